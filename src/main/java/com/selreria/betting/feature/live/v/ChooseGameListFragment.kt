@@ -1,0 +1,1 @@
+package com.selreria.betting.feature.live.v

@@ -1,0 +1,36 @@
+package com.selreria.common.activity
+
+import com.selreria.common.R
+import com.selreria.common.app.Session
+import com.selreria.common.base.BaseActivity
+import com.selreria.common.image.ImageLoader
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.cssdk.BeLive
+import com.selreria.cssdk.bean.VisitorOptions
+
+class CsdActivity : BaseActivity() {
+    override fun style(): Style = Style.TOOLBAR
+
+    override fun layoutId(): Int = R.layout.common_activity_csd
+
+    override fun initView() {
+        setCustomTitle(getString(R.string.common_online_cs))
+
+        // A missing globalConfig or customer section falls back to empty id and secret.
+        val merchantsId = Session.globalConfig?.customer?.merchants_id ?: ""
+        val merchantsSecret = Session.globalConfig?.customer?.merchants_secret ?: ""
+        BeLive.init(merchantsId, merchantsSecret)
+        // Null when UserLiveData holds no user, so getBeLiveView then receives null options.
+        val visitorOptions = UserLiveData.get().value?.run {
+            VisitorOptions().apply {
+                // The avatar is set only when the user has one, converted through ImageLoader.uri.
+                this@run.avatar?.let { avatar = ImageLoader.uri(it).toString() }
+                visiter_id = this@run.show_id
+                visiter_name = this@run.nickname
+            }
+        }
+        supportFragmentManager.beginTransaction()
+            .add(R.id.container, BeLive.getBeLiveView(null, visitorOptions))
+            .commit()
+    }
+}

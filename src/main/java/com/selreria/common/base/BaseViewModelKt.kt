@@ -1,0 +1,6 @@
+package com.selreria.common.base
+
+/**
+ * Declares no members or constructor parameters, so it carries no state.
+ */
+class BaseViewModelKt

@@ -1,0 +1,5 @@
+package com.selreria.common.data.entitys.msg
+
+class MsgStatus {
+    var have_unread: Int? = null
+}

@@ -1,0 +1,7 @@
+package com.selreria.common.data.entitys.record
+
+class AccountMonthStatistics {
+    var month: String? = null
+    var in_money: String? = null
+    var out_money: String? = null
+}

@@ -1,0 +1,6 @@
+package com.selreria.common.service
+
+/**
+ * Shared log tag for the service package.
+ */
+const val TAG = "WebSocketService"

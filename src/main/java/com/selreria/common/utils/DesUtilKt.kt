@@ -1,0 +1,5 @@
+@file:JvmName("DesUtilKt")
+
+package com.selreria.common.utils
+
+const val ALGORITHM = "DES"

@@ -1,0 +1,35 @@
+package com.selreria.cssdk.io.http
+
+import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Call
+import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Callback
+import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Response
+
+abstract class BaseCallback<T> : Callback<T> {
+    /**
+     * Final, so subclasses only get onSuccess with a non-null body. A 2xx response with no body
+     * goes to onFailure.
+     */
+    final override fun onResponse(call: Call<T>, response: Response<T>) {
+        val body: T? = response.body()
+        if (response.isSuccessful) {
+            if (body != null) {
+                onSuccess(call, body)
+            } else {
+                onFailure(call, RuntimeException("The body is null"))
+            }
+        } else {
+            // string() consumes the error body, so it can be read only once.
+            val error = response.errorBody()?.string()
+            onFailure(call, RuntimeException(error))
+        }
+    }
+
+    /**
+     * By default failures are ignored. Override this to report them.
+     */
+    override fun onFailure(call: Call<T>?, throwable: Throwable) {}
+
+    abstract fun onSuccess(call: Call<T>, response: T)
+
+    open fun onProgress(total: Long, written: Long) {}
+}

@@ -1,0 +1,41 @@
+package com.selreria.game.feature.game.bet.v
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.MultiTypeAdapter
+import com.selreria.common.base.BaseFragment
+import com.selreria.game.R
+import com.selreria.game.bean.GameClassBean
+import com.selreria.game.itemview.GameClassItemView
+import com.selreria.game.staticvar.GameSession
+
+/**
+ * 切换游戏
+ */
+class SwitchGameFragment(private val isBlackStyle: Boolean = false, private val livingGameType: String = "", private val onItemClick: (GameClassBean, Int) -> Unit) : BaseFragment() {
+
+    override fun getLayoutId(): Int = R.layout.game_dialog_switch_game
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        // Black style drops the list background so the dark container shows through.
+        if (isBlackStyle) requireView().findViewById<RecyclerView>(R.id.rvGames).setBackgroundColor(Color.TRANSPARENT)
+        requireView().findViewById<RecyclerView>(R.id.rvGames).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.rvGames).layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
+        val cpGameConfig = GameSession.cpGameConfig
+        // Without a game config no adapter is attached, so the grid stays empty.
+        if (cpGameConfig != null) {
+            val arrayListOf = arrayListOf<GameClassBean>()
+            // One item per supported entry, in config order. Name and icon are null when lang or
+            // icon is absent or lacks that entry; a null support list gives an empty grid.
+            cpGameConfig.support?.forEach { entry -> arrayListOf.add(GameClassBean(entry, cpGameConfig.lang?.get(entry), cpGameConfig.icon?.get(entry))) }
+            val game_lt_items = MultiTypeAdapter()
+            game_lt_items.register(GameClassBean::class.java, GameClassItemView(isBlackStyle, livingGameType, onItemClick))
+            game_lt_items.setItems(arrayListOf)
+            game_lt_items.notifyDataSetChanged()
+            requireView().findViewById<RecyclerView>(R.id.rvGames).adapter = game_lt_items
+        }
+    }
+}

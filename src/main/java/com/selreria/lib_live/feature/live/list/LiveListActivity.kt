@@ -1,0 +1,27 @@
+package com.selreria.lib_live.feature.live.list
+
+import com.selreria.common.base.BaseActivity
+import com.selreria.common.data.entitys.live.LiveCategory
+import com.selreria.lib_live.R
+
+class LiveListActivity : BaseActivity() {
+
+    // Filled from the "arg_live_category" extra by LiveListActivity$$ARouter$$Autowired
+    @JvmField
+    var liveCategory: LiveCategory? = null
+
+    override fun layoutId() = R.layout.lib_live_live_list_actviity
+
+    override fun initView() {
+        // The title is set only when the category has a name.
+        liveCategory?.name?.let { setCustomTitle(it) }
+
+        // Without a category, no fragment is added and the content area stays empty.
+        liveCategory?.let {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.flContent, LiveListFragment(it))
+                .commit()
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.selreria.lib_live.ui.component

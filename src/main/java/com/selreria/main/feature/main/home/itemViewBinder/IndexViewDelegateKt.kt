@@ -1,0 +1,1 @@
+package com.selreria.main.feature.main.home.itemViewBinder

@@ -1,0 +1,21 @@
+package com.selreria.main.feature.rank
+
+import com.selreria.common.base.BaseActivity
+import com.selreria.main.R
+
+/**
+ * 排行
+ */
+class RankActivity : BaseActivity() {
+
+    /**
+     * Immersive style; initView does no setup beyond inflating the layout.
+     */
+    override fun style(): Style = Style.IMMERSE
+
+    override fun layoutId(): Int = R.layout.main_rank_activity
+
+    override fun initView() {
+    }
+
+}

@@ -1,0 +1,1 @@
+package com.selreria.main.feature.room.viewdelegate

@@ -1,0 +1,6 @@
+package com.selreria.main.feature.splash
+
+/**
+ * 用户登录时的商户id
+ */
+const val APP_MERCHANT_ID = "com.newdt02usera.jack"

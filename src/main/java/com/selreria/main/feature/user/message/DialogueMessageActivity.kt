@@ -1,0 +1,32 @@
+package com.selreria.main.feature.user.message
+
+import com.selreria.common.base.BaseActivity
+import com.selreria.lib_live.feature.live.message.v.DialogueMessageFragment
+import com.selreria.main.R
+
+/**
+ * Describe：私信对话
+ */
+class DialogueMessageActivity : BaseActivity() {
+
+    // Filled from the intent extras by the ARouter injector
+    @JvmField
+    var showId: String = ""
+
+    @JvmField
+    var title: String = ""
+
+    override fun layoutId(): Int = R.layout.main_activity_dialogue_message
+
+    /**
+     * showId and title must already be injected from the intent. The fragment receives showId when
+     * it is constructed.
+     */
+    override fun initView() {
+        setCustomTitle(title)
+        supportFragmentManager.beginTransaction()
+                .add(R.id.container,
+                        DialogueMessageFragment(showId))
+                .commit()
+    }
+}

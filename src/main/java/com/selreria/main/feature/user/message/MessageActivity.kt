@@ -1,0 +1,31 @@
+package com.selreria.main.feature.user.message
+
+import com.selreria.common.base.BaseActivity
+import com.selreria.common.router.AppRouter
+import com.selreria.lib_live.feature.live.message.v.MessageFragment
+import com.selreria.main.R
+
+/**
+ * Describe：消息列表
+ */
+class MessageActivity : BaseActivity() {
+
+    override fun layoutId(): Int = R.layout.main_activity_message
+
+    override fun initView() {
+        setCustomTitle(getString(R.string.lib_live_message))
+        // An item with an empty show_id opens system messages. Any other item opens a dialogue
+        // titled by nickname, or by an empty string when nickname is null.
+        supportFragmentManager.beginTransaction()
+                .add(R.id.container,
+                        MessageFragment(liveRole = 1) { item, _ ->
+                            if (item.show_id.isEmpty()) {
+                                AppRouter.routeSystemMessageActivity()
+                            } else {
+                                AppRouter.routeDialogueMessageActivity(
+                                        item.nickname ?: "", item.show_id)
+                            }
+                        })
+                .commit()
+    }
+}

@@ -1,0 +1,1 @@
+package com.selreria.theme.ui.dialog
