@@ -38,8 +38,8 @@ object BetsStaticVar {
      */
     fun getChStr(key: String, homeStr: String, awayStr: String): String {
         return replaceHomeAway(
-            if (mGameConfig?.lang?.containsKey(key) == true) {
-                mGameConfig?.lang?.get(key) ?: ""
+            if (mGameConfig?.getLang()?.containsKey(key) == true) {
+                mGameConfig?.getLang()?.get(key) ?: ""
             } else {
                 key
             }, homeStr, awayStr

@@ -57,7 +57,7 @@ interface BettingApiService {
         @Query("odds_type") oddsType: String,
         @Query("sport_type") sportType: String,
         @Query("match_type") matchType: String,
-        @Query("league_id") leagueId: String,
+        @Query("league_id") leagueId: String?,
         @Query("name") name: String?,
     ): ApiResponse<List<GameMainBean>>
 
@@ -140,7 +140,7 @@ interface BettingApiService {
     @GET("/App/Sport_Order/List")
     suspend fun getBettingRecord(
         @Query("settled_status") settled_status: Int,
-        @Query("order_date") order_date: String,
+        @Query("order_date") order_date: String?,
         @Query("page") page: Int,
     ): ApiResponse<SportBettingRecord>
 
@@ -160,7 +160,7 @@ interface BettingApiService {
         @Query("order_id") order_id: String,
         @Query("live_id") live_id: String,
         @Query("source") source: String,
-        @Query("date") date: String,
+        @Query("date") date: String?,
     ): ApiResponse<List<RewardInfo>>
 
     /**
@@ -188,8 +188,8 @@ interface BettingApiService {
      */
     @GET("/App/ThirdGame_Index/GetBetList")
     suspend fun getThirdGameRecord(
-        @Query("platform") platform: String,
-        @Query("date") date: String,
+        @Query("platform") platform: String?,
+        @Query("date") date: String?,
         @Query("page") page: Int,
     ): ApiResponse<List<ThirdGameRecord>>
     /**
@@ -197,7 +197,7 @@ interface BettingApiService {
      */
     @GET("/App/ThirdGame_Index/RecordIndex")
     suspend fun getThirdGameRecordOverview(
-        @Query("date") date: String,
+        @Query("date") date: String?,
     ): ApiResponse<List<ThirdGameOverview>>
 
     /**
@@ -229,7 +229,7 @@ interface BettingApiService {
         @Field("live_id") live_id: String,
         @Field("type") type: String,
         @Field("source") source: String,
-        @Field("date") date: String,
+        @Field("date") date: String?,
     ): ApiResponse<Any?>
 
     companion object {

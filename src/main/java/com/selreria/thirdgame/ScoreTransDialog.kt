@@ -33,12 +33,8 @@ class ScoreTransDialog(
      * These sizes match the transfer-up layout. changeUI resizes the window afterwards for
      * transfer-down.
      */
-    private val portraitWidth = SmartUtil.dp2px(305f)
-    private val portraitHeight = SmartUtil.dp2px(305f)
-
-    override fun getPortraitWidth(): Int = portraitWidth
-
-    override fun getPortraitHeight(): Int = portraitHeight
+    override val portraitWidth = SmartUtil.dp2px(305f)
+    override val portraitHeight = SmartUtil.dp2px(305f)
 
     override fun layoutId(): Int = R.layout.third_game_dialog_score_trans
 
@@ -109,7 +105,7 @@ class ScoreTransDialog(
                             gameAccount.platform?.let {
                                 AppRouter.routeThirdGameWeb(
                                     platform = it,
-                                    gameUrlParam = gameUrl
+                                    url = gameUrl
                                 )
                             }
                         }
@@ -175,7 +171,7 @@ class ScoreTransDialog(
                     gameAccount.platform?.let {
                         AppRouter.routeThirdGameWeb(
                             platform = it,
-                            gameUrlParam = gameUrl
+                            url = gameUrl
                         )
                         dissmissDialog()
                     }
@@ -196,7 +192,7 @@ class ScoreTransDialog(
                 // toInt truncates, so a balance of 123.75 fills the field with 123, never more
                 // than the balance.
                 val coinScore=UserLiveData.get().value?.balance?.toInt().toString()
-                requireView().findViewById<EditText>(R.id.etScoreInput).text=MoneyFormat.format(coinScore)
+                requireView().findViewById<EditText>(R.id.etScoreInput).setText(MoneyFormat.format(coinScore))
             }
             requireView().findViewById<TextView>(R.id.btnScoreTrans).clickWithTrigger{
                 val etScore=requireView().findViewById<EditText>(R.id.etScoreInput)

@@ -21,7 +21,7 @@ class ThirdGameRepository {
         }
     }
 
-    suspend fun getThirdAccounts(platforms: String?) = ApiService.create().getThirdAccounts(platforms).apiData()
+    suspend fun getThirdAccounts(platforms: String) = ApiService.create().getThirdAccounts(platforms).apiData()
 
     suspend fun getThirdAllBalances() = ApiService.create().getThirdAllBalances().apiData()
 

@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.download.library.DownloadImpl
 import com.download.library.DownloadListenerAdapter
 import com.download.library.DownloadTask
@@ -31,6 +32,7 @@ import com.just.agentweb.DefaultDownloadImpl
 import com.just.agentweb.IAgentWebSettings
 import com.just.agentweb.WebListenerManager
 
+@Route(path = "/third_game/web_game_activity")
 class WebGameActivity : BaseVMActivity<ThirdGameViewModel>() {
 
     @JvmField
@@ -80,10 +82,10 @@ class WebGameActivity : BaseVMActivity<ThirdGameViewModel>() {
             },
             {
                 // 退出游戏
-                CommonDialog(content = ResUtils.string(R.string.third_game_logout_notice),
-                    cancelBtn = ResUtils.string(R.string.theme_cancel),
-                    confirmBtn = ResUtils.string(R.string.theme_confirm),
-                    onConfirm = {
+                CommonDialog(msg = ResUtils.string(R.string.third_game_logout_notice),
+                    negative = ResUtils.string(R.string.theme_cancel),
+                    positive = ResUtils.string(R.string.theme_confirm),
+                    positiveOnClick = {
                         it.dismiss()
                         onBackPressed()
                     }).show(supportFragmentManager, "")

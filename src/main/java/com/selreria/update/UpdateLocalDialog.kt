@@ -18,9 +18,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
  * Single shared instance, so at most one update dialog is tracked at a time; rootView belongs to
  * whichever dialog was built last.
  */
-enum class UpdateLocalDialog {
-    INSTANCE;
-
+object UpdateLocalDialog {
     var mUpdateDialog: AlertDialog? = null
     var rootView: View? = null
     fun showUpdateDialog(

@@ -14,11 +14,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-/**
- * An enum with one constant acts as a singleton; call through INSTANCE.
- */
-enum class ValteZaUtils {
-    INSTANCE;
+object ValteZaUtils {
 
     //AES 加密
     fun encrypt(encryptStr: String, key: String, iv: String): String? {

@@ -11,8 +11,8 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.valteza.update.bean.BaseResBean
-import com.valteza.update.bean.BeanUpdate
+import com.selreria.update.bean.BaseResBean
+import com.selreria.update.bean.BeanUpdate
 import com.valteza.update.http.UpdateUtils
 import com.valteza.update.interfaces.DownloadFileCallback
 import java.io.File

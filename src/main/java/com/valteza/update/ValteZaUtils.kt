@@ -14,9 +14,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-enum class ValteZaUtils {
-
-    INSTANCE;
+object ValteZaUtils {
 
     /**
      * Key and iv are used as raw UTF-8 bytes. AES needs a 16, 24 or 32 byte key and a 16 byte iv,

@@ -17,7 +17,7 @@ class SwitchLineDialog : CommonSelectDialog() {
     override fun initAdapter(tvTitle: TextView?, selectAdapter: MultiTypeAdapter) {
         tvTitle?.text = title
         selectAdapter.register(VideoLiveRoute::class.java, VideoLineItemView(callback, this))
-        selectAdapter.setItems(listRoutes)
+        selectAdapter.items = listRoutes
     }
 
     fun showDialog() {

@@ -45,7 +45,7 @@ class HandicapLiveData : MutableLiveData<HandicapTypeEnum>() {
          * 保存玩法
          */
         private fun putHandicap(type: Int) {
-            SPHelper.sharedPreferences?.edit()?.putInt(KEY_HANDICAP_TYPE, type)?.apply()
+            SPHelper.getSharedPreferences()?.edit()?.putInt(KEY_HANDICAP_TYPE, type)?.apply()
         }
 
 
@@ -54,7 +54,7 @@ class HandicapLiveData : MutableLiveData<HandicapTypeEnum>() {
          * @return 盘口
          */
         private fun getHandicap(): HandicapTypeEnum {
-            SPHelper.sharedPreferences?.apply {
+            SPHelper.getSharedPreferences()?.apply {
                 // Only the stored HK value maps to HK. Any other stored int, or no preferences at
                 // all, gives EUROPE.
                 return if (getInt(

@@ -1,5 +1,6 @@
 package com.selreria.common.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.R
 import com.selreria.common.app.Session
 import com.selreria.common.base.BaseActivity
@@ -8,6 +9,7 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.cssdk.BeLive
 import com.selreria.cssdk.bean.VisitorOptions
 
+@Route(path = "/common/csd_activity")
 class CsdActivity : BaseActivity() {
     override fun style(): Style = Style.TOOLBAR
 

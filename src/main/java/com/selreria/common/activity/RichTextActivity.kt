@@ -1,11 +1,13 @@
 package com.selreria.common.activity
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.R
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.fragment.RichTextFragment
 import com.selreria.common.router.AppRouter
 
+@Route(path = "/common/rich_text_activity")
 class RichTextActivity : BaseActivity() {
 
     /**

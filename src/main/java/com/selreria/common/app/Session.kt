@@ -23,4 +23,10 @@ object Session {
      * The literal "shuser" matches neither name, so this is always false.
      */
     val isAnchorVersion get() = "shuser".let{ it == "anchor" || it == "shanchor"}
+
+    // Callers also use these in getter and function form.
+    @JvmName("isAnchorVersionFn") fun isAnchorVersion() = isAnchorVersion
+    @JvmName("globalConfigFn") fun getGlobalConfig() = globalConfig
+    @JvmName("globalConfigFn") fun setGlobalConfig(config: GlobalConfig?) { globalConfig = config }
+    @JvmName("domainConfigFn") fun getDomainConfig() = domainConfig
 }

@@ -175,7 +175,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
                 LayoutInflater.from(this).inflate(layoutId(), findViewById<FrameLayout>(R.id.flContent), true)
                 mStatusView?.let {
                     (it as? View)?.apply {
-                        findViewById<FrameLayout>(R.id.flContent).addView(this)
+                        this@BaseActivity.findViewById<FrameLayout>(R.id.flContent).addView(this)
                     }
                 }
             }
@@ -222,7 +222,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         return super.onOptionsItemSelected(item)
     }
 
-    protected open fun createStatusView(context: Context): IPagerStatusView {
+    protected open fun createStatusView(context: Context): IPagerStatusView? {
         return NormalPagerStatusView(context)
     }
 

@@ -62,7 +62,7 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    protected open fun createStatusView(context: Context): IPagerStatusView {
+    protected open fun createStatusView(context: Context): IPagerStatusView? {
         return NormalPagerStatusView(context)
     }
 

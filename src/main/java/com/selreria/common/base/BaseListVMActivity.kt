@@ -46,13 +46,17 @@ abstract class BaseListVMActivity<VM: BaseRefreshViewModel>: BaseVMActivity<VM>(
     }
 
     /**
-     * Looked up by id on every access; override both getters to point at other views.
+     * Looked up by id on every access; override getRecycleView and getRefreshLayout to point at
+     * other views.
      */
-    protected open val recycleView: RecyclerView
-        get() = findViewById(R.id.recyclerView)
+    protected val recycleView: RecyclerView
+        @JvmName("recycleViewOf") get() = getRecycleView()
 
-    protected open val refreshLayout: NormRefreshView
-        get() = findViewById(R.id.refreshLayout)
+    protected val refreshLayout: NormRefreshView
+        @JvmName("refreshLayoutOf") get() = getRefreshLayout()
+
+    protected open fun getRecycleView(): RecyclerView = findViewById(R.id.recyclerView)
+    protected open fun getRefreshLayout(): NormRefreshView = findViewById(R.id.refreshLayout)
 
     private fun initRefreshViewModel(vm: VM) {
         vm.refreshing.observe(this, Observer { refreshing(it) })
@@ -62,7 +66,7 @@ abstract class BaseListVMActivity<VM: BaseRefreshViewModel>: BaseVMActivity<VM>(
             // redrawn.
             it?.let {
                 (recycleView.adapter as? MultiTypeAdapter)?.run {
-                    setItems(it)
+                    items = it.filterNotNull()
                     notifyDataSetChanged()
                 }
             }

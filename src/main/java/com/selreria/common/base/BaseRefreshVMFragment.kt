@@ -19,8 +19,8 @@ abstract class BaseRefreshVMFragment<VM: BaseRefreshViewModel>: BaseVMFragment<V
     private var mRefreshLayout: NormRefreshView? = null
 
     abstract fun adapter(): MultiTypeAdapter
-    abstract fun recyclerView(): RecyclerView
-    abstract fun refreshLayout(): NormRefreshView
+    abstract fun recyclerView(): RecyclerView?
+    abstract fun refreshLayout(): NormRefreshView?
     
     open fun autoLoad() = true
 
@@ -76,7 +76,7 @@ abstract class BaseRefreshVMFragment<VM: BaseRefreshViewModel>: BaseVMFragment<V
             // Null emissions are ignored; a list replaces all items.
             it?.let {
                 (mRecyclerView?.adapter as? MultiTypeAdapter)?.run {
-                    setItems(it)
+                    items = it.filterNotNull()
                     notifyDataSetChanged()
                 }
             }

@@ -37,12 +37,12 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
         }
         mViewModel.pagerEmpty.observe(this) { s ->
             this@BaseVMActivity.onPagerEmpty(
-                s
+                s.orEmpty()
             )
         }
         mViewModel.pagerLoading.observe(this) { isLoading ->
             this@BaseVMActivity.onPagerLoading(
-                isLoading
+                isLoading.orEmpty()
             )
         }
         mViewModel.pagerContent.observe(
@@ -56,7 +56,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
         }
         mViewModel.toast.observe(this) { s ->
             this@BaseVMActivity.showToast(
-                s
+                s.orEmpty()
             )
         }
         mViewModel.toastStrId.observe(this) { s ->

@@ -33,8 +33,8 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
         vm.pagerError.observe(viewLifecycleOwner) { e -> onPagerError(e) }
         vm.pagerEmpty.observe(
             viewLifecycleOwner
-        ) { charSequence -> onPagerEmpty(charSequence) }
-        vm.pagerLoading.observe(viewLifecycleOwner) { isLoading -> onPagerLoading(isLoading) }
+        ) { charSequence -> onPagerEmpty(charSequence.orEmpty()) }
+        vm.pagerLoading.observe(viewLifecycleOwner) { isLoading -> onPagerLoading(isLoading.orEmpty()) }
         vm.pagerFinish.observe(viewLifecycleOwner) { content: Any? ->
             onPagerFinish()
         }
@@ -42,7 +42,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
         vm.overlieLoading.observe(
             viewLifecycleOwner
         ) { status: OverlieLoadingStatus -> if (status.isShow) this.showLoadingDialog() else this.dismissLoadingDialog() }
-        vm.toast.observe(viewLifecycleOwner) { s -> this.showToast(s) }
+        vm.toast.observe(viewLifecycleOwner) { s -> this.showToast(s.orEmpty()) }
         vm.toastStrId.observe(
             viewLifecycleOwner
         ) { s -> this.showToast(s) }

@@ -94,7 +94,7 @@ open  class BaseViewModel : ViewModel() {
         val oss = OSSClient(CommonApplication.INSTANCE, ossInfo.endpoint, OSSStsTokenCredentialProvider(ossInfo.access_key_id, ossInfo.access_key_secret, ossInfo.sts_token))
         oss.putObject(PutObjectRequest(ossInfo.bucket, ossInfo.filename, path))
         // The returned name is the one chosen by the server, not one derived from `path`.
-        return ossInfo.filename
+        return ossInfo.filename.orEmpty()
     }
 
 
@@ -140,17 +140,37 @@ open  class BaseViewModel : ViewModel() {
      * @param complete 完成回调
      * @param showErrorToast 是否需要显示异常toast
      * @param showLoading 是否显示加载框
+     * The parameters after showLoading are the other names callers give these options; each
+     * defaults to the one before it, so a call sets whichever name it uses. silent/isSilent turn
+     * the error toast off, onStart runs before block.
      */
     protected fun launch(block: suspend () -> Unit,
                          error: (suspend (Exception) -> Unit)? = null,
                          cancel: (suspend (Exception) -> Unit)? = null,
                          complete: (suspend () -> Unit)? = null,
                          showErrorToast: Boolean = true,
-                         showLoading: Boolean = false): Job {
+                         showLoading: Boolean = false,
+                         isShowLoading: Boolean = showLoading, isLoading: Boolean = isShowLoading,
+                         needLoading: Boolean = isLoading, isShowDialog: Boolean = needLoading,
+                         showDialog: Boolean = isShowDialog, loadingVisible: Boolean = showDialog,
+                         isBlockView: Boolean = loadingVisible,
+                         isShowToast: Boolean = showErrorToast, showToast: Boolean = isShowToast,
+                         isShowErrorToast: Boolean = showToast, isShowError: Boolean = isShowErrorToast,
+                         showError: Boolean = isShowError, validLogin: Boolean = showError,
+                         isSubscribe: Boolean = validLogin, autoEvent: Boolean = isSubscribe,
+                         isResetRequestData: Boolean = autoEvent,
+                         silent: Boolean = !isResetRequestData, isSilent: Boolean = silent,
+                         doOnError: (suspend (Exception) -> Unit)? = error,
+                         exception: (suspend (Exception) -> Unit)? = doOnError,
+                         finialBlock: (suspend () -> Unit)? = complete,
+                         finallyBlock: (suspend () -> Unit)? = finialBlock,
+                         onFinally: (suspend () -> Unit)? = finallyBlock,
+                         onStart: (suspend () -> Unit)? = null): Job {
 
         return viewModelScope.launch {
             try {
-                if (showLoading) updateLoadingStatus(isShow = showLoading)
+                if (isBlockView) updateLoadingStatus(isShow = true)
+                onStart?.invoke()
                 block.invoke()
             } catch (e: Exception) {
                 // Coroutine cancellation goes to `cancel` instead of `onError`, so a cancelled
@@ -160,19 +180,25 @@ open  class BaseViewModel : ViewModel() {
                         cancel?.invoke(e)
                     }
                     else -> {
-                        onError(e, showErrorToast, error)
+                        onError(e, !isSilent, exception)
                     }
                 }
             } finally {
                 // This runs after success, failure and cancellation alike, so `complete` always
                 // fires once per launch.
-                complete?.invoke()
+                onFinally?.invoke()
                 // A hide is sent only while the dialog is shown, so a request without
                 // `showLoading` does not post a redundant state.
                 if (overlieLoading.value?.isShow == true) updateLoadingStatus(isShow = false)
             }
         }
     }
+
+    /**
+     * The same with block as a trailing lambda: launch { } or launch(isShowOverlieLoading = true) { }.
+     */
+    protected fun launch(isShowOverlieLoading: Boolean = false, block: suspend () -> Unit): Job =
+        launch(block, showLoading = isShowOverlieLoading)
 
     /**
      * 异步任务执行

@@ -17,11 +17,9 @@ abstract class CommonSelectDialog :BaseSideSheetDialog(){
     /**
      * 40% of the system display height, read once per instance; e.g. 2000 px gives 800.
      */
-    private val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels*0.4f).toInt()
+    override val portraitHeight = (Resources.getSystem().displayMetrics.heightPixels*0.4f).toInt()
 
     override fun layoutId(): Int = R.layout.common_dialog_select
-
-    override fun getPortraitHeight(): Int =portraitHeight
 
     fun initView(){
         val mLinearManager = LinearLayoutManager(context)
@@ -41,7 +39,7 @@ abstract class CommonSelectDialog :BaseSideSheetDialog(){
         mAdapter.notifyDataSetChanged()
     }
 
-    abstract fun initAdapter(tvTitle:TextView,selectAdapter: MultiTypeAdapter)
+    abstract fun initAdapter(tvTitle:TextView?,selectAdapter: MultiTypeAdapter)
 
     /**
      * By now both the dialog and its view exist, and initView looks up views through each.

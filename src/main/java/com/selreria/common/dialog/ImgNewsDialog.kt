@@ -37,11 +37,10 @@ class ImgNewsDialog : BaseCenterDialog() {
      * Never changed here, so back press and outside taps do not close it; only ivCancel or the
      * image does.
      */
-    private var canCancel = false
+    override val canCancel = false
 
     override fun layoutId(): Int  = R.layout.common_dialog_img_news
 
-    override fun getCanCancel(): Boolean = canCancel
     override fun initViews() {
         dialog?.findViewById<ImageView>(R.id.ivImgNews)?.let {
             ImageLoader.load(latestImgNews.imgUrl,it)

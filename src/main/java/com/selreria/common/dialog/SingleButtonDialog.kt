@@ -12,19 +12,15 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
  * 弹框提示
  */
 class SingleButtonDialog: BaseCenterDialog() {
-    private var canCancel = false
-    private  val portraitWidth = SmartUtil.dp2px(280F)
+    override val canCancel = false
+    override val portraitWidth = SmartUtil.dp2px(280F)
 
     override fun layoutId() = R.layout.common_dialog_single_button
 
     /**
-     * Defaults to false and nothing here sets it, so back press and outside taps do not close the
+     * canCancel is false and nothing here sets it, so back press and outside taps do not close the
      * dialog.
      */
-    override fun getCanCancel() = canCancel
-
-    override fun getPortraitWidth() = portraitWidth
-
 
     override fun initViews() {
         dialog?.findViewById<TextView>(R.id.tvContent)?.text = content

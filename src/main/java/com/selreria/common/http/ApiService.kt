@@ -305,7 +305,7 @@ interface ApiService {
         @Field("password")
         pwd: String,
         @Field("code")
-        code: String,
+        code: String?,
         @Field("invite_code")
         invite_code: String,
     ): ApiResponse<User>
@@ -394,7 +394,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("/App/Live/UploadViewTime")
-    suspend fun uploadViewTime(@Field("live_room_id") live_room_id: String, @Field("time") time: Long): ApiResponse<Any>
+    suspend fun uploadViewTime(@Field("live_room_id") live_room_id: String?, @Field("time") time: Long): ApiResponse<Any>
 
     /**
      * 获取推流地址
@@ -414,20 +414,20 @@ interface ApiService {
      * 获取房间信息
      */
     @GET("/App/Live/Enter")
-    suspend fun enterLive(@Query("live_id") categoryId: String, @Query("client_id") client_id: String): ApiResponse<LiveEnter>
+    suspend fun enterLive(@Query("live_id") categoryId: String, @Query("client_id") client_id: String?): ApiResponse<LiveEnter>
 
     /**
      * 最新开播
      */
     @GET("/App/Live/Index")
-    suspend fun getIndexLive(@Query("category_id") category_id: String = "0", @Query("page") page: Int = 1): ApiResponse<List<LiveItem>>
+    suspend fun getIndexLive(@Query("category_id") category_id: String? = "0", @Query("page") page: Int = 1): ApiResponse<List<LiveItem>>
 
     /**
      * 搜索的直播列表
      */
     @GET("/App/Live/MatchList")
-    suspend fun getMatchList(@Query("sport_type") sportType: String,
-                             @Query("name") name: String,
+    suspend fun getMatchList(@Query("sport_type") sportType: String?,
+                             @Query("name") name: String?,
                              @Query("page") page: Int = 1
     ): ApiResponse<List<LiveItem>>
 
@@ -632,7 +632,7 @@ interface ApiService {
     //删除管理列表的管理
     @FormUrlEncoded
     @POST("/App/LiveAdmin/Delete")
-    suspend fun deleteLiveAdmin(@Field("show_id") show_id: String): ApiResponse<String>
+    suspend fun deleteLiveAdmin(@Field("show_id") show_id: String?): ApiResponse<String>
 
     //管理员列表
     @GET("/App/LiveAdmin/Manage")
@@ -652,7 +652,7 @@ interface ApiService {
     //删除踢人管理
     @FormUrlEncoded
     @POST("/App/Kick/Delete")
-    suspend fun deleteKick(@Field("show_id") show_id: String, @Field("anchor_show_id") anchor_show_id: String?): ApiResponse<String>
+    suspend fun deleteKick(@Field("show_id") show_id: String?, @Field("anchor_show_id") anchor_show_id: String?): ApiResponse<String>
 
     //我的被踢列表
     @GET("/App/Kick/Mine")
@@ -671,7 +671,7 @@ interface ApiService {
     //删除禁言记录
     @FormUrlEncoded
     @POST("App/ShutUp/Delete")
-    suspend fun deleteShutUpUser(@Field("show_id") show_id: String, @Field("anchor_show_id") anchor_show_id: String?): ApiResponse<String>
+    suspend fun deleteShutUpUser(@Field("show_id") show_id: String?, @Field("anchor_show_id") anchor_show_id: String?): ApiResponse<String>
 
     //我的被禁言列表
     @GET("/App/ShutUp/Mine")
@@ -680,7 +680,7 @@ interface ApiService {
     //从房间中退出
     @FormUrlEncoded
     @POST("/App/Live/Exit")
-    suspend fun exitLiveRoom(@Field("live_id") live_id: String): ApiResponse<String>
+    suspend fun exitLiveRoom(@Field("live_id") live_id: String?): ApiResponse<String>
 
     //房管关闭房间
     @FormUrlEncoded
@@ -773,7 +773,7 @@ interface ApiService {
      * 查看直播间管理人员
      */
     @GET("/App/Live/ManageList")
-    suspend fun getManageList(@Query("page") page: Int, @Query("type") type: Int, @Query("live_id") live_id: String): ApiResponse<List<LiveRoomUser>>
+    suspend fun getManageList(@Query("page") page: Int, @Query("type") type: Int, @Query("live_id") live_id: String?): ApiResponse<List<LiveRoomUser>>
 
     /**
      * 查看主播消息
@@ -835,7 +835,7 @@ interface ApiService {
      */
     @GET("/App/ThirdGame_Index/Accounts")
     suspend fun getThirdAccounts(
-        @Query("platforms") platforms: String
+        @Query("platforms") platforms: String?
     ): ApiResponse<List<GameAccountBean>>
 
     /**

@@ -6,5 +6,5 @@ interface ItemCallback<T> {
     /**
      * Passes the chosen item with its dialog, so the handler can act on it.
      */
-    fun onItemSelect(item: T, dialog: DialogFragment)
+    fun onItemSelect(item: T?, dialog: DialogFragment)
 }

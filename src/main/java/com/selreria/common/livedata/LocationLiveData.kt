@@ -54,7 +54,7 @@ class LocationLiveData private constructor(): MutableLiveData<Location>(){
             // it.
             client.requestLocationUpdates(request, object : LocationCallback() {
                 //更新位置
-                override fun onLocationResult(res: LocationResult?) {
+                override fun onLocationResult(res: LocationResult) {
                     // Each result starts its own coroutine, not tied to any lifecycle.
                     GlobalScope.launch(Dispatchers.IO) {
                         res?.run{
@@ -66,7 +66,7 @@ class LocationLiveData private constructor(): MutableLiveData<Location>(){
                 }
 
                 //检查位置信息是否可用
-                override fun onLocationAvailability(availability: LocationAvailability?) {
+                override fun onLocationAvailability(availability: LocationAvailability) {
                     availability?.let {
                         // If the fused provider reports no location, requests switch to Tencent
                         // updates.

@@ -108,6 +108,8 @@ object AppRouter {
             .navigation()
     }
 
+    fun routeWebActivity(url: String) = routeBrowserActivity(url)
+
     fun routeInvite(from: String? = null) {
         // Without a signed-in user this goes to login with its default arguments, and from is not
         // carried over.
@@ -142,6 +144,8 @@ object AppRouter {
             .withString("arg_from", from)
             .navigation(activity)
     }
+
+    fun routeCustomerService() = routeCsdActivity()
 
     fun routeCsdActivity() {
         // Nothing happens, not even a toast, when the global config or its customer entry is null.
@@ -341,16 +345,16 @@ object AppRouter {
     fun routeInputVerifyCodeActivity(
         countryCode: String,
         phone: String,
-        verifyCodeType: Int,
-        countDown: Long
+        type: Int,
+        second: Long
     ) {
-        // countDown is sent as a Long and the code type as an Int, so the receiver must read them
-        // with matching types.
+        // The countdown (second) is sent as a Long and the code type as an Int, so the receiver
+        // must read them with matching types.
         ARouter.getInstance().build("/main/input_verify_code_activity")
             .withString("arg_country_code", countryCode)
             .withString("arg_phone", phone)
-            .withInt("arg_verify_code_type", verifyCodeType)
-            .withLong("arg_count_down", countDown)
+            .withInt("arg_verify_code_type", type)
+            .withLong("arg_count_down", second)
             .navigation()
     }
 
@@ -397,13 +401,13 @@ object AppRouter {
     /** 投注首页 */
     fun routeBetMainActivity(
         activityName: String = "bet_main",
-        target: String = "sport_soccer",
-        matchType: String = MatchTypeEnum.ROLLING.value()
+        jumpTarget: String = "sport_soccer",
+        matchTypeEnum: String = MatchTypeEnum.ROLLING.value()
     ) {
         ARouter.getInstance().build("/betting/betting_main_activity")
                 .withString("arg_activity_name", activityName)
-                .withString("arg_jump_target", target)
-                .withString("arg_jump_match_type", matchType)
+                .withString("arg_jump_target", jumpTarget)
+                .withString("arg_jump_match_type", matchTypeEnum)
                 .navigation()
     }
 
@@ -462,12 +466,15 @@ object AppRouter {
         activity: Activity? = null,
         from: String? = null,
         advert: Advert? = null,
-        showNotice: Boolean = false
+        showNotice: Boolean = false,
+        // The main screen's entries (action centre, Mine) ask for the notice under these names.
+        isFullScreen: Boolean = showNotice,
+        isMine: Boolean = isFullScreen
     ) {
         // The bind dialog appears only when phone_is_binded and email_is_binded both equal 2 and
         // the caller passed showNotice = true. With no signed-in user the check is false, so the
         // top-up screen opens directly.
-        if (UserLiveData.get().value?.phone_is_binded == 2 && UserLiveData.get().value?.email_is_binded == 2 && showNotice) {
+        if (UserLiveData.get().value?.phone_is_binded == 2 && UserLiveData.get().value?.email_is_binded == 2 && isMine) {
             // Coming from the splash screen, no dialog is shown and the top-up screen is not
             // opened. The user lands on the main screen, with the advert passed along, instead.
             if (from == "/main/splash_activity") {

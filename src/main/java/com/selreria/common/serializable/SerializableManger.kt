@@ -14,4 +14,5 @@ object SerializableManger {
     val faultTolerantGson: Gson = GsonBuilder()
         .registerTypeAdapterFactory(FaultTolerantTypeAdapterFactory())
         .create()
+    @JvmName("faultTolerantGsonFn") fun getFaultTolerantGson() = faultTolerantGson
 }

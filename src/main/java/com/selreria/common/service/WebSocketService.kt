@@ -74,6 +74,8 @@ class WebSocketService : LifecycleService() {
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            // A socket that connect() has already replaced no longer owns the heartbeat.
+            if (webSocket != mWebSocket) return
             pingJob?.cancel()
 
             ClientIdLiveData.get().postValue(null)
@@ -87,6 +89,7 @@ class WebSocketService : LifecycleService() {
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            if (webSocket != mWebSocket) return
             pingJob?.cancel()
             // On a reconnect close the client id is left in place. Any other close clears it.
             if (code != CODE_RECONECT) {
@@ -154,7 +157,7 @@ class WebSocketService : LifecycleService() {
 
     private fun connect(token: String) {
         try {
-            val ws = Session.getDomainConfig().getWsAddress()
+            val ws = Session.getDomainConfig().wsAddress
 
             LogUtils.i("WebSocketService call connect ws=$ws")
             if (ws.isNullOrEmpty()) {
@@ -171,6 +174,7 @@ class WebSocketService : LifecycleService() {
 
                 // The old socket closes with CODE_RECONECT so its onClosed does not clear the
                 // client id.
+                pingJob?.cancel()
                 mWebSocket?.close(CODE_RECONECT, "先关闭原连接，再重新连接")
                 mWebSocket = webSocketHttpClient.newWebSocket(request, webSocketListener)
                 webSocketHttpClient.dispatcher.executorService.shutdown()

@@ -11,8 +11,8 @@ import com.selreria.common.data.entitys.live.LiveListCategoryParams
 import com.selreria.common.data.enums.AppJumpEnum
 import com.selreria.common.data.enums.JumpTypeEnum
 import com.selreria.common.data.enums.LiveCategoryIdEnums
-import com.selreria.common.extension.url
-import com.selreria.common.extension.urlParams
+import com.selreria.common.extension.getUrl
+import com.selreria.common.extension.getUrlParams
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.router.AppRouter
 
@@ -37,13 +37,13 @@ object JumpUtil {
             AppRouter.routeRichTextActivity(title, content, path)
             activity?.finish()
         } else if (jumpType == JumpTypeEnum.APP_ROUTER.value()) {
-            val url = linkUrl?.url
+            val url = linkUrl?.getUrl()
             if (url == AppJumpEnum.LIVE.value()) {
                 // 单人直播间
                 if (UserLiveData.get().value == null) {
                     AppRouter.routeMainActivity()
                 } else {
-                    val roomId = linkUrl.urlParams["id"] as String?
+                    val roomId = linkUrl?.getUrlParams()?.get("id")
                     AppRouter.routePlayerActivity(
                         arrayOf(LiveItem().apply { this.live_id = roomId }),
                         0,

@@ -5,7 +5,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.selreria.common.app.CommonApplication
 
 object ResUtils {
-    fun string(id: Int, vararg any: Any) = CommonApplication.CTX.getString(id, *any)
+    fun string(id: Int, vararg any: Any?) = CommonApplication.CTX.getString(id, *any)
 
     fun color(id: Int) = CommonApplication.INSTANCE.resources.getColor(id)
 

@@ -26,4 +26,10 @@ enum class SysMetaUtil{
         return if(metaDataString.length > 0) metaDataString else invite_code
     }
 
+    // Callers leave out INSTANCE.
+    companion object {
+        fun getMetaDataString(context: Context, key: String) = INSTANCE.getMetaDataString(context, key)
+        fun getFinalInviteCode(invite_code: String) = INSTANCE.getFinalInviteCode(invite_code)
+    }
+
 }

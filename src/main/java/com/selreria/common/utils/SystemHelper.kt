@@ -17,7 +17,7 @@ import com.selreria.common.extension.strToInt
 
 object SystemHelper {
 
-    fun copyToClipboard(context: Context, text:CharSequence) {
+    fun copyToClipboard(context: Context, text:CharSequence?) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE)
                 as ClipboardManager
         // "Label" is only the clip description and is not part of the pasted text.

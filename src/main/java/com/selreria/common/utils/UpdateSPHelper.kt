@@ -15,6 +15,7 @@ object UpdateSPHelper {
 
     private var sharedPreferences: SharedPreferences? = CommonApplication.INSTANCE.getSharedPreferences(NAME, Context.MODE_PRIVATE)//如果存在则打开它，否则创建新的Preferences
     var tempPatchNum: String? = null
+    @JvmName("tempPatchNumFn") fun setTempPatchNum(num: String?) { tempPatchNum = num }
 
     fun savePatchNum() {
         // The value written is whatever tempPatchNum holds when the coroutine runs, not when this

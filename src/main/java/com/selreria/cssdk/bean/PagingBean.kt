@@ -13,5 +13,5 @@ class PagingBean<T> {
 
     var next_item: List<T>? = null//下一页数据
 
-    var data: List<T>? = null//数据列表
+    var data: MutableList<T>? = null//数据列表
 }

@@ -1,10 +1,10 @@
 package com.selreria.cssdk.common
 
-import com.selreria.cssdk.libs.gson2_8_6.Gson
-import com.selreria.cssdk.libs.gson2_8_6.GsonBuilder
-import com.selreria.cssdk.libs.gson2_8_6.JsonDeserializationContext
-import com.selreria.cssdk.libs.gson2_8_6.JsonDeserializer
-import com.selreria.cssdk.libs.gson2_8_6.JsonElement
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 
 import java.lang.reflect.Type
 

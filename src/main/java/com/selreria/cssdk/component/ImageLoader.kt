@@ -9,14 +9,14 @@ import android.widget.ImageView
 import com.selreria.cssdk.BeLive
 import com.selreria.cssdk.R
 import com.selreria.cssdk.io.http.HttpClientManager
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.Glide
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.load.engine.DiskCacheStrategy
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.load.model.GlideUrl
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.load.resource.bitmap.CircleCrop
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.request.RequestListener
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.request.RequestOptions
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.request.target.Target
-import com.selreria.cssdk.libs.glideparent4_11_0.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 
 import java.io.File
 import java.io.InputStream

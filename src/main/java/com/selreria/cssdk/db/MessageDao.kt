@@ -17,7 +17,7 @@ interface MessageDao {
      * Only rows with negative cid are returned.
      */
     @Query("SELECT * FROM messages WHERE visitor_id = :visitorId AND ((cid < 0 AND send = -1) OR read <> '') AND cid < 0 ORDER BY ts DESC LIMIT 10 OFFSET :page * 10")
-    suspend fun query(page: Int, visitorId: String): List<MessageEntity>
+    suspend fun query(page: Int, visitorId: String): MutableList<MessageEntity>
 
     /**
      * A row with an existing primary key overwrites the stored one.
@@ -26,7 +26,7 @@ interface MessageDao {
     suspend fun insertAll(messages: List<MessageEntity>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(messages: Array<out MessageEntity>)
+    suspend fun insertAll(vararg messages: MessageEntity)
 
     @Delete
     suspend fun delete(message: MessageEntity)

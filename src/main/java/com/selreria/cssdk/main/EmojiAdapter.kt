@@ -23,7 +23,7 @@ internal class EmojiAdapter(private val imageViewSize: Float, private val imageV
      * item点击事件
      */
     interface OnItemClickListener {
-        fun onItemClick(emoji: EmojiBean?)
+        fun onItemClick(emoji: EmojiBean)
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener) {
@@ -72,6 +72,6 @@ internal class EmojiAdapter(private val imageViewSize: Float, private val imageV
 
     init {
         // Emoji data is loaded once when the adapter is built.
-        data = EmojiHelper.getEmojiData()
+        data = EmojiHelper.emojiData
     }
 }

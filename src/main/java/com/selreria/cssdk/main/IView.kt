@@ -7,7 +7,7 @@ import com.selreria.cssdk.bean.MessageStateEnum
 /**
  * Calls the message screen accepts; the cid parameters pick out one message by its cid.
  */
-internal interface IView {
+interface IView {
     /**
      * 添加数据
      */
@@ -34,7 +34,7 @@ internal interface IView {
     /**
      * 更新信息状态
      */
-    fun updateItemsState(msgList: List<MessageEntity>)
+    fun updateItemsState(msgList: MutableList<MessageEntity>)
 
     fun updateItemState(cid: Int?, state: MessageStateEnum)
 
@@ -81,5 +81,5 @@ internal interface IView {
      */
     fun enableInput(enable: Boolean)
 
-    fun getContext(): Context
+    fun getContext(): Context?
 }

@@ -26,10 +26,10 @@ import com.selreria.cssdk.bean.MessageStateEnum
 import com.selreria.cssdk.bean.MessageType
 import com.selreria.cssdk.bean.UIOptions
 import com.selreria.cssdk.component.ImageLoader
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.load.DataSource
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.load.engine.GlideException
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.request.RequestListener
-import com.selreria.cssdk.libs.glideparent4_11_0.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.selreria.cssdk.ui.MessageStateView
 import com.selreria.cssdk.utils.EmojiHelper
 
@@ -254,7 +254,7 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // are used as given, with an empty string when absent.
                     ImageLoader.loadCircleCrop(
                         it,
-                        BeLive.getBaseApiDomain() + "/" + message.avatar,
+                        BeLive.baseApiDomain + "/" + message.avatar,
                         holder.itemView.findViewById(R.id.ivAvatar),
                         R.mipmap.ic_cs
                     )
@@ -370,7 +370,7 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                         // prefixed with the public domain.
                                         if (Uri.parse(videoPath)?.scheme.isNullOrEmpty()) {
                                             videoPath =
-                                                BeLive.getBasePublicDomain() + "/${message.spannableContent}"
+                                                BeLive.basePublicDomain + "/${message.spannableContent}"
                                         }
                                         PlayerActivity.startActivity(context, videoPath)
                                     })

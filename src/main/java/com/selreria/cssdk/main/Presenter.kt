@@ -30,16 +30,16 @@ import com.selreria.cssdk.db.AppDatabase
 import com.selreria.cssdk.db.MessageDao
 import com.selreria.cssdk.io.http.Api
 import com.selreria.cssdk.io.http.BaseCallback
-import com.selreria.cssdk.libs.gson2_8_6.JsonElement
-import com.selreria.cssdk.libs.gson2_8_6.JsonObject
-import com.selreria.cssdk.libs.gson2_8_6.JsonParser
-import com.selreria.cssdk.libs.pusher2_2_1.client.Pusher
-import com.selreria.cssdk.libs.pusher2_2_1.client.PusherOptions
-import com.selreria.cssdk.libs.pusher2_2_1.client.channel.PusherEvent
-import com.selreria.cssdk.libs.pusher2_2_1.client.channel.SubscriptionEventListener
-import com.selreria.cssdk.libs.pusher2_2_1.client.connection.ConnectionEventListener
-import com.selreria.cssdk.libs.pusher2_2_1.client.connection.ConnectionStateChange
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Call
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.pusher.client.Pusher
+import com.pusher.client.PusherOptions
+import com.pusher.client.channel.PusherEvent
+import com.pusher.client.channel.SubscriptionEventListener
+import com.pusher.client.connection.ConnectionEventListener
+import com.pusher.client.connection.ConnectionStateChange
+import retrofit2.Call
 import com.selreria.cssdk.utils.DateUtils
 import com.selreria.cssdk.utils.FileUtils
 import java.util.concurrent.Executors
@@ -128,17 +128,17 @@ class Presenter {
      */
     private fun connection(config: ConfigBean) {
         val options = PusherOptions()
-        options.host = config.whost
+        options.setHost(config.whost)
         val port = config.wport?.toInt()
         if (port != null) {
             // Only the exact value "wsPort" selects plain ws. Any other value, including null,
             // uses TLS on the same port.
             if (config.port.equals("wsPort")) {
-                options.isUseTLS = false
-                options.wsPort = port
+                options.setUseTLS(false)
+                options.setWsPort(port)
             } else {
-                options.isUseTLS = true
-                options.wssPort = port
+                options.setUseTLS(true)
+                options.setWssPort(port)
             }
         }
 
@@ -420,7 +420,7 @@ class Presenter {
                     }
                 }
 
-                override fun onFailure(call: Call<BaseApiBean<ConfigBean>>, throwable: Throwable) {
+                override fun onFailure(call: Call<BaseApiBean<ConfigBean>>?, throwable: Throwable) {
                     mView?.showError()
                     Log.e("Belive", throwable.message, throwable)
                 }
@@ -448,7 +448,7 @@ class Presenter {
                                 mCustomerService?.let {
                                     if (it.content != null && it.content!!.isNotEmpty()) {
                                         val entity = MessageEntity().apply {
-                                            this.content = it.content
+                                            this.content = it.content!!
                                             direction = "to_visiter"
                                             avatar = it.avatar
                                             service_id = it.service_id
@@ -476,7 +476,7 @@ class Presenter {
 
                 // The service stays unassigned here, so the content is sent and the next send
                 // calls notice() again.
-                override fun onFailure(call: Call<BaseApiBean<JsonElement>>, throwable: Throwable) {
+                override fun onFailure(call: Call<BaseApiBean<JsonElement>>?, throwable: Throwable) {
                     Log.d("Belive", throwable.message, throwable)
                     handNoticeCallback(context, content, type, uri)
                 }
@@ -514,7 +514,7 @@ class Presenter {
                     needShowFAQ = true
                 }
 
-                override fun onFailure(call: Call<BaseApiBean<List<FAQBean>>>, throwable: Throwable) {
+                override fun onFailure(call: Call<BaseApiBean<List<FAQBean>>>?, throwable: Throwable) {
                     needShowFAQ = true
                 }
             })
@@ -559,7 +559,7 @@ class Presenter {
                             mView?.refreshEnable(hasMoreHistory)
                             // Without next_item the cursor keeps its previous value.
                             if (!page.next_item.isNullOrEmpty()) {
-                                nextPageCid = page.next_item[0]?.cid ?: nextPageCid
+                                nextPageCid = page.next_item!![0]?.cid ?: nextPageCid
                             }
                         }
                     } else {
@@ -571,7 +571,7 @@ class Presenter {
                 }
 
                 override fun onFailure(
-                    call: Call<BaseApiBean<PagingBean<MessageEntity>>>,
+                    call: Call<BaseApiBean<PagingBean<MessageEntity>>>?,
                     throwable: Throwable
                 ) {
                     mView?.finishRefresh()
@@ -698,7 +698,7 @@ class Presenter {
                         }
 
                         override fun onFailure(
-                            call: Call<BaseApiBean<String>>,
+                            call: Call<BaseApiBean<String>>?,
                             throwable: Throwable
                         ) {
                             Log.e("Belive", "send failure", throwable)
@@ -795,7 +795,7 @@ class Presenter {
                     }
                 }
 
-                override fun onFailure(call: Call<BaseApiBean<String>>, throwable: Throwable) {
+                override fun onFailure(call: Call<BaseApiBean<String>>?, throwable: Throwable) {
                     Log.e("Belive", throwable.message, throwable)
                     mView?.updateItemState(msg.cid, MessageStateEnum.ERROR)
                 }
@@ -876,7 +876,7 @@ class Presenter {
                             mView?.updateItemState(msg.cid, MessageStateEnum.SENT)
                         }
 
-                        override fun onFailure(call: Call<BaseApiBean<String>>, throwable: Throwable) {
+                        override fun onFailure(call: Call<BaseApiBean<String>>?, throwable: Throwable) {
                             Log.e("Belive", "send failure", throwable)
                             mView?.updateItemState(msg.cid, MessageStateEnum.ERROR)
 

@@ -11,11 +11,11 @@ import com.selreria.cssdk.bean.PagingBean
 import com.selreria.cssdk.io.http.Api
 import com.selreria.cssdk.io.http.BaseCallback
 import com.selreria.cssdk.io.http.HttpClientManager
-import com.selreria.cssdk.libs.aliyun.oss.OSSClient
-import com.selreria.cssdk.libs.aliyun.oss.common.auth.OSSStsTokenCredentialProvider
-import com.selreria.cssdk.libs.aliyun.oss.model.PutObjectRequest
-import com.selreria.cssdk.libs.gson2_8_6.JsonElement
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Call
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.google.gson.JsonElement
+import retrofit2.Call
 import java.io.File
 
 /**
@@ -25,19 +25,19 @@ import java.io.File
 internal class Repository {
     fun getConfig(
         app_id: String, app_secret: String, visiter_id: String = "", visiter_name: String = "", avatar: String = "",
-        callback: BaseCallback<BaseApiBean<ConfigBean?>?>, groupid: Int = if (BuildConfig.BUILD_TYPE == "debug") 1 else 0
+        callback: BaseCallback<BaseApiBean<ConfigBean>>, groupid: Int = if (BuildConfig.BUILD_TYPE == "debug") 1 else 0
     ) {
         // groupid defaults to 1 in debug builds and 0 in other builds.
-        Api.getHostApiService().getConfig(app_id, app_secret, visiter_id, visiter_name, groupid, avatar).enqueue(callback)
+        Api.hostApiService.getConfig(app_id, app_secret, visiter_id, visiter_name, groupid, avatar).enqueue(callback)
     }
 
-    fun getFAQ(config: ConfigBean, callback: BaseCallback<BaseApiBean<List<FAQBean?>?>?>) {
-        Api.getApiService().getFAQ(config.business_id, config.groupid).enqueue(callback)
+    fun getFAQ(config: ConfigBean, callback: BaseCallback<BaseApiBean<List<FAQBean>>>) {
+        Api.apiService.getFAQ(config.business_id, config.groupid).enqueue(callback)
     }
 
-    fun notice(config: ConfigBean, callback: BaseCallback<BaseApiBean<JsonElement?>?>) {
+    fun notice(config: ConfigBean, callback: BaseCallback<BaseApiBean<JsonElement>>) {
         // A null visiter name is sent as an empty string.
-        Api.getApiService().notice(
+        Api.apiService.notice(
             config.visiter_id, config.visiter ?: "", config.avatar, config.groupid,
             config.exclusive_service_name, config.from_url, config.business_id
         ).enqueue(callback)
@@ -45,9 +45,9 @@ internal class Repository {
 
     fun send(
         content: String, service_id: String, config: ConfigBean, type: Int,
-        callback: BaseCallback<BaseApiBean<String?>?>
+        callback: BaseCallback<BaseApiBean<String>>
     ) {
-        Api.getApiService().send(config.visiter_id, content, config.business_id, config.avatar, config.from_url, service_id, 0, type)
+        Api.apiService.send(config.visiter_id, content, config.business_id, config.avatar, config.from_url, service_id, 0, type)
             .enqueue(callback)
     }
 
@@ -57,10 +57,10 @@ internal class Repository {
      */
     fun sendAssets(
         context: Context, config: ConfigBean, msg: MessageEntity, file: File, type: Int,
-        callback: BaseCallback<BaseApiBean<String?>?>
+        callback: BaseCallback<BaseApiBean<String>>
     ) {
         //1. 上传文件到Oss
-        HttpClientManager.getExecutorService()
+        HttpClientManager.executorService
         // Suffix is the text after the last dot: "photo.jpg" gives index 5 and ext "jpg". A name
         // ending in a dot, or an empty name, fails here; "abc" has no dot, so ext is the whole
         // name.
@@ -77,15 +77,15 @@ internal class Repository {
             // local message matches what the server stores.
             msg.content = url
             //2. 发送消息
-            Api.getApiService()
+            Api.apiService
                 .send(config.visiter_id, url, config.business_id, config.avatar, config.from_url, msg.service_id, 0, type).enqueue(callback)
         } else callback.onFailure(null, RuntimeException("Oss upload error"))
     }
 
     fun typing(content: String, config: ConfigBean, service_id: String) {
-        Api.getApiService().typing(config.visiter_id, content, config.business_id, config.avatar, config.from_url, service_id)
-            .enqueue(object : BaseCallback<BaseApiBean<Any?>>() {
-                override fun onSuccess(call: Call<BaseApiBean<Any?>>, response: BaseApiBean<Any?>) {}
+        Api.apiService.typing(config.visiter_id, content, config.business_id, config.avatar, config.from_url, service_id)
+            .enqueue(object : BaseCallback<BaseApiBean<Any>>() {
+                override fun onSuccess(call: Call<BaseApiBean<Any>>, response: BaseApiBean<Any>) {}
             })
     }
 
@@ -94,18 +94,18 @@ internal class Repository {
      */
     fun getHistory(
         visiter_id: String, business_id: String, cid: Int,
-        callback: BaseCallback<BaseApiBean<PagingBean<MessageEntity?>?>?>
+        callback: BaseCallback<BaseApiBean<PagingBean<MessageEntity>>>
     ) {
-        Api.getApiService().getHistory(visiter_id, business_id, cid).enqueue(callback)
+        Api.apiService.getHistory(visiter_id, business_id, cid).enqueue(callback)
     }
 
     private fun upload(
-        context: Context?, visiter_id: String?, business_id: String?, ext: String?,
-        file: File, callback: BaseCallback<BaseApiBean<String?>?>?
+        context: Context?, visiter_id: String, business_id: String, ext: String,
+        file: File, callback: BaseCallback<BaseApiBean<String>>?
     ): String? {
         // The upload credentials are fetched synchronously with execute, not queued.
         return try { //1. 获取sts权限系列
-            val ossToken = Api.getApiService().getOssUploadInfo(visiter_id, business_id, ext).execute().body()
+            val ossToken = Api.apiService.getOssUploadInfo(visiter_id, business_id, ext).execute().body()
             val data = ossToken?.data
             val code = ossToken?.code
             // The file is uploaded only when the server answers with code 0 and data.
@@ -118,7 +118,9 @@ internal class Repository {
                 val oss = OSSClient(context, data.endpoint, stsTokenCredentialProvider)
 
                 //2. 上传文件到阿里云
-                oss.putObject(PutObjectRequest(data.bucket, data.filename, file.getAbsolutePath()))
+                oss.putObject(PutObjectRequest(data.bucket, data.filename, file.getAbsolutePath()).apply {
+                    setProgressCallback { _, written, total -> callback?.onProgress(total, written) }
+                })
             }
             data?.filename
         } catch (e: Exception) { //文件到Oss上传失败

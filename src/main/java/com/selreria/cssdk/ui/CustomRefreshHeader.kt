@@ -9,12 +9,12 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.selreria.cssdk.R
-import com.selreria.cssdk.libs.smart_layout1_1_2.api.RefreshHeader
-import com.selreria.cssdk.libs.smart_layout1_1_2.api.RefreshKernel
-import com.selreria.cssdk.libs.smart_layout1_1_2.api.RefreshLayout
-import com.selreria.cssdk.libs.smart_layout1_1_2.constant.RefreshState
-import com.selreria.cssdk.libs.smart_layout1_1_2.constant.SpinnerStyle
-import com.selreria.cssdk.libs.smart_layout1_1_2.util.SmartUtil
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.util.SmartUtil
 
 /**
  * Pull-to-refresh header showing one spinning icon; the spin starts when refreshing begins and is

@@ -87,7 +87,7 @@ interface GameApiService {
      */
     @GET("/App/Game_Order/GetBetList")
     suspend fun getBetList(
-        @Query("date") date: String,
+        @Query("date") date: String?,
         @Query("status") award_status: Int = 0,
         @Query("page") page: Int = 1
     ): ApiResponse<LotteryBettingRecord>

@@ -36,7 +36,7 @@ class BetsDetailsItemView : ItemViewDelegate<BetDetailsItem, BetsDetailsItemView
     override fun onBindViewHolder(holder: ViewHolder, item: BetDetailsItem) {
         // Rows alternate by adapter position: even rows are white, odd rows use the background
         // colour. Both branches set a colour because holders are recycled.
-        val position = getPosition(holder)
+        val position = holder.adapterPosition
         if (position % 2 == 0) {
             holder.itemView.setBackgroundResource(R.color.theme_colorWhite)
         } else {

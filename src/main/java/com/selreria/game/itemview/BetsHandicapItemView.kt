@@ -27,7 +27,7 @@ class BetsHandicapItemView : ItemViewDelegate<BetsHandicapBean, BetsHandicapItem
     override fun onBindViewHolder(holder: ViewHolder, bean: BetsHandicapBean) {
         // Rows alternate by adapter position: even rows are transparent and odd rows are white, so
         // the stripes follow the list order.
-        if (getPosition(holder) % 2 == 0){
+        if (holder.adapterPosition % 2 == 0){
             holder.itemView.setBackgroundResource(R.color.theme_transparent)
         } else {
             holder.itemView.setBackgroundResource(R.color.theme_colorWhite)
@@ -49,7 +49,7 @@ class BetsHandicapItemView : ItemViewDelegate<BetsHandicapBean, BetsHandicapItem
             for (i in 1..6)
                 items.add(BetsDiceBean())
 
-            adapter.setItems(items)
+            adapter.items = items
 
             // setItems only swaps the list, so the first layout still needs this notify.
             adapter.notifyDataSetChanged()

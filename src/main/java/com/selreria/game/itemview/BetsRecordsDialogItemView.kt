@@ -146,7 +146,7 @@ class BetsRecordsDialogItemView( private val mStyle:Int=0, private val onItemCli
                     if (gameItemKey == "quanwei_weitou") {
                         stringBuilder.append(gameItemName)
                     } else {
-                        BetHelper.getYxxBetIcon(gameItemName).forEach {
+                        BetHelper.getYxxBetIcon(gameItemKey).forEach {
                             val span = SpannableString(" ")
                             // Each icon is an ImageSpan laid over a single space. The value from
                             // getYxxBetIcon is used as a drawable resource id.

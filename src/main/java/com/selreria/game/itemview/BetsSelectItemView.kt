@@ -69,7 +69,7 @@ class BetsSelectItemView constructor(private val isBlackStyle: Boolean=false) : 
           // onCreateViewHolder having set mContext.
           holder.itemView.findViewById<TextView>(R.id.tvBetMultiple).text = mContext?.getString(R.string.game_x_bet_y_multiple,item.betCount.toString(), item.betMultiple.toString())
           // Shows coin times multiple, e.g. formatCoin "10" and betMultiple 3 give "10 X 3".
-          holder.itemView.findViewById<TextView>(R.id.tvCoinMultiple).text = "${item.formatCoin} X ${item.betMultiple}"
+          holder.itemView.findViewById<TextView>(R.id.tvCoinMultiple).text = "${item.getFormatCoin()} X ${item.betMultiple}"
      }
      class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

@@ -28,7 +28,7 @@ class LevelPrivilegeView @JvmOverloads constructor(context: Context, attrs: Attr
      * type 0 to 3 picks the icon, the title and the title color. Any other type sets only the
      * content text, leaving icon, title and color as the layout or an earlier call left them.
      */
-    fun setItemInfo(type: Int, title: String, content: String) {
+    fun setItemInfo(type: Int, title: String?, content: String?) {
         findViewById<TextView>(R.id.tvPrivilege).text = content
         when(type){
             0 -> {

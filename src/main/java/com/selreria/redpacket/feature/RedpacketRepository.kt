@@ -27,7 +27,7 @@ class RedpacketRepository {
     /**
      * Only the amount is returned; the rest of RedPacketReceiveResponse is dropped.
      */
-    suspend fun commandReceive(live_room_id: String?): String {
+    suspend fun commandReceive(live_room_id: String?): String? {
         val apiService = RedpacketApiService.create()
         return apiService.commandReceive(live_room_id).apiData().amount
     }

@@ -57,8 +57,8 @@ class SysRedpacketFragment : BaseVMFragment<RedpacketModel>() {
             // tag ("betmain" or "liveroom").
             if (it.size > 1) {
                 //既显示0，也显示1
-                if ((it[0].isBetShow && tag == "betmain" && it[1].isBetShow && tag == "betmain")
-                        || (it[0].isLiveShow && tag == "liveroom" && it[1].isLiveShow && tag == "liveroom")) {
+                if ((it[0].isBetShow() && tag == "betmain" && it[1].isBetShow() && tag == "betmain")
+                        || (it[0].isLiveShow() && tag == "liveroom" && it[1].isLiveShow() && tag == "liveroom")) {
                     requireView().findViewById<ImageView>(R.id.ivSysRedpacket).visibility = View.VISIBLE
 
                     //信封红包，需要等全部被领取，最后一起打开，领取了一部分还是显示原来的信封大图标
@@ -69,8 +69,8 @@ class SysRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                         // Index 0 is paired with mTimeShake and index 1 with mConditionShake. The
                         // envelope shakes while either unreceived packet has not finished shaking
                         // and its flag is set.
-                        if ((it[0].isShakeEnd.not() && vm.mTimeShake && it[0].isReceive.not())
-                                || (it[1].isShakeEnd.not() && vm.mConditionShake && it[1].isReceive.not())) {
+                        if ((it[0].isShakeEnd().not() && vm.mTimeShake && it[0].isReceive().not())
+                                || (it[1].isShakeEnd().not() && vm.mConditionShake && it[1].isReceive().not())) {
                             // The null check stops each new list emission from starting another
                             // shake animator on the same icon.
                             if (mSysRPAnimator == null)
@@ -103,10 +103,10 @@ class SysRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                     showSingleRedpacket(it[1], requireView().findViewById(R.id.ivSysRedpacket2),2)
                 } else {
                     //只显示0或者1，直接显示到主图标上
-                    if ((it[0].isBetShow && tag == "betmain") || (it[0].isLiveShow && tag == "liveroom")) {
+                    if ((it[0].isBetShow() && tag == "betmain") || (it[0].isLiveShow() && tag == "liveroom")) {
                         showSingleRedpacket(it[0], requireView().findViewById(R.id.ivSysRedpacket))
                     }
-                    if ((it[1].isBetShow && tag == "betmain") || (it[1].isLiveShow && tag == "liveroom")) {
+                    if ((it[1].isBetShow() && tag == "betmain") || (it[1].isLiveShow() && tag == "liveroom")) {
                         showSingleRedpacket(it[1], requireView().findViewById(R.id.ivSysRedpacket))
                     }
                 }
@@ -148,7 +148,7 @@ class SysRedpacketFragment : BaseVMFragment<RedpacketModel>() {
      * first and second drawer sub-icons.
      */
     fun showSingleRedpacket(redpacket: RedpacketListBean, ivRedpacket: ImageView, type: Int = 0) {
-        if ((redpacket.isBetShow && tag == "betmain") || (redpacket.isLiveShow && tag == "liveroom")) {
+        if ((redpacket.isBetShow() && tag == "betmain") || (redpacket.isLiveShow() && tag == "liveroom")) {
             ivRedpacket.visibility = View.VISIBLE
             // type "1" is a time packet and "2" a consumption packet. is_receive "1" is received
             // and "2" is still claimable. Any other value hides the icon.
@@ -157,7 +157,7 @@ class SysRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                     when (redpacket.is_receive) {
                         "1" -> ivRedpacket.setBackgroundResource(R.drawable.theme_ic_red_packet_time_over)
                         "2" -> {
-                            if (redpacket.isShakeEnd.not() && mViewModel.mTimeShake) {
+                            if (redpacket.isShakeEnd().not() && mViewModel.mTimeShake) {
                                 // A time packet uses mSub1RPAnimator only for type 1. Every other
                                 // type falls back to mSysRPAnimator.
                                 when (type) {
@@ -197,7 +197,7 @@ class SysRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                     when (redpacket.is_receive) {
                         "1" -> ivRedpacket.setBackgroundResource(R.drawable.theme_ic_red_packet_need_over)
                         "2" -> {
-                            if (redpacket.isShakeEnd.not() && mViewModel.mConditionShake) {
+                            if (redpacket.isShakeEnd().not() && mViewModel.mConditionShake) {
                                 // A consumption packet uses mSub2RPAnimator only for type 2. Every
                                 // other type falls back to mSysRPAnimator.
                                 when (type) {

@@ -1,7 +1,9 @@
 package com.selreria.theme.ui
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
+import android.content.res.Resources
 
 object OrientationHelper {
 
@@ -13,10 +15,12 @@ object OrientationHelper {
      * @param landscape 横屏方向执行的方法
      */
     fun handleOrientation(activity: Activity?,
-                          portrait: () -> Unit,
-                          landscape: () -> Unit) {
-        // A null activity passes null through, so the landscape callback runs.
-        handleOrientation(activity?.requestedOrientation, portrait, landscape)
+                          portrait: () -> Unit = {},
+                          landscape: () -> Unit = {},
+                          onPortrait: () -> Unit = portrait,
+                          onLandscape: () -> Unit = landscape) {
+        // A null activity passes null through, so the screen's current orientation decides.
+        handleOrientation(activity?.requestedOrientation, onPortrait, onLandscape)
     }
 
     /**
@@ -27,26 +31,34 @@ object OrientationHelper {
      * @param landscape 横屏方向执行的方法
      */
     fun handleOrientation(newConfig: Configuration,
-                          portrait: () -> Unit,
-                          landscape: () -> Unit) {
-        handleOrientation(newConfig.orientation, portrait, landscape)
+                          portrait: () -> Unit = {},
+                          landscape: () -> Unit = {},
+                          onPortrait: () -> Unit = portrait,
+                          onLandscape: () -> Unit = landscape) {
+        // Only Configuration.ORIENTATION_PORTRAIT runs portrait, so exactly one callback runs.
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) onPortrait() else onLandscape()
     }
 
     /**
      * 适用于可能在横屏和竖屏显示不同的UI
      * 根据屏幕方向，执行不同的函数
-     * @param orientation Activity Orientation
+     * @param requestedOrientation Activity requestedOrientation (ActivityInfo.SCREEN_ORIENTATION_*)
      * @param portrait 竖屏方向执行的方法
      * @param landscape 横屏方向执行的方法
      */
-    fun handleOrientation(orientation: Int?,
-                          portrait: () -> Unit,
-                          landscape: () -> Unit) {
-        // Only Configuration.ORIENTATION_PORTRAIT runs portrait. Every other value, including
-        // null, runs landscape, so exactly one callback runs.
-        when (orientation) {
-            Configuration.ORIENTATION_PORTRAIT -> portrait()
-            else -> landscape()
+    fun handleOrientation(requestedOrientation: Int?,
+                          portrait: () -> Unit = {},
+                          landscape: () -> Unit = {},
+                          onPortrait: () -> Unit = portrait,
+                          onLandscape: () -> Unit = landscape) {
+        // A locked orientation decides by itself. Any other value, such as UNSPECIFIED or null,
+        // follows the screen's current orientation. Exactly one callback runs.
+        when (requestedOrientation) {
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT,
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT -> onPortrait()
+            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE -> onLandscape()
+            else -> handleOrientation(Resources.getSystem().configuration, onPortrait, onLandscape)
         }
     }
 

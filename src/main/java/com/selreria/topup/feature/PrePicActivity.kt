@@ -1,5 +1,6 @@
 package com.selreria.topup.feature
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.image.ImageLoader
 import com.selreria.theme.ui.widgets.clickWithTrigger
@@ -9,6 +10,7 @@ import kotlinx.android.synthetic.main.topup_activity_pre_pic.*
 /**
  * Describe: 大图预览
  */
+@Route(path = "/topup/pre_pic_activity")
 class PrePicActivity : BaseActivity() {
 
     // @JvmField makes picUrl a plain public field, which the generated ARouter injector assigns

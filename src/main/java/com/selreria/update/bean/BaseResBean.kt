@@ -5,7 +5,8 @@ import com.google.gson.JsonElement
 data class BaseResBean(
     var code: Int = 0,
     var msg: String? = null,
-    var result: JsonElement? = null
+    var result: JsonElement? = null,
+    var data: BeanUpdate? = null
 ) {
     /**
      * version and version_hot stay raw JSON so each can be parsed into its own type.

@@ -28,7 +28,7 @@ object ApiFactory {
     }
     private fun getInterceptor(): Interceptor {
         val interceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger{ message -> Log.d("updateLocal", "OkHttp: $message")})
-        interceptor.level(HttpLoggingInterceptor.Level.BODY)
+        interceptor.level = HttpLoggingInterceptor.Level.BODY
         return interceptor
     }
 }

@@ -27,7 +27,7 @@ interface ApiService {
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
     @POST("App/App_Version/GetVersion")
-    fun getApkUpdate(@Field("version") appKey: String, @Field("type") params: String): Call<BaseResBean>
+    fun getApkUpdate(@Field("version") appKey: String?, @Field("type") params: String?): Call<BaseResBean>
 
     @Streaming
     @GET

@@ -16,5 +16,5 @@ interface DownloadFileCallback {
     fun onProgress(progress: Int, total: Long)
 
     //下载异常
-    fun onDownLoadFail(e: Throwable)
+    fun onDownLoadFail(e: Throwable?)
 }

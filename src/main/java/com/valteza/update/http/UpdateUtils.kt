@@ -1,8 +1,10 @@
 package com.valteza.update.http
 
 import android.os.Environment
-import com.valteza.update.bean.BaseResBean
-import com.valteza.update.bean.BeanUpdate
+import com.selreria.update.bean.BaseResBean
+import com.selreria.update.bean.BeanUpdate
+import com.selreria.update.http.ApiFactory
+import com.selreria.update.http.ApiService
 import com.valteza.update.interfaces.DownloadFileCallback
 import java.io.File
 import java.io.FileOutputStream

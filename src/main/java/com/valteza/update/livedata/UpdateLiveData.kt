@@ -1,7 +1,7 @@
 package com.valteza.update.livedata
 
 import androidx.lifecycle.MutableLiveData
-import com.valteza.update.bean.BeanUpdate
+import com.selreria.update.bean.BeanUpdate
 import kotlin.LazyThreadSafetyMode
 
 class UpdateLiveData : MutableLiveData<BeanUpdate>() {

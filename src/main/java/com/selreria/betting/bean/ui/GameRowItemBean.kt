@@ -6,5 +6,5 @@ package com.selreria.betting.bean.ui
 data class GameRowItemBean(
     var itemType: String = "", //排版类型
     var hideTrend: Boolean = false,//是否隐藏盘口走势
-    var rowOddList: List<GameOddBean> = ArrayList()
+    var rowOddList: MutableList<GameOddBean> = ArrayList()
 )

@@ -82,7 +82,7 @@ class BetAllFragment : BaseVMFragment<BetAllViewModel>() {
             mTitleArray.clear()
             for (i in it.indices) {
                 mFragmentList.add(BetAllSubFragment(vm, it[i].groupTag))
-                mTitleArray.add(it[i].title)
+                mTitleArray.add(it[i].title.orEmpty())
             }
             Log.d("okhttp-testnewallinfos", "mTabSize=${mTabSize},tabs=${mVModel?.tabs?.value?.size}")
             if ((mVModel != null && mVModel?.tabs != null && mVModel?.tabs?.value != null)
@@ -291,14 +291,14 @@ class BetAllFragment : BaseVMFragment<BetAllViewModel>() {
         vm.mVideoLines.observe(this) {
             it.forEach { info ->
                 if (info.channel_id == mVideoChannelId) {
-                    info.setChecked(true)
+                    info.isChecked = true
                 }
             }
             val dialog = SwitchLineDialog.newInstance(
                 childFragmentManager,
                 ResUtils.string(R.string.common_live_line),
-                it,
-                object : ItemCallback<VideoLiveRoute?> {
+                it.toMutableList(),
+                object : ItemCallback<VideoLiveRoute> {
                     override fun onItemSelect(item: VideoLiveRoute?, callbackDfg: DialogFragment) {
                         callbackDfg.dismiss()
                         item?.let {

@@ -106,7 +106,7 @@ class BetAllViewModel : BaseViewModel() {
         val list = mutableListOf<GameGroupBean>()
 
         for (i in matchAll.play_info.indices) {
-            val curScore = if (matchAll.is_running())
+            val curScore = if (matchAll.is_running)
                 if (mSportType == SportTypeEnum.SOCCER.value())
                     if (matchAll.score_detail.fs.h.isNotBlank() && matchAll.score_detail.fs.a.isNotBlank())
                         "${matchAll.score_detail.fs.h}-${matchAll.score_detail.fs.a}"
@@ -118,7 +118,7 @@ class BetAllViewModel : BaseViewModel() {
                 gameGroupBean.title = BetsStaticVar.getChStr(entry.key,matchHomeStr,matchAwayStr)
                 gameGroupBean.groupTag = entry.key
                 gameGroupBean.gameList = transDatas(
-                    matchAll.is_running(),
+                    matchAll.is_running,
                     matchId,
                     matchHomeStr,
                     matchAwayStr,
@@ -137,7 +137,7 @@ class BetAllViewModel : BaseViewModel() {
         matchId: String,
         matchHomeStr: String,
         matchAwayStr: String,
-        matchOddsBean: MutableList<MatchOddsBean>,
+        matchOddsBean: List<MatchOddsBean>,
         extra: String
     ): MutableList<GameTitleBean> {
         val list = mutableListOf<GameTitleBean>()
@@ -171,7 +171,7 @@ class BetAllViewModel : BaseViewModel() {
             var handiOrderType = if(tempList.size > 6){tempList[6]}else ""
             var isTrendSuffix = tempList.size > 7 && tempList[7] == "1"
 
-            var bgArr = tempList[1].split('|')
+            var bgArr = tempList[1].split(',')
 
             when(tempList[0]){
                 "1"->{
@@ -196,7 +196,7 @@ class BetAllViewModel : BaseViewModel() {
                                 ic1, matchId,
                                 matchHomeStr, matchAwayStr, matchOddsBean[i].pt, gameArr01,
                                 extra,
-                                isRunning,hideOdd,handiOrderType,homeGate,isTrendSuffix,hideTrend
+                                isRunning,hideOdd,handiOrderType,isTrendSuffix,homeGate,hideTrend
                             )
                         )
                         gameTitleBean.gameItemList.add(rowItemBean1)
@@ -225,7 +225,7 @@ class BetAllViewModel : BaseViewModel() {
                             createOdds(
                                 ic1, matchId, matchHomeStr,
                                 matchAwayStr, matchOddsBean[i].pt, gameArr12, extra,
-                                isRunning,hideOdd,handiOrderType,homeGate,isTrendSuffix,hideTrend
+                                isRunning,hideOdd,handiOrderType,isTrendSuffix,homeGate,hideTrend
                             )
                         )
 
@@ -243,7 +243,7 @@ class BetAllViewModel : BaseViewModel() {
                                     ic1, matchId,
                                     matchHomeStr, matchAwayStr, matchOddsBean[i].pt, gameArr2,
                                     extra,
-                                    isRunning,hideOdd,handiOrderType,homeGate,isTrendSuffix,hideTrend
+                                    isRunning,hideOdd,handiOrderType,isTrendSuffix,homeGate,hideTrend
                                 )
                             )
                         }
@@ -276,7 +276,7 @@ class BetAllViewModel : BaseViewModel() {
                                 ic1, matchId,
                                 matchHomeStr, matchAwayStr, matchOddsBean[i].pt, gameArr31,
                                 extra,
-                                isRunning,hideOdd,handiOrderType,homeGate,isTrendSuffix,hideTrend
+                                isRunning,hideOdd,handiOrderType,isTrendSuffix,homeGate,hideTrend
                             )
                         )
 
@@ -295,7 +295,7 @@ class BetAllViewModel : BaseViewModel() {
                                     ic1, matchId, matchHomeStr,
                                     matchAwayStr, matchOddsBean[i].pt, gameArr32,
                                     extra,
-                                    isRunning,hideOdd,handiOrderType,homeGate,isTrendSuffix,hideTrend
+                                    isRunning,hideOdd,handiOrderType,isTrendSuffix,homeGate,hideTrend
                                 )
                             )
                         }
@@ -315,7 +315,7 @@ class BetAllViewModel : BaseViewModel() {
                                     ic1, matchId, matchHomeStr,
                                     matchAwayStr, matchOddsBean[i].pt, gameArr3,
                                     extra,
-                                    isRunning,hideOdd,handiOrderType,homeGate,isTrendSuffix,hideTrend
+                                    isRunning,hideOdd,handiOrderType,isTrendSuffix,homeGate,hideTrend
                                 )
                             )
                         }
@@ -439,7 +439,7 @@ class BetAllViewModel : BaseViewModel() {
                     val value = entry.value
                     val tempKey = value.leagueId + value.matchId
                     if(tempOddKey==value.leagueId+value.matchId+value.gameId+value.trend+value.handicap){
-                        gameOddBean.gateSelect = value.isGateSelect
+                        gameOddBean.isGateSelect = value.isGateSelect
                         map[tempKey] = gameOddBean
                     }
                 }

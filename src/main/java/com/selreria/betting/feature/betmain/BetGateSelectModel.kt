@@ -101,7 +101,7 @@ object BetGateSelectModel {
      */
     private fun getGateMax():Int{
         val setting = BetsStaticVar.mBetSettingMap.get(mSportType)
-        val four = setting?.get4()
+        val four = setting?.`4`
         val multiNum = four?.multi_num
         return if(multiNum != null && multiNum.isNotEmpty() && TextUtils.isDigitsOnly(multiNum)) {
             multiNum.toInt()

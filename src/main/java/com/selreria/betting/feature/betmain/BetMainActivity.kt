@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.betmain
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.Navigation
@@ -8,6 +9,7 @@ import com.selreria.common.app.Session
 import com.selreria.common.base.BaseActivity
 import kotlinx.android.synthetic.main.betting_activity_main.*
 
+@Route(path = "/betting/betting_main_activity")
 class BetMainActivity : BaseActivity() {
 
     // @JvmField exposes plain fields so the ARouter injector can assign them directly.

@@ -192,7 +192,7 @@ class BetMainFragment : BaseVMFragment<BetMainViewModel>() {
                 requireView().findViewById<RecyclerView>(R.id.rvLeagueMainList).visibility = View.VISIBLE
             }
             // The whole list is replaced and redrawn on each emission.
-            mGameMainAdapter?.setItems(it)
+            mGameMainAdapter?.items = it
             mGameMainAdapter?.notifyDataSetChanged()
             LogUtils.d("BetMainFragment-mListFocusIndex=${vm.mListFocusIndex}")
         }

@@ -247,7 +247,7 @@ class BetMainViewModel : BaseViewModel() {
                 }
                 // 未进行显示开赛时间
                 else {
-                    uiDate(it.date)
+                    it.date.uiDate()
                 }
 
                 // 玩法列表
@@ -296,7 +296,7 @@ class BetMainViewModel : BaseViewModel() {
                                         val value = entry.value as GameOddBean
                                         val keyIdTag = value.leagueId + value.matchId
                                         if (gameIdTag == value.leagueId + value.matchId + value.gameId + value.trend + value.handicap) {
-                                            gameOdd.gateSelect = value.isGateSelect
+                                            gameOdd.isGateSelect = value.isGateSelect
                                             it[keyIdTag] = gameOdd
                                         }
                                     }

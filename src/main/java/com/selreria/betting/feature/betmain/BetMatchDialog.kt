@@ -188,7 +188,7 @@ class BetMatchDialog : BaseSideSheetDialog() {
                 val subFragment =
                     BetAllSubFragment(mViewModel, it[i].groupTag, "1", this, lastDialog)
                 mFragmentList.add(subFragment)
-                mTitleArray.add(it[i].title)
+                mTitleArray.add(it[i].title.orEmpty())
             }
             // The adapter is null only before initSubFragList runs; observers fire no earlier than
             // onStart, which comes after onActivityCreated, so by then it is set.

@@ -73,7 +73,7 @@ class BetRepository {
     /**
      * 单关下单 串关下单
      */
-    suspend fun postOrderCreate(params: Map<String, String>): String {
+    suspend fun postOrderCreate(params: Map<String, String>): String? {
         val api = BettingApiService.create()
         return api.postOrderCreate(params).apiData()
     }
@@ -81,7 +81,7 @@ class BetRepository {
     /**
      * 获取链接的联赛直播或第三方直播等
      */
-    suspend fun getVideoLines(matchId: String): List<VideoLiveRoute?> {
+    suspend fun getVideoLines(matchId: String): List<VideoLiveRoute> {
         val api = BettingApiService.create()
         return api.getVideoLines(matchId).apiData()
     }

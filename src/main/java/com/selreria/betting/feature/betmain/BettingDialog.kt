@@ -397,7 +397,7 @@ class BettingDialog : BaseSideSheetDialog() {
                     val position = viewHolder.adapterPosition
                     mViewModel?.mGameOddList?.value?.let { list ->
                         BetGateSelectModel.onGateOddItemClick(list[position]) //标记去掉选中单关
-                        list.removeAt(position)
+                        (list as MutableList<GameOddBean>).removeAt(position)
                         // Fewer than two selections left closes the dialog, but the shorter list
                         // is still published.
                         if (list.size < 2) {
@@ -430,16 +430,16 @@ class BettingDialog : BaseSideSheetDialog() {
         // selection's gameId. A missing entry falls back to a default BetMinMaxBean.
         val rangeBean = when (matchType) {
             MatchTypeEnum.GATE.value() -> {
-                BetsStaticVar.mBetSettingMap[sportType]?.get4() ?: BetMinMaxBean()
+                BetsStaticVar.mBetSettingMap[sportType]?.`4` ?: BetMinMaxBean()
             }
             MatchTypeEnum.EARLY.value() -> {
-                BetsStaticVar.mBetSettingMap[sportType]?.get3()?.get(gameId) ?: BetMinMaxBean()
+                BetsStaticVar.mBetSettingMap[sportType]?.`3`?.get(gameId) ?: BetMinMaxBean()
             }
             MatchTypeEnum.TODAY.value() -> {
-                BetsStaticVar.mBetSettingMap[sportType]?.get2()?.get(gameId) ?: BetMinMaxBean()
+                BetsStaticVar.mBetSettingMap[sportType]?.`2`?.get(gameId) ?: BetMinMaxBean()
             }
             else -> {
-                BetsStaticVar.mBetSettingMap[sportType]?.get1()?.get(gameId) ?: BetMinMaxBean()
+                BetsStaticVar.mBetSettingMap[sportType]?.`1`?.get(gameId) ?: BetMinMaxBean()
             }
         }
         val min = rangeBean.bet_min.toString()

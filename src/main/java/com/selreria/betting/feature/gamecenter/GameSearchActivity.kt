@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.gamecenter
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.NavController
@@ -8,6 +9,7 @@ import com.selreria.betting.R
 import com.selreria.common.app.Session
 import com.selreria.common.base.BaseActivity
 
+@Route(path = "/betting/betting_game_search_activity")
 class GameSearchActivity : BaseActivity() {
 
     // Filled from the intent by GameSearchActivity$$ARouter$$Autowired

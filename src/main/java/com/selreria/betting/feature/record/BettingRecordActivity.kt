@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.record
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.Spannable
 import android.view.Gravity
 import android.view.Menu
@@ -27,6 +28,7 @@ import com.selreria.common.utils.DateUtils
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
+@Route(path = "/betting/betting_record_activity")
 class BettingRecordActivity : BaseActivity() {
     private val TAG_THIRD_GAME_RECORD_FRAGMENT = "tag_third_game_record_fragment"
     private var dateMap = mutableMapOf<Int, String>()
@@ -48,7 +50,7 @@ class BettingRecordActivity : BaseActivity() {
 
     override fun initView() {
 
-        toolbar?.setOnMenuItemClickListener {
+        getToolbar().setOnMenuItemClickListener {
             if (it.itemId == R.id.filter) {
                 val filterGroup = findViewById<Group>(R.id.filterGroup)
                 // The filter panel and the type picker are mutually exclusive, so opening one
@@ -112,12 +114,12 @@ class BettingRecordActivity : BaseActivity() {
                 initRadioButton(getString(R.string.betting_third_game), itemType)
         }
         if (real > 1) {
-            tvTitle.apply {
+            getTvTitle().apply {
                 compoundDrawablePadding = SmartUtil.dp2px(3F)
                 setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.betting_ic_game_down_arrow, 0)
             }
 
-            tvTitle.clickWithTrigger {
+            getTvTitle().clickWithTrigger {
                 findViewById<RadioGroup>(R.id.recordTypeGroup).visibility = View.VISIBLE
                 findViewById<Group>(R.id.filterGroup).visibility = View.GONE
             }

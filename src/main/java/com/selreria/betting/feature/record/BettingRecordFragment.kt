@@ -105,7 +105,7 @@ class BettingRecordFragment(
             val total_stake = getString(R.string.betting_total_stake_colon) + " "
             mTotalStakeSpannable = SpannableStringBuilder().run {
                 append(total_stake)
-                SpannableString(MoneyFormat.format(data.total_stake)).apply {
+                SpannableString(MoneyFormat.format(data.getTotal_stake())).apply {
                     // Only the formatted amount is coloured, because the label was appended to the
                     // builder before this span.
                     setSpan(
@@ -122,11 +122,11 @@ class BettingRecordFragment(
             val total_profit = getString(R.string.betting_total_profit) + " "
             mTotalProfitSpannable = SpannableStringBuilder().run {
                 append(total_profit)
-                SpannableString(MoneyFormat.format(data.total_profit)).apply {
+                SpannableString(MoneyFormat.format(data.getTotal_profit())).apply {
                     setSpan(
                         ForegroundColorSpan(
                             ResUtils.color(
-                                if ((data.total_profit?.toDoubleOrNull() ?: 0.0) < 0) {
+                                if ((data.getTotal_profit()?.toDoubleOrNull() ?: 0.0) < 0) {
                                     R.color.betting_textColorBettingStatusFail
                                 } else {
                                     R.color.betting_textColorBettingStatusSettled

@@ -36,9 +36,9 @@ class BettingRecordViewModel : BaseRefreshViewModel() {
         // Statistics come from the first page only, so loading later pages never overwrites the
         // totals.
         if (page == 1) {
-            statistics.postValue(bettingData.statistics)
+            statistics.postValue(bettingData.getStatistics())
         }
         // A null data list becomes an empty page.
-        return (bettingData.data as List<Any>?).orEmpty()
+        return (bettingData.getData() as List<Any>?).orEmpty()
     }
 }

@@ -3,6 +3,7 @@ package com.selreria.common.data.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.selreria.common.data.entitys.user.User
 
@@ -14,7 +15,8 @@ interface UserDao {
     @Query("SELECT * FROM Users WHERE show_id LIKE :show_id LIMIT 1")
     suspend fun get(show_id:String): User?
 
-    @Insert
+    // The same user is saved again on every update.
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAll(vararg user: User)
 
     @Delete

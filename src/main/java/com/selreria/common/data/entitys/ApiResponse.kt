@@ -11,13 +11,21 @@ data class ApiResponse<T>(
 ) {
 
     /**
-     * Only RESPONSE_OK returns result, possibly null; any other code throws ApiException.
+     * Only RESPONSE_OK returns result; any other code throws ApiException. A result the server
+     * left null is returned as it is.
      */
-    fun apiData(): T?{
+    @Suppress("UNCHECKED_CAST")
+    fun apiData(): T {
         if (code == RESPONSE_OK) {
-            return result
+            return result as T
         }
         throw ApiException(code, msg)
     }
+
+    /**
+     * The same for callers that name the type, as in apiData<Balance>().
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <R : T> apiData(vararg none: Unit): R = apiData() as R
 
 }

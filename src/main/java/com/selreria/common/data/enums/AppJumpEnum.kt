@@ -16,4 +16,6 @@ enum class AppJumpEnum(val value:String) {
     EXTENSION("extension"),
     INVITE("invite_statistics")
 
+    ;
+    fun value() = value
 }

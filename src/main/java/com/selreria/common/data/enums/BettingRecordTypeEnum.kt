@@ -19,4 +19,6 @@ enum class BettingRecordTypeEnum(val value:Int) {
      * 第三方游戏
      */
     THIRD_GAME(3)
+    ;
+    fun value() = value
 }

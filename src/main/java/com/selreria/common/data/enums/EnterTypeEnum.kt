@@ -19,4 +19,6 @@ enum class EnterTypeEnum(val value: Int) {
      */
     OFFLINE(3)
 
+    ;
+    fun value() = value
 }

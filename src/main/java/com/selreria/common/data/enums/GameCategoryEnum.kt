@@ -19,4 +19,6 @@ enum class GameCategoryEnum(val value:Int) {
      * 第三方游戏
      */
     THIRD_GAME(3)
+    ;
+    fun value() = value
 }

@@ -19,4 +19,6 @@ enum class GiftTypeEnum(val value:String) {
      * 全站礼物
      */
     GLOBAL("3"),
+    ;
+    fun value() = value
 }

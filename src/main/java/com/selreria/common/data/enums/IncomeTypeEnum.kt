@@ -25,4 +25,6 @@ enum class IncomeTypeEnum(val value:Int) {
      * 中奖订单
      */
     WIN_ORDER(5)
+    ;
+    fun value() = value
 }

@@ -22,4 +22,6 @@ enum class JumpTypeEnum(val value:Int) {
      * 内链
      */
     APP_ROUTER(4),
+    ;
+    fun value() = value
 }

@@ -30,4 +30,6 @@ enum class LiveCategoryIdEnums(val value:String) {
      * 一拍
      */
     SINGLE("single")
+    ;
+    fun value() = value
 }

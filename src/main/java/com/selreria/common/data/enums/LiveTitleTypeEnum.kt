@@ -33,4 +33,6 @@ enum class LiveTitleTypeEnum(val value: Int) {
      * 今日开播
      */
     TODAY(5)
+    ;
+    fun value() = value
 }

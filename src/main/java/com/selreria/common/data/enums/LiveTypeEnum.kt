@@ -18,4 +18,6 @@ enum class LiveTypeEnum(val value: Int) {
      * PC赛事直播间
      */
     MATCH_LIVE(3)
+    ;
+    fun value() = value
 }

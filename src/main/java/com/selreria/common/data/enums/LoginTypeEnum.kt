@@ -14,4 +14,6 @@ enum class LoginTypeEnum(val value: Int) {
      */
     EMAIL(2)
 
+    ;
+    fun value() = value
 }

@@ -20,4 +20,6 @@ enum class ManageTypeEnums(val value:Int) {
      */
     BAN(3)
 
+    ;
+    fun value() = value
 }

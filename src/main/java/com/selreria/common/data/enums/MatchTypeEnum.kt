@@ -24,4 +24,6 @@ enum class MatchTypeEnum(val value: String) {
      */
     GATE("4")
 
+    ;
+    fun value() = value
 }

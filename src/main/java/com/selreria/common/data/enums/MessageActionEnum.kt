@@ -213,4 +213,6 @@ enum class MessageActionEnum(val value:String){
      */
     PULL_LIVE_AGAIN("pull_live_again")
 
+    ;
+    fun value() = value
 }

@@ -18,4 +18,6 @@ enum class RankDateTypeEnum(val value: Int) {
      * 月榜
      */
     MONTH(3)
+    ;
+    fun value() = value
 }

@@ -23,4 +23,6 @@ enum class RankTypeEnum(val value: Int) {
      * 打赏
      */
     BETTING(4)
+    ;
+    fun value() = value
 }

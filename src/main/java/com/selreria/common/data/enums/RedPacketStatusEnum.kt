@@ -19,4 +19,6 @@ enum class RedPacketStatusEnum(val value: Int) {
      * 已领完
      */
     FINISHED(3)
+    ;
+    fun value() = value
 }

@@ -21,4 +21,6 @@ enum class RedPacketTypeEnum(val value: Int) {
     COMMAND(3),
 
 
+    ;
+    fun value() = value
 }

@@ -25,4 +25,6 @@ enum class RoomGameEnum(val value:String) {
      */
     ELECTRONIC_SPORTS("4"),
 
+    ;
+    fun value() = value
 }

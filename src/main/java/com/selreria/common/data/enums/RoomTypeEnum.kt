@@ -20,4 +20,6 @@ enum class RoomTypeEnum(val value:Int) {
      */
     TIMING(3),
 
+    ;
+    fun value() = value
 }

@@ -16,6 +16,7 @@ enum class ScreenTypeEnum(val value:Int) {
     LANDSCAPE(2),
 
     ;
+    fun value() = value
 
     companion object{
         /**

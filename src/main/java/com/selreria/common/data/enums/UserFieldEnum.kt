@@ -16,4 +16,6 @@ enum class UserFieldEnum(val value:String) {
     CONTACT("contact"),
 
 
+    ;
+    fun value() = value
 }

@@ -10,4 +10,6 @@ enum class UserTypeEnum(val value:Int) {
     SUPER_MANAGER(1),
     USER(2),
     ANCHOR(3)
+    ;
+    fun value() = value
 }

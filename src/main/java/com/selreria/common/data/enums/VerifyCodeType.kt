@@ -24,4 +24,6 @@ enum class VerifyCodeType(val value:Int) {
      * 绑定手机号
      */
     BIND(4)
+    ;
+    fun value() = value
 }

@@ -2,12 +2,14 @@ package com.selreria.common.router.interceptor
 
 import android.content.Context
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
 
 /**
  * Routes in mustLoginPath are redirected to login when no user is signed in.
  */
+@Interceptor(priority = 1, name = "login")
 class LoginInterceptor : IInterceptor {
     /**
      * 必须登录

@@ -30,9 +30,11 @@ object LoginInterceptorHelper {
                 }
             }
         }
-        // After a redirect neither onContinue nor onInterrupt is called here.
+        // After a redirect the original navigation is dropped.
         if (!interceptor) {
             callback?.onContinue(postcard)
+        } else {
+            callback?.onInterrupt(null)
         }
     }
 }

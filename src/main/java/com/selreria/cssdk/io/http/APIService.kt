@@ -5,13 +5,13 @@ import com.selreria.cssdk.bean.FAQBean
 import com.selreria.cssdk.bean.MessageEntity
 import com.selreria.cssdk.bean.OssInfoBean
 import com.selreria.cssdk.bean.PagingBean
-import com.selreria.cssdk.libs.gson2_8_6.JsonElement
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Call
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.Field
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.FormUrlEncoded
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.GET
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.POST
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.Query
+import com.google.gson.JsonElement
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Paths start with "/", so Retrofit resolves them against the host root and drops any path in the

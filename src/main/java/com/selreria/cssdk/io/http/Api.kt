@@ -2,8 +2,8 @@ package com.selreria.cssdk.io.http
 
 import com.selreria.cssdk.BeLive
 import com.selreria.cssdk.common.CustomGson
-import com.selreria.cssdk.libs.retrofitparent2_4_0.converter.gson.GsonConverterFactory
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.Retrofit
 
 object Api {
 

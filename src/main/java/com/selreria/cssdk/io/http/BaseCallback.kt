@@ -1,8 +1,8 @@
 package com.selreria.cssdk.io.http
 
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Call
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Callback
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 abstract class BaseCallback<T> : Callback<T> {
     /**

@@ -2,11 +2,11 @@ package com.selreria.cssdk.io.http
 
 import com.selreria.cssdk.bean.BaseApiBean
 import com.selreria.cssdk.bean.ConfigBean
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.Call
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.Field
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.FormUrlEncoded
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.Headers
-import com.selreria.cssdk.libs.retrofitparent2_4_0.retrofit2.http.POST
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 interface HostApiService {
     /**

@@ -1,8 +1,8 @@
 package com.selreria.cssdk.io.http
 
-import com.selreria.cssdk.libs.okhttp3_10_0.Dispatcher
-import com.selreria.cssdk.libs.okhttp3_10_0.OkHttpClient
-import com.selreria.cssdk.libs.okhttp3_10_0.internal.Util
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
+import okhttp3.internal.threadFactory
 
 import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -15,7 +15,7 @@ object HttpClientManager {
      */
     val executorService = ThreadPoolExecutor(
         0, Int.MAX_VALUE, 60, TimeUnit.SECONDS,
-        SynchronousQueue(), Util.threadFactory("OkHttp Dispatcher", false)
+        SynchronousQueue(), threadFactory("OkHttp Dispatcher", false)
     )
 
     /**

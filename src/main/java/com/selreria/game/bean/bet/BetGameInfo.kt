@@ -9,6 +9,11 @@ class BetGameInfo {
     var sonic4DOdds: Sonic4DOdds? = null
 
     /**
+     * True while the current round takes bets: it is not locked and its countdown has time left.
+     */
+    fun bettableState(): Boolean = current_round?.let { it.is_locking == false && (it.countdown ?: 0) > 0 } == true
+
+    /**
      * Prize levels cannot be assigned outside this class; only betPlayKey is writable by callers.
      */
     class Sonic4DOdds {

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.help
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextPaint
@@ -15,6 +16,7 @@ import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
 import kotlinx.android.synthetic.main.main_activity_help_content.*
 
+@Route(path = "/main/my_help_content_activity")
 class HelpContentActivity : BaseActivity() {
 
     @JvmField

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.invite
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
@@ -33,6 +34,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * Invite screen: shows profit, invite count and rules, plus an overlay with a share image and QR
  * code that can be saved to the gallery.
  */
+@Route(path = "/main/invite_activity")
 class InviteActivity : BaseVMActivity<InviteViewModel>() {
 
     // Filled in by InviteActivity$$ARouter$$Autowired from the "arg_from" extra

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.invite
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
@@ -13,6 +14,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 
 import kotlinx.android.synthetic.main.main_activity_invite_search.*
 
+@Route(path = "/main/invite_search_activity")
 class InviteSearchActivity : BaseVMActivity<InviteSearchViewModel>() {
 
     override fun style() = BaseActivity.Style.NORMAL

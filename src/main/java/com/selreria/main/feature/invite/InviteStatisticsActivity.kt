@@ -1,5 +1,6 @@
 package com.selreria.main.feature.invite
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.Menu
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -18,6 +19,7 @@ import java.util.Date
  *
  *description: 邀请统计
  */
+@Route(path = "/main/invite_statistics_activity")
 class InviteStatisticsActivity : BaseVMActivity<InviteStatisticsViewModel>() {
 
     /**
@@ -38,7 +40,7 @@ class InviteStatisticsActivity : BaseVMActivity<InviteStatisticsViewModel>() {
     override fun layoutId(): Int = R.layout.main_activity_invite_statistics
 
     override fun initView() {
-        toolbar?.setOnMenuItemClickListener {
+        getToolbar().setOnMenuItemClickListener {
             if (it.itemId == R.id.search) {
                 AppRouter.routeInviteSearchActivity()
             }

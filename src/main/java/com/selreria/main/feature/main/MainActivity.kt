@@ -1,6 +1,7 @@
 package com.selreria.main.feature.main
 
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -13,6 +14,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
  * highlight selects the initial bottom tab: 1 live, 2 third, 3 mine, anything else (including the
  * default 0) home.
  */
+@Route(path = "/main/main_activity")
 class MainActivity : BaseMainActivity() {
     // Filled from the "arg_highlight" extra by MainActivity$$ARouter$$Autowired
     @JvmField

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.maintenance
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -12,6 +13,7 @@ import com.selreria.main.R
 import com.selreria.theme.ui.widgets.NormalRoundedButton
 import com.selreria.theme.ui.widgets.clickWithTrigger
 
+@Route(path = "/main/sys_maintenance_activity")
 class SysMaintenanceActivity : BaseVMActivity<SysMaintenanceViewModel>() {
     override fun style(): BaseActivity.Style = BaseActivity.Style.IMMERSE
 

@@ -1,11 +1,13 @@
 package com.selreria.main.feature.rank
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseActivity
 import com.selreria.main.R
 
 /**
  * 排行
  */
+@Route(path = "/main/rank_activity")
 class RankActivity : BaseActivity() {
 
     /**

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.record
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextPaint
@@ -17,6 +18,7 @@ import com.selreria.main.R
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.main_activity_account_record_details.*
 
+@Route(path = "/main/account_record_details_activity")
 class AccountRecordDetailsActivity : BaseActivity() {
     // Exposed as a field so the injector can assign it directly; it stays null when no record
     // extra was passed.

@@ -26,7 +26,7 @@ class AccountRecordViewModel : BaseRefreshViewModel() {
     override fun performEmpty() { pagerEmpty.value = ResUtils.string(R.string.main_current_month_empty_record) }
 
     fun reload(){
-        overlieLoading.value = OverlieLoadingStatus().also { it.show = true }
+        overlieLoading.value = OverlieLoadingStatus().also { it.isShow = true }
         refresh()
     }
 
@@ -47,7 +47,7 @@ class AccountRecordViewModel : BaseRefreshViewModel() {
                 it.out_money = response.statistics?.out_money
             }
         }
-        return response.list
+        return response.list ?: listOf()
     }
 
     /**

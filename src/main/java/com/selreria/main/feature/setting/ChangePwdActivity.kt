@@ -1,5 +1,6 @@
 package com.selreria.main.feature.setting
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.utils.ResUtils
 import com.selreria.main.R
@@ -9,6 +10,7 @@ import kotlinx.android.synthetic.main.main_activity_change_pwd.*
 /**
  * 功能：修改密码页面
  */
+@Route(path = "/main/change_pwd_activity")
 class ChangePwdActivity : BaseVMActivity<ChangePwdViewModel>() {
 
     override fun viewModel(): Class<ChangePwdViewModel> = ChangePwdViewModel::class.java

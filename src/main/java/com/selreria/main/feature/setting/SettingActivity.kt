@@ -1,5 +1,6 @@
 package com.selreria.main.feature.setting
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.lifecycle.coroutineScope
 import com.bumptech.glide.Glide
@@ -24,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@Route(path = "/main/setting_activity")
 class SettingActivity : BaseVMActivity<SettingViewModel>() {
 
     override fun layoutId() = R.layout.main_activity_setting
@@ -32,7 +34,7 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
         setCustomTitle(ResUtils.string(R.string.main_setting))
         findViewById<NormalRoundedButton>(R.id.btnLogout)
             .setBackgroundColor(ResUtils.color(R.color.main_colorLogoutBtnBg))
-        findViewById<NormalNavigationBar>(R.id.navVersion).descriptionTextView.text =
+        findViewById<NormalNavigationBar>(R.id.navVersion).getDescriptionTextView().text =
             SystemHelper.getAppShowVer(this)
 
         //APK升级处理
@@ -131,7 +133,7 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
         // The observer follows this activity's lifecycle. HK shows the HK label; any other value
         // shows the Europe label.
         HandicapLiveData.get().observe(this) {
-            findViewById<NormalNavigationBar>(R.id.navHandicapType).descriptionTextView.text =
+            findViewById<NormalNavigationBar>(R.id.navHandicapType).getDescriptionTextView().text =
                 ResUtils.string(if (it == HandicapTypeEnum.HK) R.string.betting_hk_handicap else R.string.betting_europe_handicap)
         }
     }

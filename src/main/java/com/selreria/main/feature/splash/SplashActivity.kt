@@ -38,6 +38,7 @@ import com.tencent.rtmp.TXLiveBase
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import kotlinx.android.synthetic.main.main_activity_splash.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -45,6 +46,7 @@ import kotlinx.coroutines.launch
 /**
  *Description   : 启动页
  */
+@Route(path = "/main/launcher_activity")
 class SplashActivity : BaseVMActivity<SplashViewModel>() {
     /**
      * Default used when the launch intent carries no "arg_force_new" extra; the injector

@@ -1,5 +1,6 @@
 package com.selreria.main.ui.dialog
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.coroutineScope
@@ -19,6 +20,7 @@ import com.selreria.theme.ui.dialog.CommonDialog
  * Shows one dialog for an account problem. The "user-forbidden" message gets fixed text with the
  * user's show_id. Any other message is shown as given, and confirming it logs the user out.
  */
+@Route(path = "/main/account_exception_activity")
 class AccountExceptionActivity : AppCompatActivity() {
 
     // Filled from the "arg_content" extra by ARouter's injector

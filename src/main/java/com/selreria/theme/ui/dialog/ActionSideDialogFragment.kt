@@ -17,9 +17,17 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 import kotlinx.android.synthetic.main.theme_dialog_fragment_action.*
 
 class ActionSideDialogFragment(
-    var actions: List<String>,
-    var onAction: ((Int, DialogFragment) -> Unit)? = null
+    var actions: List<String> = emptyList(),
+    var onAction: ((Int, DialogFragment) -> Unit)? = null,
+    // Other names callers give the same values.
+    list: List<String>? = null,
+    listener: ((Int, DialogFragment) -> Unit)? = null
 ): BaseSideSheetDialogFragment() {
+
+    init {
+        list?.let { actions = it }
+        listener?.let { onAction = it }
+    }
 
 
     override fun onCreateView(

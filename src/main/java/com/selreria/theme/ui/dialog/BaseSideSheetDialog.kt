@@ -73,7 +73,7 @@ abstract class BaseSideSheetDialog : BaseDialogFragment(), LifecycleObserver {
     dialog?.window?.apply {
       OrientationHelper.handleOrientation(
         activity?.requestedOrientation,
-        portraitBlock = {
+        portrait = {
           setGravity(Gravity.BOTTOM)
           setLayout(portraitWidth, portraitHeight)
           setWindowAnimations(R.style.Theme_Base_BottomIn)

@@ -23,7 +23,7 @@ open class BaseSideSheetDialogFragment : BaseDialogFragment() {
     dialog?.window?.apply {
       OrientationHelper.handleOrientation(
         activity?.requestedOrientation,
-        portraitBlock = {
+        portrait = {
           setGravity(Gravity.BOTTOM)
           setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
           setWindowAnimations(R.style.Theme_Base_BottomIn)

@@ -17,7 +17,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
  */
 open class BindDialog(
   title: String? = null,
-  msg: String,
+  msg: String? = null,
   negative: String? = null,
   positive: String? = null,
   cancel: String? = null,
@@ -26,18 +26,25 @@ open class BindDialog(
   cancelOnClick: ((DialogFragment) -> Unit)? = null,
   canCancel: Boolean = false,
   gravity: Int = Gravity.CENTER,
+  // Other names callers give the same values; "other" is the cancel button.
+  content: String? = null, positiveText: String? = null, negativeConText: String? = null, otherConText: String? = null,
+  positiveCallback: ((DialogFragment) -> Unit)? = null, negativeCallback: ((DialogFragment) -> Unit)? = null,
+  otherCallback: ((DialogFragment) -> Unit)? = null,
+  showOther: Boolean = true,
 ) : BaseAlertDialogFragment() {
 
   protected val title = title
-  protected val msg = msg
-  protected var negative = negative
-  protected var positive = positive
-  protected var cancel = cancel
-  protected val negativeOnClick = negativeOnClick
-  protected val positiveOnClick = positiveOnClick
-  protected val cancelOnClick = cancelOnClick
+  protected val msg: String = msg ?: content ?: ""
+  protected var negative = negative ?: negativeConText
+  protected var positive = positive ?: positiveText
+  protected var cancel = cancel ?: otherConText
+  protected val negativeOnClick = negativeOnClick ?: negativeCallback
+  protected val positiveOnClick = positiveOnClick ?: positiveCallback
+  protected val cancelOnClick = cancelOnClick ?: otherCallback
   protected val canCancel = canCancel
   protected val gravity = gravity
+  /** false hides the cancel button. */
+  protected val showOther = showOther
 
   override fun onCreateView(
     inflater: LayoutInflater,
@@ -60,6 +67,7 @@ open class BindDialog(
     requireView().findViewById<TextView>(R.id.tvPositive).text = positive
     // A null or empty cancel falls back to the theme_cancel string.
     requireView().findViewById<TextView>(R.id.tvCancel).text = if (cancel.isNullOrEmpty()) getString(R.string.theme_cancel) else cancel
+    requireView().findViewById<TextView>(R.id.tvCancel).visibility = if (showOther) View.VISIBLE else View.GONE
     // With no callback the button only dismisses. With a callback the dialog stays open unless the
     // callback dismisses this fragment, which it receives.
     requireView().findViewById<TextView>(R.id.tvNegative).clickWithTrigger{

@@ -14,15 +14,38 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
  * 一个有标题有提示语和两个按键的弹窗
  */
 open class CommonDialog(
-    protected val title: String? = null,
-    protected val msg: String,
-    protected var negative: String? = null,
-    protected var positive: String? = null,
-    protected val negativeOnClick: ((DialogFragment) -> Unit)? = null,
-    protected val positiveOnClick: ((DialogFragment) -> Unit)? = null,
-    protected val canCancel: Boolean = false,
-    protected val gravity: Int = Gravity.CENTER
+    title: String? = null,
+    msg: String? = null,
+    negative: String? = null,
+    positive: String? = null,
+    negativeOnClick: ((DialogFragment) -> Unit)? = null,
+    positiveOnClick: ((DialogFragment) -> Unit)? = null,
+    canCancel: Boolean = false,
+    gravity: Int = Gravity.CENTER,
+    // Other names callers give the same values; each one fills its value when that is not given.
+    message: String? = null, content: String? = null, text: String? = null, msgRes: String? = null,
+    cancel: String? = null, cancelTxt: String? = null, cancelBtn: String? = null, negativeText: String? = null,
+    leftText: String? = null, leftTxt: String? = null, leftButton: String? = null, button2: String? = null,
+    confirm: String? = null, confirmTxt: String? = null, confirmBtn: String? = null, confirmText: String? = null,
+    btnConfirm: String? = null, ok: String? = null, okButton: String? = null,
+    rightText: String? = null, rightTxt: String? = null, rightButton: String? = null,
+    cancelClickListener: ((DialogFragment) -> Unit)? = null, cancelCallback: ((DialogFragment) -> Unit)? = null,
+    leftListener: ((DialogFragment) -> Unit)? = null,
+    confirmClickListener: ((DialogFragment) -> Unit)? = null, confirmCallback: ((DialogFragment) -> Unit)? = null,
+    onConfirm: ((DialogFragment) -> Unit)? = null, onOk: ((DialogFragment) -> Unit)? = null,
+    positiveClick: ((DialogFragment) -> Unit)? = null, rightClick: ((DialogFragment) -> Unit)? = null,
+    rightListener: ((DialogFragment) -> Unit)? = null, rightBlock: ((DialogFragment) -> Unit)? = null,
+    cancelable: Boolean? = null, textViewGravity: Int? = null
 ) : BaseAlertDialogFragment() {
+
+    protected val title = title
+    protected val msg: String = msg ?: message ?: content ?: text ?: msgRes ?: ""
+    protected var negative = negative ?: cancel ?: cancelTxt ?: cancelBtn ?: negativeText ?: leftText ?: leftTxt ?: leftButton ?: button2
+    protected var positive = positive ?: confirm ?: confirmTxt ?: confirmBtn ?: confirmText ?: btnConfirm ?: ok ?: okButton ?: rightText ?: rightTxt ?: rightButton
+    protected val negativeOnClick = negativeOnClick ?: cancelClickListener ?: cancelCallback ?: leftListener
+    protected val positiveOnClick = positiveOnClick ?: confirmClickListener ?: confirmCallback ?: onConfirm ?: onOk ?: positiveClick ?: rightClick ?: rightListener ?: rightBlock
+    protected val canCancel = cancelable ?: canCancel
+    protected val gravity = textViewGravity ?: gravity
 
     /**
      * Inflates the shared layout whose tvTitle, tvMsg, tvNegative, tvPositive and
@@ -86,7 +109,6 @@ open class CommonDialog(
      * Valid only once the view exists; requireView() throws before onCreateView or after the view
      * is destroyed.
      */
-    fun getPositiveTextView(): TextView {
-        return requireView().findViewById(R.id.tvPositive)
-    }
+    val positiveTextView: TextView
+        get() = requireView().findViewById(R.id.tvPositive)
 }

@@ -80,22 +80,25 @@ class NormalEditDialogFragment(private var inputType: Int) : BaseAlertDialogFrag
          * the field at 11 characters.
          */
         fun newInstance(
-            title: String?, hint: String,
+            title: String?, hint: String? = null,
             inputType: Int = InputType.TYPE_CLASS_TEXT,
             length: Int = Int.MAX_VALUE,
             negativeText: String? = null,
             positiveText: String? = null,
             negativeOnClick: ((DialogFragment) -> Unit)? = null,
-            positiveOnClick: ((DialogFragment, String) -> Unit)? = null
+            positiveOnClick: ((DialogFragment, String) -> Unit)? = null,
+            // Other names callers give the same values.
+            inputHint: String? = null, maxWord: Int? = null, maxLength: Int? = null,
+            listener: ((DialogFragment, String) -> Unit)? = null
         ): NormalEditDialogFragment {
             val fragment = NormalEditDialogFragment(inputType)
             fragment.mTitle = title
-            fragment.mHint = hint
-            fragment.mLengthFilter = InputFilter.LengthFilter(length)
+            fragment.mHint = hint ?: inputHint
+            fragment.mLengthFilter = InputFilter.LengthFilter(maxWord ?: maxLength ?: length)
             fragment.mNegativeText = negativeText
             fragment.mPositiveText = positiveText
             fragment.mNegativeOnClick = negativeOnClick
-            fragment.mPositiveOnClick = positiveOnClick
+            fragment.mPositiveOnClick = positiveOnClick ?: listener
             return fragment
         }
     }

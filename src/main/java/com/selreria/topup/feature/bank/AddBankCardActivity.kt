@@ -1,6 +1,7 @@
 package com.selreria.topup.feature.bank
 
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.http.ApiException
 import com.selreria.common.utils.ResUtils
@@ -16,6 +17,7 @@ import kotlinx.android.synthetic.main.topup_activity_add_bank_card.*
 /**
  * 银行卡添加
  */
+@Route(path = "/topup/add_bank_card_activity")
 class AddBankCardActivity : BaseVMActivity<AddBankCardViewModel>() {
 
     override fun viewModel(): Class<AddBankCardViewModel> = AddBankCardViewModel::class.java
@@ -27,7 +29,7 @@ class AddBankCardActivity : BaseVMActivity<AddBankCardViewModel>() {
 
         // 发卡行列表点击
         tvIssuingBank.clickWithTrigger {
-            mViewModel.getBankCardOption()
+            mViewModel.getBankCardOption2()
         }
 
         // 确认添加银行卡
@@ -63,7 +65,7 @@ class AddBankCardActivity : BaseVMActivity<AddBankCardViewModel>() {
     override fun initViewModel(vm: AddBankCardViewModel) {
         // 检查用户信息
         vm.getTopUpUserInfo()
-        vm.getUserInfo().observe(this, Observer<TopupUserInfo?> {
+        vm.userInfo.observe(this, Observer<TopupUserInfo?> {
             it?.apply {
                 // An empty name leaves the field editable; a known name is filled in and locked.
                 if (real_name.isNullOrEmpty()) {

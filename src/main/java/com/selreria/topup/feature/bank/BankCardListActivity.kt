@@ -6,6 +6,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.topup.R
@@ -15,6 +16,7 @@ import com.selreria.topup.feature.bank.itemdelegate.BankCardFooterViewDelegate
 import com.selreria.topup.feature.bank.itemdelegate.BankCardViewDelegate
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
+@Route(path = "/topup/bank_card_list_activity")
 class BankCardListActivity : BaseVMActivity<BankCardListViewModel>() {
 
     private val mAdapter = MultiTypeAdapter().apply {

@@ -5,6 +5,8 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.utils.ResUtils
 import com.selreria.topup.R
@@ -14,6 +16,7 @@ import com.wynsbin.vciv.VerificationCodeInputView
  * Three-step flow driven by mViewModel.step. Step 1 checks the old password, step 2 takes the new
  * one, and step 3 confirms it.
  */
+@Route(path = "/topup/topup_change_traders_pwd_activity")
 class ChangeTradersPwdActivity : BaseVMActivity<ChangeTradersPwdViewModel>() {
 
     override fun viewModel(): Class<ChangeTradersPwdViewModel> {

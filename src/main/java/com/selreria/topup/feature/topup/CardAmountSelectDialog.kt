@@ -44,9 +44,8 @@ class CardAmountSelectDialog : CommonSelectDialog() {
             )
         )
         // A null or missing list shows an empty dialog.
-        selectAdapter.setItems(
+        selectAdapter.items =
             arguments?.getStringArrayList("amountList") ?: emptyList()
-        )
     }
 
     class CardAmountViewDelegate(

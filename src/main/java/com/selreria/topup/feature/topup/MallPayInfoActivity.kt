@@ -11,6 +11,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.LogUtils
@@ -23,6 +24,7 @@ import com.selreria.topup.route.TopUpRouter
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import kotlinx.android.synthetic.main.topup_activity_mall_pay_info.*
 
+@Route(path = "/topup/mall_pay_info_activity")
 class MallPayInfoActivity : BaseActivity() {
     // Plain fields, so the Autowired injector can assign them straight from the intent extras.
     @JvmField
@@ -37,7 +39,7 @@ class MallPayInfoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setCustomTitle(mTitle)
+        setCustomTitle(mTitle.orEmpty())
         initTips(mRemark)
         // With no user value, both ID views keep their layout text.
         UserLiveData.get().value?.apply { 

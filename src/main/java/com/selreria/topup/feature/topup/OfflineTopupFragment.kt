@@ -44,7 +44,7 @@ class OfflineTopupFragment : BaseFragment() {
         register(TopUpTunnel.Btns::class.java, TopupMoneyViewDelegate { position, itemData ->
             items.forEachIndexed { index, obj ->
                 if (obj is TopUpTunnel.Btns) {
-                    obj.selected = index == position
+                    obj.isSelected = index == position
                 }
             }
             notifyDataSetChanged()
@@ -66,10 +66,10 @@ class OfflineTopupFragment : BaseFragment() {
             // amount fields, so it sends whatever they hold at that moment.
             if (activityViewModel.rechargeOfflineAble(edtName.text.toString(), edtMoney.text.toString(), activityViewModel.selectedTunnel.value?.id)) {
                 CommonDialog(
-                    text = getString(R.string.topup_tips_offline_topup_confirm),
-                    leftButton = getString(R.string.theme_cancel),
-                    rightButton = getString(R.string.topup_to_transfer),
-                    rightBlock = {
+                    msg = getString(R.string.topup_tips_offline_topup_confirm),
+                    negative = getString(R.string.theme_cancel),
+                    positive = getString(R.string.topup_to_transfer),
+                    positiveOnClick = {
                         it.dismiss()
                         activityViewModel.rechargeOffline(edtName.text.toString(), edtMoney.text.toString(), activityViewModel.selectedTunnel.value?.id) {
                             TopUpRouter.routeOfflineTopupInfoActivity(requireActivity(), it)
@@ -146,7 +146,7 @@ class OfflineTopupFragment : BaseFragment() {
             if (hasFocus) {
                 mAdapter.items.forEach {
                     if (it is TopUpTunnel.Btns) {
-                        it.selected = false
+                        it.isSelected = false
                     }
                 }
                 mAdapter.notifyDataSetChanged()

@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.lifecycleScope
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.image.ImageLoader
@@ -38,6 +39,7 @@ import kotlinx.coroutines.withContext
  * Shows the details for an offline top-up. mInfo is set by the ARouter injector from the
  * "arg_offline_topup_info" intent extra.
  */
+@Route(path = "/topup/offline_topup_info_activity")
 class OfflineTopupInfoActivity : BaseActivity() {
 
     @JvmField
@@ -113,9 +115,9 @@ class OfflineTopupInfoActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Only the confirm button leaves the page. Cancel just closes the dialog.
-        CommonDialog(msg = getString(R.string.topup_dialog_msg_offline_on_back), cancel = ResUtils.string(R.string.topup_leave), confirm = ResUtils.string(R.string.theme_confirm),
-            confirmCallback = { this.finish() },
-            cancelCallback = { dialog -> dialog.dismiss() }
+        CommonDialog(msg = getString(R.string.topup_dialog_msg_offline_on_back), negative = ResUtils.string(R.string.topup_leave), positive = ResUtils.string(R.string.theme_confirm),
+            positiveOnClick = { this.finish() },
+            negativeOnClick = { dialog -> dialog.dismiss() }
         ).show(supportFragmentManager,"")
     }
 

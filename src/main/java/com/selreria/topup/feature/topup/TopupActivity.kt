@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.image.ImageLoader
@@ -39,6 +40,7 @@ import kotlinx.android.synthetic.main.topup_activity_topup.*
 /**
  * 会员充值页面
  */
+@Route(path = "/topup/topup_activity")
 class TopupActivity : BaseVMActivity<TopupViewModel>() {
 
     @JvmField
@@ -117,7 +119,7 @@ class TopupActivity : BaseVMActivity<TopupViewModel>() {
                 setSpan(
                     object : ClickableSpan() {
                         override fun onClick(widget: View) {
-                            AppRouter.routeCustomerService()
+                            AppRouter.routeCsdActivity()
                         }
                     },
                     index,
@@ -129,7 +131,7 @@ class TopupActivity : BaseVMActivity<TopupViewModel>() {
         // Without LinkMovementMethod, the ClickableSpan receives no taps.
         tvCs.movementMethod = LinkMovementMethod.getInstance()
 
-        toolbar?.apply {
+        getToolbar().apply {
             // Toolbar places END-gravity custom views from the right edge inward in the order
             // added. The refresh icon sits rightmost, with the balance and then the coin to its
             // left.
@@ -197,11 +199,11 @@ class TopupActivity : BaseVMActivity<TopupViewModel>() {
             }
         }
         vm.topupTunnel.observe(this) { tunnels ->
-            mTopupChannelAdapter.setItems(tunnels)
+            mTopupChannelAdapter.items = tunnels
             mTopupChannelAdapter.notifyDataSetChanged()
         }
         vm.topupType.observe(this) { type ->
-            mTopupTypeAdapter.setItems(type)
+            mTopupTypeAdapter.items = type
             mTopupTypeAdapter.notifyDataSetChanged()
         }
         vm.rechargeAutoApiResult.observe(this) { reChargeApiInfo ->

@@ -43,7 +43,7 @@ class TopupViewModel : BaseViewModel() {
                 // either goes to pagerError.
                 list[0].apply {
                     selectedType.value = this
-                    selected = true
+                    isSelected = true
                     id?.apply {
                         getTunnel(this)
                     }
@@ -54,6 +54,25 @@ class TopupViewModel : BaseViewModel() {
         }, {
             pagerError.value = it
         })
+    }
+
+    /**
+     * A tap on a type tile: it becomes the only selected type and its tunnels load.
+     */
+    fun selectType(position: Int) {
+        val type = topupType.value?.getOrNull(position) ?: return
+        topupType.value?.forEach { it.isSelected = it === type }
+        selectedType.value = type
+        type.id?.let { launchGetTunnel(it) }
+    }
+
+    /**
+     * A tap on a tunnel tile: it becomes the only selected tunnel.
+     */
+    fun selectTunnel(position: Int) {
+        val tunnel = topupTunnel.value?.getOrNull(position) ?: return
+        topupTunnel.value?.forEach { it.isSelected = it === tunnel }
+        selectedTunnel.value = tunnel
     }
 
     fun launchGetTunnel(tunnelGroupId: String) {
@@ -67,7 +86,7 @@ class TopupViewModel : BaseViewModel() {
         val list = service.getTunnel(tunnelGroupId).apiData() as MutableList<TopUpTunnel>
         if (list.isNotEmpty()) {
             list[0].apply {
-                selected = true
+                isSelected = true
                 selectedTunnel.value = this
             }
         } else {
@@ -172,7 +191,7 @@ class TopupViewModel : BaseViewModel() {
             if (it.isNotEmpty()) {
                 launch({
                     TopupApiService.create()
-                        .checkOrderStatus(it).apiData<TopupStatus>().status.also(onResult)
+                        .checkOrderStatus(it).apiData().status.also(onResult)
                 }, showErrorToast = false, isLoading = true)
             }
         }
@@ -186,7 +205,7 @@ class TopupViewModel : BaseViewModel() {
                     UserLiveData.get().value = this
                 }
             } else {
-                ApiService.create().getBalance().apiData<Balance>().let {
+                ApiService.create().getBalance().apiData().let {
                     UserLiveData.get().value?.apply {
                         // A missing balance becomes 0.0; with no cached user the fetched value is
                         // dropped.

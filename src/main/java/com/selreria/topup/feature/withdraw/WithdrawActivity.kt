@@ -174,7 +174,7 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
                 // Sends the text as typed, not the parsed double, so "100.50" keeps its form. The
                 // card id is fixed when the dialog is created.
                 mInputPwdDialogFragment = InputPwdDialogFragment(
-                    pay = { pwd ->
+                    callback = { pwd ->
                         mViewModel.withdraw("${edtMoney.text}", bankCardId, pwd)
                     }
                 )
@@ -243,16 +243,16 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
                         this is ApiException && this.code == "30003" -> {
                             mInputPwdDialogFragment?.dismiss()
                             CommonDialog(
-                                message = it.message,
-                                btnConfirm = getString(R.string.theme_confirm)
+                                msg = it.message,
+                                positive = getString(R.string.theme_confirm)
                             ).show(supportFragmentManager, "")
                         }
 
                         this is ApiException && this.code == "30004" -> {
                             mInputPwdDialogFragment?.dismiss()
                             CommonDialog(
-                                message = it.message,
-                                btnConfirm = getString(R.string.theme_know)
+                                msg = it.message,
+                                positive = getString(R.string.theme_know)
                             ).show(supportFragmentManager, "")
                         }
 
@@ -278,9 +278,9 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
 
             // Confirming closes both the dialog and this screen.
             CommonDialog(
-                message = getString(R.string.topup_withdraw_notice),
-                btnConfirm = ResUtils.string(R.string.theme_know),
-                confirm = {
+                msg = getString(R.string.topup_withdraw_notice),
+                positive = ResUtils.string(R.string.theme_know),
+                positiveOnClick = {
                     it.dismiss()
                     finish()
                 }

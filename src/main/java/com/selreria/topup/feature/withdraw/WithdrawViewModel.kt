@@ -23,8 +23,8 @@ class WithdrawViewModel : BaseViewModel() {
         launch({
             pagerLoading.value = ""
             detail.value = TopupApiService.create().withdrawDetail().apiData()
-            bankCards.value = TopupApiService.create().getMyBankCards().apiData<MyCards>().card
-            balance.value = ApiService.create().getBalance().apiData<Balance>().balance
+            bankCards.value = TopupApiService.create().getMyBankCards().apiData().card
+            balance.value = ApiService.create().getBalance().apiData().balance
             pagerContent.value = true
         }, {
             pagerError.value = it
@@ -33,7 +33,7 @@ class WithdrawViewModel : BaseViewModel() {
 
     fun getMyCards() {
         launch({
-            bankCards.value = TopupApiService.create().getMyBankCards().apiData<MyCards>().card
+            bankCards.value = TopupApiService.create().getMyBankCards().apiData().card
         }, showLoading = true)
     }
 
@@ -58,7 +58,7 @@ class WithdrawViewModel : BaseViewModel() {
 
     fun updateBalance() {
         launch({
-            balance.value = ApiService.create().getBalance().apiData<Balance>().balance
+            balance.value = ApiService.create().getBalance().apiData().balance
         })
     }
 }

@@ -49,7 +49,7 @@ class BetSelectItemView(
         }
 
         //最后一项下边线消失
-        if (getPosition(holder) == adapterItems.size - 1) {
+        if (holder.adapterPosition == adapterItems.size - 1) {
             // Both branches set visibility because holders are reused; otherwise a recycled holder
             // could keep the last row's hidden border.
             holder.itemView.findViewById<View>(R.id.vSelectBottomBorder).visibility = View.GONE

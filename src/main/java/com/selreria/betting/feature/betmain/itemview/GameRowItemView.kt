@@ -50,7 +50,7 @@ class GameRowItemView(private val mBgType: String = "0",
                 if (item.rowOddList.size > 0) {
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setItemData(item.rowOddList.get(0))
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setBgColor(item.rowOddList.get(0).itemColor)
-                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).itemBg.clickWithTrigger{
+                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).getItemBg().clickWithTrigger{
                         if (mOnGameItemClickListener != null) {
                             // adapterPosition is read when the click happens, not at bind time, so
                             // it gives the row's current position. RecyclerView reports
@@ -80,7 +80,7 @@ class GameRowItemView(private val mBgType: String = "0",
                 if (item.rowOddList.size > 0) {
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setItemData(item.rowOddList.get(0))
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setBgColor(item.rowOddList.get(0).itemColor)
-                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).itemBg.clickWithTrigger{
+                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).getItemBg().clickWithTrigger{
                         if (mOnGameItemClickListener != null) {
                             mOnGameItemClickListener!!.onItemClick(item.rowOddList.get(0), holder.adapterPosition)
                         }
@@ -90,7 +90,7 @@ class GameRowItemView(private val mBgType: String = "0",
                 if (item.rowOddList.size > 1) {
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).setItemData(item.rowOddList.get(1))
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).setBgColor(item.rowOddList.get(1).itemColor)
-                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).itemBg.clickWithTrigger{
+                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).getItemBg().clickWithTrigger{
                         if (mOnGameItemClickListener != null) {
                             mOnGameItemClickListener!!.onItemClick(item.rowOddList.get(1), holder.adapterPosition)
                         }
@@ -114,7 +114,7 @@ class GameRowItemView(private val mBgType: String = "0",
                 if (item.rowOddList.size > 0) {
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setItemData(item.rowOddList.get(0))
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setBgColor(item.rowOddList.get(0).itemColor)
-                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).itemBg.clickWithTrigger{
+                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).getItemBg().clickWithTrigger{
                         if (mOnGameItemClickListener != null) {
                             mOnGameItemClickListener!!.onItemClick(item.rowOddList.get(0), holder.adapterPosition)
                         }
@@ -124,7 +124,7 @@ class GameRowItemView(private val mBgType: String = "0",
                 if (item.rowOddList.size > 1) {
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).setItemData(item.rowOddList.get(1))
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).setBgColor(item.rowOddList.get(1).itemColor)
-                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).itemBg.clickWithTrigger{
+                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).getItemBg().clickWithTrigger{
                         if (mOnGameItemClickListener != null) {
                             mOnGameItemClickListener!!.onItemClick(item.rowOddList.get(1), holder.adapterPosition)
                         }
@@ -134,7 +134,7 @@ class GameRowItemView(private val mBgType: String = "0",
                 if (item.rowOddList.size > 2) {
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd3).setItemData(item.rowOddList.get(2))
                     holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd3).setBgColor(item.rowOddList.get(2).itemColor)
-                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd3).itemBg.clickWithTrigger{
+                    holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd3).getItemBg().clickWithTrigger{
                         if (mOnGameItemClickListener != null) {
                             mOnGameItemClickListener!!.onItemClick(item.rowOddList.get(2), holder.adapterPosition)
                         }

@@ -38,7 +38,7 @@ class LeagueItemView(private var mOnGameItemClickListener: OnGameItemClickListen
         // The border is hidden when the league is expanded or when this row is the last item in
         // the adapter list. For example, with 5 items the row at position 4 has no border. Both
         // branches assign visibility because holders are recycled.
-        if (item.isExpand || getPosition(holder) == adapterItems.size - 1) {
+        if (item.isExpand || holder.adapterPosition == adapterItems.size - 1) {
             holder.itemView.findViewById<View>(R.id.vLeagueBottomBorder).visibility = View.GONE
         } else {
             holder.itemView.findViewById<View>(R.id.vLeagueBottomBorder).visibility = View.VISIBLE

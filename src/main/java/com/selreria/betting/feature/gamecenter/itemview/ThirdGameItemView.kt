@@ -42,10 +42,10 @@ class ThirdGameItemView(private var mOnGameItemClickListener: OnGameItemClickLis
                     // Sport targets map to fixed keys in the icon map. An unknown target gives ""
                     // rather than null.
                     when (item.jump_target) {
-                        "sport_soccer" -> BetsStaticVar.mGameConfig?.icon?.get("FT")
-                        "sport_basketball" -> BetsStaticVar.mGameConfig?.icon?.get("BK")
-                        "sport_tennis" -> BetsStaticVar.mGameConfig?.icon?.get("TN")
-                        "sport_esports" -> BetsStaticVar.mGameConfig?.icon?.get("ES")
+                        "sport_soccer" -> BetsStaticVar.mGameConfig?.getIcon()?.get("FT")
+                        "sport_basketball" -> BetsStaticVar.mGameConfig?.getIcon()?.get("BK")
+                        "sport_tennis" -> BetsStaticVar.mGameConfig?.getIcon()?.get("TN")
+                        "sport_esports" -> BetsStaticVar.mGameConfig?.getIcon()?.get("ES")
                         else -> ""
                     }
                 }

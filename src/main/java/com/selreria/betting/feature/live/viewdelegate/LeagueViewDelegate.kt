@@ -48,7 +48,7 @@ class LeagueViewDelegate(
                     adapter.register(GameMainBean::class.java, MatchItemViewDelegate(onMatchItemClick, chooseGameStyle))
                 }
                 this.adapter = adapter
-                adapter.setItems(list ?: emptyList())
+                adapter.items = list ?: emptyList()
                 // The whole item list is replaced, so every row is redrawn.
                 adapter.notifyDataSetChanged()
                 View.VISIBLE

@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.record.third_game
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.betting.R
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.data.entitys.record.ThirdGameRecord
@@ -7,6 +8,7 @@ import com.selreria.common.utils.SystemHelper
 import com.selreria.game.custom.DetailsInfoView
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
+@Route(path = "/betting/third_game_details_record_activity")
 class ThirdGameRecordDetailsActivity : BaseActivity() {
 
     // Filled by ThirdGameRecordDetailsActivity$$ARouter$$Autowired

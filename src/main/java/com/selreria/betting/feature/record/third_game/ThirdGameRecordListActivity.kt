@@ -1,5 +1,6 @@
 package com.selreria.betting.feature.record.third_game
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -34,6 +35,7 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 /**
  * @Description:    明细记录
  */
+@Route(path = "/betting/third_game_list_record_activity")
 class ThirdGameRecordListActivity : BaseListVMActivity<ThirdGameRecordViewModel>() {
 
     override fun layoutId() = R.layout.betting_activity_third_game_list_record
@@ -81,7 +83,7 @@ class ThirdGameRecordListActivity : BaseListVMActivity<ThirdGameRecordViewModel>
 
     override fun initView() {
         super.initView()
-        setCustomTitle(mTitle)
+        setCustomTitle(mTitle.orEmpty())
         ImageLoader.displayCoinIcon(findViewById<ImageView>(R.id.ivCurrency))
         findViewById<NormRefreshView>(R.id.refreshLayout).run {
             // The cast requires the refresh layout's parent to be a ConstraintLayout, otherwise it
@@ -103,7 +105,7 @@ class ThirdGameRecordListActivity : BaseListVMActivity<ThirdGameRecordViewModel>
           text = Session.globalConfig?.currency?.gameRatioTips()
       }
         // Every menu item is reported as handled, but only the filter item toggles the panel.
-        toolbar?.setOnMenuItemClickListener {
+        getToolbar().setOnMenuItemClickListener {
             if (it.itemId == R.id.filter) {
                 findViewById<Group>(R.id.filterGroup).run {
                     visibility = if (visibility == View.VISIBLE) View.GONE else View.VISIBLE

@@ -19,7 +19,7 @@ class ThirdGameRecordRefreshViewModel : BaseRefreshViewModel() {
      * Each overview is stamped in place with the date it was requested for, null included.
      */
     override suspend fun getPageData(): List<ThirdGameOverview> = with(BettingApiService.create()) {
-        getThirdGameRecordOverview(mDate).apiData<List<ThirdGameOverview>>().run { map { it.also { overview -> overview.date = mDate } } }
+        getThirdGameRecordOverview(mDate).apiData().run { map { it.also { overview -> overview.date = mDate } } }
     }
 
 }

@@ -111,7 +111,7 @@ class BettingPassViewDelegate constructor(
             recyclerView.adapter = adapter
             // Null detail shows an empty list. setItems only swaps the list, hence the explicit
             // notify.
-            adapter.setItems(list ?: listOf())
+            adapter.items = list ?: listOf()
             adapter.notifyDataSetChanged()
 
             recyclerView.visibility = View.VISIBLE

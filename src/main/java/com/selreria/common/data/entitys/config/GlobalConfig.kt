@@ -27,8 +27,8 @@ class GlobalConfig {
      * Starts empty and is not filled here, so getVipNickColor returns null until this map is
      * assigned.
      */
-    var vipMap: Map<String, Vip> = mutableMapOf()
-    var guardIconMap: Map<String, String> = mutableMapOf()
+    var vipMap: MutableMap<String, Vip> = mutableMapOf()
+    var guardIconMap: MutableMap<String, String> = mutableMapOf()
 
     inner class Yxd {
         val app_key: String? = null

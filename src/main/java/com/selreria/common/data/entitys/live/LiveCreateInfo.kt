@@ -80,7 +80,7 @@ class LiveCreateInfo {
         }
         liveRoomInitInfo.anchor = anchor
         // Copied as-is and may be null, unlike LiveEnter, which always sets false.
-        liveRoomInitInfo.push = isPush
+        liveRoomInitInfo.isPush = isPush
         return liveRoomInitInfo
     }
 }

@@ -131,7 +131,7 @@ class LiveEnter {
         liveRoomInitInfo.business_card = business_card
         // Entering a room always marks it as not pushing, whereas LiveCreateInfo passes isPush
         // through.
-        liveRoomInitInfo.push = false
+        liveRoomInitInfo.isPush = false
         liveRoomInitInfo.red_packet = red_packet
         liveRoomInitInfo.match = match
         liveRoomInitInfo.deduction_info = deduction_info

@@ -34,6 +34,7 @@ class LiveItem() : Parcelable {
      * Never written to the parcel, so a restored item always has null here.
      */
     var currentPage:Int? = null   // 缓存的页数，不参与序列化
+    @JvmName("currentPageFn") fun setCurrentPage(page: Int) { currentPage = page }
     /**
      * Must read in writeToParcel order. That order has audience_num between nickname and cover,
      * not in declaration order, so a new field has to go in the same slot on both sides.

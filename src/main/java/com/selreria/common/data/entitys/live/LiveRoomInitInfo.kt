@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.selreria.common.data.entitys.redpacket.RedPacket
 import com.selreria.common.data.entitys.user.Anchor
 import com.selreria.common.data.entitys.user.LiveSeatUser
+import kotlinx.parcelize.parcelableCreator
 import java.util.ArrayList
 
 /**
@@ -49,7 +50,7 @@ data class LiveRoomInitInfo(
         parcel.createStringArrayList(),
         if (parcel.readInt() != 0) parcel.readInt() else null,
         parcel.readString(),
-        if (parcel.readInt() != 0) Relation.CREATOR.createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelableCreator<Relation>().createFromParcel(parcel) else null,
         if (parcel.readInt() != 0) {
             val size = parcel.readInt()
             val list = ArrayList<LiveSeatUser?>(size)
@@ -59,8 +60,8 @@ data class LiveRoomInitInfo(
             // elements are kept as read, null entries included
             list as List<LiveSeatUser>
         } else null,
-        if (parcel.readInt() != 0) LiveShare.CREATOR.createFromParcel(parcel) else null,
-        if (parcel.readInt() != 0) LiveShareInfos.CREATOR.createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelableCreator<LiveShare>().createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelableCreator<LiveShareInfos>().createFromParcel(parcel) else null,
         if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
         if (parcel.readInt() != 0) RedPacket.CREATOR.createFromParcel(parcel) else null,
         if (parcel.readInt() != 0) LiveBusinessCard.CREATOR.createFromParcel(parcel) else null,

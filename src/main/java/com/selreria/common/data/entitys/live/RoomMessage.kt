@@ -10,6 +10,7 @@ class RoomMessage() : Parcelable {
     var window_icon: String? = null//玩法活动icon
     var window_content: String? = null//玩法活动内容
     var window_page_jump_type: Int? = null//玩法活动跳转外链；1:连续签到页，2：周活动页
+    var window_url: String? = null//玩法活动图标打开的网页
 
     constructor(parcel: Parcel) : this() {
         enter_room_msg = parcel.readString()
@@ -20,11 +21,12 @@ class RoomMessage() : Parcelable {
         window_icon = parcel.readString()
         window_content = parcel.readString()
         window_page_jump_type = parcel.readValue(Int::class.java.classLoader) as? Int
+        window_url = parcel.readString()
     }
 
     /**
      * Write order must mirror the parcel constructor exactly: two strings, an Int value, two
-     * strings, an Int value.
+     * strings, an Int value, a string.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(enter_room_msg)
@@ -34,6 +36,7 @@ class RoomMessage() : Parcelable {
         parcel.writeString(window_icon)
         parcel.writeString(window_content)
         parcel.writeValue(window_page_jump_type)
+        parcel.writeString(window_url)
     }
 
     override fun describeContents(): Int {

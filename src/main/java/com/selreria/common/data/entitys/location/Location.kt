@@ -15,4 +15,7 @@ class Location(tencentLocation: TencentLocation?) {
 
     @get:JvmName("city")
     var city: String? = tencentLocation?.city
+
+    @JvmName("latFn") fun lat() = lat
+    @JvmName("lngFn") fun lng() = lng
 }

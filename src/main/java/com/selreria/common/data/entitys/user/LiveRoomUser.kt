@@ -22,6 +22,8 @@ open class LiveRoomUser : User {
         return is_admin !=null && is_admin==1
     }
 
+    fun set_admin(admin: Int) { is_admin = admin }
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)
         parcel.writeValue(is_admin)

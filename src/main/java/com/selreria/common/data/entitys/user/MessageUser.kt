@@ -7,4 +7,6 @@ class MessageUser : User() {
      * Defaults to false; it is not written to any Parcel.
      */
     var isSysMsg=false
+    @JvmName("isSysMsgFn") fun isSysMsg() = isSysMsg
+    @JvmName("sysMsgFn") fun setSysMsg(sysMsg: Boolean) { isSysMsg = sysMsg }
 }

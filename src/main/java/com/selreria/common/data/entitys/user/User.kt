@@ -2,10 +2,15 @@ package com.selreria.common.data.entitys.user
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 import com.google.gson.annotations.SerializedName
 import com.selreria.common.utils.MoneyFormat
 
+@Entity(tableName = "Users")
 open class User() : Parcelable {
 
     /**
@@ -42,11 +47,14 @@ open class User() : Parcelable {
         user_is_register = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
+    @PrimaryKey
     var show_id: String = ""
+    @Ignore
     var beautyConfig: BeautyConfig? = null
     /**
      * 标识是否第一次进入直播间
      */
+    @ColumnInfo(name = "first_enter_room")
     var isFirstEnterRoom: Boolean = true
     var token_type: String? = null
     var expires_in: String? = null
@@ -73,12 +81,14 @@ open class User() : Parcelable {
     /**
      * Not parceled, so it is null on any User rebuilt from a Parcel.
      */
+    @Ignore
     var contacts: List<Contact>? = null
 
     /**
      * 用户是否注册
      */
     @SerializedName("is_register")
+    @ColumnInfo(name = "is_register")
     var user_is_register: Int? = null
 
     fun formatBalance() = MoneyFormat.format(balance)

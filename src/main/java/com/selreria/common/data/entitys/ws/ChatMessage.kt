@@ -7,12 +7,15 @@ import com.selreria.common.data.entitys.user.User
  * 聊天
  */
 class ChatMessage : BaseWSMessage<ChatMessage.Chat>() {
+    /** The frame's chat kind (EimType.Realtime); null when the frame carries none. */
+    var chat_type: Int? = null
 
     open class Chat : User() {
         var content: String? = null
         var is_admin: Int? = null
         var welcome_show: Int? = null
         var is_anchor: Boolean = false
+        @JvmName("isAnchorFn") fun is_anchor() = is_anchor
         /**
          * The sender counts as a guard only when this is non-empty and not "0".
          */

@@ -1,9 +1,11 @@
 package com.selreria.game.feature.game.award
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.selreria.common.base.BaseActivity
 import com.selreria.game.R
 
+@Route(path = "/game/award_history_activity")
 class AwardHistoryActivity : BaseActivity() {
 
     @JvmField

@@ -24,8 +24,8 @@ class AwardHistoryFragment(private val gameType:String, private val mIsBlackStyl
      * A transparent status view lets the fragment's own background, including the black-style
      * drawable, show through.
      */
-    override fun createStatusView(context: Context): IPagerStatusView {
-        return super.createStatusView(context).apply {
+    override fun createStatusView(context: Context): IPagerStatusView? {
+        return super.createStatusView(context)?.apply {
             (this as? View)?.setBackgroundColor(Color.TRANSPARENT)
         }
     }

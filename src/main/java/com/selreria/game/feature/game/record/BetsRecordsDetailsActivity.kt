@@ -1,5 +1,6 @@
 package com.selreria.game.feature.game.record
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.view.View
 import androidx.lifecycle.Observer
@@ -20,6 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import kotlinx.android.synthetic.main.game_activity_bets_records_details.*
 
+@Route(path = "/game/bets_records_details")
 class BetsRecordsDetailsActivity : BaseVMActivity<BetsRecordsDetailsViewModel>() {
 
     // Set by the ARouter injector from the "arg_order_id" extra; it becomes null when that extra
@@ -45,7 +47,7 @@ class BetsRecordsDetailsActivity : BaseVMActivity<BetsRecordsDetailsViewModel>()
 
     override fun initViewModel(vm: BetsRecordsDetailsViewModel) {
         // Init must run before observing so the first emission uses these arguments.
-        vm.init(order_id, date)
+        vm.init(order_id.orEmpty(), date.orEmpty())
         // Each emission rebuilds both lists from the new info.
         vm.info.observe(this, Observer {
             showInfo(it)
@@ -122,9 +124,9 @@ class BetsRecordsDetailsActivity : BaseVMActivity<BetsRecordsDetailsViewModel>()
                     adapter.register(this)
 
                     it.cards?.let { it1 ->
-                        val showCards = BetHelper.getShowCards(it.game_type, *it1.toTypedArray())
+                        val showCards = BetHelper.getShowCards(it.game_type, it1.toTypedArray())
                         // Null cards or a null result from getShowCards leave the row empty.
-                        adapter.setItems(showCards?.toList()?: listOf())
+                        adapter.items = showCards?.toList()?: listOf()
                         adapter.notifyDataSetChanged()
                     }
                 }

@@ -85,7 +85,7 @@ class BettingItemViewDelegate(
             } else {
                 setTextColor(ResUtils.color(R.color.theme_textColorSecondary))
             }
-            text = item.formatOdds
+            text = item.getFormatOdds()
             // Odds are hidden when null or blank, even though the formatted text is still set.
             visibility = if (item.odds.isNullOrBlank()) View.GONE else View.VISIBLE
         }

@@ -5,20 +5,20 @@ import java.util.Date
 
 class Lauar {
     companion object {
-        // 数组中字符串的顺序是按地支顺序排列。
-        val shu = GameSession.getLang("temashengxiao_shu")
-        val niu = GameSession.getLang("temashengxiao_niu")
-        val hu = GameSession.getLang("temashengxiao_hu")
-        val tu = GameSession.getLang("temashengxiao_tu")
-        val long = GameSession.getLang("temashengxiao_long")
-        val she = GameSession.getLang("temashengxiao_she")
-        val ma = GameSession.getLang("temashengxiao_ma")
-        val yang = GameSession.getLang("temashengxiao_yang")
-        val hou = GameSession.getLang("temashengxiao_hou")
-        val ji = GameSession.getLang("temashengxiao_ji")
-        val gou = GameSession.getLang("temashengxiao_gou")
-        val zhu = GameSession.getLang("temashengxiao_zhu")
-        private val Animals = arrayOf(shu, niu, hu, tu, long, she, ma, yang, hou, ji, gou, zhu)
+        // 数组中字符串的顺序是按地支顺序排列。 Read on each use, so labels follow the loaded config.
+        val shu get() = GameSession.getLang("temashengxiao_shu")
+        val niu get() = GameSession.getLang("temashengxiao_niu")
+        val hu get() = GameSession.getLang("temashengxiao_hu")
+        val tu get() = GameSession.getLang("temashengxiao_tu")
+        val long get() = GameSession.getLang("temashengxiao_long")
+        val she get() = GameSession.getLang("temashengxiao_she")
+        val ma get() = GameSession.getLang("temashengxiao_ma")
+        val yang get() = GameSession.getLang("temashengxiao_yang")
+        val hou get() = GameSession.getLang("temashengxiao_hou")
+        val ji get() = GameSession.getLang("temashengxiao_ji")
+        val gou get() = GameSession.getLang("temashengxiao_gou")
+        val zhu get() = GameSession.getLang("temashengxiao_zhu")
+        private val Animals get() = arrayOf(shu, niu, hu, tu, long, she, ma, yang, hou, ji, gou, zhu)
 
         fun getOldYear(objDate: Date): Int {
             return LauarUtil.getLunarYear(objDate)

@@ -70,7 +70,7 @@ class BetHeaderView : FrameLayout, IBetHeaderView {
                 findViewById<RecyclerView>(R.id.rvLastRound).adapter = mAdapter
                 // A null result from getShowCards empties the list instead of leaving the old
                 // items.
-                mAdapter.items = BetHelper.getShowCards(game, *data)?.toList() ?: listOf()
+                mAdapter.items = BetHelper.getShowCards(game, data)?.toList() ?: listOf()
                 mAdapter.notifyDataSetChanged()
             }
         }

@@ -37,7 +37,7 @@ class AmountSelectDialog :  CommonSelectDialog() {
         tvTitle?.text = title
         selectAdapter.register(AmountBean::class.java, AmountItemView(callback,this))
         // Rows appear in the order of the list passed to newInstance.
-        selectAdapter.setItems(listRoutes)
+        selectAdapter.items = listRoutes
     }
 
     fun showDialog(){

@@ -31,7 +31,7 @@ class CardAnchorDialog : BaseCenterDialog() {
      * Never set to true here, so the dialog closes only through its own buttons or after an open
      * or close succeeds.
      */
-    private var canCancel = false
+    override val canCancel = false
 
     /**
      * Arguments live in the companion, so every instance reads whatever the latest newInstance
@@ -65,8 +65,6 @@ class CardAnchorDialog : BaseCenterDialog() {
 
     }
     override fun layoutId(): Int = R.layout.lib_live_dialog_card_anchor
-
-    override fun getCanCancel(): Boolean = canCancel
 
     override fun initViews() {
         // A null status counts as 0 and opens in edit mode; only status 1 pre-fills the fields
@@ -200,13 +198,13 @@ class CardAnchorDialog : BaseCenterDialog() {
                         val anchorInfo = dialog?.findViewById<TextView>(R.id.tvAnchorName)?.text?.toString() ?: ""
                         it.forEach {
                             if(it.name == anchorInfo) {
-                                it.checked = true
+                                it.isChecked = true
                             }
                         }
                         ContactSelectDialog.newInstance(
                             manager = childFragmentManager,
                             title = getString(R.string.lib_live_contact),
-                            dataList = it,
+                            listRoutes = it,
                             object: ItemCallback<LiveContact> {
                                 override fun onItemSelect(
                                     data: LiveContact?,
@@ -234,14 +232,14 @@ class CardAnchorDialog : BaseCenterDialog() {
                         it.forEach {
                             val amount = AmountBean(it)
                             if(amount.cost == anchorInfo) {
-                                amount.checked = true
+                                amount.isChecked = true
                             }
                             amountList.add(amount)
                         }
                         AmountSelectDialog.newInstance(
                             manager = childFragmentManager,
                             title = getString(R.string.lib_live_get_cost),
-                            dataList = amountList,
+                            listRoutes = amountList,
                             object: ItemCallback<AmountBean> {
                                 override fun onItemSelect(
                                     data: AmountBean?,

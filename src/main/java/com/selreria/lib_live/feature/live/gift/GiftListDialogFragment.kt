@@ -178,7 +178,7 @@ class GiftListDialogFragment(
         }
 
         viewModel.toast.observe(viewLifecycleOwner){
-            showToast(it)
+            showToast(it.orEmpty())
         }
 
         viewModel.toastStrId.observe(viewLifecycleOwner){

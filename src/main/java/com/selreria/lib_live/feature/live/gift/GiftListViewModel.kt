@@ -96,7 +96,7 @@ class GiftListViewModel : BaseViewModel() {
         }
 
         launch(block = {
-            val balance = mRepository.bugGift(liveId.orEmpty(), gift?.id, num).balance
+            val balance = mRepository.bugGift(liveId.orEmpty(), gift?.id.orEmpty(), num).balance
             if (gift?.type == GiftTypeEnum.LUXURY.value()) {
                 toastStrId.value = R.string.lib_live_giving_success
             } else if(gift?.type == GiftTypeEnum.GLOBAL.value()) {

@@ -92,7 +92,7 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
                     val position = tab?.position ?: -1
 
                     // A null tab gives -1 and is ignored.
-                    if (position < 0 || it.size < position) {
+                    if (position < 0 || it.size <= position) {
                         return
                     }
 

@@ -38,15 +38,15 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
 
     override fun adapter(): MultiTypeAdapter {
         return MultiTypeAdapter().apply {
-            // Each list entry maps to its own slot and non-LiveItem entries become null, so the
-            // tapped position still indexes the same item in the array.
+            // Each list entry (all LiveItems from MatchList) maps to its own slot, so the tapped
+            // position still indexes the same item in the array.
             register(LiveItem::class.java, LiveItemViewDelegate { _, position ->
                 AppRouter.routePlayerActivity(
                     mViewModel.items.value?.let { list ->
-                        Array(list.size) { list[it] as? LiveItem }
+                        Array(list.size) { list[it] as LiveItem }
                     } ?: arrayOf(),
                     position,
-                    LiveListCategoryParams(page = mViewModel.page, sportType = mViewModel.sportType?.value(), categoryId = LiveCategoryIdEnums.COMPETITION.value())
+                    LiveListCategoryParams(page = mViewModel.page, sportType = mViewModel.getSportType()?.value(), categoryId = LiveCategoryIdEnums.COMPETITION.value())
                 )
             })
         }
@@ -72,7 +72,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
         super.initView(view, savedInstanceState)
         requireView().findViewById<CompetitionPagerStatusView>(R.id.statusView).onAction {
             AppRouter.routeBetMainActivity(
-                jumpTarget = mViewModel.sportType?.jumpTarget ?: "",
+                jumpTarget = mViewModel.getSportType()?.getJumpTarget() ?: "",
                 matchTypeEnum = MatchTypeEnum.TODAY.value()
             )
         }
@@ -139,7 +139,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
                 tab?.customView?.alpha = 1f
                 // Setting the sport type before autoRefresh makes the refresh load the newly
                 // selected sport.
-                mViewModel.sportType = currentTabSportTypeEnum(tab?.position)
+                mViewModel.setSportType(currentTabSportTypeEnum(tab?.position))
                 refreshLayout()?.autoRefresh()
             }
 
@@ -163,7 +163,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
                 delay(1000)
                 // Read after the delay, so a tab picked during that second is the one that gets
                 // loaded.
-                mViewModel.sportType = currentTabSportTypeEnum(requireView().findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
+                mViewModel.setSportType(currentTabSportTypeEnum(requireView().findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition))
                 mViewModel.refresh()
             }
         }
@@ -224,7 +224,7 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
             SportTypeEnum.TENNIS -> "TN"
             SportTypeEnum.ESPORTS -> "ES"
         }
-        val iconUrl = BetsStaticVar.mGameConfig?.icon?.get(key)
+        val iconUrl = BetsStaticVar.mGameConfig?.getIcon()?.get(key)
         val name = when (sportType) {
             SportTypeEnum.SOCCER -> getString(R.string.betting_football)
             SportTypeEnum.BASKETBALL -> getString(R.string.betting_basketball)

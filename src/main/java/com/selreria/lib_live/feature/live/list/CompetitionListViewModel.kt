@@ -29,6 +29,6 @@ class CompetitionListViewModel : BaseRefreshViewModel() {
     }
 
     override suspend fun getPageData(): List<Any> {
-        return mRepository.getMatchList(mSportType, mQueryKey, getPage())
+        return mRepository.getMatchList(mSportType, mQueryKey, page)
     }
 }

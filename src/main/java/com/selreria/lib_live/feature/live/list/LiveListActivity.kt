@@ -1,9 +1,11 @@
 package com.selreria.lib_live.feature.live.list
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.lib_live.R
 
+@Route(path = "/live/live_list_activity")
 class LiveListActivity : BaseActivity() {
 
     // Filled from the "arg_live_category" extra by LiveListActivity$$ARouter$$Autowired

@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.player
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -24,6 +25,7 @@ import com.selreria.theme.ui.OrientationHelper
 import com.selreria.theme.ui.ScrollableLinearLayoutManager
 import kotlinx.android.synthetic.main.lib_live_activity_player.*
 
+@Route(path = "/live/player_activity")
 class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
 
     override fun style(): BaseActivity.Style {

@@ -196,9 +196,9 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
                         val videoLiveRouteList = it.filterIsInstance<VideoLiveRoute>()
                         if (videoLiveRouteList.isNotEmpty()) {
                             videoLiveRouteList.forEach { route ->
-                                route.setChecked(vm.enterRoom.value?.url == route.url)
+                                route.isChecked = vm.enterRoom.value?.url == route.url
                             }
-                            SwitchLineDialog.newInstance(childFragmentManager, ResUtils.string(com.selreria.betting.R.string.common_live_line), videoLiveRouteList, object : ItemCallback<VideoLiveRoute> {
+                            SwitchLineDialog.newInstance(childFragmentManager, ResUtils.string(com.selreria.betting.R.string.common_live_line), videoLiveRouteList.toMutableList(), object : ItemCallback<VideoLiveRoute> {
                                 override fun onItemSelect(item: VideoLiveRoute?, dialog: DialogFragment) {
                                     dialog.dismiss()
                                     item?.url?.let { url ->

@@ -64,7 +64,7 @@ class PlayerViewModel : BaseViewModel() {
         // ViewModel is cleared. Errors are only logged.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                mRepository.exitLiveRoom(liveId = mLiveId ?: "")
+                mRepository.exitLiveRoom(live_id = mLiveId ?: "")
             } catch (e: Exception) {
                 LogUtils.e(e)
             }

@@ -127,7 +127,7 @@ class LiveRoomRankFragment(private val isAnchor: Boolean = false) : BaseVMFragme
         vm.run {
             // Each new value opens another dialog.
             audienceInfo.observe(this@LiveRoomRankFragment) {
-                AudienceInfoDialogFragment.newInstance(info = it, isRank = true)
+                AudienceInfoDialogFragment.newInstance(user = it, hideMenu = true)
                         .show(childFragmentManager, "")
             }
 

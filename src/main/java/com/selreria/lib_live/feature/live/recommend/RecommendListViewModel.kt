@@ -26,7 +26,7 @@ class RecommendListViewModel : BaseRefreshViewModel() {
     }
 
     override suspend fun getPageData(): List<Any> {
-        val page = getPage()
+        val page = this.page
         // A null type, or any type other than match live, loads the recommend list.
         var liveList = if (mLiveType != null && mLiveType == LiveTypeEnum.MATCH_LIVE.value()){
             ApiService.create().getMatchList(mRelation?.type, null, page).apiData()

@@ -42,7 +42,7 @@ class ReportViewModel : BaseViewModel() {
         }
         launch(
                 block = {
-                    ApiService.create().report(id, desc, showId)
+                    ApiService.create().report(id, desc, showId).apiData()
                     toastStrId.value = R.string.lib_live_report_success
                     pagerFinish.value = true
                 },

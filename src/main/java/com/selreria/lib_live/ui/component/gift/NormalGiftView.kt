@@ -48,7 +48,7 @@ class NormalGiftView : LinearLayout {
         // until shown.
         repeat(3) { _ ->
             val giftItemView = LayoutInflater.from(context).inflate(R.layout.lib_live_item_gift_msg, this, false)
-            mGiftWrapList.add(GiftUiWrap(giftItemView))
+            mGiftWrapList.add(GiftUiWrap(giftItemView, null, null))
         }
 
         initAnim()

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.account.forgetpwd
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -11,6 +12,7 @@ import com.selreria.main.feature.account.base.BaseAccountViewModel
 import com.selreria.main.feature.account.base.GetCodeFragment
 import com.sahooz.library.Country
 
+@Route(path = "/main/forget_pwd_activity")
 class ForgetPwdActivity : BaseAccountActivity<BaseAccountViewModel>(){
     override fun viewModel(): Class<BaseAccountViewModel> {
         return BaseAccountViewModel::class.java

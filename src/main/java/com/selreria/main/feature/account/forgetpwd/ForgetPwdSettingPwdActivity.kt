@@ -1,5 +1,6 @@
 package com.selreria.main.feature.account.forgetpwd
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.utils.KeyboardUtils
@@ -9,6 +10,7 @@ import com.selreria.theme.ui.widgets.NormalRoundedButton
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import android.widget.ImageView
 
+@Route(path = "/main/forget_pwd_setting_password_activity")
 class ForgetPwdSettingPwdActivity : BaseVMActivity<ForgetPwdViewModel>(){
     override fun viewModel(): Class<ForgetPwdViewModel> {
         return ForgetPwdViewModel::class.java

@@ -22,7 +22,7 @@ class ForgetPwdViewModel : BaseViewModel() {
             pwd.isEmpty() -> toastStrId.value = R.string.main_pwd_must_not_empty
             pwd.length < 6 || pwd.length > 16 -> toastStrId.value = R.string.main_hint_password_rule
             else -> launch({
-                repository.setPwd(area_code, login_phone, pwd, code)
+                repository.setPwd(area_code, login_phone, pwd, code ?: "")
                 // Runs only if setPwd returns without throwing; a failure toasts its message
                 // instead.
                 toastStrId.value = R.string.main_setting_success

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.account.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.ImageView
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -16,6 +17,7 @@ import com.sahooz.library.Country
 /**
  * 登陆
  */
+@Route(path = "/main/login_activity")
 class LoginActivity : BaseAccountActivity<LoginViewModel>() {
 
     private var getCodeFragment: GetCodeFragment? = null

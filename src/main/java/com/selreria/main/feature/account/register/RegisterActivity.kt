@@ -1,5 +1,6 @@
 package com.selreria.main.feature.account.register
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -9,6 +10,7 @@ import com.selreria.main.feature.account.base.BaseAccountActivity
 import com.selreria.main.feature.account.base.BaseAccountViewModel
 import com.selreria.main.feature.account.base.GetCodeFragment
 
+@Route(path = "/main/register_activity")
 class RegisterActivity : BaseAccountActivity<BaseAccountViewModel>() {
 
     override fun viewModel() = BaseAccountViewModel::class.java

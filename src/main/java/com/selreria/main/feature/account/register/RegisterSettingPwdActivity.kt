@@ -1,5 +1,6 @@
 package com.selreria.main.feature.account.register
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.util.Log
 import android.widget.ImageView
 import com.selreria.common.app.Session
@@ -16,6 +17,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.hhtrace.statisticslib.HHTrace
 import com.hhtrace.statisticslib.interfaces.AppInstallListener
 
+@Route(path = "/main/register_setting_password_activity")
 class RegisterSettingPwdActivity : BaseVMActivity<RegisterViewModel>() {
 
     @JvmField

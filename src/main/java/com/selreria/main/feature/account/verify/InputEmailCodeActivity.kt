@@ -1,5 +1,6 @@
 package com.selreria.main.feature.account.verify
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.coroutineScope
@@ -15,6 +16,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.main_activity_input_verify_code.*
 import kotlinx.coroutines.delay
 
+@Route(path = "/main/input_email_code_activity")
 class InputEmailCodeActivity : BaseVMActivity<InputVerifyCodeViewModel>() {
 
     @JvmField @Autowired(name = "arg_email")

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.account.verify
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.lifecycle.Observer
 import androidx.lifecycle.coroutineScope
 import com.selreria.common.base.BaseActivity
@@ -15,6 +16,7 @@ import kotlinx.coroutines.delay
 /**
  * 输入短信验证码界面
  */
+@Route(path = "/main/input_verify_code_activity")
 class InputVerifyCodeActivity :
     BaseVMActivity<InputVerifyCodeViewModel>() {
 

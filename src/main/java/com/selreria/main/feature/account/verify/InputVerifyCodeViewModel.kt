@@ -22,7 +22,7 @@ class InputVerifyCodeViewModel:BaseViewModel() {
 
     init {
         if (!Session.isAnchorVersion()){
-            HHTrace.getInstallTrace(object : AppInstallListener {
+            HHTrace.getInstallTrace(object : AppInstallListener() {
                 override fun onSuccess(channelCode: String, bindData: String) {
                     Log.d("HHTrace","channelCode="+channelCode)
                     Log.d("HHTrace","bindData="+bindData)
@@ -48,7 +48,10 @@ class InputVerifyCodeViewModel:BaseViewModel() {
         launch({
             when(verifyCodeType){
                 VerifyCodeType.REGISTER.value()->{
-                    // nothing to do for registration here
+                    ApiService.create().checkRegisterCode(phone, code).apiData()
+
+                    AppRouter.routeRegisterSettingPasswordActivity(phone, code)
+                    pagerFinish.value=true
                 }
                 VerifyCodeType.LOGIN.value()->{
                     val repository = LoginRepository()

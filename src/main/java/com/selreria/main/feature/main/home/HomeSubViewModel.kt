@@ -61,7 +61,7 @@ class HomeSubViewModel : BaseRefreshViewModel() {
             )
             // The same rule applies to the text notice, keyed on its content.
             if (news.content != latestNews.value?.content) {
-                if (!news.content.isNullOrEmpty() && news.isSwitchOn) {
+                if (!news.content.isNullOrEmpty() && news.isSwitchOn()) {
                     latestNews.value = LatestNews(
                         indexResult.str_latest_message_switch,
                         indexResult.str_latest_message_title,
@@ -80,7 +80,7 @@ class HomeSubViewModel : BaseRefreshViewModel() {
 
             // The index result always sits first in mData. noLive records whether any live items
             // follow it.
-            indexResult.noLive = list.isNullOrEmpty()
+            indexResult.isNoLive = list.isNullOrEmpty()
             mData.add(indexResult)
             if (!list.isNullOrEmpty()) {
                 mLiveList.addAll(list)

@@ -85,11 +85,11 @@ class MineFragment : BaseVMFragment<MineViewModel>(), View.OnClickListener {
                 mView.findViewById<NormalNavigationBar>(R.id.navBarGuard).visibility = View.GONE
                 mView.findViewById<AppCompatTextView>(R.id.tvTopUp).visibility = View.GONE
                 mView.findViewById<NormalNavigationBar>(R.id.navBarBettingRecord).visibility = View.GONE
-                mView.findViewById<NormalNavigationBar>(R.id.navBarAnchorZoom).titleTextView.text = getString(R.string.main_anchor_space)
+                mView.findViewById<NormalNavigationBar>(R.id.navBarAnchorZoom).getTitleTextView().text = getString(R.string.main_anchor_space)
             } else {
                 mView.findViewById<NormalNavigationBar>(R.id.navBarGuard).visibility = View.VISIBLE
                 mView.findViewById<AppCompatTextView>(R.id.tvTopUp).visibility = View.VISIBLE
-                mView.findViewById<NormalNavigationBar>(R.id.navBarAnchorZoom).titleTextView.text = getString(R.string.main_recruiting_anchor)
+                mView.findViewById<NormalNavigationBar>(R.id.navBarAnchorZoom).getTitleTextView().text = getString(R.string.main_recruiting_anchor)
             }
         }
     }

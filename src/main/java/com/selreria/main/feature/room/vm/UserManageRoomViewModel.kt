@@ -24,10 +24,10 @@ class UserManageRoomViewModel : BaseRefreshViewModel() {
     /**
      * Any type other than 2 or 3 loads nothing.
      */
-    override suspend fun getPageData(): MutableList<LiveRoomUser>? {
+    override suspend fun getPageData(): List<LiveRoomUser>? {
         return when (mType) {
-            2 -> ApiService.create().shutUpManageList(mAnchorShowId, getPage()).apiData()
-            3 -> ApiService.create().kickManageList(mAnchorShowId, getPage()).apiData()
+            2 -> ApiService.create().shutUpManageList(mAnchorShowId, page).apiData()
+            3 -> ApiService.create().kickManageList(mAnchorShowId, page).apiData()
             else -> null
         }
     }

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.user.edit
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.net.Uri
 import android.text.Spannable
 import android.text.SpannableString
@@ -27,6 +28,7 @@ import kotlinx.android.synthetic.main.main_activity_edit_info.*
 /**
  * 资料编辑页面
  */
+@Route(path = "/main/edit_info_activity")
 class EditInfoActivity : BaseVMActivity<EditInfoViewModel>() , View.OnClickListener {
 
     override fun viewModel() = EditInfoViewModel::class.java

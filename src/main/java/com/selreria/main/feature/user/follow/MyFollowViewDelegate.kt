@@ -35,7 +35,7 @@ class MyFollowViewDelegate(
             else -> 0
         }, 0)
         ImageLoader.loadCircleCrop(item.avatar, holder.itemView.ivAvatar)
-        if (item.isLiving) {
+        if (item.isLiving()) {
             holder.itemView.ivLiving.visibility = View.VISIBLE
             holder.itemView.tvStatus.visibility = View.GONE
             ImageLoader.load(R.drawable.main_ic_living, holder.itemView.ivLiving)

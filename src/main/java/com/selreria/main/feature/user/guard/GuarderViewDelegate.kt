@@ -41,7 +41,7 @@ class GuarderViewDelegate : ItemViewDelegate<Guarder, GuarderViewDelegate.ViewHo
          * Living rows show a clickable living badge and hide the deadline. Other rows show the
          * deadline and hide the badge.
          */
-        if (item.isLiving) {
+        if (item.isLiving()) {
             holder.itemView.findViewById<ImageView>(R.id.ivLiving).visibility = View.VISIBLE
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvTime).visibility = View.GONE
             ImageLoader.load(R.drawable.main_ic_living, holder.itemView.findViewById(R.id.ivLiving))

@@ -1,5 +1,6 @@
 package com.selreria.main.feature.user.message
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseActivity
 import com.selreria.lib_live.feature.live.message.v.DialogueMessageFragment
 import com.selreria.main.R
@@ -7,6 +8,7 @@ import com.selreria.main.R
 /**
  * Describe：私信对话
  */
+@Route(path = "/main/dialogue_message_activity")
 class DialogueMessageActivity : BaseActivity() {
 
     // Filled from the intent extras by the ARouter injector

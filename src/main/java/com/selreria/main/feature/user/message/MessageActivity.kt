@@ -1,5 +1,6 @@
 package com.selreria.main.feature.user.message
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.router.AppRouter
 import com.selreria.lib_live.feature.live.message.v.MessageFragment
@@ -8,6 +9,7 @@ import com.selreria.main.R
 /**
  * Describe：消息列表
  */
+@Route(path = "/main/message_activity")
 class MessageActivity : BaseActivity() {
 
     override fun layoutId(): Int = R.layout.main_activity_message
@@ -18,7 +20,7 @@ class MessageActivity : BaseActivity() {
         // titled by nickname, or by an empty string when nickname is null.
         supportFragmentManager.beginTransaction()
                 .add(R.id.container,
-                        MessageFragment(liveRole = 1) { item, _ ->
+                        MessageFragment(mStyle = 1) { item, _ ->
                             if (item.show_id.isEmpty()) {
                                 AppRouter.routeSystemMessageActivity()
                             } else {

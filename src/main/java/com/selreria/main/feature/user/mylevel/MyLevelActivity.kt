@@ -1,5 +1,6 @@
 package com.selreria.main.feature.user.mylevel
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.view.Menu
 import androidx.appcompat.widget.Toolbar
@@ -17,6 +18,7 @@ import com.selreria.main.R
 import com.jaeger.library.StatusBarUtil
 import kotlinx.android.synthetic.main.main_activity_my_level.*
 
+@Route(path = "/main/my_level_activity")
 class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
 
     // Filled from the "arg_from" intent extra by the ARouter injector. It becomes null when that

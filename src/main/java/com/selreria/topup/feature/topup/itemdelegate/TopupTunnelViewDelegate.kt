@@ -23,7 +23,7 @@ class TopupTunnelViewDelegate(private val onItemClick: ((Int, TopUpTunnel) -> Un
             holder.itemView.ivFlag.visibility = View.GONE
         } else {
             holder.itemView.ivFlag.visibility =
-                if (item.online?.isRecommend == true) View.VISIBLE else View.GONE
+                if (item.online?.isRecommend() == true) View.VISIBLE else View.GONE
         }
         holder.itemView.tvName.text = item.name
         if (!item.presented.isNullOrEmpty()) {

@@ -25,7 +25,7 @@ class TopupTypeViewDelegate(private val onClick: ((Int, TopupType) -> Unit)? = n
         ImageLoader.load(item.icon_path, holder.itemView.ivIcon)
         holder.itemView.isSelected = item.isSelected
         // Visibility is set on both paths so a recycled holder never keeps an earlier item's flag.
-        holder.itemView.ivFlag.visibility = if (item.isRecommend) View.VISIBLE else View.GONE
+        holder.itemView.ivFlag.visibility = if (item.isRecommend()) View.VISIBLE else View.GONE
         holder.itemView.clickWithTrigger {
             // The position is read at click time and can be NO_POSITION (-1) while an update is
             // pending.

@@ -22,6 +22,6 @@ class AwardHistoryViewModel : BaseRefreshViewModel() {
     }
 
     override suspend fun getPageData(): List<*> {
-        return GameApiService.create().getGameHistoryDrawList(mGameType, getPage()).apiData()
+        return GameApiService.create().getGameHistoryDrawList(mGameType, page).apiData()
     }
 }

@@ -123,6 +123,6 @@ class BetConfirmDialogFragment(
         // layout.
         OrientationHelper.handleOrientation(activity?.requestedOrientation, landscape = {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, percentHeight(0.55f))
-        }, {})
+        })
     }
 }

@@ -113,7 +113,7 @@ class BetConfirmFragment constructor(
             dividerLine.setMargin(SmartUtil.dp2px(15f))
             addItemDecoration(dividerLine)
         }
-        val cpGameConfig = GameSession.getCpGameConfig()
+        val cpGameConfig = GameSession.cpGameConfig
         if (cpGameConfig != null) {
             cpGameConfig.bet?.let {
                 // Each config limit replaces the default only when it is non-null.
@@ -189,8 +189,8 @@ class BetConfirmFragment constructor(
         })
         rvBetSelect?.setItemViewSwipeEnabled(true)
         rvBetSelect?.adapter = multiTypeAdapter
-        // The adapter gets a copy of the list taken at this point.
-        multiTypeAdapter.items = betItemList.toList()
+        // The adapter holds the list itself, so a swipe removal keeps both in step.
+        multiTypeAdapter.items = betItemList
         multiTypeAdapter.notifyDataSetChanged()
         ImageLoader.displayCoinIcon(ivCoinIcon)
         updateBalance()

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.base.BaseVMActivity
 import com.selreria.common.data.enums.MessageActionEnum
@@ -49,6 +50,7 @@ import kotlinx.android.synthetic.main.game_activity_bets_main.*
 
 import kotlin.random.Random
 
+@Route(path = "/game/bets_main_activity")
 class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
 
     @Autowired(name = "arg_game_type")
@@ -76,13 +78,13 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         ivClear.clickWithTrigger {
             doEmpty()
         }
-        toolbar?.apply {
+        getToolbar().apply {
             val menuImageView = ImageView(this@BetsMainActivity).apply {
                 setImageResource(R.mipmap.ic_menu)
             }
             val layoutParams = Toolbar.LayoutParams(WRAP_CONTENT, MATCH_PARENT, Gravity.END or Gravity.CENTER_VERTICAL)
             setPadding(SmartUtil.dp2px(10f), 0, SmartUtil.dp2px(20f), 0)
-            clickWithTrigger {
+            menuImageView.clickWithTrigger {
                 BetsMenuDialogFragment.newInstance(gameType)
                     .show(supportFragmentManager, "")
             }

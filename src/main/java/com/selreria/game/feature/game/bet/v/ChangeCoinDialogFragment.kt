@@ -114,11 +114,11 @@ class ChangeCoinDialogFragment(
                 if (coin == null || coin <= 0L) ResUtils.string(R.string.game_custom) else MoneyFormat.formatKMLong(
                     coin
                 )
-            context?.resources?.getColor(BetHelper.coinColorId(coin, coinArray))?.let {
+            context?.resources?.getColor(BetHelper.coinColorId(coin, coinArray.filterNotNull()))?.let {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.tvCoin).setTextColor(it)
             }
             holder.itemView.findViewById<AppCompatTextView>(R.id.tvCoin)
-                .setBackgroundResource(BetHelper.coinResId(coin, coinArray))
+                .setBackgroundResource(BetHelper.coinResId(coin, coinArray.filterNotNull()))
             holder.itemView.findViewById<TextView>(R.id.tvCurrentCoin).run {
                 visibility = if (currentSelectedPosition == position) View.VISIBLE else View.INVISIBLE
             }

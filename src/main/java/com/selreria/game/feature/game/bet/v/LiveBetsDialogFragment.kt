@@ -520,7 +520,7 @@ open class LiveBetsDialogFragment : BaseSideSheetDialogFragment(), View.OnClickL
             // The confirm dialog opens only if a current round exists. A successful bet clears the
             // selection.
             mBetGameInfo?.current_round?.also {
-                BetConfirmDialogFragment(gameType, it, items, liveUid, show4D = true) { isSuccess ->
+                BetConfirmDialogFragment(gameType, it, items, liveUid, isBlackStyle = true) { isSuccess ->
                     if (isSuccess) {
                         doEmpty()
                     }
@@ -591,9 +591,9 @@ open class LiveBetsDialogFragment : BaseSideSheetDialogFragment(), View.OnClickL
             } else {
                 bettingBar = BettingBarView(requireContext())
                 bettingBar.setBackgroundColor(Color.TRANSPARENT)
-                bettingBar.titleView.setTextColor(Color.WHITE)
-                bettingBar.titleView.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                bettingBar.titleView.layoutParams.let { params ->
+                bettingBar.getTitleView().setTextColor(Color.WHITE)
+                bettingBar.getTitleView().typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
+                bettingBar.getTitleView().layoutParams.let { params ->
                     params as ConstraintLayout.LayoutParams
                     val sidePadding = SmartUtil.dp2px(15f)
                     params.setMargins(sidePadding, 0, sidePadding, 0)
@@ -601,9 +601,9 @@ open class LiveBetsDialogFragment : BaseSideSheetDialogFragment(), View.OnClickL
                     // the same value.
                     params.marginStart = sidePadding
                     params.marginEnd = sidePadding
-                    bettingBar.titleView.layoutParams = params
+                    bettingBar.getTitleView().layoutParams = params
                 }
-                bettingBar.recyclerView.layoutParams.let { params ->
+                bettingBar.getRecyclerView().layoutParams.let { params ->
                     params as ConstraintLayout.LayoutParams
                     val horizontalPadding = 0
                     val topPadding = SmartUtil.dp2px(4f)
@@ -611,7 +611,7 @@ open class LiveBetsDialogFragment : BaseSideSheetDialogFragment(), View.OnClickL
                     params.setMargins(horizontalPadding, topPadding, horizontalPadding, bottomPadding)
                     params.marginStart = 0
                     params.marginEnd = 0
-                    bettingBar.recyclerView.layoutParams = params
+                    bettingBar.getRecyclerView().layoutParams = params
                 }
                 requireView().findViewById<LinearLayoutCompat>(R.id.ll4dContent).addView(bettingBar)
             }
@@ -633,7 +633,7 @@ open class LiveBetsDialogFragment : BaseSideSheetDialogFragment(), View.OnClickL
             OrientationHelper.handleOrientation(requireActivity(), {
                 itemWidth = ScreenUtils.getScreenWidth() - SmartUtil.dp2px(30f).toFloat()
             }, {
-                itemWidth = percentWidth(0.5f) - SmartUtil.dp2px(30f)
+                itemWidth = (percentWidth(0.5f) - SmartUtil.dp2px(30f)).toFloat()
             })
             val spanCount = layoutManager.spanCount
             val gapCount = spanCount - 1

@@ -32,8 +32,8 @@ class SwitchGameFragment(private val isBlackStyle: Boolean = false, private val 
             // icon is absent or lacks that entry; a null support list gives an empty grid.
             cpGameConfig.support?.forEach { entry -> arrayListOf.add(GameClassBean(entry, cpGameConfig.lang?.get(entry), cpGameConfig.icon?.get(entry))) }
             val game_lt_items = MultiTypeAdapter()
-            game_lt_items.register(GameClassBean::class.java, GameClassItemView(isBlackStyle, livingGameType, onItemClick))
-            game_lt_items.setItems(arrayListOf)
+            game_lt_items.register(GameClassBean::class.java, GameClassItemView(isBlackStyle, livingGameType) { bean, position -> bean?.let { onItemClick(it, position) } })
+            game_lt_items.items = arrayListOf
             game_lt_items.notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(R.id.rvGames).adapter = game_lt_items
         }

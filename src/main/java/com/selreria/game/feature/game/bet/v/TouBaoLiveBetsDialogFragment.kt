@@ -52,12 +52,12 @@ import kotlinx.coroutines.launch
 open class TouBaoLiveBetsDialogFragment : BaseSideSheetDialogFragment(), View.OnClickListener {
     private val mLatestPrizeAdapter = MultiTypeAdapter()
     private val mResultPrizeAdapter = MultiTypeAdapter()
-    private lateinit var mViewModel: GameBetsMainViewModel
-    private var mBetGameInfo: BetGameInfo? = null
+    internal lateinit var mViewModel: GameBetsMainViewModel
+    internal var mBetGameInfo: BetGameInfo? = null
     private val mBetList = mutableListOf<BetItemInfo>()
     private var mBetItemInfoList: List<BetItemInfo>? = null
     private var liveUid = "0"
-    private var gameType = ""
+    internal var gameType = ""
     private var mEventListener = BetsEventListener(this@TouBaoLiveBetsDialogFragment)
     private var mCountDownTimer: CountDownTimer? = null
     var mCoin = 2L
@@ -264,6 +264,19 @@ open class TouBaoLiveBetsDialogFragment : BaseSideSheetDialogFragment(), View.On
         dialog?.findViewById<TextView>(R.id.tvCoin)?.text = MoneyFormat.formatKMLong(mCoin)
     }
 
+    private fun coinClickListener(coins: List<Long>?): (View) -> Unit = {
+        ChangeCoinDialogFragment(mCoin, true, object : ChangeCoinDialogFragment.Callback {
+            override fun onCallback(coin: Long) {
+                mCoin = coin
+                dialog?.findViewById<TextView>(R.id.tvCoin)?.setBackgroundResource(BetHelper.coinResId(mCoin, coins))
+                dialog?.findViewById<TextView>(R.id.tvCoin)?.setTextColor(resources.getColor(BetHelper.coinColorId(mCoin, coins)))
+                dialog?.findViewById<TextView>(R.id.tvCoin)?.text = MoneyFormat.formatKMLong(mCoin)
+                context?.let { SharedPreferencesUtils.saveSelectedCoin(it, mCoin) }
+                mBetItemInfoList?.forEach { it.coin = mCoin }
+            }
+        }).show(childFragmentManager, "")
+    }
+
     fun getBalance(delay: Long) {
         mViewModel.getBalance(delay)
     }
@@ -358,7 +371,7 @@ open class TouBaoLiveBetsDialogFragment : BaseSideSheetDialogFragment(), View.On
                     //下注数据
                     mBetItemInfoList?.forEach {
                         if (betItemInfo.key == it.key) {
-                            mBetList.add(it.clone_2())
+                            mBetList.add(it.clone())
                         }
                     }
                 } else {

@@ -1,11 +1,13 @@
 package com.selreria.lib_live.feature.live.message.v
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseActivity
 import com.selreria.lib_live.R
 
 /**
  * Desc: 系统消息
  */
+@Route(path = "/live/system_message_Activity")
 class SystemMessageActivity : BaseActivity() {
     override fun layoutId(): Int = R.layout.lib_live_activity_system_message
 

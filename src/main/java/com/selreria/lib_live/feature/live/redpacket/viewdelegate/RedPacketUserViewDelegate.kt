@@ -40,7 +40,7 @@ class RedPacketUserViewDelegate : ItemViewDelegate<RedPacketUser, RedPacketUserV
             ImageLoader.displayGuard(item.guard, ivGuard)
 
             // Set both ways so a recycled row drops the admin badge.
-            ivManger.isVisible = item.isAdmin
+            ivManger.isVisible = item.isAdmin()
             tvAmount.text = MoneyFormat.format(item.amount)
         }
     }

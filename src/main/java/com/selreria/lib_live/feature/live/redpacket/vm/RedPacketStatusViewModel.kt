@@ -16,7 +16,7 @@ class RedPacketStatusViewModel: BaseRefreshViewModel() {
     fun init(liveRoomId: String) {
         mLiveRoomId = liveRoomId
     }
-    override suspend fun getPageData(): List<Any> {
+    override suspend fun getPageData(): List<Any?>? {
         val result = ApiService.create().getCommandRedPacketReceiveDetail(
                 mLiveRoomId,page
         )

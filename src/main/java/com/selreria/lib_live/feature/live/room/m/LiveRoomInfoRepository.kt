@@ -82,7 +82,7 @@ class LiveRoomInfoRepository {
     /**
      * 拉黑用户
      */
-    suspend fun banUser(show_id: String, reason: String): String {
+    suspend fun banUser(show_id: String, reason: String?): String {
         // Takes no live id, unlike kick, so it is not tied to one room here.
         val response = ApiService.create().banUser(show_id, reason)
         return response.apiData()
@@ -98,7 +98,7 @@ class LiveRoomInfoRepository {
     /**
      * 超管封号
      */
-    suspend fun superBanLive(live_id: String, showId: String, reason: String): String {
+    suspend fun superBanLive(live_id: String, showId: String, reason: String?): String {
         val response = ApiService.create().superBanLive(live_id, showId, reason)
         return response.apiData()
     }

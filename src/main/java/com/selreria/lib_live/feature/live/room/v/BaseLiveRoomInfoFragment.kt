@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableString
@@ -36,6 +37,7 @@ import com.selreria.common.app.Session
 import com.selreria.common.base.BaseVMFragment
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.live.LiveRoomInitInfo
+import com.selreria.common.data.entitys.live.Relation
 import com.selreria.common.data.entitys.user.LiveSeatUser
 import com.selreria.common.data.entitys.ws.ChatMessage
 import com.selreria.common.data.entitys.ws.ChatMsgRecevieRedPacket
@@ -109,7 +111,7 @@ import java.util.Locale
 import kotlinx.coroutines.Job
 
 abstract class BaseLiveRoomInfoFragment(
-    val mListener: MutableLiveData<Any?>? = null,
+    val mListener: MutableLiveData<Any>? = null,
     private val mLiveRoomInfoLiveData: MutableLiveData<LiveRoomInitInfo>,
     private var from: String? = null
 ) :
@@ -138,12 +140,11 @@ abstract class BaseLiveRoomInfoFragment(
                     }
                 }
             )
-            .withKotlinClassLinker { _, chatMessage ->
+            .withKotlinClassLinker { position, chatMessage ->
                 when (chatMessage.chat_type) {
-                    // TEXT messages use the text delegate, and every other chat type uses the
-                    // generic delegate.
+                    // TEXT messages use the text delegate; the others are sorted by their action.
                     EimType.Realtime.TEXT -> ChatRoomTextItemViewDelegate::class
-                    else -> ChatRoomItemViewDelegate::class
+                    else -> ChatItemDelegateSelector(position, chatMessage)
                 }
             }
         register(ChatMsgReward.RewardContent::class.java, ChatRoomRewardItemViewDelegate())
@@ -244,6 +245,10 @@ abstract class BaseLiveRoomInfoFragment(
 
     /* 全网播 */
     private var mGlobalMessagePresenter: GlobalMessagePresenter? = null
+
+    /** The reconnect row's tap; an extension so that it can be read while mChatAdapter is built. */
+    private val MultiTypeAdapter.chatStatusAction get() = ReconnectClickLambda(this, this@BaseLiveRoomInfoFragment)
+    private val gameFollowAction get() = GameOrderClickLambda(this)
 
     var mCpGameCountDownJob: Job? = null
     var mCommandRedPacketAnimator: ObjectAnimator? = null
@@ -383,7 +388,7 @@ abstract class BaseLiveRoomInfoFragment(
         }
         vm.seat.observe(this) {
             // A null seat list clears the seats. The whole list is redrawn.
-            mSeatAdapter.setItems(it ?: emptyList())
+            mSeatAdapter.items = it ?: emptyList()
             mSeatAdapter.notifyDataSetChanged()
         }
         // Built once and reused for every speed update. Locale.ENGLISH keeps "," for grouping and
@@ -423,19 +428,19 @@ abstract class BaseLiveRoomInfoFragment(
                     it.source == GameCategoryEnum.SPORT.value() -> {
                         when (it.type) {
                             RoomGameEnum.FOOTBALL.value() -> {
-                                BetsStaticVar.mGameConfig?.icon?.get("FT")
+                                BetsStaticVar.mGameConfig?.getIcon()?.get("FT")
                             }
 
                             RoomGameEnum.BASKETBALL.value() -> {
-                                BetsStaticVar.mGameConfig?.icon?.get("BK")
+                                BetsStaticVar.mGameConfig?.getIcon()?.get("BK")
                             }
 
                             RoomGameEnum.TENNIS.value() -> {
-                                BetsStaticVar.mGameConfig?.icon?.get("TN")
+                                BetsStaticVar.mGameConfig?.getIcon()?.get("TN")
                             }
 
                             RoomGameEnum.ELECTRONIC_SPORTS.value() -> {
-                                BetsStaticVar.mGameConfig?.icon?.get("ES")
+                                BetsStaticVar.mGameConfig?.getIcon()?.get("ES")
                             }
                             else -> {
                                 ""
@@ -585,6 +590,11 @@ abstract class BaseLiveRoomInfoFragment(
                 // Viewers of rooms whose game is not SY_WHEEL never get the command red packet
                 // card.
                 if (vm.liveRoomRelation.value?.type != BetGameType.SY_WHEEL) {
+                    return@observe
+                }
+                // command_red_packet_end: the packet is over for viewers too.
+                if (vm.commandRedPacket.value?.isFinish == true) {
+                    commandRedPacketClose(vm)
                     return@observe
                 }
                 mCommandRedPacketAnimator = requireView().findViewById<CardView>(
@@ -1262,6 +1272,32 @@ abstract class BaseLiveRoomInfoFragment(
         requireActivity().sendBroadcast(Intent("com.selreria.action.pip_or_finish"))
     }
 
+
+    private fun commandRedPacketClick(vm: LiveRoomInfoViewModel) =
+        MiddleCommandRedPacketLambda(this).invoke(requireView().findViewById(R.id.cvCommandRedPacket))
+
+    private fun switchPlayLineClick(vm: LiveRoomInfoViewModel) =
+        BottomVideoChannelsLambda(this).invoke(requireView().findViewById(R.id.ivSwitchPlayLine))
+
+    private fun gameClick(relation: Relation?) = InitMiddleRelationHandler(this).invoke(relation)
+
+    /**
+     * The packet is over: its countdown and animation stop and its card hides.
+     */
+    private fun commandRedPacketClose(vm: LiveRoomInfoViewModel) {
+        commandRedPacketCountDownJob?.cancel()
+        mCommandRedPacketAnimator?.removeAllListeners()
+        requireView().findViewById<CardView>(R.id.cvCommandRedPacket).visibility = View.GONE
+    }
+
+    /**
+     * A small gap below each chat row.
+     */
+    private fun chatItemDecoration() = object : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            outRect.bottom = SmartUtil.dp2px(4f)
+        }
+    }
 
     abstract fun onClose()
 }

@@ -15,7 +15,7 @@ internal class MiddleCommandRedPacketLambda(private val fragment: BaseLiveRoomIn
     override fun invoke(view: CardView?) {
         // The anchor sees the packet's status dialog; any other viewer fetches the packet and gets
         // the claim dialog.
-        if (fragment.mViewModel.isAnchor) {
+        if (fragment.mViewModel.isAnchor()) {
             val status = fragment.mViewModel.commandRedPacket.value?.status
             // A finished packet hides its card, but the status dialog still opens whenever a live
             // id exists.

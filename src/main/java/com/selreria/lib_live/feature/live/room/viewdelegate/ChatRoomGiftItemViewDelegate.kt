@@ -33,7 +33,7 @@ class ChatRoomGiftItemViewDelegate(private val onItemClick: (showId: String, pos
         // vipSpanned may return null, and then nothing is appended.
         vip?.let { builder.append(vip) }
         //2.管理员
-        if (item.isAdmin) {
+        if (item.isAdmin()) {
             builder.append(ChatItemSpannedHelper.adminSpanned(context))
         }
         //3.守护

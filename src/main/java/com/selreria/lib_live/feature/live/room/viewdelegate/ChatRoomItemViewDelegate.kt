@@ -41,7 +41,7 @@ class ChatRoomItemViewDelegate(private val onItemClick: (showId: String, positio
             val vip = ChatItemSpannedHelper.vipSpanned(holder.itemView.tvMsg, content.vip, content.type)
             vip?.let { builder.append(vip) }
             //2.管理员
-            if (content.isAdmin) {
+            if (content.isAdmin()) {
                 builder.append(ChatItemSpannedHelper.adminSpanned(context))
             }
             //3.守护

@@ -46,11 +46,13 @@ import com.selreria.game.http.GameApiService
 import com.selreria.lib_live.R
 import com.selreria.lib_live.feature.live.room.ChatRoomListener
 import com.selreria.lib_live.feature.live.room.m.LiveRoomInfoRepository
+import com.selreria.lib_live.feature.live.room.v.BetGameType
 import com.selreria.redpacket.feature.RedpacketStaticVar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 class LiveRoomInfoViewModel: BaseViewModel() {
 
@@ -175,7 +177,7 @@ class LiveRoomInfoViewModel: BaseViewModel() {
      * This listener must be declared above the init block. Property initializers and init blocks
      * run in source order, so declaring it later would register null.
      */
-    private val mChatRoomListener = object : ChatRoomListener {
+    private val mChatRoomListener = object : ChatRoomListener() {
         override fun onSend(chat: ChatMessage) {
             addMessage(chat)
         }
@@ -193,7 +195,7 @@ class LiveRoomInfoViewModel: BaseViewModel() {
             chat.content?.let {
                 // A special entrance is shown only when welcome_show is 1 or the user is a guard.
                 // All enters still reach the chat list.
-                if (it.welcome_show == 1 || it.isGuard) specialEnter.postValue(it)
+                if (it.welcome_show == 1 || it.isGuard()) specialEnter.postValue(it)
                 val item = mChatList.lastOrNull()
                 // Consecutive enter messages are merged by overwriting the previous one with the
                 // newest. Any other last row gets a new row appended.
@@ -718,7 +720,7 @@ class LiveRoomInfoViewModel: BaseViewModel() {
     }
 
     // 麦位用户降序排列
-    private fun seatUserDescending(): Comparator<LiveSeatUser> = compareByDescending { it.level }
+    private fun seatUserDescending(): Comparator<LiveSeatUser> = LiveRoomInfoViewModelUpdateSeatComparator()
 
     fun getGameInfo() {
         launch({
@@ -740,7 +742,7 @@ class LiveRoomInfoViewModel: BaseViewModel() {
         }, showErrorToast = true, showLoading = true)
     }
 
-    private var delayUpdateGameStateJob: Job? = null
+    internal var delayUpdateGameStateJob: Job? = null
 
     /**
      * 彩票类游戏延时刷新游戏信息
@@ -764,6 +766,71 @@ class LiveRoomInfoViewModel: BaseViewModel() {
 
     fun cancelDelayUpdateGameState() {
         delayUpdateGameStateJob?.cancel()
+    }
+
+    /**
+     * Fresh info for the room's game has come in, so the game no longer waits for the delayed
+     * refresh that a lock started.
+     */
+    fun removeIgnoreGame(info: BetGameInfo?) {
+        if (info?.game_type == liveRoomRelation.value?.type) cancelDelayUpdateGameState()
+    }
+
+    /**
+     * The betting time of the current round: when countdown seconds have passed from elapsed, the
+     * round locks and the game info is refreshed after the draw delay.
+     */
+    fun startGameCountDown(elapsed: Int, countdown: Int): Job = viewModelScope.launch {
+        var second = elapsed
+        while (second < countdown) {
+            delay(1000)
+            second++
+        }
+        delayUpdateGameState()
+    }
+
+    /**
+     * Counts a red packet down from left seconds, once a second, then calls onFinish.
+     */
+    fun startRedPacketCountDown(left: Int, onFinish: () -> Unit, onTick: (CountDownTick) -> Unit): Job =
+        viewModelScope.launch {
+            var remaining = left
+            while (remaining > 0) {
+                onTick(CountDownTick(remaining))
+                delay(1000)
+                remaining--
+            }
+            onTick(CountDownTick(0))
+            onFinish()
+        }
+
+    class CountDownTick(val seconds: Int) {
+        /**
+         * mm:ss, or h:mm:ss from an hour up.
+         */
+        fun format(): String = if (seconds >= 3600)
+            String.format(Locale.ENGLISH, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+        else String.format(Locale.ENGLISH, "%02d:%02d", seconds / 60, seconds % 60)
+    }
+
+    /**
+     * The draw of a red packet's wheel round: once the wheel game's last round is that round, its
+     * result is shown as an award of the game.
+     */
+    fun getRoomRedPacketLiveReport(roundId: String?) {
+        launch({
+            val info = GameApiService.create().getGame(BetGameType.SY_WHEEL).apiData()
+            info.last_round?.takeIf { it.number == roundId && !it.draw.isNullOrEmpty() }?.let {
+                doAward.value = BetWSNoticeData().apply {
+                    game = info.game_type
+                    game_number = it.number
+                    cards = it.draw
+                    next_round_game_number = info.current_round?.number
+                    next_round_countdown = info.current_round?.countdown
+                    next_round_draw_at = info.current_round?.draw_at
+                }
+            }
+        }, showErrorToast = false)
     }
 
     /**

@@ -143,21 +143,21 @@ class IndexViewDelegate(
                 position: Int,
                 size: Int
             ) {
-                data?.let {
-                    ImageLoader.load(it.image_url, holder?.imageView, 10F)
+                data?.let { banner ->
+                    ImageLoader.load(banner.image_url, holder?.imageView, 10F)
                     holder?.imageView?.clickWithTrigger {
                         // With no user value, a banner tap opens login instead of calling onClick.
                         if (UserLiveData.get().value == null) {
                             AppRouter.routeLoginActivity()
                         } else {
-                            onClick.invoke(it)
+                            onClick.invoke(banner)
                         }
                     }
                 }
             }
 
         }
-        holder.itemView.findViewById<com.youth.banner.Banner<*, *>>(R.id.bannerView).setAdapter(bannerAdapter)
+        holder.itemView.findViewById<com.youth.banner.Banner<Banner, BannerImageAdapter<Banner>>>(R.id.bannerView).setAdapter(bannerAdapter)
         holder.itemView.findViewById<com.youth.banner.Banner<*, *>>(R.id.bannerView).adapter.notifyDataSetChanged()
     }
 

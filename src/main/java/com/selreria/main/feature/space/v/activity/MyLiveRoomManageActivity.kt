@@ -1,5 +1,6 @@
 package com.selreria.main.feature.space.v.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -16,11 +17,12 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 /**
  * 描述：直播间管理员、禁言与封禁用户管理
  */
+@Route(path = "/main/my_live_room_manage_activity")
 class MyLiveRoomManageActivity : BaseListVMActivity<MyLiveRoomManageViewModel>() {
     @JvmField
     var type: Int = 0
 
-    override fun viewModel(): Class<MyLiveRoomManageViewModel>? = MyLiveRoomManageViewModel::class.java
+    override fun viewModel(): Class<MyLiveRoomManageViewModel> = MyLiveRoomManageViewModel::class.java
 
     override fun adapter(): MultiTypeAdapter {
         val multiTypeAdapter = MultiTypeAdapter()

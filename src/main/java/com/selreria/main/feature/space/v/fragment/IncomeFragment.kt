@@ -59,7 +59,7 @@ class IncomeFragment : BaseVMFragment<IncomeViewModel>() {
             requireView().findViewById<TextView>(R.id.tvLastMonthIncome).text = it?.last_month_income
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
             requireView().findViewById<RecyclerView>(R.id.recyclerView).isNestedScrollingEnabled = false
-            mAdapter.setItems(it?.listData() ?: emptyList())
+            mAdapter.items = it?.listData() ?: emptyList()
             mAdapter.notifyDataSetChanged()
         })
         // This triggers the first load through the change listener, and only if radioToday was not

@@ -49,7 +49,7 @@ class UserItemViewDelegate(
                     else -> 0
                 }, 0
             )
-        holder.itemView.findViewById<ImageView>(R.id.ivAdmin).isVisible = item.isAdmin
+        holder.itemView.findViewById<ImageView>(R.id.ivAdmin).isVisible = item.isAdmin()
         ImageLoader.loadVip(
             item.type,
             item.vip,

@@ -59,7 +59,7 @@ abstract class DomainInterceptor {
                     listOf(api),
                     listOf(public),
                     listOf(ws),
-                    listOf(bossPublic)
+                    listOfNotNull(bossPublic)
                 )
             }
         } else null

@@ -1,0 +1,94 @@
+package com.selreria.betting.feature.live.v
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.MultiTypeAdapter
+import com.selreria.betting.R
+import com.selreria.betting.bean.MatchesNumTotal
+import com.selreria.betting.feature.betmain.BetMatchDialog
+import com.selreria.betting.feature.live.viewdelegate.SportsItemViewDelegate
+import com.selreria.betting.feature.live.vm.SportsViewModel
+import com.selreria.common.app.Session
+import com.selreria.common.data.entitys.live.LiveRoomInitInfo
+import com.selreria.common.data.entitys.live.Relation
+import com.selreria.common.data.enums.GameCategoryEnum
+import com.selreria.common.data.enums.MatchTypeEnum
+import com.selreria.game.feature.game.bet.v.LiveBetsDialogFragment
+import com.selreria.game.feature.game.bet.v.SwitchGameFragment
+import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
+
+/**
+ * The live room's betting entry: sports (match counts per sport, then the sport's live matches, a
+ * match opening its betting sheet) and lottery games (the game grid, a game opening its bet panel).
+ */
+class ChooseBettingGameDialogFragment(
+    private val mLiveRoomInfo: LiveRoomInitInfo,
+    private val mRelation: Relation?,
+    private val mSource: Int = mRelation?.source ?: GameCategoryEnum.SPORT.value
+) : BaseSideSheetDialogFragment() {
+
+    private var mMatchListFragment: ChooseGameListFragment? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.betting_dialog_choose_betting_game, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val liveId = mLiveRoomInfo.liveId ?: "0"
+        val support = Session.globalConfig?.support_game
+        val rbSport = view.findViewById<RadioButton>(R.id.rbSport)
+        val rbLottery = view.findViewById<RadioButton>(R.id.rbLottery)
+        rbSport.visibility = if (support?.contains(GameCategoryEnum.SPORT.value) == false) View.GONE else View.VISIBLE
+        rbLottery.visibility = if (support?.contains(GameCategoryEnum.LOTTERY.value) == false) View.GONE else View.VISIBLE
+
+        // Sports: the match counts on top, the chosen sport's live matches below.
+        val matchList = ChooseGameListFragment(mRelation?.type?.toIntOrNull()?.takeIf { mRelation.source == GameCategoryEnum.SPORT.value } ?: 1) { match ->
+            BetMatchDialog.newInstance(childFragmentManager, mLiveRoomInfo.anchor?.show_id ?: "", liveId,
+                MatchTypeEnum.ROLLING.value, match.id, dialog).showDialog()
+            dialog?.hide()
+        }
+        mMatchListFragment = matchList
+        val sportsVm = ViewModelProvider(this)[SportsViewModel::class.java]
+        val sportsAdapter = MultiTypeAdapter().apply {
+            register(MatchesNumTotal::class.java, SportsItemViewDelegate { matchList.refresh(it.type?.toIntOrNull() ?: 1) })
+        }
+        view.findViewById<RecyclerView>(R.id.rvSports).apply {
+            layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            adapter = sportsAdapter
+        }
+        sportsVm.items.observe(viewLifecycleOwner) {
+            sportsAdapter.items = it.orEmpty().filterNotNull()
+            sportsAdapter.notifyDataSetChanged()
+        }
+        sportsVm.refresh()
+
+        // Lottery: the game grid, the room's own game flagged as live.
+        val livingGame = if (mRelation?.source == GameCategoryEnum.LOTTERY.value) mRelation.type ?: "" else ""
+        val games = SwitchGameFragment(true, livingGame) { game, _ ->
+            LiveBetsDialogFragment.newInstance(game.game_type, liveId).show(parentFragmentManager, "")
+            dismiss()
+        }
+        childFragmentManager.beginTransaction()
+            .add(R.id.flSportMatches, matchList)
+            .add(R.id.flLotteryGames, games)
+            .commit()
+
+        view.findViewById<RadioGroup>(R.id.rgCategory).setOnCheckedChangeListener { _, checkedId ->
+            val sport = checkedId == R.id.rbSport
+            view.findViewById<View>(R.id.llSport).visibility = if (sport) View.VISIBLE else View.GONE
+            view.findViewById<View>(R.id.flLotteryGames).visibility = if (sport) View.GONE else View.VISIBLE
+        }
+        if (mSource == GameCategoryEnum.LOTTERY.value && rbLottery.visibility == View.VISIBLE || rbSport.visibility == View.GONE) {
+            rbLottery.isChecked = true
+        } else {
+            rbSport.isChecked = true
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.selreria.live
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.selreria.common.livedata.UserLiveData
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/**
+ * Drives the app under Robolectric as a phone would: starts the launcher from the manifest, runs
+ * the main looper beside the app's background work, opens each activity the app starts, answers
+ * permission requests as a user who grants them, and reads or saves what the screen shows.
+ */
+class Phone {
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    val app get() = RuntimeEnvironment.getApplication()
+    val current: Activity? get() = controllers.lastOrNull()?.get()
+
+    init {
+        // Robolectric makes a new Application for each test in one process, which a phone never
+        // does: the process-wide router and user are pointed at this test's application afresh.
+        val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+        router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, Handler(Looper.getMainLooper()))
+        LogisticsCenter::class.java.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        UserLiveData.get().value = null
+    }
+
+    fun launch(): Phone = apply {
+        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        controllers += Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** Runs the app until [done] holds or [millis] pass; says whether it holds. */
+    fun runUntil(millis: Long = 20_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            grantRequestedPermissions()
+            openStartedActivities()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    inline fun <reified A : Activity> runUntilShown(millis: Long = 20_000): A? =
+        if (runUntil(millis) { current is A }) current as A else null
+
+    private var answered: Any? = null
+
+    private fun grantRequestedPermissions() {
+        val activity = current ?: return
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        if (request === answered) return
+        answered = request
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    private fun openStartedActivities() {
+        while (true) start(shadowOf(app).nextStartedActivity ?: break)
+        controllers.filter { it.get().isFinishing }.forEach {
+            controllers.remove(it)
+            it.pause().stop().destroy()
+        }
+    }
+
+    /** The texts of the visible text views of the current screen, top to bottom. */
+    fun texts(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        current?.window?.decorView?.let(::walk)
+        return out
+    }
+
+    /** Saves the current screen as a PNG. */
+    fun screenshot(file: File): File {
+        val root = current!!.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
