@@ -77,8 +77,27 @@ class Phone {
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
     }
 
+    /** The system's permission dialog, for a request made from a fragment: the user grants all. */
+    private fun grant(request: Intent) {
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        shadowOf(app).grantPermissions(*names)
+        val result = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(current).receiveResult(request, Activity.RESULT_OK, result)
+    }
+
+    /** Intents the app started for screens outside it (system settings, the installer...). */
+    val outside = mutableListOf<Intent>()
+
     private fun openStartedActivities() {
-        while (true) start(shadowOf(app).nextStartedActivity ?: break)
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            when {
+                intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS -> grant(intent)
+                intent.component?.packageName == app.packageName -> start(intent)
+                else -> outside += intent
+            }
+        }
         controllers.filter { it.get().isFinishing }.forEach {
             controllers.remove(it)
             it.pause().stop().destroy()

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (another program, which we don't have): one MockWebServer on this
  * machine that answers the app's /App/... API in the {code, msg, result} envelope and upgrades
- * WS_PATH to its websocket. Answers come from State. An endpoint is one on(...) line in routes()
- * and one handler method.
+ * WS_PATH to its websocket. Answers come from State. An endpoint is one on(...) line and one handler
+ * method, in routes() or in an area's class that routes() calls.
  */
 package standin.backend;
 
@@ -136,15 +136,16 @@ public final class Backend {
         routes.put("POST /App/App_Version/GetVersion", new Route(false, true, this::version));
         file(APK_PATH, c -> state.apk);
         file(PATCH_PATH, c -> state.patchFile);
+        // each area of the app adds its endpoints from a class of its own here, as AreaRoutes.add(this)
     }
 
-    private void file(String path, Handler handler) {
+    void file(String path, Handler handler) {
         Route r = new Route(false, false, handler);
         r.file = true;
         routes.put("GET " + path, r);
     }
 
-    private void on(String method, String path, boolean auth, Handler handler) {
+    void on(String method, String path, boolean auth, Handler handler) {
         routes.put(method + " " + path, new Route(auth, false, handler));
     }
 
@@ -214,7 +215,7 @@ public final class Backend {
         State.Account a = parts.length == 2 ? state.tokens.get(parts[1]) : null;
         if (a == null) throw new Fail("20006", "token expired");
         if (!parts[1].equals(a.access_token)) throw new Fail("20007", "logged in elsewhere");
-        if (!parts[0].equals(a.token_type) || System.currentTimeMillis() > a.expiresAt) throw new Fail("20006", "token expired");
+        if (!parts[0].equals(a.token_type) || System.currentTimeMillis() > a.issuedAt + state.tokenTtl * 1000) throw new Fail("20006", "token expired");
         if (a.forbidden) throw new Fail("20018", "user forbidden");
         return a;
     }

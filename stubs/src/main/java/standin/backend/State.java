@@ -30,7 +30,7 @@ public final class State {
         public String token_type;
         public String access_token;
         public String expires_in;
-        transient long expiresAt;
+        transient long issuedAt;
         /** A forbidden account gets 20018 on every call. */
         public transient boolean forbidden;
         public final transient List<JsonObject> messages = new ArrayList<>();
@@ -38,6 +38,7 @@ public final class State {
     }
 
     /** Token lifetime, in seconds, for tokens issued from now on. */
+    /** Seconds a token stays in force after it is issued; a change applies to tokens out already. */
     public long tokenTtl = 7 * 24 * 3600;
     /**
      * Release the version check reports (null: none); null patch: no hot patch. A version_no above
@@ -97,7 +98,7 @@ public final class State {
         a.token_type = "Bearer";
         a.access_token = UUID.randomUUID().toString().replace("-", "");
         a.expires_in = String.valueOf(tokenTtl);
-        a.expiresAt = System.currentTimeMillis() + tokenTtl * 1000;
+        a.issuedAt = System.currentTimeMillis();
         tokens.put(a.access_token, a);
     }
 
