@@ -2,6 +2,7 @@ package com.selreria.live
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,10 +13,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.utils.SPHelper
+import com.selreria.common.utils.UpdateSPHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -30,6 +34,11 @@ class Phone {
     val current: Activity? get() = controllers.lastOrNull()?.get()
 
     init {
+        // Retrofit delivers its callbacks on the main thread on Android, which it tells by the VM's name
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        Class.forName("retrofit2.Platform")
+        System.setProperty("java.vm.name", vm)
         // Robolectric makes a new Application for each test in one process, which a phone never
         // does: the process-wide router and user are pointed at this test's application afresh.
         val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
@@ -37,16 +46,33 @@ class Phone {
         router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, Handler(Looper.getMainLooper()))
         LogisticsCenter::class.java.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         UserLiveData.get().value = null
+        for (helper in listOf(SPHelper, UpdateSPHelper)) {
+            val name = helper.javaClass.getDeclaredField("NAME").apply { isAccessible = true }.get(null) as String
+            helper.javaClass.getDeclaredField("sharedPreferences").apply { isAccessible = true }
+                .set(helper, app.getSharedPreferences(name, 0))
+        }
     }
 
     fun launch(): Phone = apply {
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
+    /** How many times an activity was started or brought to the front with a new intent. */
+    var starts = 0
+        private set
+
+    /** Starts the activity of intent; one with launch mode singleTask that runs already comes to the front. */
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent) {
+        starts++
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        controllers += Robolectric.buildActivity(cls, intent).setup()
+        val running = controllers.indexOfFirst { it.get().javaClass == cls }
+        if (running >= 0 && app.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            controllers.drop(running + 1).forEach { it.get().finish() }
+            controllers[running].newIntent(intent)
+        } else {
+            controllers += Robolectric.buildActivity(cls, intent).setup()
+        }
     }
 
     /** Runs the app until [done] holds or [millis] pass; says whether it holds. */
@@ -104,7 +130,7 @@ class Phone {
         }
     }
 
-    /** The texts of the visible text views of the current screen, top to bottom. */
+    /** The texts of the visible text views of the current screen and its open dialogs, top to bottom. */
     fun texts(): List<String> {
         val out = mutableListOf<String>()
         fun walk(v: View) {
@@ -113,6 +139,7 @@ class Phone {
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         current?.window?.decorView?.let(::walk)
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.window?.decorView?.let(::walk) }
         return out
     }
 

@@ -2,19 +2,28 @@ package com.selreria.main
 
 import android.view.View
 import android.widget.TextView
+import com.google.gson.JsonParser
+import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.utils.SPHelper
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import com.selreria.main.feature.splash.SplashActivity
 import com.selreria.main.ui.dialog.AccountExceptionActivity
+import com.selreria.update.reporter.UpdatePatchReporter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.backend.Backend
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.io.File
+import javax.imageio.ImageIO
 
 /** The app's start: splash, configuration, device account, advert countdown, main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +47,41 @@ class StartTest {
     }
 
     @Test
+    fun theCachedAdvertCountsDownToTheMainScreenOrOpensItsContent() {
+        val server = up()
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", it) }
+        server.serve("/advert.png", png.toByteArray())
+        server.state().globalConfig.add("advert", JsonParser.parseString(
+            "{\"image_url\":\"http://127.0.0.1:18080/advert.png\",\"jump_type\":3,\"content\":\"<p>Offer</p>\"}"))
+        val phone = Phone().launch()
+        phone.runUntilShown<MainActivity>(60_000)
+        phone.runUntil(10_000) { SPHelper.getAdvert() != null }
+        // the next start shows it, counting down from 5; skip goes to the main screen
+        phone.launch()
+        val skip = { phone.current?.findViewById<TextView>(R.id.tvSkip)?.takeIf { it.isShown } }
+        phone.runUntil(60_000) { skip() != null }
+        assertTrue(skip()!!.text.startsWith(phone.app.getString(R.string.main_skip_second, "")))
+        val starts = phone.starts
+        skip()!!.performClick()
+        assertTrue(phone.runUntil(10_000) { phone.starts > starts && phone.current is MainActivity })
+        // a tap on the advert opens its rich text instead
+        phone.launch()
+        phone.runUntil(60_000) { skip() != null }
+        phone.current!!.findViewById<View>(R.id.ivSplash).performClick()
+        assertNotNull(phone.runUntilShown<RichTextActivity>(10_000))
+    }
+
+    @Test
+    fun aPatchInstalledByTinkerAsksToRestart() {
+        up()
+        val phone = Phone().launch()
+        phone.runUntilShown<MainActivity>(60_000)
+        UpdatePatchReporter(phone.app).onPatchResult(File("patch.apk"), true, 0)
+        val notice = phone.app.getString(R.string.common_patch_success_notice)
+        assertTrue(phone.runUntil(10_000) { phone.texts().contains(notice) })
+    }
+
+    @Test
     fun withTheBackendDownTheSplashOffersRetryWhichThenReachesTheMainScreen() {
         val phone = Phone().launch()
         val retry = { phone.current?.findViewById<View>(R.id.btnRetry)?.takeIf { it.isShown } }
@@ -56,7 +100,7 @@ class StartTest {
         // an expired token (20006): the device logs in again, keeping its account
         server.state().tokenTtl = 0
         phone.launch()
-        phone.runUntil(60_000) { UserLiveData.get().value?.access_token != first.access_token }
+        phone.runUntilShown<MainActivity>(60_000)
         assertEquals(first.show_id, UserLiveData.get().value!!.show_id)
         assertNotEquals(first.access_token, UserLiveData.get().value!!.access_token)
         // a forbidden account (20018): the account-problem screen

@@ -114,6 +114,11 @@ public final class Backend {
         return state;
     }
 
+    /** Serves bytes at path, as a file host of the backend's would (images, pages, streams). */
+    public void serve(String path, byte[] bytes) {
+        file(path, c -> bytes);
+    }
+
     /** Sends {"action":action,"content":content} to every connected client. */
     public void push(String action, Object content) {
         JsonObject m = new JsonObject();

@@ -6,6 +6,7 @@ import com.selreria.common.app.Session
 import com.selreria.common.base.BaseActivity
 import com.selreria.common.image.ImageLoader
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.utils.SysMetaUtil
 import com.selreria.cssdk.BeLive
 import com.selreria.cssdk.bean.VisitorOptions
 
@@ -21,7 +22,8 @@ class CsdActivity : BaseActivity() {
         // A missing globalConfig or customer section falls back to empty id and secret.
         val merchantsId = Session.globalConfig?.customer?.merchants_id ?: ""
         val merchantsSecret = Session.globalConfig?.customer?.merchants_secret ?: ""
-        BeLive.init(merchantsId, merchantsSecret)
+        // the customer-service host is a setting of the manifest (meta-data CS_HOST)
+        BeLive.init(merchantsId, merchantsSecret, SysMetaUtil.getMetaDataString(this, "CS_HOST"))
         // Null when UserLiveData holds no user, so getBeLiveView then receives null options.
         val visitorOptions = UserLiveData.get().value?.run {
             VisitorOptions().apply {
