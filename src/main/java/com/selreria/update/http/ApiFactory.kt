@@ -1,5 +1,7 @@
 package com.selreria.update.http
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.selreria.common.http.HttpClientManager
 import okhttp3.Interceptor
@@ -22,6 +24,8 @@ object ApiFactory {
                 .baseUrl(baseUrl)
                 .client(HttpClientManager.apiHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
+                // the callers show dialogs from their callbacks: these come on the main thread, as on Android
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
 
         return retrofit.create(clazz)

@@ -62,6 +62,7 @@ class IndexViewDelegate(
                 groupList.addAll(list)
             }
         }
+        item.category?.let { if (it.isNotEmpty()) groupList.addAll(group(it)) }
         if (groupList.size > 0) {
             val fragmentList = arrayListOf<Fragment>()
             groupList.forEach {
