@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.opensource.svgaplayer.SVGADrawable
+import com.selreria.betting.BetsStaticVar
 import com.selreria.betting.feature.gamecenter.GameSearchActivity
 import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.livedata.ClientIdLiveData
@@ -56,7 +57,9 @@ class MainTabsTest {
     private fun start(prepare: TabsRoutes.() -> Unit = {}): MainActivity {
         backend = Backend.start(18080, "local-sign-key")
         tabs.prepare()
+        // a new process: no socket yet, no games played
         ClientIdLiveData.get().value = null
+        BetsStaticVar.mHistoryGameList.clear()
         phone = Phone().launch()
         return phone.runUntilShown<MainActivity>(60_000)!!
     }
@@ -234,6 +237,7 @@ class MainTabsTest {
 
     @Test
     fun theMainScreenOffersTopUpAndChecksForAnUpdate() {
+        UpdateLocalDialog.mUpdateDialog = null
         val main = start()
         backend.state().release!!.addProperty("version_no", "9.0.0")
         assertTrue(phone.runUntil { UpdateLocalDialog.mUpdateDialog?.isShowing == true })
