@@ -48,7 +48,7 @@ class ScoreExchangeActivity : BaseVMActivity<ThirdGameViewModel>() {
             }
         }
         // Opened for one platform (from the game's float ball), its account is fetched first.
-        intent.getStringExtra("arg_game_platform")?.let { vm.getThirdAccounts(it) }
+        intent.getStringExtra("arg_game_platform")?.takeIf { it.isNotEmpty() }?.let { vm.getThirdAccounts(it) }
         vm.updateBalance()
         vm.getThirdAllBalances()
     }

@@ -137,6 +137,7 @@ public final class Backend {
         file(APK_PATH, c -> state.apk);
         file(PATCH_PATH, c -> state.patchFile);
         // each area of the app adds its endpoints from a class of its own here, as AreaRoutes.add(this)
+        PayRoutes.add(this);
     }
 
     void file(String path, Handler handler) {
@@ -262,7 +263,9 @@ public final class Backend {
             }
         }
         if (!(bytes instanceof byte[])) return new MockResponse().setResponseCode(404);
-        return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+        String path = c.url.encodedPath();
+        String type = path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive";
+        return new MockResponse().setHeader("Content-Type", type)
                 .setBody(new Buffer().write((byte[]) bytes));
     }
 
