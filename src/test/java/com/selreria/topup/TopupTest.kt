@@ -1,5 +1,6 @@
 package com.selreria.topup
 
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -78,6 +79,8 @@ class TopupTest {
         tap(view(R.id.btnConfirm))
         shown<MallPayInfoActivity>()
         assertTrue(phone.texts().containsAll(listOf("Online", user.show_id)))
+        tap(view(R.id.ivCopyRemark))
+        assertEquals(user.show_id, phone.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
         assertEquals(20.0, pay.orders.values.single().money, 0.0)
     }
 
@@ -117,6 +120,8 @@ class TopupTest {
         shown<OfflineTopupInfoActivity>()
         assertTrue(phone.texts().containsAll(listOf("Bank transfer", "EUR 1,000.00", user.show_id, "First Bank", "6222 0000 1111")))
         assertEquals("Ann Lee", pay.orders.values.single().params.get("name").asString)
+        tap(view<LinearLayout>(R.id.llContent).getChildAt(1).findViewById(R.id.ivCopy))
+        assertEquals("6222 0000 1111", phone.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
         val qr = view<ImageView>(R.id.ivQRCode)
         assertTrue(qr.isShown)
         tap(qr)
