@@ -41,10 +41,17 @@ public final class Backend {
     /** An answer with a code other than "0"; the codes are the app's (ApiResponseKt). */
     static final class Fail extends Exception {
         final String code;
+        /** Sent as the envelope's result (9000 carries the maintenance notice). */
+        final Object result;
 
         Fail(String code, String msg) {
+            this(code, msg, null);
+        }
+
+        Fail(String code, String msg, Object result) {
             super(msg);
             this.code = code;
+            this.result = result;
         }
     }
 
@@ -137,6 +144,7 @@ public final class Backend {
         file(APK_PATH, c -> state.apk);
         file(PATCH_PATH, c -> state.patchFile);
         // each area of the app adds its endpoints from a class of its own here, as AreaRoutes.add(this)
+        MoreRoutes.add(this);
     }
 
     void file(String path, Handler handler) {
@@ -243,6 +251,7 @@ public final class Backend {
             } catch (Fail f) {
                 code = f.code;
                 msg = f.getMessage();
+                result = f.result == null ? null : gson.toJsonTree(f.result);
             }
         }
         if (route.numericCode) envelope.addProperty("code", Integer.parseInt(code));

@@ -87,7 +87,7 @@ class BrowserActivity : BaseActivity() {
 
     override fun onBackPressed() {
         val webView = findViewById<WebView>(R.id.webView)
-        if (webView.canGoBack()) webView.goBack() else super.onBackPressed()
+        if (webView.canGoBack()) webView.goBack() else finish()
     }
 
     override fun finish() {
