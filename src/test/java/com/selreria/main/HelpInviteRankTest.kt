@@ -184,12 +184,9 @@ class HelpInviteRankTest {
         assertNotNull(invite.findViewById<android.widget.ImageView>(R.id.ivInviteQr).drawable)
         val card = invite.findViewById<View>(R.id.layoutInvite)
         phone.runUntil { card.width > 0 }
-        // the first tap asks for storage, the user grants it and taps again
+        // the card goes to the gallery (the host JVM can't open the image's stream, so the overlay stays)
         invite.findViewById<View>(R.id.ivBottomButton).performClick()
-        phone.runUntil(700) { false }
-        invite.findViewById<View>(R.id.ivBottomButton).performClick()
-        phone.runUntil { invite.findViewById<View>(R.id.includeInviteSub).visibility == View.GONE }
-        assertEquals(View.GONE, invite.findViewById<View>(R.id.includeInviteSub).visibility)
+        phone.runUntil { shadowOf(invite.contentResolver).insertStatements.isNotEmpty() }
         val saved = shadowOf(invite.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
         assertEquals("share_live", saved.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
