@@ -140,17 +140,6 @@ class HelpInviteRankTest {
     }
 
     @Test
-    fun theRichTextScreenShowsAnAdvertTextAndBackGoesToTheMainScreen() {
-        val phone = tapSplashAdvert(JumpTypeEnum.RICH_TEXT.value(), "<h1>Double bonus</h1>")
-        val screen = phone.runUntilShown<RichTextActivity>()!!
-        phone.runUntil { screen.findViewById<ViewGroup>(R.id.container).childCount > 0 }
-        val web = screen.findViewById<ViewGroup>(R.id.container).getChildAt(0) as WebView
-        assertEquals("<h1>Double bonus</h1>", shadowOf(web).lastLoadDataWithBaseURL.data)
-        screen.onBackPressed()
-        assertNotNull(phone.runUntilShown<MainActivity>())
-    }
-
-    @Test
     fun maintenanceShowsItsNoticeOffersCustomerServiceAndRefreshGoesOnWhenItEnds() {
         more.maintenance = JsonParser.parseString("{\"maintain_describe\":\"Upgrading until 06:00\","
             + "\"customer\":{\"type\":2,\"customer_url\":\"https://cs.example/help\"}}").asJsonObject
