@@ -1,0 +1,116 @@
+package com.selreria.betting
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.JsonObject
+import com.selreria.betting.feature.record.BettingRecordActivity
+import com.selreria.betting.feature.record.third_game.ThirdGameRecordDetailsActivity
+import com.selreria.betting.feature.record.third_game.ThirdGameRecordListActivity
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.router.AppRouter
+import com.selreria.live.Phone
+import com.selreria.main.feature.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.backend.Backend
+import standin.backend.BettingRoutes
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/** Bet records: the caller's sport orders and third-party game bets as the backend holds them. */
+@RunWith(RobolectricTestRunner::class)
+class BettingRecordTest {
+    private var backend: Backend? = null
+    private lateinit var phone: Phone
+    private lateinit var bets: BettingRoutes
+    private val now get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+
+    @After
+    fun stop() {
+        backend?.shutdown()
+    }
+
+    private fun start(): String {
+        val server = Backend.start(18080, "local-sign-key").also { backend = it }
+        bets = BettingRoutes.of(server)
+        phone = Phone().launch()
+        assertNotNull(phone.runUntilShown<MainActivity>(60_000))
+        return UserLiveData.get().value!!.show_id!!
+    }
+
+    private fun order(showId: String, serial: String, stake: Double, profit: Double, vararg matches: String) =
+        BettingRoutes.Order().apply {
+            this.serial = serial
+            this.showId = showId
+            createdAt = now
+            date = now.substring(0, 10)
+            sport = 1
+            type = if (matches.size > 1) 4 else 2
+            this.stake = stake
+            this.profit = profit
+            for (m in matches) legs += JsonObject().apply {
+                addProperty("match_id", m)
+                addProperty("home_team_name", "Home $m")
+                addProperty("away_team_name", "Away $m")
+                addProperty("league_name", "Football League A")
+                addProperty("play_name", "ah")
+                addProperty("odds", "1.9")
+            }
+        }
+
+    @Test
+    fun sportRecordsShowTheCallersOrdersWithTotalsAndCopyTheOrderNumber() {
+        val me = start()
+        bets.orders += order(me, "SP00000007", 20.0, 18.0, "1012")
+        bets.orders += order(me, "SP00000008", 10.0, 26.1, "1012", "1013")
+        bets.orders += order("someone-else", "SP00000009", 50.0, 45.0, "1012")
+        AppRouter.routeBettingRecordActivity()
+        phone.runUntilShown<BettingRecordActivity>()!!
+        val number = shown("Order no.: SP00000007")
+        // the parlay opens to its legs
+        row(shown("Order no.: SP00000008")).findViewById<View>(R.id.tvStatus).performClick()
+        assertTrue(phone.runUntil { phone.texts().any { it.contains("Home 1013") } })
+        assertTrue(phone.texts().none { it.contains("SP00000009") })
+        assertTrue(phone.runUntil { phone.texts().any { it.contains("Total stake:") && it.contains("30") } })
+        number.performClick()
+        val clip = phone.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("SP00000007", clip.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun thirdPartyRecordsGoFromThePlatformTotalsToItsBetsAndOneBetsDetails() {
+        val me = start()
+        bets.addThirdGameBet("slot", me, "Lucky Slots", 30.0, 12.5, now)
+        bets.addThirdGameBet("slot", me, "Lucky Slots", 20.0, 0.0, now)
+        AppRouter.routeBettingRecordActivity(3)
+        phone.runUntilShown<BettingRecordActivity>()!!
+        assertNotNull(shown("SLOT"))
+        assertTrue(phone.runUntil { phone.texts().any { it.contains("50") } })
+        shown(phone.app.getString(R.string.betting_more)).performClick()
+        phone.runUntilShown<ThirdGameRecordListActivity>()!!
+        row(shown("30.0")).performClick()
+        phone.runUntilShown<ThirdGameRecordDetailsActivity>()!!
+        assertNotNull(shown("slot-1"))
+    }
+
+    private fun views(v: View): List<View> =
+        if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
+
+    private fun shownOrNull(text: String): TextView? = phone.current?.window?.decorView?.let(::views)
+        ?.filterIsInstance<TextView>()?.firstOrNull { it.isShown && it.text.toString() == text }
+
+    private fun shown(text: String): TextView {
+        phone.runUntil { shownOrNull(text) != null }
+        return shownOrNull(text) ?: error("'$text' not shown in ${phone.texts()}")
+    }
+
+    private fun row(v: View): View = if (v.parent is androidx.recyclerview.widget.RecyclerView) v else row(v.parent as View)
+}

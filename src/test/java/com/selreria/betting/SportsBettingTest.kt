@@ -1,0 +1,228 @@
+package com.selreria.betting
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.selreria.betting.feature.betmain.BetMainActivity
+import com.selreria.betting.feature.betmain.BettingDialog
+import com.selreria.betting.dialog.HandicapTypeDialogFragment
+import com.selreria.betting.enums.HandicapTypeEnum
+import com.selreria.betting.feature.help.v.BettingHelpCenterActivity
+import com.selreria.betting.livedata.HandicapLiveData
+import com.selreria.betting.widgets.BetItemBg
+import com.selreria.common.activity.RichTextActivity
+import com.selreria.common.dialog.SingleButtonDialog
+import com.selreria.main.feature.setting.SettingActivity
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.router.AppRouter
+import com.selreria.live.Phone
+import com.selreria.main.feature.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import standin.backend.Backend
+import standin.backend.BettingRoutes
+
+/** The sports hub: leagues, matches and their odds, the bet slip and the parlay, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SportsBettingTest {
+    private var backend: Backend? = null
+    private lateinit var phone: Phone
+    private lateinit var bets: BettingRoutes
+
+    @After
+    fun stop() {
+        backend?.shutdown()
+    }
+
+    /** The app started with a device account holding [balance], then the hub opened as the game tiles open it. */
+    private fun hub(balance: Double, target: String, matchType: String): BetMainActivity {
+        val server = Backend.start(18080, "local-sign-key").also { backend = it }
+        bets = BettingRoutes.of(server)
+        phone = Phone().launch()
+        assertNotNull(phone.runUntilShown<MainActivity>(60_000))
+        server.state().account(UserLiveData.get().value!!.show_id)!!.balance = balance
+        AppRouter.routeBetMainActivity(jumpTarget = target, matchTypeEnum = matchType)
+        return phone.runUntilShown<BetMainActivity>()!!
+    }
+
+    private val account get() = backend!!.state().account(UserLiveData.get().value!!.show_id)!!
+
+    @Test
+    fun aLeagueOpensToItsMatchesAndAQuickBetDebitsTheBalance() {
+        hub(100.0, "sport_soccer", "1")
+        tap(row(shown("Football League A")))
+        // the rolling match with its score and main odds, floored to 2 decimals
+        assertTrue(phone.runUntil { shownOrNull("Home 1011") != null })
+        assertNotNull(shownOrNull("45' 1-0"))
+        assertNotNull(shownOrNull("1.9"))
+        pause()
+        tap(cell(shown("1.95")))
+        val slip = phone.runUntil { dialog<BettingDialog>() != null }.let { dialog<BettingDialog>()!! }
+        val amount = slip.dialog!!.findViewById<EditText>(R.id.etAmountInput)
+        // out of the range of the bet settings (10 to 500): refused by the app, nothing is sent
+        amount.setText("5")
+        slip.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
+        assertEquals(app(R.string.common_input_correct_amount), ShadowToast.getTextOfLatestToast())
+        amount.setText("20")
+        pause()
+        slip.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
+        assertTrue(phone.runUntil { account.balance == 80.0 })
+        val order = bets.orders.single()
+        assertEquals(20.0, order.stake, 0.0)
+        assertEquals(19.1, order.profit, 0.001) // 20 x 1.955 - 20
+        assertEquals("1011", order.legs.single().get("match_id").asString)
+        // a stake above the balance: the stand-in refuses it with the app's message
+        pause()
+        tap(cell(shown("1.95")))
+        val again = phone.runUntil { dialog<BettingDialog>()?.dialog?.isShowing == true }.let { dialog<BettingDialog>()!! }
+        again.dialog!!.findViewById<EditText>(R.id.etAmountInput).setText("100")
+        pause()
+        again.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
+        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == "Not enough balance" })
+        assertEquals(80.0, account.balance, 0.0)
+    }
+
+    @Test
+    fun aParlayTakesOneOddPerMatchAndIsOrderedAsOneBet() {
+        hub(100.0, "sport_basketball", "4")
+        tap(row(shown("Basketball League A")))
+        assertTrue(phone.runUntil { shownOrNull("Home 2013") != null })
+        // two odds of one match: the second replaces the first; then a leg of the other match
+        pause(); tap(cells()[0])
+        pause(); tap(cells()[1])
+        pause(); tap(cells()[4])
+        assertTrue(phone.runUntil { shownOrNull(app(R.string.betting_select_gates, 2)) != null })
+        pause()
+        phone.current!!.findViewById<View>(R.id.cusvBetting).performClick()
+        val slip = phone.runUntil { dialog<BettingDialog>() != null }.let { dialog<BettingDialog>()!! }
+        slip.dialog!!.findViewById<EditText>(R.id.etAmountInput).setText("10")
+        pause()
+        slip.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
+        assertTrue(phone.runUntil { account.balance == 90.0 })
+        val order = bets.orders.single()
+        assertEquals(4, order.type)
+        assertEquals(listOf("2012,away", "2013,home"), order.legs.map { it.get("match_id").asString + "," + it.get("trend").asString })
+    }
+
+    @Test
+    fun sportMarketAndSearchChooseTheLeaguesShown() {
+        hub(0.0, "sport_soccer", "1")
+        shown("Football League A")
+        pause()
+        phone.current!!.findViewById<RadioButton>(R.id.rbTennis).isChecked = true
+        assertTrue(phone.runUntil { shownOrNull("Tennis League A") != null })
+        pause()
+        val search = phone.current!!.findViewById<EditText>(R.id.etSearchKey)
+        search.setText("League B")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        // the first league found opens at once
+        assertTrue(phone.runUntil { shownOrNull("Home 3021") != null && shownOrNull("Tennis League A") == null })
+    }
+
+    @Test
+    fun allGamesOpensTheMatchDetailWithItsMarketsAndBetsFromThere() {
+        hub(50.0, "sport_soccer", "2")
+        tap(row(shown("Football League A")))
+        pause()
+        tap(shown(app(R.string.betting_all_games, 2, ">>")))
+        // the detail's markets, odds floored, handicaps without the sign the show type drops
+        assertTrue(phone.runUntil { shownOrNull("Home 1012") != null && shownOrNull("2.05") != null })
+        assertNotNull(shownOrNull("1.9"))
+        pause()
+        tap(cell(shown("2.05")))
+        val slip = phone.runUntil { dialog<BettingDialog>() != null }.let { dialog<BettingDialog>()!! }
+        slip.dialog!!.findViewById<EditText>(R.id.etAmountInput).setText("10")
+        pause()
+        slip.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
+        assertTrue(phone.runUntil { account.balance == 40.0 })
+        assertEquals("under", bets.orders.single().legs.single().get("trend").asString)
+        // the market closes while a slip is open: its odds refresh (every 10 s) says so
+        pause()
+        tap(cell(shown("2.05")))
+        assertTrue(phone.runUntil { dialog<BettingDialog>()?.dialog?.isShowing == true })
+        bets.match("1012").status = 2
+        assertTrue(phone.runUntil(30_000) { dialogText(app(R.string.betting_betting_single_close)) })
+    }
+
+    @Test
+    fun helpFromTheHubListsCategoriesArticlesAndOpensAnArticle() {
+        hub(0.0, "sport_soccer", "1")
+        pause()
+        phone.current!!.findViewById<View>(R.id.tvHelp).performClick()
+        phone.runUntilShown<BettingHelpCenterActivity>()!!
+        assertNotNull(shown("Rules"))
+        tap(row(shown("Settlement")))
+        phone.runUntilShown<RichTextActivity>()!!
+        assertNotNull(shown("Settlement"))
+    }
+
+    @Test
+    fun theOddsFormatChosenInSettingsIsSentAndShown() {
+        hub(0.0, "sport_soccer", "1").finish()
+        AppRouter.routeSettingActivity()
+        phone.runUntilShown<SettingActivity>()!!
+        phone.current!!.findViewById<View>(R.id.navHandicapType).performClick()
+        phone.runUntil { dialog<HandicapTypeDialogFragment>()?.view != null }
+        dialog<HandicapTypeDialogFragment>()!!.requireView().findViewById<View>(R.id.tvHKHandicap).performClick()
+        try {
+            AppRouter.routeBetMainActivity()
+            phone.runUntilShown<BetMainActivity>()!!
+            tap(row(shown("Football League A")))
+            // HK odds: European less one, floored
+            assertTrue(phone.runUntil { shownOrNull("0.95") != null && shownOrNull("0.9") != null })
+        } finally {
+            HandicapLiveData.get().value = HandicapTypeEnum.EUROPE
+        }
+    }
+
+    private fun app(id: Int, vararg args: Any) = phone.app.getString(id, *args)
+
+    /** Lets the app's shared 0.4 s tap throttle pass, as a user's next tap would. */
+    private fun pause() = phone.runUntil(450) { false }
+
+    private fun views(v: View): List<View> =
+        if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
+
+    private fun shownOrNull(text: String): TextView? = phone.current?.window?.decorView?.let(::views)
+        ?.filterIsInstance<TextView>()?.firstOrNull { it.isShown && it.text.toString() == text }
+
+    private fun shown(text: String): TextView {
+        phone.runUntil { shownOrNull(text) != null }
+        return shownOrNull(text) ?: error("'$text' not shown in ${phone.texts()}")
+    }
+
+    private fun row(v: View): View = if (v.parent is RecyclerView) v else row(v.parent as View)
+
+    private fun cell(v: View): View = if (v is BetItemBg) v else cell(v.parent as View)
+
+    private fun dialogText(text: String): Boolean = dialog<SingleButtonDialog>()?.view?.let(::views)
+        ?.any { it is TextView && it.text.toString() == text } == true
+
+    private fun cells(): List<BetItemBg> =
+        views(phone.current!!.window.decorView).filterIsInstance<BetItemBg>().filter { it.isShown }
+
+    private fun tap(v: View) {
+        v.performClick()
+        phone.runUntil(300) { false }
+    }
+
+    private inline fun <reified D : DialogFragment> dialog(): D? = dialog(D::class.java)
+
+    private fun <D : DialogFragment> dialog(type: Class<D>): D? {
+        fun find(fs: List<Fragment>): D? = fs.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else find(it.childFragmentManager.fragments) }
+        return find((phone.current as FragmentActivity).supportFragmentManager.fragments)
+    }
+}
