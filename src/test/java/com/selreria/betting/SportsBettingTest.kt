@@ -31,12 +31,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.BettingRoutes
 
 /** The sports hub: leagues, matches and their odds, the bet slip and the parlay, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
 class SportsBettingTest {
     private var backend: Backend? = null
     private lateinit var phone: Phone
@@ -99,7 +101,7 @@ class SportsBettingTest {
     fun aParlayTakesOneOddPerMatchAndIsOrderedAsOneBet() {
         hub(100.0, "sport_basketball", "4")
         tap(row(shown("Basketball League A")))
-        assertTrue(phone.runUntil { shownOrNull("Home 2013") != null })
+        assertNotNull(shown("Home 2013"))
         // two odds of one match: the second replaces the first; then a leg of the other match
         pause(); tap(cells()[0])
         pause(); tap(cells()[1])
@@ -139,10 +141,11 @@ class SportsBettingTest {
         pause()
         tap(shown(app(R.string.betting_all_games, 2, ">>")))
         // the detail's markets, odds floored, handicaps without the sign the show type drops
-        assertTrue(phone.runUntil { shownOrNull("Home 1012") != null && shownOrNull("2.05") != null })
+        assertNotNull(shown("Away 1012"))
+        assertNotNull(shown("2.05"))
         assertNotNull(shownOrNull("1.9"))
         pause()
-        tap(cell(shown("2.05")))
+        tap(cell(shown("2.05")).getItemBg())
         val slip = phone.runUntil { dialog<BettingDialog>() != null }.let { dialog<BettingDialog>()!! }
         slip.dialog!!.findViewById<EditText>(R.id.etAmountInput).setText("10")
         pause()
@@ -151,7 +154,7 @@ class SportsBettingTest {
         assertEquals("under", bets.orders.single().legs.single().get("trend").asString)
         // the market closes while a slip is open: its odds refresh (every 10 s) says so
         pause()
-        tap(cell(shown("2.05")))
+        tap(cell(shown("2.05")).getItemBg())
         assertTrue(phone.runUntil { dialog<BettingDialog>()?.dialog?.isShowing == true })
         bets.match("1012").status = 2
         assertTrue(phone.runUntil(30_000) { dialogText(app(R.string.betting_betting_single_close)) })
@@ -190,8 +193,8 @@ class SportsBettingTest {
 
     private fun app(id: Int, vararg args: Any) = phone.app.getString(id, *args)
 
-    /** Lets the app's shared 0.4 s tap throttle pass, as a user's next tap would. */
-    private fun pause() = phone.runUntil(450) { false }
+    /** Lets the app's tap throttles (0.4 s shared, 0.6 s a view) pass, as a user's next tap would. */
+    private fun pause() = phone.runUntil(650) { false }
 
     private fun views(v: View): List<View> =
         if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
@@ -206,7 +209,7 @@ class SportsBettingTest {
 
     private fun row(v: View): View = if (v.parent is RecyclerView) v else row(v.parent as View)
 
-    private fun cell(v: View): View = if (v is BetItemBg) v else cell(v.parent as View)
+    private fun cell(v: View): BetItemBg = if (v is BetItemBg) v else cell(v.parent as View)
 
     private fun dialogText(text: String): Boolean = dialog<SingleButtonDialog>()?.view?.let(::views)
         ?.any { it is TextView && it.text.toString() == text } == true
