@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import standin.backend.Backend
 import standin.backend.BettingRoutes
 import java.text.SimpleDateFormat
@@ -27,6 +28,7 @@ import java.util.Date
 
 /** Bet records: the caller's sport orders and third-party game bets as the backend holds them. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
 class BettingRecordTest {
     private var backend: Backend? = null
     private lateinit var phone: Phone

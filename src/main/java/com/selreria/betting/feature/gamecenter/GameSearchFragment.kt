@@ -38,7 +38,6 @@ class GameSearchFragment : BaseVMFragment<GameViewModel>() {
         view.findViewById<ImageView>(R.id.ivHeaderBack).setOnClickListener { activity?.finish() }
         view.findViewById<RecyclerView>(R.id.rvSearchList).apply {
             layoutManager = GridLayoutManager(context, 4)
-            adapter = mAdapter
         }
         view.findViewById<ClearEditText>(R.id.etSearchKey).setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -52,6 +51,7 @@ class GameSearchFragment : BaseVMFragment<GameViewModel>() {
     }
 
     override fun initViewModel(vm: GameViewModel) {
+        requireView().findViewById<RecyclerView>(R.id.rvSearchList).adapter = mAdapter
         vm.mSearchGameList.observe(this) {
             mAdapter.items = it.orEmpty()
             mAdapter.notifyDataSetChanged()
