@@ -152,6 +152,7 @@ public final class Backend {
         TabsRoutes.add(this);
         PayRoutes.add(this);
         MoreRoutes.add(this);
+        BettingRoutes.add(this);
     }
 
     void file(String path, Handler handler) {

@@ -51,7 +51,6 @@ class GameSearchFragment : BaseVMFragment<GameViewModel>() {
     }
 
     override fun initViewModel(vm: GameViewModel) {
-        // the adapter's listener needs the view model, which comes after initView
         requireView().findViewById<RecyclerView>(R.id.rvSearchList).adapter = mAdapter
         vm.mSearchGameList.observe(this) {
             mAdapter.items = it.orEmpty()
