@@ -1,6 +1,7 @@
 package com.selreria.live
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import java.io.File
 import java.time.Duration
 
@@ -56,6 +58,7 @@ class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             grantRequestedPermissions()
             openStartedActivities()
+            runStartedServices()
             if (done()) return true
             if (System.currentTimeMillis() > end) return false
             Thread.sleep(20)
@@ -101,6 +104,19 @@ class Phone {
         controllers.filter { it.get().isFinishing }.forEach {
             controllers.remove(it)
             it.pause().stop().destroy()
+        }
+    }
+
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+
+    /** Services the app started: each is created once, as the system does, and gets every start. */
+    @Suppress("UNCHECKED_CAST")
+    private fun runStartedServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+                .withIntent(intent).startCommand(0, services.size)
         }
     }
 
