@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -13,7 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.activity.RichTextActivity
+import com.selreria.common.livedata.ClientIdLiveData
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.game.bean.AwardHistoryBean
 import com.selreria.game.bean.bet.BetItemInfo
 import com.selreria.game.feature.game.award.AwardHistoryActivity
 import com.selreria.game.feature.game.bet.v.BetConfirmDialogFragment
@@ -66,6 +69,7 @@ class LotteryTest {
         GameRouter.routeBetMainActivity(game)
         val page = phone.runUntilShown<BetsMainActivity>()!!
         assertTrue(phone.runUntil { bars(page).isNotEmpty() && text(page.window.decorView, R.id.tvBalance) == MoneyFormat.format(balance) })
+        assertTrue(phone.runUntil { !ClientIdLiveData.get().value.isNullOrEmpty() }) // the websocket is up
         return page
     }
 
@@ -97,6 +101,8 @@ class LotteryTest {
         tapped[view] = System.currentTimeMillis()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    private fun menuIcon(page: BetsMainActivity) = page.findViewById<ViewGroup>(R.id.toolbar).all().single { it.javaClass == ImageView::class.java }
 
     private fun confirmView(page: BetsMainActivity): View {
         val dialog = shown<BetConfirmDialogFragment>(page)
@@ -252,14 +258,14 @@ class LotteryTest {
     @Test
     fun theMenuOpensAwardHistoryAndTheRules() {
         val page = open("kuaisan")
-        tap(page.findViewById<ViewGroup>(R.id.toolbar).let { it.getChildAt(it.childCount - 1) })
+        tap(menuIcon(page))
         var menu = shown<BetsMenuDialogFragment>(page)
         tap(menu.requireView().findViewById<View>(R.id.tvPlayRule))
         val rules = phone.runUntilShown<RichTextActivity>()!!
         assertTrue(phone.texts().contains("Rules"))
         rules.finish()
         phone.runUntilShown<BetsMainActivity>()
-        tap(page.findViewById<ViewGroup>(R.id.toolbar).let { it.getChildAt(it.childCount - 1) })
+        tap(menuIcon(page))
         menu = shown(page)
         tap(menu.requireView().findViewById<View>(R.id.tvAwardHistory))
         assertNotNull(phone.runUntilShown<AwardHistoryActivity>())
@@ -280,7 +286,7 @@ class LotteryTest {
         assertTrue(phone.runUntil { list().adapter?.itemCount == 12 })
         lottery.draw("kuaisan", "6", "6", "6")
         history.window.decorView.findViewsWithType<SmartRefreshLayout>().first().autoRefresh()
-        assertTrue(phone.runUntil { phone.texts().contains("Fast Three (${first.dropLast(3)}013)") })
+        assertTrue(phone.runUntil { ((list().adapter as MultiTypeAdapter).items.first() as AwardHistoryBean).game_number == first.dropLast(3) + "013" })
     }
 
     @Test
@@ -297,7 +303,8 @@ class LotteryTest {
         GameRouter.routeBetRecordsDetailsActivity(order.order_id, order.created_at.take(10), page)
         val details = phone.runUntilShown<BetsRecordsDetailsActivity>()!!
         assertTrue(phone.runUntil { phone.texts().contains(order.order_id) })
-        assertTrue(phone.texts().containsAll(listOf("Won", "Fast Three (${order.game_number})", "Sum,Single", "20.00", "39.30")))
+        assertTrue(phone.texts().containsAll(listOf("Won", "Fast Three (${order.game_number})", "20.00", "39.30", "Big", "19.50")))
+        assertTrue(phone.texts().any { it.split(",").toSet() == setOf("Sum", "Single") })
         tap(phone.current!!.window.decorView.findViewsWithText(order.order_id).single())
         val clip = details.getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals(order.order_id, clip.getItemAt(0).text.toString())

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.core.LogisticsCenter
+import com.selreria.common.livedata.ClientIdLiveData
 import com.selreria.common.livedata.UserLiveData
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -39,6 +40,7 @@ class Phone {
         router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, Handler(Looper.getMainLooper()))
         LogisticsCenter::class.java.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         UserLiveData.get().value = null
+        ClientIdLiveData.get().value = null
     }
 
     fun launch(): Phone = apply {

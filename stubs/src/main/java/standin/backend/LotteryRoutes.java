@@ -285,7 +285,7 @@ public final class LotteryRoutes {
         }
         info.add("odds", odds);
         info.add("current_round", round(g, g.number, null, true));
-        if (g.lastNumber != null) info.add("last_round", round(g, g.lastNumber, g.lastCards, false));
+        info.add("last_round", round(g, g.lastNumber, g.lastCards, false)); // before the first draw: no number, no cards
         return info;
     }
 
