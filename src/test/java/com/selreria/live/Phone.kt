@@ -1,6 +1,7 @@
 package com.selreria.live
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -12,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.core.LogisticsCenter
+import com.selreria.common.livedata.ClientIdLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.SPHelper
 import com.selreria.common.utils.UpdateSPHelper
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.android.controller.ServiceController
 import java.io.File
 import java.time.Duration
 
@@ -51,6 +54,7 @@ class Phone {
             helper.javaClass.getDeclaredField("sharedPreferences").apply { isAccessible = true }
                 .set(helper, app.getSharedPreferences(name, 0))
         }
+        ClientIdLiveData.get().value = null
     }
 
     fun launch(): Phone = apply {
@@ -82,6 +86,7 @@ class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             grantRequestedPermissions()
             openStartedActivities()
+            runStartedServices()
             if (done()) return true
             if (System.currentTimeMillis() > end) return false
             Thread.sleep(20)
@@ -127,6 +132,19 @@ class Phone {
         controllers.filter { it.get().isFinishing }.forEach {
             controllers.remove(it)
             it.pause().stop().destroy()
+        }
+    }
+
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+
+    /** Services the app started: each is created once, as the system does, and gets every start. */
+    @Suppress("UNCHECKED_CAST")
+    private fun runStartedServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+                .withIntent(intent).startCommand(0, services.size)
         }
     }
 

@@ -153,6 +153,7 @@ public final class Backend {
         PayRoutes.add(this);
         MoreRoutes.add(this);
         BettingRoutes.add(this);
+        LotteryRoutes.add(this);
     }
 
     void file(String path, Handler handler) {
