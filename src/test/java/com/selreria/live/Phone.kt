@@ -46,8 +46,13 @@ class Phone {
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val opener = current
         controllers += Robolectric.buildActivity(cls, intent).setup()
+        if (opener != null) openers[current!!] = opener
     }
+
+    /** Who opened each activity: it gets the result that the activity sets before it finishes. */
+    private val openers = mutableMapOf<Activity, Activity>()
 
     /** Runs the app until [done] holds or [millis] pass; says whether it holds. */
     fun runUntil(millis: Long = 20_000, done: () -> Boolean): Boolean {
@@ -100,6 +105,11 @@ class Phone {
         }
         controllers.filter { it.get().isFinishing }.forEach {
             controllers.remove(it)
+            val opener = openers.remove(it.get())
+            val result = shadowOf(it.get())
+            if (opener != null && !opener.isFinishing && result.resultIntent != null) {
+                shadowOf(opener).receiveResult(it.get().intent, result.resultCode, result.resultIntent)
+            }
             it.pause().stop().destroy()
         }
     }

@@ -81,7 +81,7 @@ public final class Backend {
 
     private final MockWebServer server = new MockWebServer();
     private final State state = new State();
-    private final String signKey;
+    final String signKey;
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, WebSocket> clients = new ConcurrentHashMap<>();
@@ -137,6 +137,7 @@ public final class Backend {
         file(APK_PATH, c -> state.apk);
         file(PATCH_PATH, c -> state.patchFile);
         // each area of the app adds its endpoints from a class of its own here, as AreaRoutes.add(this)
+        AccountRoutes.add(this);
     }
 
     void file(String path, Handler handler) {

@@ -27,6 +27,9 @@ public final class State {
         public double balance;
         public Integer phone_is_binded = 2;
         public Integer email_is_binded = 2;
+        /** The bound phone number and e-mail. */
+        public String username;
+        public String email;
         public String token_type;
         public String access_token;
         public String expires_in;

@@ -89,6 +89,10 @@ class GetCodeFragment(
             tvVisitorEnter.visibility = View.GONE
         }
 
+        // Only the code login offers registering, which goes by phone
+        tvRegister.visibility = if (mCodeType == VerifyCodeType.LOGIN.value()) View.VISIBLE else View.GONE
+        tvRegister.clickWithTrigger { AppRouter.routeRegisterActivity() }
+
         // Runs last so a forgot-password screen hides both alternative entries even after the
         // blocks above made tvAnotherEnter or tvVisitorEnter visible.
         if (mCodeType == VerifyCodeType.FORGET_PWD.value()) {

@@ -83,7 +83,7 @@ class LoginRepository {
             code
         ).apiData()
         UserLiveData.get().value?.email = email
-        UserLiveData.get().value?.phone_is_binded = 1
+        UserLiveData.get().value?.email_is_binded = 1
         SPHelper.saveLastEmail(email)
     }
 

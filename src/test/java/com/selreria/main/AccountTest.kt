@@ -1,0 +1,270 @@
+package com.selreria.main
+
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.MultiTypeAdapter
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.sahooz.library.Country
+import com.sahooz.library.PickActivity
+import com.selreria.common.activity.RichTextActivity
+import com.selreria.common.livedata.ClientIdLiveData
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.router.AppRouter
+import com.selreria.common.service.WebSocketService
+import com.selreria.live.Phone
+import com.selreria.main.feature.account.login.LoginActivity
+import com.selreria.main.feature.account.register.RegisterActivity
+import com.selreria.main.feature.account.register.RegisterSettingPwdActivity
+import com.selreria.main.feature.account.verify.InputEmailCodeActivity
+import com.selreria.main.feature.account.verify.InputVerifyCodeActivity
+import com.selreria.main.feature.main.MainActivity
+import com.selreria.main.feature.splash.SplashActivity
+import com.selreria.main.feature.user.edit.EditInfoActivity
+import com.selreria.main.ui.dialog.AccountExceptionActivity
+import com.selreria.theme.ui.widgets.NormalNavigationBar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.backend.AccountRoutes
+import standin.backend.Backend
+
+/** Code login, binding, registering, the country picker, the agreements and account problems. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private var backend: Backend? = null
+    private lateinit var phone: Phone
+    private lateinit var account: AccountRoutes
+
+    @After
+    fun stop() {
+        backend?.shutdown()
+    }
+
+    /** The app started from its launcher to the main screen, logged in with its device account. */
+    private fun start(): Backend {
+        val server = Backend.start(18080, "local-sign-key").also { backend = it }
+        account = AccountRoutes.of(server)
+        phone = Phone().launch()
+        assertNotNull(phone.runUntilShown<MainActivity>(60_000))
+        return server
+    }
+
+    private fun <V : View> view(id: Int): V = phone.current!!.findViewById(id)
+
+    private fun tap(id: Int) = view<View>(id).performClick()
+
+    /** The user's pause between two taps on one view (the app ignores a second tap within 600 ms). */
+    private fun pause() = phone.runUntil(650) { false }
+
+    /** A view of the dialog the current screen (or one of its fragments) shows. */
+    private fun <V : View> dialogView(id: Int): V {
+        fun find(fragments: List<Fragment>): V? = fragments.firstNotNullOfOrNull {
+            (it as? DialogFragment)?.view?.findViewById<V>(id) ?: find(it.childFragmentManager.fragments)
+        }
+        phone.runUntil { find((phone.current as FragmentActivity).supportFragmentManager.fragments) != null }
+        return find((phone.current as FragmentActivity).supportFragmentManager.fragments)!!
+    }
+
+    private fun toastShows(text: String) = phone.runUntil { ShadowToast.getTextOfLatestToast() == text }
+
+    private fun wrong(code: String) = String.format("%06d", (code.toInt() + 1) % 1_000_000)
+
+    /** Types the code the backend sent to name on the code screen, as the user reads it off the message. */
+    private fun enterCode(name: String) {
+        phone.runUntil { account.sent[name] != null }
+        view<EditText>(R.id.pinEntry).setText(account.sent[name])
+    }
+
+    @Test
+    fun logInWithAnSmsCodeToTheCountryPicked() {
+        start()
+        AppRouter.routeLoginActivity()
+        phone.runUntilShown<LoginActivity>()
+        assertEquals("+1", view<TextView>(R.id.tvCountryCode).text.toString())
+        // an empty phone is refused before anything is sent
+        tap(R.id.btnGetCode)
+        assertTrue(toastShows(phone.app.getString(R.string.main_phone_must_not_empty)))
+        assertTrue(account.sent.isEmpty())
+        // the country picker: the choice comes back to the login screen, and comes first next time
+        tap(R.id.layoutArea)
+        val list = phone.runUntilShown<PickActivity>()!!.findViewById<RecyclerView>(R.id.recyclerView)
+        val france = (list.adapter as MultiTypeAdapter).items.indexOfFirst { (it as Country).name == "France" }
+        list.scrollToPosition(france)
+        phone.runUntil { list.findViewHolderForAdapterPosition(france) != null }
+        list.findViewHolderForAdapterPosition(france)!!.itemView.performClick()
+        phone.runUntilShown<LoginActivity>()
+        assertEquals("+33", view<TextView>(R.id.tvCountryCode).text.toString())
+        pause()
+        tap(R.id.layoutArea)
+        val again = phone.runUntilShown<PickActivity>()!!.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("France", ((again.adapter as MultiTypeAdapter).items[0] as Country).name)
+        phone.current!!.onBackPressed()
+        phone.runUntilShown<LoginActivity>()
+
+        view<EditText>(R.id.edtPhone).setText("612345678")
+        pause()
+        tap(R.id.btnGetCode)
+        phone.runUntilShown<InputVerifyCodeActivity>()
+        assertTrue(view<TextView>(R.id.tvTips).text.contains("+33612345678"))
+        phone.runUntil { account.sent["612345678"] != null }
+        view<EditText>(R.id.pinEntry).setText(wrong(account.sent["612345678"]!!))
+        assertTrue(toastShows("The verification code is wrong"))
+        while (shadowOf(phone.app).nextStartedService != null) continue
+        enterCode("612345678")
+        phone.runUntil { phone.current is MainActivity && UserLiveData.get().value?.username == "612345678" }
+        val user = UserLiveData.get().value!!
+        assertEquals(account.byName("612345678")!!.access_token, user.access_token)
+        // the websocket service is started, and the backend lets it in with the new token
+        val ws = shadowOf(phone.app).nextStartedService
+        assertEquals(WebSocketService::class.java.name, ws.component!!.className)
+        ClientIdLiveData.get().value = null
+        Robolectric.buildService(WebSocketService::class.java, ws).create().startCommand(0, 1)
+        assertTrue(phone.runUntil { ClientIdLiveData.get().value != null })
+    }
+
+    @Test
+    fun logInWithAnEmailCodeResentAfterTheCountdown() {
+        start()
+        account.countDown = 1
+        AppRouter.routeLoginActivity()
+        phone.runUntilShown<LoginActivity>()
+        tap(R.id.tvAnotherEnter)
+        view<EditText>(R.id.edtEmail).setText("fan@example.com")
+        tap(R.id.btnGetCode)
+        phone.runUntilShown<InputEmailCodeActivity>()
+        phone.runUntil { account.sent["fan@example.com"] != null }
+        val first = account.sent["fan@example.com"]
+        // the code can be asked for again once the countdown is over; the new one replaces it
+        val countDown = view<TextView>(R.id.tvCountDown)
+        assertTrue(phone.runUntil(5_000) { countDown.text == phone.app.getString(R.string.main_retry_get) })
+        countDown.performClick()
+        assertTrue(phone.runUntil { account.sent["fan@example.com"] != first })
+        view<EditText>(R.id.pinEntry).setText(first)
+        assertTrue(toastShows("The verification code is wrong"))
+        enterCode("fan@example.com")
+        assertTrue(phone.runUntil { phone.current is MainActivity && UserLiveData.get().value?.email == "fan@example.com" })
+        assertEquals(account.byName("fan@example.com")!!.access_token, UserLiveData.get().value!!.access_token)
+    }
+
+    @Test
+    fun bindAnEmailBeforeWithdrawingAndAPhoneFromTheProfile() {
+        val server = start()
+        val me = server.state().account(UserLiveData.get().value!!.show_id)!!
+        // Mine tab, withdraw: with nothing bound the app asks to bind first
+        phone.current!!.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.action_mine
+        phone.runUntil { phone.current!!.findViewById<View>(R.id.tvWithdraw)?.isShown == true }
+        tap(R.id.tvWithdraw)
+        dialogView<TextView>(R.id.tvPositive).apply { assertEquals(phone.app.getString(R.string.common_bind_email), text) }.performClick()
+        phone.runUntilShown<LoginActivity>()
+        assertEquals(phone.app.getString(R.string.common_bind_email), view<TextView>(R.id.tvTitle).text)
+        view<EditText>(R.id.edtEmail).setText("me@example.com")
+        tap(R.id.btnGetCode)
+        phone.runUntilShown<InputEmailCodeActivity>()
+        enterCode("me@example.com")
+        assertTrue(phone.runUntil { phone.current is MainActivity && me.email_is_binded == 1 })
+        assertEquals("me@example.com", me.email)
+        assertEquals(1, UserLiveData.get().value!!.email_is_binded)
+        assertEquals(2, UserLiveData.get().value!!.phone_is_binded)
+
+        // the profile's phone row
+        AppRouter.routeEditInfoActivity(phone.current!!)
+        phone.runUntilShown<EditInfoActivity>()
+        view<NormalNavigationBar>(R.id.navPhoneNum).getDescriptionTextView().performClick()
+        phone.runUntilShown<LoginActivity>()
+        assertEquals(phone.app.getString(R.string.main_bind_phone), view<TextView>(R.id.tvTitle).text)
+        view<EditText>(R.id.edtPhone).setText("5550101")
+        tap(R.id.btnGetCode)
+        phone.runUntilShown<InputVerifyCodeActivity>()
+        enterCode("5550101")
+        assertTrue(phone.runUntil { phone.current is MainActivity && me.phone_is_binded == 1 })
+        assertEquals("5550101", me.username)
+        assertEquals(me.show_id, UserLiveData.get().value!!.show_id)
+    }
+
+    @Test
+    fun registerWithACodeAndAPassword() {
+        start()
+        AppRouter.routeLoginActivity()
+        phone.runUntilShown<LoginActivity>()
+        tap(R.id.tvRegister)
+        phone.runUntilShown<RegisterActivity>()
+        view<EditText>(R.id.edtPhone).setText("5550102")
+        tap(R.id.btnGetCode)
+        phone.runUntilShown<InputVerifyCodeActivity>()
+        enterCode("5550102")
+        phone.runUntilShown<RegisterSettingPwdActivity>()
+        view<EditText>(R.id.edtPwd).setText("secret12")
+        tap(R.id.btnConfirm)
+        assertTrue(phone.runUntil { phone.current is MainActivity && UserLiveData.get().value?.username == "5550102" })
+        val user = UserLiveData.get().value!!
+        assertEquals("secret12", account.passwords[user.show_id])
+        assertEquals(account.byName("5550102")!!.access_token, user.access_token)
+    }
+
+    @Test
+    fun readTheAgreementAndThePrivacyPolicyFromTheLoginScreen() {
+        start()
+        AppRouter.routeLoginActivity()
+        phone.runUntilShown<LoginActivity>()
+        val tips = view<TextView>(R.id.tvRuleTips)
+        val links = (tips.text as Spanned).getSpans(0, tips.text.length, ClickableSpan::class.java)
+        links[0].onClick(tips)
+        assertEquals(account.agreement, phone.runUntilShown<RichTextActivity>()!!.content)
+        phone.current!!.onBackPressed()
+        phone.runUntilShown<LoginActivity>()
+        links[1].onClick(tips)
+        assertEquals(account.privacy, phone.runUntilShown<RichTextActivity>()!!.content)
+    }
+
+    @Test
+    fun loggedInElsewhereLogsOutToTheOfflineLoginWhoseVisitorEntryMakesANewAccount() {
+        val server = start()
+        val first = UserLiveData.get().value!!.show_id
+        server.state().account(first)!!.access_token = "issued-to-another-phone"
+        phone.launch()
+        phone.runUntilShown<AccountExceptionActivity>(60_000)
+        dialogView<TextView>(R.id.tvPositive).performClick()
+        phone.runUntilShown<LoginActivity>()
+        assertNull(UserLiveData.get().value)
+        // offline: no close, back ignored
+        assertEquals(View.GONE, view<View>(R.id.ivClose).visibility)
+        phone.current!!.onBackPressed()
+        assertFalse(phone.current!!.isFinishing)
+        tap(R.id.tvVisitorEnter)
+        assertEquals(1, phone.runUntilShown<SplashActivity>()!!.forceNew)
+        phone.runUntil(60_000) { phone.current is MainActivity && UserLiveData.get().value != null }
+        assertNotEquals(first, UserLiveData.get().value!!.show_id)
+    }
+
+    @Test
+    fun aForbiddenAccountIsSentToCustomerServiceAndMayLogInAgain() {
+        val server = start()
+        val me = server.state().account(UserLiveData.get().value!!.show_id)!!
+        me.forbidden = true
+        phone.launch()
+        phone.runUntilShown<AccountExceptionActivity>(60_000)
+        assertEquals(phone.app.getString(R.string.common_contact_cs), dialogView<TextView>(R.id.tvNegative).text)
+        // once customer service lifts the ban, logging in again reaches the main screen
+        me.forbidden = false
+        dialogView<TextView>(R.id.tvPositive).performClick()
+        assertEquals(1, phone.runUntilShown<SplashActivity>()!!.forceNew)
+        assertNotNull(phone.runUntilShown<MainActivity>(60_000))
+    }
+}
