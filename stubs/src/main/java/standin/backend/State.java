@@ -30,6 +30,10 @@ public final class State {
         /** The bound phone number and e-mail. */
         public String username;
         public String email;
+        public String real_name;
+        public int nickname_changed_times;
+        /** The contact rows of the profile: {id, name, value}. */
+        public final List<JsonObject> contacts = new ArrayList<>();
         public String token_type;
         public String access_token;
         public String expires_in;

@@ -55,9 +55,9 @@ class AccountRecordDetailsActivity : BaseActivity() {
         tvTips.highlightColor = ResUtils.color(android.R.color.transparent)
 
         record?.apply {
-            // Direction 1 is shown with a minus and the expense color; every other value is shown
-            // as income.
-            if(direction==1) {
+            // Direction -1 (out) is shown with a minus and the expense color; every other value is
+            // shown as income.
+            if(direction==-1) {
                 tvMoney.text = "-${MoneyFormat.format(amount)}"
                 tvMoney.setTextColor(ResUtils.color(R.color.main_textColorExpend))
                 tvSuccess.setTextColor(ResUtils.color(R.color.main_textColorExpend))

@@ -33,7 +33,7 @@ class AccountRecordViewDelegate : ItemViewDelegate<AccountRecord, AccountRecordV
         holder.itemView.tvType.text = "${item.type_name}${if(item.content.isNullOrEmpty()) "" else "-${item.content}"}"
 
         val money = MoneyFormat.format(item.amount)
-        if(item.direction==1){
+        if(item.direction==-1){
             holder.itemView.tvMoney.setTextColor(ResUtils.color(R.color.main_textColorExpend))
             holder.itemView.tvMoney.text = "-${money}"
         }else{

@@ -1,0 +1,227 @@
+package com.selreria.main
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.selreria.betting.enums.HandicapTypeEnum
+import com.selreria.betting.livedata.HandicapLiveData
+import com.selreria.common.activity.RichTextActivity
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.router.AppRouter
+import com.selreria.live.Phone
+import com.selreria.main.feature.account.login.LoginActivity
+import com.selreria.main.feature.main.MainActivity
+import com.selreria.main.feature.record.AccountRecordActivity
+import com.selreria.main.feature.record.AccountRecordDetailsActivity
+import com.selreria.main.feature.setting.ChangePwdActivity
+import com.selreria.main.feature.setting.SettingActivity
+import com.selreria.main.feature.user.edit.EditInfoActivity
+import com.selreria.main.feature.user.edit.UpdateUserInfoActivity
+import com.selreria.main.feature.user.message.DialogueMessageActivity
+import com.selreria.main.feature.user.message.MessageActivity
+import com.selreria.main.feature.user.mylevel.MyLevelActivity
+import com.selreria.lib_live.feature.live.message.v.SystemMessageActivity
+import com.selreria.theme.ui.widgets.NormalNavigationBar
+import com.selreria.topup.feature.pwd.ChangeTradersPwdActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import standin.backend.AccountRoutes
+import standin.backend.Backend
+import standin.backend.State
+
+/** Settings, the login password, the profile, the VIP level and the cash records. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    private var backend: Backend? = null
+    private lateinit var phone: Phone
+    private lateinit var account: AccountRoutes
+    private lateinit var me: State.Account
+
+    @After
+    fun stop() {
+        backend?.shutdown()
+    }
+
+    /** The app started from its launcher to the main screen, logged in with its device account. */
+    private fun start(): Backend {
+        val server = Backend.start(18080, "local-sign-key").also { backend = it }
+        account = AccountRoutes.of(server)
+        phone = Phone().launch()
+        assertNotNull(phone.runUntilShown<MainActivity>(60_000))
+        me = server.state().account(UserLiveData.get().value!!.show_id)!!
+        return server
+    }
+
+    private fun <V : View> view(id: Int): V = phone.current!!.findViewById(id)
+
+    private fun row(id: Int) = view<NormalNavigationBar>(id)
+
+    private fun pause() = phone.runUntil(650) { false }
+
+    private fun toastShows(text: String) = phone.runUntil { ShadowToast.getTextOfLatestToast() == text }
+
+    private fun string(id: Int) = phone.app.getString(id)
+
+    private fun <V : View> dialogView(id: Int): V {
+        val find = { (phone.current as FragmentActivity).supportFragmentManager.fragments.firstNotNullOfOrNull { (it as? DialogFragment)?.view?.findViewById<V>(id) } }
+        phone.runUntil { find() != null }
+        return find()!!
+    }
+
+    private fun clipboard() = (phone.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+
+    @Test
+    fun settingsOpenTheAgreementClearTheCacheSetTheOddsAndOpenThePasswordAndAccountScreens() {
+        start()
+        AppRouter.routeSettingActivity()
+        phone.runUntilShown<SettingActivity>()
+        row(R.id.navUserAgreement).performClick()
+        assertEquals(account.agreement, phone.runUntilShown<RichTextActivity>()!!.content)
+        phone.current!!.onBackPressed()
+        phone.runUntilShown<SettingActivity>()
+        row(R.id.navClearCache).performClick()
+        assertTrue(toastShows(string(R.string.main_clear_cache_success)))
+        row(R.id.navHandicapType).performClick()
+        dialogView<TextView>(R.id.tvHKHandicap).performClick()
+        assertTrue(phone.runUntil { HandicapLiveData.get().value == HandicapTypeEnum.HK })
+        assertEquals(string(R.string.betting_hk_handicap), row(R.id.navHandicapType).getDescriptionTextView().text)
+        (phone.current as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismiss() }
+        row(R.id.navChangeWithdrawPwd).performClick()
+        assertNotNull(phone.runUntilShown<ChangeTradersPwdActivity>())
+        phone.current!!.finish()
+        phone.runUntilShown<SettingActivity>()
+        view<View>(R.id.btnLogout).performClick()
+        assertNotNull(phone.runUntilShown<LoginActivity>())
+    }
+
+    @Test
+    fun changeTheLoginPasswordWhichTheBackendChecks() {
+        start()
+        account.passwords[me.show_id] = "oldpass1"
+        AppRouter.routeSettingActivity()
+        phone.runUntilShown<SettingActivity>()
+        row(R.id.navChangePwd).performClick()
+        phone.runUntilShown<ChangePwdActivity>()
+        val confirm = { old: String, new: String, again: String ->
+            view<EditText>(R.id.edtOriginalPwd).setText(old)
+            view<EditText>(R.id.edtNewPwd).setText(new)
+            view<EditText>(R.id.edtConfirmPwd).setText(again)
+            pause()
+            view<View>(R.id.btnConfirm).performClick()
+        }
+        confirm("oldpass1", "newpass1", "newpass2")
+        assertTrue(toastShows(string(R.string.main_toast_inconsistent_pwd)))
+        confirm("wrongpw1", "newpass1", "newpass1")
+        assertTrue(toastShows("The old password is wrong"))
+        assertEquals("oldpass1", account.passwords[me.show_id])
+        confirm("oldpass1", "newpass1", "newpass1")
+        assertTrue(toastShows(string(R.string.main_toast_success_change_pwd)))
+        assertEquals("newpass1", account.passwords[me.show_id])
+    }
+
+    @Test
+    fun editTheNicknameOnceTheGenderAndAContactAndCopyTheId() {
+        start()
+        me.contacts.add(JsonObject().apply { addProperty("id", "1"); addProperty("name", "Telegram"); addProperty("value", "") })
+        AppRouter.routeEditInfoActivity(phone.current!!)
+        phone.runUntilShown<EditInfoActivity>()
+        row(R.id.navNickname).performClick()
+        phone.runUntilShown<UpdateUserInfoActivity>()
+        view<EditText>(R.id.edtValue).setText("Star")
+        view<View>(R.id.btnConfirm).performClick()
+        phone.runUntilShown<EditInfoActivity>()
+        assertEquals("Star", me.nickname)
+        assertTrue(phone.runUntil { row(R.id.navNickname).getDescriptionTextView().text == "Star" })
+        // the nickname is changed once only
+        pause()
+        row(R.id.navNickname).performClick()
+        assertTrue(!phone.runUntil(500) { phone.current is UpdateUserInfoActivity })
+
+        row(R.id.navGender).performClick()
+        dialogView<TextView>(R.id.tvWoman).performClick()
+        assertTrue(phone.runUntil { me.sex == 2 && row(R.id.navGender).getDescriptionTextView().text == string(R.string.main_woman) })
+
+        val contacts = view<LinearLayout>(R.id.llContact)
+        assertTrue(phone.runUntil { contacts.childCount == 2 })
+        contacts.getChildAt(1).performClick()
+        phone.runUntilShown<UpdateUserInfoActivity>()
+        view<EditText>(R.id.edtValue).setText("@star")
+        view<View>(R.id.btnConfirm).performClick()
+        phone.runUntilShown<EditInfoActivity>()
+        assertEquals("@star", me.contacts[0].get("value").asString)
+
+        row(R.id.navId).performClick()
+        assertEquals(me.show_id, clipboard())
+    }
+
+    @Test
+    fun myVipLevelFollowsTheTopUps() {
+        start()
+        account.book(me.show_id, 1, 1500.0, "Quick pay")
+        AppRouter.routeMyLevelActivity()
+        phone.runUntilShown<MyLevelActivity>()
+        assertTrue(phone.runUntil { view<TextView>(R.id.tvLevel).text == "VIP2" })
+        assertEquals("30%", view<TextView>(R.id.tvProgress).text)
+        assertEquals(string(R.string.main_next_level_distance).format("3500"), view<TextView>(R.id.tvNextLevelTips).text)
+        assertEquals(3, view<RecyclerView>(R.id.rvVipList).adapter!!.itemCount)
+    }
+
+    @Test
+    fun cashRecordsOfTheMonthFilteredByTypeWithTheirDetails() {
+        start()
+        account.book(me.show_id, 1, 100.0, "Quick pay")
+        val out = account.book(me.show_id, 2, -40.0, "Bank card")
+        AppRouter.routeAccountRecordActivity()
+        phone.runUntilShown<AccountRecordActivity>()
+        val list = view<RecyclerView>(R.id.recyclerView)
+        assertTrue(phone.runUntil { list.adapter!!.itemCount == 2 })
+        assertTrue(view<TextView>(R.id.tvIncome).text.contains("100"))
+        view<View>(R.id.tvFilter).performClick()
+        val types = view<RecyclerView>(R.id.rvType)
+        phone.runUntil { types.findViewHolderForAdapterPosition(1) != null }
+        types.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(phone.runUntil { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null })
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("-40.00", row.findViewById<TextView>(R.id.tvMoney).text.toString())
+        row.performClick()
+        phone.runUntilShown<AccountRecordDetailsActivity>()
+        assertEquals(out.get("serial_number").asString, view<TextView>(R.id.tvOrder).text)
+        view<View>(R.id.ivCopy).performClick()
+        assertEquals(out.get("serial_number").asString, clipboard())
+    }
+
+    @Test
+    fun messagesListAnAnchorsCardAndTheSystemMessages() {
+        val server = start()
+        server.state().addMessage(me.show_id, "Your top-up arrived")
+        val anchor = account.newAnchor("Luna")
+        anchor.contacts.add(JsonObject().apply { addProperty("id", "1"); addProperty("name", "Telegram"); addProperty("value", "@luna") })
+        account.sendCard(anchor, me.show_id)
+        AppRouter.routeMessageActivity()
+        phone.runUntilShown<MessageActivity>()
+        val list = view<RecyclerView>(R.id.recyclerView)
+        assertTrue(phone.runUntil { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null })
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        phone.runUntilShown<DialogueMessageActivity>()
+        assertTrue(phone.runUntil { phone.texts().any { it.contains("@luna") } })
+        phone.current!!.onBackPressed()
+        phone.runUntilShown<MessageActivity>()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        phone.runUntilShown<SystemMessageActivity>()
+        assertTrue(phone.runUntil { phone.texts().contains("Your top-up arrived") })
+        assertEquals(0, me.unread)
+    }
+}
