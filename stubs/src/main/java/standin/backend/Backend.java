@@ -88,7 +88,7 @@ public final class Backend {
 
     private final MockWebServer server = new MockWebServer();
     private final State state = new State();
-    private final String signKey;
+    final String signKey;
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, WebSocket> clients = new ConcurrentHashMap<>();
@@ -154,6 +154,7 @@ public final class Backend {
         MoreRoutes.add(this);
         BettingRoutes.add(this);
         LotteryRoutes.add(this);
+        AccountRoutes.add(this);
     }
 
     void file(String path, Handler handler) {

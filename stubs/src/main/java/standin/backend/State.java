@@ -27,6 +27,13 @@ public final class State {
         public double balance;
         public Integer phone_is_binded = 2;
         public Integer email_is_binded = 2;
+        /** The bound phone number and e-mail. */
+        public String username;
+        public String email;
+        public String real_name;
+        public int nickname_changed_times;
+        /** The contact rows of the profile: {id, name, value}. */
+        public final List<JsonObject> contacts = new ArrayList<>();
         public String token_type;
         public String access_token;
         public String expires_in;
