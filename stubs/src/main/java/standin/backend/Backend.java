@@ -137,6 +137,7 @@ public final class Backend {
         file(APK_PATH, c -> state.apk);
         file(PATCH_PATH, c -> state.patchFile);
         // each area of the app adds its endpoints from a class of its own here, as AreaRoutes.add(this)
+        LiveRoutes.add(this);
     }
 
     void file(String path, Handler handler) {

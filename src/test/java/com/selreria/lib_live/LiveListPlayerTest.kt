@@ -1,0 +1,121 @@
+package com.selreria.lib_live
+
+import android.content.pm.ActivityInfo
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.selreria.common.data.entitys.live.LiveCategory
+import com.selreria.common.data.entitys.live.LiveItem
+import com.selreria.common.data.entitys.live.LiveListCategoryParams
+import com.selreria.common.livedata.ClientIdLiveData
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.router.AppRouter
+import com.selreria.lib_live.feature.live.list.LiveListActivity
+import com.selreria.lib_live.feature.live.player.PlayerActivity
+import com.selreria.live.Phone
+import com.selreria.main.feature.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import standin.backend.Backend
+import standin.backend.LiveRoutes
+
+/** Live lists and the player: browse a category, enter a room, watch, leave. */
+@RunWith(RobolectricTestRunner::class)
+class LiveListPlayerTest {
+    private var backend: Backend? = null
+
+    @After
+    fun stop() {
+        backend?.shutdown()
+    }
+
+    private fun start(): Pair<Phone, LiveRoutes> {
+        val server = Backend.start(18080, "local-sign-key").also { backend = it }
+        val phone = Phone().launch()
+        assertNotNull(phone.runUntilShown<MainActivity>(60_000))
+        phone.connect()
+        return phone to LiveRoutes.of(server)
+    }
+
+    private fun Phone.list(): RecyclerView? =
+        current?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
+
+    @Test
+    fun aCategoryListOpensTheRoomWhichIsEnteredWithTheClientIdAndLeftOnBack() {
+        val (phone, live) = start()
+        val me = UserLiveData.get().value!!.show_id
+        AppRouter.routeLiveListActivity(LiveCategory("1", "Show", "", ""))
+        assertNotNull(phone.runUntilShown<LiveListActivity>())
+        assertTrue(phone.runUntil { phone.list() != null })
+        phone.runUntil(2_000) { false }
+        assertTrue(phone.texts().containsAll(listOf("Evening show", "Ticket show", "Timed show")))
+        phone.list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertNotNull(phone.runUntilShown<PlayerActivity>())
+        val room = live.rooms["101"]!!
+        assertTrue(phone.runUntil { me in room.viewers })
+        assertEquals(ClientIdLiveData.get().value, live.clientIds[me])
+        // without the overlay permission, leaving asks for it once; cancel leaves the room
+        phone.current!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT // the manifest's, on a device
+        phone.current!!.onBackPressed()
+        assertTrue(phone.runUntil { phone.dialogs().isNotEmpty() })
+        phone.dialogs()[0].findViewById<View>(com.selreria.theme.R.id.tvNegative).performClick()
+        assertTrue(phone.runUntil { live.exits["101"] == 1 })
+        assertTrue(me !in room.viewers)
+    }
+
+    private fun Phone.dialogWith(text: String): View? = dialogs().firstOrNull { d -> d.texts().any { text in it } }
+
+    @Test
+    fun aTicketRoomAsksToPayAndALowBalanceIsRefusedUntilTopUp() {
+        val (phone, live) = start()
+        val me = UserLiveData.get().value!!.show_id
+        AppRouter.routeLiveListActivity(LiveCategory("1", "Show", "", ""))
+        assertTrue(phone.runUntil { phone.list() != null })
+        phone.runUntil(1_000) { false }
+        phone.list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertNotNull(phone.runUntilShown<PlayerActivity>())
+        assertTrue(phone.runUntil { phone.dialogWith("5") != null })
+        val enter = phone.dialogWith("5")!!.findViewById<View>(com.selreria.theme.R.id.tvPositive)
+        enter.performClick()
+        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == "Insufficient balance" })
+        assertTrue(me !in live.rooms["102"]!!.ticketHolders)
+        backend!!.state().account(me)!!.balance = 12.0
+        phone.runUntil(700) { false }
+        enter.performClick()
+        assertTrue(phone.runUntil { me in live.rooms["102"]!!.ticketHolders })
+        assertEquals(7.0, backend!!.state().account(me)!!.balance, 0.001)
+        assertTrue(phone.runUntil { phone.dialogWith("5") == null })
+    }
+
+    @Test
+    fun aRoomThatClosedMeanwhileShowsTheClosedPage() {
+        val (phone, live) = start()
+        AppRouter.routeLiveListActivity(LiveCategory("1", "Show", "", ""))
+        assertTrue(phone.runUntil { phone.list() != null })
+        live.rooms["101"]!!.closed = true
+        phone.list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertNotNull(phone.runUntilShown<PlayerActivity>())
+        assertTrue(phone.runUntil { phone.current!!.findViewById<View>(R.id.emptyView)?.isShown == true })
+        phone.current!!.findViewById<View>(R.id.ivEmptyClose).performClick()
+        assertTrue(phone.runUntil { phone.current !is PlayerActivity })
+    }
+
+    @Test
+    fun aMatchRoomPlaysItsStreamAndSwitchesToAnotherLine() {
+        val (phone, live) = start()
+        val item = LiveItem().apply { live_id = "201"; live_type = 3; title = "Reds vs Blues" }
+        AppRouter.routePlayerActivity(arrayOf(item), 0, LiveListCategoryParams(category_id = "competition"))
+        assertNotNull(phone.runUntilShown<PlayerActivity>())
+        assertTrue(phone.runUntil { live.hits("/stream/201-0.mp4") == 1 })
+        phone.current!!.findViewById<View>(R.id.ivSwitchPlayLine).performClick()
+        assertTrue(phone.runUntil { phone.dialogWith("SD") != null })
+        val lines = phone.dialogWith("SD")!!.findViewById<RecyclerView>(R.id.rvSelectList)
+        lines.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(phone.runUntil { live.hits("/stream/201-1.mp4") == 1 })
+    }
+}

@@ -1,0 +1,50 @@
+package com.selreria.lib_live
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import android.app.Service
+import com.selreria.common.livedata.ClientIdLiveData
+import com.selreria.live.Phone
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The fragments of the current screen, nested ones included, top level first. */
+fun Phone.fragments(): List<Fragment> {
+    val out = mutableListOf<Fragment>()
+    fun walk(fm: FragmentManager) {
+        fm.fragments.forEach { out += it; if (it.isAdded) walk(it.childFragmentManager) }
+    }
+    (current as? FragmentActivity)?.supportFragmentManager?.let(::walk)
+    return out
+}
+
+/** The views of the dialogs showing now. */
+fun Phone.dialogs(): List<View> =
+    fragments().filterIsInstance<DialogFragment>().filter { it.dialog?.isShowing == true }.mapNotNull { it.view }
+
+/** The visible texts of a view and what it holds. */
+fun View.texts(): List<String> {
+    val out = mutableListOf<String>()
+    fun walk(v: View) {
+        if (!v.isShown) return
+        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(this)
+    return out
+}
+
+/** Runs the services the app started, as the system would, until the websocket gives a client id. */
+@Suppress("UNCHECKED_CAST")
+fun Phone.connect() {
+    while (true) {
+        val intent = shadowOf(app).nextStartedService ?: break
+        Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+    }
+    check(runUntil { ClientIdLiveData.get().value != null })
+}
