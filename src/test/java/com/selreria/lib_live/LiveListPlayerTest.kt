@@ -1,7 +1,9 @@
 package com.selreria.lib_live
 
 import android.content.pm.ActivityInfo
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.live.LiveItem
@@ -11,6 +13,8 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.router.AppRouter
 import com.selreria.lib_live.feature.live.list.LiveListActivity
 import com.selreria.lib_live.feature.live.player.PlayerActivity
+import com.selreria.lib_live.feature.live.player.PlayerFragment
+import com.selreria.lib_live.ui.component.PlayerPagerStatusView
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import org.junit.After
@@ -20,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.LiveRoutes
@@ -100,8 +105,11 @@ class LiveListPlayerTest {
         live.rooms["101"]!!.closed = true
         phone.list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertNotNull(phone.runUntilShown<PlayerActivity>())
-        assertTrue(phone.runUntil { phone.current!!.findViewById<View>(R.id.emptyView)?.isShown == true })
-        phone.current!!.findViewById<View>(R.id.ivEmptyClose).performClick()
+        val closed = phone.app.getString(R.string.lib_live_close_live)
+        assertTrue(phone.runUntil { closed in phone.texts() })
+        val root = phone.fragments().first { it is PlayerFragment }.requireView().findViewById<ViewGroup>(com.selreria.common.R.id.rootViewGroup)
+        val status = (0 until root.childCount).map { root.getChildAt(it) }.first { it is PlayerPagerStatusView }
+        status.findViewById<View>(R.id.ivEmptyClose).performClick()
         assertTrue(phone.runUntil { phone.current !is PlayerActivity })
     }
 
@@ -117,5 +125,32 @@ class LiveListPlayerTest {
         val lines = phone.dialogWith("SD")!!.findViewById<RecyclerView>(R.id.rvSelectList)
         lines.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertTrue(phone.runUntil { live.hits("/stream/201-1.mp4") == 1 })
+        // the server moves the stream, then the anchor closes the room
+        live.changeLine("201", 0)
+        assertTrue(phone.runUntil { live.hits("/stream/201-0.mp4") == 2 })
+        live.close("201")
+        assertTrue(phone.runUntil { phone.app.getString(R.string.lib_live_close_live) in phone.texts() })
+    }
+
+    @Test
+    fun leavingWithTheOverlayPermissionKeepsPlayingInAFloatingWindowWhichATapTakesBackToTheRoom() {
+        val (phone, live) = start()
+        ShadowSettings.setCanDrawOverlays(true)
+        val item = LiveItem().apply { live_id = "201"; live_type = 3 }
+        AppRouter.routePlayerActivity(arrayOf(item), 0, LiveListCategoryParams(category_id = "competition"))
+        assertNotNull(phone.runUntilShown<PlayerActivity>())
+        assertTrue(phone.runUntil { live.hits("/stream/201-0.mp4") == 1 })
+        val player = phone.fragments().first { it is PlayerFragment } as PlayerFragment
+        phone.current!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        phone.current!!.onBackPressed()
+        assertTrue(phone.runUntil { player.isCustomPictureInPictureModel() })
+        assertTrue(player.videoView().rootView !== player.requireView().rootView)
+        assertTrue(live.exits["201"] == null)
+        // a tap on the window brings the room back, and the picture with it
+        val window = player.videoView().rootView
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        assertTrue(phone.runUntil { !player.isCustomPictureInPictureModel() })
+        assertTrue(player.videoView().rootView === player.requireView().rootView)
     }
 }

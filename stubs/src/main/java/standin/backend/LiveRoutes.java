@@ -79,6 +79,8 @@ public final class LiveRoutes {
     }
 
     private final Backend backend;
+    /** Where the app reached this server, for URLs in pushes. */
+    private okhttp3.HttpUrl base;
     public final Map<String, Room> rooms = new LinkedHashMap<>();
     public final Map<String, Set<String>> follows = new HashMap<>();
     /** Seconds watched, as the app reports them, by show_id. */
@@ -238,8 +240,13 @@ public final class LiveRoutes {
     }
 
     private String streamUrl(Backend.Call c, Room r, int line) {
-        String stream = c.url.resolve(streams(r).get(line)).toString();
-        return r.liveType == 3 ? c.url.resolve("/match/" + r.id).newBuilder().addQueryParameter("url", stream).build().toString() : stream;
+        base = c.url;
+        return streamUrl(r, line);
+    }
+
+    private String streamUrl(Room r, int line) {
+        String stream = base.resolve(streams(r).get(line)).toString();
+        return r.liveType == 3 ? base.resolve("/match/" + r.id).newBuilder().addQueryParameter("url", stream).build().toString() : stream;
     }
 
     private Object enter(Backend.Call c) throws Backend.Fail {
@@ -320,6 +327,21 @@ public final class LiveRoutes {
             }
         }
         return out;
+    }
+
+    /** The room's stream moves to another line; its viewers are told to play it. */
+    public synchronized void changeLine(String liveId, int line) {
+        JsonObject content = new JsonObject();
+        content.addProperty("pull_url", streamUrl(rooms.get(liveId), line));
+        backend.push("change_pull_url", content);
+    }
+
+    /** The anchor stops: the room leaves the lists and its viewers are told. */
+    public synchronized void close(String liveId) {
+        rooms.get(liveId).closed = true;
+        JsonObject content = new JsonObject();
+        content.addProperty("live_id", liveId);
+        backend.push("close", content);
     }
 
     // command red packets

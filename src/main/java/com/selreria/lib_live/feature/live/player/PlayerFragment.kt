@@ -87,7 +87,10 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
         return R.layout.lib_live_fragment_player
     }
 
-    override fun videoView() = requireView().findViewById<TXCloudVideoView>(R.id.video_view)
+    // Kept once found: the floating window takes the view out of this fragment's layout.
+    private val mVideoView by lazy { requireView().findViewById<TXCloudVideoView>(R.id.video_view) }
+
+    override fun videoView(): TXCloudVideoView = mVideoView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
