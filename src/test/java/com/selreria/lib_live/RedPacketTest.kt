@@ -49,7 +49,7 @@ class RedPacketTest {
         return phone to live
     }
 
-    private fun Phone.view(id: Int): View? = current?.findViewById<View>(id)?.takeIf { it.isShown }
+    private fun Phone.view(id: Int): View? = current?.findViewById<View>(id)?.takeIf { it.visibility == View.VISIBLE }
 
     private fun Phone.dialogWith(id: Int): View? = dialogs().firstOrNull { it.findViewById<View>(id)?.isShown == true }
 
