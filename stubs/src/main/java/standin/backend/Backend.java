@@ -155,6 +155,7 @@ public final class Backend {
         BettingRoutes.add(this);
         LotteryRoutes.add(this);
         AccountRoutes.add(this);
+        LiveRoutes.add(this);
     }
 
     void file(String path, Handler handler) {
