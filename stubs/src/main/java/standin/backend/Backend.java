@@ -164,6 +164,12 @@ public final class Backend {
         routes.put("GET " + path, r);
     }
 
+    /** The handler on method and path so far, or null: an area that serves a path again can hand some calls on. */
+    Handler handler(String method, String path) {
+        Route r = routes.get(method + " " + path);
+        return r == null ? null : r.handler;
+    }
+
     void on(String method, String path, boolean auth, Handler handler) {
         routes.put(method + " " + path, new Route(auth, false, handler));
     }

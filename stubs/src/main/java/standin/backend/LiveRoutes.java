@@ -127,7 +127,10 @@ public final class LiveRoutes {
         synchronized (ALL) {
             ALL.put(b, l);
         }
-        b.on("GET", "/App/Live/Index", true, c -> l.page(c, l.listed(r -> r.liveType != 3 && r.category.equals(c.field("category_id")))));
+        // category 0 is the home feed's list of the latest rooms, which the home area serves
+        Backend.Handler latest = b.handler("GET", "/App/Live/Index");
+        b.on("GET", "/App/Live/Index", true, c -> latest != null && "0".equals(c.field("category_id")) ? latest.handle(c)
+                : l.page(c, l.listed(r -> r.liveType != 3 && r.category.equals(c.field("category_id")))));
         b.on("GET", "/App/Live/RecommendList", true, c -> l.page(c, l.listed(r -> r.liveType != 3)));
         b.on("GET", "/App/Live/AttentionList", true, c -> l.page(c, l.listed(r -> l.follows.getOrDefault(c.user.show_id, new HashSet<>()).contains(r.anchorId))));
         b.on("GET", "/App/Live/NearbyList", true, l::nearby);
