@@ -138,6 +138,7 @@ public final class Backend {
         file(PATCH_PATH, c -> state.patchFile);
         // each area of the app adds its endpoints from a class of its own here, as AreaRoutes.add(this)
         LiveRoutes.add(this);
+        RoomRoutes.add(this);
     }
 
     void file(String path, Handler handler) {

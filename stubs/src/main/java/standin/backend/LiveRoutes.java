@@ -277,6 +277,7 @@ public final class LiveRoutes {
             match.addProperty("away_team_name", teams.length > 1 ? teams[1] : "");
             o.add("match", match);
         }
+        RoomRoutes.of(backend).enter(c, r, o);
         return o;
     }
 

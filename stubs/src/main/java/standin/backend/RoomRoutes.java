@@ -1,0 +1,263 @@
+/*
+ * Stand-in for the app's backend (another program, which we don't have): what happens inside a
+ * live room of LiveRoutes — the chat group and the websocket messages it pushes, chat lines and
+ * barrage, follows, gifts and the balance, guards, reports, moderation, the gift ranking and the
+ * anchor's contact card — with the in-memory state that these requests read and change. Tests
+ * reach it through RoomRoutes.of(backend).
+ */
+package standin.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public final class RoomRoutes {
+
+    /** What goes on in one room. */
+    public static final class Overlay {
+        public String barragePrice = "10";
+        public double income;
+        public final List<String> sensitiveWords = new ArrayList<>();
+        /** Client ids in the room's chat group. */
+        public final Set<String> group = new LinkedHashSet<>();
+        public final Set<String> admins = new LinkedHashSet<>();
+        public final Set<String> kicked = new LinkedHashSet<>();
+        /** show_id -> shut-up type ("1" this room, "2" everywhere). */
+        public final Map<String, String> muted = new HashMap<>();
+        /** show_id -> guard id bought in this room. */
+        public final Map<String, String> guards = new LinkedHashMap<>();
+        /** show_id -> what the user has spent on gifts here. */
+        public final Map<String, Double> giftsBy = new LinkedHashMap<>();
+        /** The anchor's contact card (null name: none) and who has got it. */
+        public String contactName;
+        public String contactValue;
+        public double contactPrice;
+        public final Set<String> contactTakers = new LinkedHashSet<>();
+        /** Shop window: 1 shows it; its page. */
+        public int windowSwitch;
+        public String windowUrl;
+    }
+
+    private static final Map<Backend, RoomRoutes> ALL = new WeakHashMap<>();
+
+    private final Backend backend;
+    private final State state;
+    private final Gson gson = new Gson();
+    public final Map<String, Overlay> overlays = new HashMap<>();
+    /** Reports made: show_id, category_id, desc and by. */
+    public final List<Map<String, String>> reports = new ArrayList<>();
+    public final JsonArray informCategories = State.json("{\"l\":[{\"id\":\"1\",\"name\":\"Spam\"},{\"id\":\"2\",\"name\":\"Abuse\"},"
+            + "{\"id\":\"3\",\"name\":\"Fraud\"}]}").getAsJsonArray("l");
+    public String giftExplain = "<p>Lucky gifts may return coins.</p>";
+
+    private RoomRoutes(Backend backend) {
+        this.backend = backend;
+        this.state = backend.state();
+    }
+
+    public static RoomRoutes of(Backend backend) {
+        synchronized (ALL) {
+            return ALL.get(backend);
+        }
+    }
+
+    static void add(Backend b) {
+        RoomRoutes r = new RoomRoutes(b);
+        synchronized (ALL) {
+            ALL.put(b, r);
+        }
+        b.on("POST", "/App/Live/JoinGroup", true, r::joinGroup);
+        b.on("POST", "/App/Live/SendMsg", true, c -> r.say(c, "send_msg"));
+        b.on("POST", "/App/Live/Barrage", true, c -> r.say(c, "barrage"));
+        b.on("GET", "/App/Live/UserInfo", true, r::userInfo);
+        b.on("POST", "/App/Attention/Add", true, c -> r.follow(c, true));
+        b.on("POST", "/App/Attention/Delete", true, c -> r.follow(c, false));
+        b.on("POST", "/App/Gift/Buy", true, r::buyGift);
+        b.on("GET", "/App/Inform/CategoryList", true, c -> r.informCategories);
+        b.on("POST", "/App/Inform/Add", true, r::report);
+        b.on("GET", "/App/Gift/Explain", true, c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("content", r.giftExplain);
+            return o;
+        });
+    }
+
+    public synchronized Overlay overlay(String liveId) {
+        return overlays.computeIfAbsent(liveId, k -> new Overlay());
+    }
+
+    private LiveRoutes live() {
+        return LiveRoutes.of(backend);
+    }
+
+    /** The room of the call's live_id, open. */
+    private LiveRoutes.Room room(Backend.Call c) throws Backend.Fail {
+        LiveRoutes.Room room = live().rooms.get(c.required("live_id"));
+        if (room == null || room.closed) throw new Backend.Fail("100", "The anchor is offline");
+        return room;
+    }
+
+    /** What LiveRoutes' Enter answers gets the room's overlay; the client joins the chat group. */
+    void enter(Backend.Call c, LiveRoutes.Room r, JsonObject e) throws Backend.Fail {
+        Overlay o = overlay(r.id);
+        if (o.kicked.contains(c.user.show_id)) throw new Backend.Fail("1009", "You were kicked out of this room");
+        String clientId = c.field("client_id");
+        if (clientId != null && !clientId.isEmpty()) o.group.add(clientId);
+        e.add("anchor", person(r.anchorId, r));
+        e.addProperty("barrage_price", o.barragePrice);
+        e.addProperty("guard_num", String.valueOf(o.guards.size()));
+        e.addProperty("income", String.valueOf(o.income));
+        e.add("sensitive_words", gson.toJsonTree(o.sensitiveWords));
+        e.add("seat", seats(r));
+        JsonObject share = new JsonObject();
+        share.addProperty("down_url", c.url.resolve("/share/" + r.id).toString());
+        e.add("share", share);
+        JsonObject message = new JsonObject();
+        message.addProperty("enter_room_msg", "Welcome to " + r.anchorName + "'s room");
+        message.addProperty("rolling_msg", r.title);
+        message.addProperty("window_switch", o.windowSwitch);
+        message.addProperty("window_url", o.windowUrl);
+        e.add("message", message);
+        JsonObject card = new JsonObject();
+        card.addProperty("switch", o.contactName != null ? 1 : 2);
+        card.addProperty("anchor_switch", o.contactName != null ? 1 : 2);
+        e.add("business_card", card);
+        JsonObject in = person(c.user.show_id, r);
+        in.addProperty("audience_num", String.valueOf(r.viewers.size()));
+        in.add("seat", seats(r));
+        backend.push("enter", in);
+    }
+
+    private Object joinGroup(Backend.Call c) throws Backend.Fail {
+        overlay(room(c).id).group.add(c.required("client_id"));
+        return "";
+    }
+
+    private Object say(Backend.Call c, String action) throws Backend.Fail {
+        LiveRoutes.Room r = room(c);
+        Overlay o = overlay(r.id);
+        String content = c.required("content");
+        if (o.muted.containsKey(c.user.show_id)) throw new Backend.Fail("10402", "You are muted");
+        if ("barrage".equals(action)) {
+            double price = Double.parseDouble(o.barragePrice);
+            if (c.user.balance < price) throw new Backend.Fail("1009", "Insufficient balance");
+            c.user.balance -= price;
+        } else {
+            live().said(c.user.show_id, r.id, content);
+        }
+        JsonObject chat = person(c.user.show_id, r);
+        chat.addProperty("content", content);
+        backend.push(action, chat);
+        return "";
+    }
+
+    private Object userInfo(Backend.Call c) throws Backend.Fail {
+        LiveRoutes.Room r = room(c);
+        String to = c.required("show_id");
+        if (!to.equals(r.anchorId) && state.account(to) == null) throw new Backend.Fail("20008", "No such user");
+        JsonObject u = new JsonObject();
+        u.add("mine", person(c.user.show_id, r));
+        JsonObject t = person(to, r);
+        t.addProperty("is_attention", followed(c.user.show_id, to) ? 1 : 2);
+        u.add("to", t);
+        u.add("anchor", person(r.anchorId, r));
+        return u;
+    }
+
+    private boolean followed(String fan, String showId) {
+        return live().follows.getOrDefault(fan, new HashSet<>()).contains(showId);
+    }
+
+    private Object follow(Backend.Call c, boolean on) throws Backend.Fail {
+        String showId = c.required("show_id");
+        if (showId.equals(c.user.show_id)) throw new Backend.Fail("20008", "You cannot follow yourself");
+        LiveRoutes.Room r = c.field("live_id") == null ? null : live().rooms.get(c.field("live_id"));
+        if (on && live().follows.computeIfAbsent(c.user.show_id, k -> new LinkedHashSet<>()).add(showId) && r != null) {
+            backend.push("attention", person(c.user.show_id, r));
+        } else if (!on) {
+            live().follows.getOrDefault(c.user.show_id, new HashSet<>()).remove(showId);
+        }
+        return "";
+    }
+
+    private Object report(Backend.Call c) throws Backend.Fail {
+        String category = c.required("category_id");
+        boolean known = false;
+        for (JsonElement e : informCategories) known |= e.getAsJsonObject().get("id").getAsString().equals(category);
+        if (!known) throw new Backend.Fail("20008", "No such reason");
+        Map<String, String> r = new LinkedHashMap<>();
+        r.put("show_id", c.required("show_id"));
+        r.put("category_id", category);
+        r.put("desc", c.required("desc"));
+        r.put("by", c.user.show_id);
+        reports.add(r);
+        return "";
+    }
+
+    private Object buyGift(Backend.Call c) throws Backend.Fail {
+        LiveRoutes.Room r = room(c);
+        Overlay o = overlay(r.id);
+        JsonObject gift = null;
+        for (JsonElement g : state.gifts) {
+            if (g.getAsJsonObject().get("id").getAsString().equals(c.required("gift_id"))) gift = g.getAsJsonObject();
+        }
+        if (gift == null) throw new Backend.Fail("20008", "No such gift");
+        int number = Integer.parseInt(c.required("number"));
+        double cost = gift.get("price").getAsDouble() * number;
+        if (c.user.balance < cost) throw new Backend.Fail("1009", "Insufficient balance");
+        c.user.balance -= cost;
+        o.income += cost;
+        o.giftsBy.merge(c.user.show_id, cost, Double::sum);
+        JsonObject g = person(c.user.show_id, r);
+        g.addProperty("live_id", r.id);
+        g.addProperty("anchor_nickname", r.anchorName);
+        g.addProperty("num", number);
+        g.addProperty("income", o.income);
+        g.add("gift", gift);
+        backend.push("3".equals(gift.get("type").getAsString()) ? "site_gift" : "gift", g);
+        JsonObject b = new JsonObject();
+        b.addProperty("balance", c.user.balance);
+        return b;
+    }
+
+    /** A user (an account, or the room's anchor) as the room's messages and cards show them. */
+    private JsonObject person(String showId, LiveRoutes.Room r) {
+        Overlay o = overlay(r.id);
+        State.Account a = state.account(showId);
+        JsonObject u = new JsonObject();
+        u.addProperty("show_id", showId);
+        u.addProperty("nickname", a != null ? a.nickname : r.anchorName);
+        u.addProperty("type", showId.equals(r.anchorId) ? 3 : a != null ? a.type : 2);
+        if (a != null) {
+            u.addProperty("vip", a.vip);
+            u.addProperty("sex", a.sex);
+        }
+        int fans = 0;
+        for (Set<String> followed : live().follows.values()) if (followed.contains(showId)) fans++;
+        u.addProperty("fans_num", String.valueOf(fans));
+        u.addProperty("is_admin", o.admins.contains(showId) ? 1 : 0);
+        u.addProperty("is_anchor", showId.equals(r.anchorId));
+        u.addProperty("guard", o.guards.getOrDefault(showId, "0"));
+        return u;
+    }
+
+    private JsonArray seats(LiveRoutes.Room r) {
+        JsonArray seats = new JsonArray();
+        for (String id : r.viewers) {
+            JsonObject s = person(id, r);
+            s.addProperty("recharge_amount", overlay(r.id).giftsBy.getOrDefault(id, 0.0).longValue());
+            seats.add(s);
+        }
+        return seats;
+    }
+}
