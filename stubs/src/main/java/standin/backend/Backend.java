@@ -156,6 +156,7 @@ public final class Backend {
         LotteryRoutes.add(this);
         AccountRoutes.add(this);
         LiveRoutes.add(this);
+        RoomRoutes.add(this);
     }
 
     void file(String path, Handler handler) {
