@@ -74,12 +74,13 @@ class AccountTest {
     private fun pause() = phone.runUntil(650) { false }
 
     /** A view of the dialog the current screen (or one of its fragments) shows. */
-    private fun <V : View> dialogView(id: Int): V {
+    private fun <V : View> dialogView(id: Int, on: FragmentActivity? = null): V {
+        val activity = { on ?: phone.current as FragmentActivity }
         fun find(fragments: List<Fragment>): V? = fragments.firstNotNullOfOrNull {
             (it as? DialogFragment)?.view?.findViewById<V>(id) ?: find(it.childFragmentManager.fragments)
         }
-        phone.runUntil { find((phone.current as FragmentActivity).supportFragmentManager.fragments) != null }
-        return find((phone.current as FragmentActivity).supportFragmentManager.fragments)!!
+        phone.runUntil { find(activity().supportFragmentManager.fragments) != null }
+        return find(activity().supportFragmentManager.fragments)!!
     }
 
     private fun toastShows(text: String) = phone.runUntil { ShadowToast.getTextOfLatestToast() == text }
@@ -239,8 +240,9 @@ class AccountTest {
         val first = UserLiveData.get().value!!.show_id
         server.state().account(first)!!.access_token = "issued-to-another-phone"
         phone.launch()
-        phone.runUntilShown<AccountExceptionActivity>(60_000)
-        dialogView<TextView>(R.id.tvPositive).performClick()
+        // the splash goes on to the main screen, which may open above the account-problem screen
+        val problem = phone.runUntilShown<AccountExceptionActivity>(60_000)
+        dialogView<TextView>(R.id.tvPositive, problem).performClick()
         phone.runUntilShown<LoginActivity>()
         assertNull(UserLiveData.get().value)
         // offline: no close, back ignored
@@ -259,11 +261,11 @@ class AccountTest {
         val me = server.state().account(UserLiveData.get().value!!.show_id)!!
         me.forbidden = true
         phone.launch()
-        phone.runUntilShown<AccountExceptionActivity>(60_000)
-        assertEquals(phone.app.getString(R.string.common_contact_cs), dialogView<TextView>(R.id.tvNegative).text)
+        val problem = phone.runUntilShown<AccountExceptionActivity>(60_000)
+        assertEquals(phone.app.getString(R.string.common_contact_cs), dialogView<TextView>(R.id.tvNegative, problem).text)
         // once customer service lifts the ban, logging in again reaches the main screen
         me.forbidden = false
-        dialogView<TextView>(R.id.tvPositive).performClick()
+        dialogView<TextView>(R.id.tvPositive, problem).performClick()
         assertEquals(1, phone.runUntilShown<SplashActivity>()!!.forceNew)
         assertNotNull(phone.runUntilShown<MainActivity>(60_000))
     }
