@@ -36,7 +36,14 @@ class Phone {
     val app get() = RuntimeEnvironment.getApplication()
     val current: Activity? get() = controllers.lastOrNull()?.get()
 
+    companion object {
+        /** The services running in this process: a test's phone ends those of the test before. */
+        private val running = mutableMapOf<String, ServiceController<out Service>>()
+    }
+
     init {
+        running.values.forEach { it.destroy() }
+        running.clear()
         // Retrofit delivers its callbacks on the main thread on Android, which it tells by the VM's name
         val vm = System.getProperty("java.vm.name")
         System.setProperty("java.vm.name", "Dalvik")
@@ -145,7 +152,7 @@ class Phone {
         }
     }
 
-    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private val services get() = running
 
     /** Services the app started: each is created once, as the system does, and gets every start. */
     @Suppress("UNCHECKED_CAST")
