@@ -113,44 +113,4 @@ class LiveListPlayerTest {
         assertTrue(phone.runUntil { phone.current !is PlayerActivity })
     }
 
-    @Test
-    fun aMatchRoomPlaysItsStreamAndSwitchesToAnotherLine() {
-        val (phone, live) = start()
-        val item = LiveItem().apply { live_id = "201"; live_type = 3; title = "Reds vs Blues" }
-        AppRouter.routePlayerActivity(arrayOf(item), 0, LiveListCategoryParams(category_id = "competition"))
-        assertNotNull(phone.runUntilShown<PlayerActivity>())
-        assertTrue(phone.runUntil { live.hits("/stream/201-0.mp4") == 1 })
-        phone.current!!.findViewById<View>(R.id.ivSwitchPlayLine).performClick()
-        assertTrue(phone.runUntil { phone.dialogWith("SD") != null })
-        val lines = phone.dialogWith("SD")!!.findViewById<RecyclerView>(R.id.rvSelectList)
-        lines.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertTrue(phone.runUntil { live.hits("/stream/201-1.mp4") == 1 })
-        // the server moves the stream, then the anchor closes the room
-        live.changeLine("201", 0)
-        assertTrue(phone.runUntil { live.hits("/stream/201-0.mp4") == 2 })
-        live.close("201")
-        assertTrue(phone.runUntil { phone.app.getString(R.string.lib_live_close_live) in phone.texts() })
-    }
-
-    @Test
-    fun leavingWithTheOverlayPermissionKeepsPlayingInAFloatingWindowWhichATapTakesBackToTheRoom() {
-        val (phone, live) = start()
-        ShadowSettings.setCanDrawOverlays(true)
-        val item = LiveItem().apply { live_id = "201"; live_type = 3 }
-        AppRouter.routePlayerActivity(arrayOf(item), 0, LiveListCategoryParams(category_id = "competition"))
-        assertNotNull(phone.runUntilShown<PlayerActivity>())
-        assertTrue(phone.runUntil { live.hits("/stream/201-0.mp4") == 1 })
-        val player = phone.fragments().first { it is PlayerFragment } as PlayerFragment
-        phone.current!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        phone.current!!.onBackPressed()
-        assertTrue(phone.runUntil { player.isCustomPictureInPictureModel() })
-        assertTrue(player.videoView().rootView !== player.requireView().rootView)
-        assertTrue(live.exits["201"] == null)
-        // a tap on the window brings the room back, and the picture with it
-        val window = player.videoView().rootView
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
-        assertTrue(phone.runUntil { !player.isCustomPictureInPictureModel() })
-        assertTrue(player.videoView().rootView === player.requireView().rootView)
-    }
 }

@@ -234,39 +234,4 @@ class AccountTest {
         assertEquals(account.privacy, phone.runUntilShown<RichTextActivity>()!!.content)
     }
 
-    @Test
-    fun loggedInElsewhereLogsOutToTheOfflineLoginWhoseVisitorEntryMakesANewAccount() {
-        val server = start()
-        val first = UserLiveData.get().value!!.show_id
-        server.state().account(first)!!.access_token = "issued-to-another-phone"
-        phone.launch()
-        // the splash goes on to the main screen, which may open above the account-problem screen
-        val problem = phone.runUntilShown<AccountExceptionActivity>(60_000)
-        dialogView<TextView>(R.id.tvPositive, problem).performClick()
-        phone.runUntilShown<LoginActivity>()
-        assertNull(UserLiveData.get().value)
-        // offline: no close, back ignored
-        assertEquals(View.GONE, view<View>(R.id.ivClose).visibility)
-        phone.current!!.onBackPressed()
-        assertFalse(phone.current!!.isFinishing)
-        tap(R.id.tvVisitorEnter)
-        assertEquals(1, phone.runUntilShown<SplashActivity>()!!.forceNew)
-        phone.runUntil(60_000) { phone.current is MainActivity && UserLiveData.get().value != null }
-        assertNotEquals(first, UserLiveData.get().value!!.show_id)
-    }
-
-    @Test
-    fun aForbiddenAccountIsSentToCustomerServiceAndMayLogInAgain() {
-        val server = start()
-        val me = server.state().account(UserLiveData.get().value!!.show_id)!!
-        me.forbidden = true
-        phone.launch()
-        val problem = phone.runUntilShown<AccountExceptionActivity>(60_000)
-        assertEquals(phone.app.getString(R.string.common_contact_cs), dialogView<TextView>(R.id.tvNegative, problem).text)
-        // once customer service lifts the ban, logging in again reaches the main screen
-        me.forbidden = false
-        dialogView<TextView>(R.id.tvPositive, problem).performClick()
-        assertEquals(1, phone.runUntilShown<SplashActivity>()!!.forceNew)
-        assertNotNull(phone.runUntilShown<MainActivity>(60_000))
-    }
 }

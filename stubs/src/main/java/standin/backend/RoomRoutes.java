@@ -79,7 +79,9 @@ public final class RoomRoutes {
         b.on("POST", "/App/Live/JoinGroup", true, r::joinGroup);
         b.on("POST", "/App/Live/SendMsg", true, c -> r.say(c, "send_msg"));
         b.on("POST", "/App/Live/Barrage", true, c -> r.say(c, "barrage"));
-        b.on("GET", "/App/Live/UserInfo", true, r::userInfo);
+        // a card outside a live room (the rankings) is the other areas' user card
+        Backend.Handler card = b.handler("GET", "/App/Live/UserInfo");
+        b.on("GET", "/App/Live/UserInfo", true, c -> card != null && !r.live().rooms.containsKey(c.field("live_id")) ? card.handle(c) : r.userInfo(c));
         b.on("POST", "/App/Attention/Add", true, c -> r.follow(c, true));
         b.on("POST", "/App/Attention/Delete", true, c -> r.follow(c, false));
         b.on("POST", "/App/Gift/Buy", true, r::buyGift);
