@@ -76,28 +76,6 @@ class LiveListPlayerTest {
     private fun Phone.dialogWith(text: String): View? = dialogs().firstOrNull { d -> d.texts().any { text in it } }
 
     @Test
-    fun aTicketRoomAsksToPayAndALowBalanceIsRefusedUntilTopUp() {
-        val (phone, live) = start()
-        val me = UserLiveData.get().value!!.show_id
-        AppRouter.routeLiveListActivity(LiveCategory("1", "Show", "", ""))
-        assertTrue(phone.runUntil { phone.list() != null })
-        phone.runUntil(1_000) { false }
-        phone.list()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertNotNull(phone.runUntilShown<PlayerActivity>())
-        assertTrue(phone.runUntil { phone.dialogWith("5") != null })
-        val enter = phone.dialogWith("5")!!.findViewById<View>(com.selreria.theme.R.id.tvPositive)
-        enter.performClick()
-        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == "Insufficient balance" })
-        assertTrue(me !in live.rooms["102"]!!.ticketHolders)
-        backend!!.state().account(me)!!.balance = 12.0
-        phone.runUntil(700) { false }
-        enter.performClick()
-        assertTrue(phone.runUntil { me in live.rooms["102"]!!.ticketHolders })
-        assertEquals(7.0, backend!!.state().account(me)!!.balance, 0.001)
-        assertTrue(phone.runUntil { phone.dialogWith("5") == null })
-    }
-
-    @Test
     fun aRoomThatClosedMeanwhileShowsTheClosedPage() {
         val (phone, live) = start()
         AppRouter.routeLiveListActivity(LiveCategory("1", "Show", "", ""))

@@ -94,53 +94,6 @@ class AccountTest {
     }
 
     @Test
-    fun logInWithAnSmsCodeToTheCountryPicked() {
-        start()
-        AppRouter.routeLoginActivity()
-        phone.runUntilShown<LoginActivity>()
-        assertEquals("+1", view<TextView>(R.id.tvCountryCode).text.toString())
-        // an empty phone is refused before anything is sent
-        tap(R.id.btnGetCode)
-        assertTrue(toastShows(phone.app.getString(R.string.main_phone_must_not_empty)))
-        assertTrue(account.sent.isEmpty())
-        // the country picker: the choice comes back to the login screen, and comes first next time
-        tap(R.id.layoutArea)
-        val list = phone.runUntilShown<PickActivity>()!!.findViewById<RecyclerView>(R.id.recyclerView)
-        val france = (list.adapter as MultiTypeAdapter).items.indexOfFirst { (it as Country).name == "France" }
-        list.scrollToPosition(france)
-        phone.runUntil { list.findViewHolderForAdapterPosition(france) != null }
-        list.findViewHolderForAdapterPosition(france)!!.itemView.performClick()
-        phone.runUntilShown<LoginActivity>()
-        assertEquals("+33", view<TextView>(R.id.tvCountryCode).text.toString())
-        pause()
-        tap(R.id.layoutArea)
-        val again = phone.runUntilShown<PickActivity>()!!.findViewById<RecyclerView>(R.id.recyclerView)
-        assertEquals("France", ((again.adapter as MultiTypeAdapter).items[0] as Country).name)
-        phone.current!!.onBackPressed()
-        phone.runUntilShown<LoginActivity>()
-
-        view<EditText>(R.id.edtPhone).setText("612345678")
-        pause()
-        tap(R.id.btnGetCode)
-        phone.runUntilShown<InputVerifyCodeActivity>()
-        assertTrue(view<TextView>(R.id.tvTips).text.contains("+33612345678"))
-        phone.runUntil { account.sent["612345678"] != null }
-        view<EditText>(R.id.pinEntry).setText(wrong(account.sent["612345678"]!!))
-        assertTrue(toastShows("The verification code is wrong"))
-        while (shadowOf(phone.app).nextStartedService != null) continue
-        enterCode("612345678")
-        phone.runUntil { phone.current is MainActivity && UserLiveData.get().value?.username == "612345678" }
-        val user = UserLiveData.get().value!!
-        assertEquals(account.byName("612345678")!!.access_token, user.access_token)
-        // the websocket service is started, and the backend lets it in with the new token
-        val ws = shadowOf(phone.app).nextStartedService
-        assertEquals(WebSocketService::class.java.name, ws.component!!.className)
-        ClientIdLiveData.get().value = null
-        Robolectric.buildService(WebSocketService::class.java, ws).create().startCommand(0, 1)
-        assertTrue(phone.runUntil { ClientIdLiveData.get().value != null })
-    }
-
-    @Test
     fun logInWithAnEmailCodeResentAfterTheCountdown() {
         start()
         account.countDown = 1

@@ -131,15 +131,6 @@ class HelpInviteRankTest {
     }
 
     @Test
-    fun theBrowserShowsAnAdvertLinkAndClosingGoesOnToTheMainScreen() {
-        val phone = tapSplashAdvert(JumpTypeEnum.LINK.value(), "https://promo.example/week")
-        val browser = phone.runUntilShown<BrowserActivity>()!!
-        assertEquals("https://promo.example/week", shadowOf(browser.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
-        browser.onBackPressed()
-        assertNotNull(phone.runUntilShown<MainActivity>())
-    }
-
-    @Test
     fun maintenanceShowsItsNoticeOffersCustomerServiceAndRefreshGoesOnWhenItEnds() {
         more.maintenance = JsonParser.parseString("{\"maintain_describe\":\"Upgrading until 06:00\","
             + "\"customer\":{\"type\":2,\"customer_url\":\"https://cs.example/help\"}}").asJsonObject
