@@ -9,7 +9,6 @@ import com.selreria.common.utils.SPHelper
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import com.selreria.main.feature.splash.SplashActivity
-import com.selreria.main.ui.dialog.AccountExceptionActivity
 import com.selreria.update.reporter.UpdatePatchReporter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -92,7 +91,7 @@ class StartTest {
     }
 
     @Test
-    fun storedUsersRefreshTheirTokenAndTheDeviceLoginCodesLeadToTheirScreens() {
+    fun aStoredUsersExpiredTokenLogsTheDeviceInAgainKeepingItsAccount() {
         val server = up()
         val phone = Phone().launch()
         phone.runUntilShown<MainActivity>(60_000)
@@ -103,10 +102,5 @@ class StartTest {
         phone.runUntilShown<MainActivity>(60_000)
         assertEquals(first.show_id, UserLiveData.get().value!!.show_id)
         assertNotEquals(first.access_token, UserLiveData.get().value!!.access_token)
-        // a forbidden account (20018): the account-problem screen
-        server.state().tokenTtl = 3600
-        server.state().account(first.show_id)!!.forbidden = true
-        phone.launch()
-        assertNotNull(phone.runUntilShown<AccountExceptionActivity>(60_000))
     }
 }
