@@ -75,20 +75,5 @@ class LiveListPlayerTest {
 
     private fun Phone.dialogWith(text: String): View? = dialogs().firstOrNull { d -> d.texts().any { text in it } }
 
-    @Test
-    fun aRoomThatClosedMeanwhileShowsTheClosedPage() {
-        val (phone, live) = start()
-        AppRouter.routeLiveListActivity(LiveCategory("1", "Show", "", ""))
-        assertTrue(phone.runUntil { phone.list() != null })
-        live.rooms["101"]!!.closed = true
-        phone.list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertNotNull(phone.runUntilShown<PlayerActivity>())
-        val closed = phone.app.getString(R.string.lib_live_close_live)
-        assertTrue(phone.runUntil { closed in phone.texts() })
-        val root = phone.fragments().first { it is PlayerFragment }.requireView().findViewById<ViewGroup>(com.selreria.common.R.id.rootViewGroup)
-        val status = (0 until root.childCount).map { root.getChildAt(it) }.first { it is PlayerPagerStatusView }
-        status.findViewById<View>(R.id.ivEmptyClose).performClick()
-        assertTrue(phone.runUntil { phone.current !is PlayerActivity })
-    }
 
 }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import android.app.Service
 import com.selreria.common.livedata.ClientIdLiveData
+import com.selreria.common.service.WebSocketService
 import com.selreria.live.Phone
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -39,12 +40,8 @@ fun View.texts(): List<String> {
     return out
 }
 
-/** Runs the services the app started, as the system would, until the websocket gives a client id. */
-@Suppress("UNCHECKED_CAST")
+/** Starts the websocket as the app does when it has no client id, until the websocket gives one. */
 fun Phone.connect() {
-    while (true) {
-        val intent = shadowOf(app).nextStartedService ?: break
-        Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
-    }
-    check(runUntil { ClientIdLiveData.get().value != null })
+    if (ClientIdLiveData.get().value.isNullOrBlank()) WebSocketService.start(app)
+    check(runUntil { !ClientIdLiveData.get().value.isNullOrBlank() })
 }
