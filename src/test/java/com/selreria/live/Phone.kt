@@ -38,12 +38,12 @@ class Phone {
 
     companion object {
         /** The services running in this process: a test's phone ends those of the test before. */
-        private val running = mutableMapOf<String, ServiceController<out Service>>()
+        private val runningServices = mutableMapOf<String, ServiceController<out Service>>()
     }
 
     init {
-        running.values.forEach { it.destroy() }
-        running.clear()
+        runningServices.values.forEach { it.destroy() }
+        runningServices.clear()
         // Retrofit delivers its callbacks on the main thread on Android, which it tells by the VM's name
         val vm = System.getProperty("java.vm.name")
         System.setProperty("java.vm.name", "Dalvik")
@@ -152,16 +152,14 @@ class Phone {
         }
     }
 
-    private val services get() = running
-
     /** Services the app started: each is created once, as the system does, and gets every start. */
     @Suppress("UNCHECKED_CAST")
     private fun runStartedServices() {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
             val name = intent.component?.className ?: continue
-            services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
-                .withIntent(intent).startCommand(0, services.size)
+            runningServices.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+                .withIntent(intent).startCommand(0, runningServices.size)
         }
     }
 
