@@ -13,6 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.core.LogisticsCenter
+import androidx.lifecycle.LiveData
+import com.selreria.common.livedata.AppPatchLiveData
 import com.selreria.common.livedata.ClientIdLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.SPHelper
@@ -55,6 +57,12 @@ class Phone {
         router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         router.getDeclaredField("mHandler").apply { isAccessible = true }.set(null, Handler(Looper.getMainLooper()))
         LogisticsCenter::class.java.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        // A value posted from a background thread near the end of the test before waits in the main
+        // looper's queue, which Robolectric empties between tests: the process-wide live data would
+        // then never post again. Their pending values are dropped with the queue.
+        val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
+        val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        listOf(UserLiveData.get(), ClientIdLiveData.get(), AppPatchLiveData.INSTANCE).forEach { pending.set(it, notSet) }
         UserLiveData.get().value = null
         for (helper in listOf(SPHelper, UpdateSPHelper)) {
             val name = helper.javaClass.getDeclaredField("NAME").apply { isAccessible = true }.get(null) as String
