@@ -17,7 +17,6 @@ import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.livedata.ClientIdLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.router.AppRouter
-import com.selreria.common.service.WebSocketService
 import com.selreria.live.Phone
 import com.selreria.main.feature.account.login.LoginActivity
 import com.selreria.main.feature.account.register.RegisterActivity
@@ -38,9 +37,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.backend.AccountRoutes
 import standin.backend.Backend
@@ -91,6 +88,49 @@ class AccountTest {
     private fun enterCode(name: String) {
         phone.runUntil { account.sent[name] != null }
         view<EditText>(R.id.pinEntry).setText(account.sent[name])
+    }
+
+    @Test
+    fun logInWithAnSmsCodeToTheCountryPicked() {
+        start()
+        AppRouter.routeLoginActivity()
+        phone.runUntilShown<LoginActivity>()
+        assertEquals("+1", view<TextView>(R.id.tvCountryCode).text.toString())
+        // an empty phone is refused before anything is sent
+        tap(R.id.btnGetCode)
+        assertTrue(toastShows(phone.app.getString(R.string.main_phone_must_not_empty)))
+        assertTrue(account.sent.isEmpty())
+        // the country picker: the choice comes back to the login screen, and comes first next time
+        tap(R.id.layoutArea)
+        val list = phone.runUntilShown<PickActivity>()!!.findViewById<RecyclerView>(R.id.recyclerView)
+        val france = (list.adapter as MultiTypeAdapter).items.indexOfFirst { (it as Country).name == "France" }
+        list.scrollToPosition(france)
+        phone.runUntil { list.findViewHolderForAdapterPosition(france) != null }
+        list.findViewHolderForAdapterPosition(france)!!.itemView.performClick()
+        phone.runUntilShown<LoginActivity>()
+        assertEquals("+33", view<TextView>(R.id.tvCountryCode).text.toString())
+        pause()
+        tap(R.id.layoutArea)
+        val again = phone.runUntilShown<PickActivity>()!!.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("France", ((again.adapter as MultiTypeAdapter).items[0] as Country).name)
+        phone.current!!.onBackPressed()
+        phone.runUntilShown<LoginActivity>()
+
+        view<EditText>(R.id.edtPhone).setText("612345678")
+        pause()
+        tap(R.id.btnGetCode)
+        phone.runUntilShown<InputVerifyCodeActivity>()
+        assertTrue(view<TextView>(R.id.tvTips).text.contains("+33612345678"))
+        phone.runUntil { account.sent["612345678"] != null }
+        view<EditText>(R.id.pinEntry).setText(wrong(account.sent["612345678"]!!))
+        assertTrue(toastShows("The verification code is wrong"))
+        val deviceClient = ClientIdLiveData.get().value
+        enterCode("612345678")
+        phone.runUntil { phone.current is MainActivity && UserLiveData.get().value?.username == "612345678" }
+        val user = UserLiveData.get().value!!
+        assertEquals(account.byName("612345678")!!.access_token, user.access_token)
+        // the websocket connects again with the new token, and the backend gives it a new client id
+        assertTrue(phone.runUntil { ClientIdLiveData.get().value.let { it != null && it != deviceClient } })
     }
 
     @Test
@@ -187,4 +227,39 @@ class AccountTest {
         assertEquals(account.privacy, phone.runUntilShown<RichTextActivity>()!!.content)
     }
 
+    @Test
+    fun loggedInElsewhereLogsOutToTheOfflineLoginWhoseVisitorEntryMakesANewAccount() {
+        val server = start()
+        val first = UserLiveData.get().value!!.show_id
+        server.state().account(first)!!.access_token = "issued-to-another-phone"
+        phone.launch()
+        // the splash goes on to the main screen, which may open above the account-problem screen
+        val problem = phone.runUntilShown<AccountExceptionActivity>(60_000)
+        dialogView<TextView>(R.id.tvPositive, problem).performClick()
+        phone.runUntilShown<LoginActivity>()
+        assertNull(UserLiveData.get().value)
+        // offline: no close, back ignored
+        assertEquals(View.GONE, view<View>(R.id.ivClose).visibility)
+        phone.current!!.onBackPressed()
+        assertFalse(phone.current!!.isFinishing)
+        tap(R.id.tvVisitorEnter)
+        assertEquals(1, phone.runUntilShown<SplashActivity>()!!.forceNew)
+        phone.runUntil(60_000) { phone.current is MainActivity && UserLiveData.get().value != null }
+        assertNotEquals(first, UserLiveData.get().value!!.show_id)
+    }
+
+    @Test
+    fun aForbiddenAccountIsSentToCustomerServiceAndMayLogInAgain() {
+        val server = start()
+        val me = server.state().account(UserLiveData.get().value!!.show_id)!!
+        me.forbidden = true
+        phone.launch()
+        val problem = phone.runUntilShown<AccountExceptionActivity>(60_000)
+        assertEquals(phone.app.getString(R.string.common_contact_cs), dialogView<TextView>(R.id.tvNegative, problem).text)
+        // once customer service lifts the ban, logging in again reaches the main screen
+        me.forbidden = false
+        dialogView<TextView>(R.id.tvPositive, problem).performClick()
+        assertEquals(1, phone.runUntilShown<SplashActivity>()!!.forceNew)
+        assertNotNull(phone.runUntilShown<MainActivity>(60_000))
+    }
 }
