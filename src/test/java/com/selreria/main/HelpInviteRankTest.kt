@@ -122,8 +122,9 @@ class HelpInviteRankTest {
 
     /** The advert the splash cached on an earlier start, shown on this one and tapped. */
     private fun tapSplashAdvert(jumpType: Int, content: String): Phone {
+        val phone = Phone()
         SPHelper.saveAdvert(Advert(null, jumpType, content))
-        val phone = Phone().launch()
+        phone.launch()
         phone.runUntilShown<SplashActivity>()
         assertTrue(phone.runUntil(60_000) { phone.current?.findViewById<View>(R.id.tvSkip)?.isShown == true })
         phone.current!!.findViewById<View>(R.id.ivSplash).performClick()
@@ -131,10 +132,20 @@ class HelpInviteRankTest {
     }
 
     @Test
+    fun theBrowserShowsAnAdvertLinkAndClosingGoesOnToTheMainScreen() {
+        val phone = tapSplashAdvert(JumpTypeEnum.LINK.value(), "https://promo.example/week")
+        val browser = phone.runUntilShown<BrowserActivity>()!!
+        assertEquals("https://promo.example/week", shadowOf(browser.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        browser.onBackPressed()
+        assertNotNull(phone.runUntilShown<MainActivity>())
+    }
+
+    @Test
     fun maintenanceShowsItsNoticeOffersCustomerServiceAndRefreshGoesOnWhenItEnds() {
+        val phone = main()
         more.maintenance = JsonParser.parseString("{\"maintain_describe\":\"Upgrading until 06:00\","
             + "\"customer\":{\"type\":2,\"customer_url\":\"https://cs.example/help\"}}").asJsonObject
-        val phone = Phone().launch()
+        phone.launch()
         val screen = phone.runUntilShown<SysMaintenanceActivity>(60_000)!!
         assertTrue(phone.shows("Upgrading until 06:00"))
         screen.findViewById<View>(R.id.btnCsd).performClick()

@@ -202,6 +202,40 @@ class MainTabsTest {
     }
 
     @Test
+    fun theMineTabShowsTheProfileCopiesTheIdRefreshesTheBalanceAndMarksNewMessages() {
+        val main = start()
+        val user = UserLiveData.get().value!!
+        val mine = main.tab(R.id.action_mine, "MineFragment").requireView()
+        assertTrue(texts(mine).containsAll(listOf(user.nickname, "ID：${user.show_id}")))
+        mine.findViewById<View>(R.id.tvId).performClick()
+        val clip = phone.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(user.show_id, clip.primaryClip!!.getItemAt(0).text.toString())
+        // the balance, at most once in 10 s
+        val money = mine.findViewById<TextView>(R.id.tvMoney)
+        val before = money.text.toString()
+        backend.state().account(user.show_id)!!.balance = 250.0
+        tap(money) { money.text.toString() != before }
+        val refreshed = money.text.toString()
+        backend.state().account(user.show_id)!!.balance = 300.0
+        phone.runUntil(1_000) { false }
+        money.performClick()
+        phone.runUntil(1_000) { false }
+        assertEquals(refreshed, money.text.toString())
+        // a new message over the websocket
+        val dot = mine.findViewById<View>(R.id.ivUnreadDot)
+        assertEquals(View.GONE, dot.visibility)
+        connect()
+        backend.push("new_message", "hello")
+        assertTrue(phone.runUntil { dot.visibility == View.VISIBLE })
+        // the rows open their screens
+        tap(mine.findViewById(R.id.navBarMyFollow)) { phone.current is MyFollowActivity }
+        phone.current!!.finish()
+        phone.runUntil { phone.current is MainActivity }
+        tap(mine.findViewById(R.id.navBarAnchorZoom)) { phone.current is RichTextActivity }
+        assertEquals(tabs.anchorRecruit, phone.current!!.intent.getStringExtra("arg_content"))
+    }
+
+    @Test
     fun theMainScreenOffersTopUpAndChecksForAnUpdate() {
         UpdateLocalDialog.mUpdateDialog = null
         val main = start()

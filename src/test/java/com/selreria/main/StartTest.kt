@@ -1,5 +1,6 @@
 package com.selreria.main
 
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonParser
@@ -9,6 +10,7 @@ import com.selreria.common.utils.SPHelper
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import com.selreria.main.feature.splash.SplashActivity
+import com.selreria.main.ui.dialog.AccountExceptionActivity
 import com.selreria.update.reporter.UpdatePatchReporter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +20,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.Backend
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -68,6 +72,9 @@ class StartTest {
         phone.runUntil(60_000) { skip() != null }
         phone.current!!.findViewById<View>(R.id.ivSplash).performClick()
         assertNotNull(phone.runUntilShown<RichTextActivity>(10_000))
+        // back from a screen the splash opened goes on to the main screen
+        phone.current!!.onBackPressed()
+        assertNotNull(phone.runUntilShown<MainActivity>())
     }
 
     @Test
@@ -81,8 +88,17 @@ class StartTest {
     }
 
     @Test
-    fun withTheBackendDownTheSplashOffersRetryWhichThenReachesTheMainScreen() {
-        val phone = Phone().launch()
+    fun withoutNetworkOrBackendTheSplashShowsTheErrorAndItsRetryThenReachesTheMainScreen() {
+        val phone = Phone()
+        val net = shadowOf(phone.app.getSystemService(ConnectivityManager::class.java))
+        val online = phone.app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        net.setActiveNetworkInfo(null)
+        phone.launch()
+        val offline = phone.app.getString(R.string.main_start_err_net)
+        assertTrue(phone.runUntil(30_000) { phone.texts().count { it == offline } == 2 })
+        net.setActiveNetworkInfo(online)
+        ShadowDialog.getShownDialogs().last().findViewById<View>(R.id.btnConfirm).performClick()
+        // the network is back, the backend still down
         val retry = { phone.current?.findViewById<View>(R.id.btnRetry)?.takeIf { it.isShown } }
         val button = phone.run { runUntil(30_000) { retry() != null }; retry() }!!
         up()
@@ -91,7 +107,7 @@ class StartTest {
     }
 
     @Test
-    fun aStoredUsersExpiredTokenLogsTheDeviceInAgainKeepingItsAccount() {
+    fun aStoredUsersExpiredTokenLogsInAgainAndAForbiddenOrElsewhereLoggedAccountGetsItsScreen() {
         val server = up()
         val phone = Phone().launch()
         phone.runUntilShown<MainActivity>(60_000)
@@ -102,5 +118,15 @@ class StartTest {
         phone.runUntilShown<MainActivity>(60_000)
         assertEquals(first.show_id, UserLiveData.get().value!!.show_id)
         assertNotEquals(first.access_token, UserLiveData.get().value!!.access_token)
+        // a forbidden account (20018): the account-problem screen
+        server.state().tokenTtl = 3600
+        server.state().account(first.show_id)!!.forbidden = true
+        phone.launch()
+        assertNotNull(phone.runUntilShown<AccountExceptionActivity>(60_000))
+        // the account logged in elsewhere (20007): the account-problem screen tells so
+        server.state().account(first.show_id)!!.apply { forbidden = false; access_token = "elsewhere" }
+        phone.launch()
+        val elsewhere = phone.app.getString(R.string.common_tips_login_elsewhere)
+        assertTrue(phone.runUntil(60_000) { phone.current is AccountExceptionActivity && elsewhere in phone.texts() })
     }
 }
