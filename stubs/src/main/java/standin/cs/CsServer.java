@@ -5,7 +5,7 @@
  * websocket protocol at /app/{app_key} for the visitors' channels "cu{channel}", takes the OSS
  * uploads (PUT, path or host style) and serves the uploaded files back by name. Its own hosts are
  * the Host the caller used. The agents' side of the chat is the public agent methods (reply,
- * typing, revoke, transfer, endChat, setOnline). Answers come from the state below, which the
+ * typing, revoke, transfer, endChat, setOnline, blacklist). Answers come from the state below, which the
  * requests and those methods change.
  */
 package standin.cs;
@@ -44,7 +44,7 @@ import okio.Buffer;
 
 public final class CsServer {
     /** Codes of the SDK's NoticeCodeEnum. */
-    static final int OK = 0, INCOMPLETE = 1, WAIT = 2, NONE_ONLINE = 3, ILLEGAL_USER = 6;
+    static final int OK = 0, INCOMPLETE = 1, WAIT = 2, NONE_ONLINE = 3, BLACKLISTED = 5, ILLEGAL_USER = 6;
     static final int PER_PAGE = 10;
     static final String BUCKET = "cs-upload";
 
@@ -76,6 +76,7 @@ public final class CsServer {
     private final Map<String, String> businesses = new HashMap<>(); // app_id -> business_id
     private final List<Message> messages = new ArrayList<>();
     private final Deque<Visitor> queue = new ArrayDeque<>();
+    private final Set<String> blacklist = new LinkedHashSet<>();
     private final List<Map<String, String>> questions = new ArrayList<>();
     private final Map<String, String> issued = new HashMap<>(); // object name -> STS token
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -181,6 +182,12 @@ public final class CsServer {
         serveQueue();
     }
 
+    /** Puts the visitor on the blacklist or takes them off: a blacklisted visitor can neither be served nor chat. */
+    public synchronized void blacklist(String visiterId, boolean on) {
+        if (on) blacklist.add(visitor(visiterId).id);
+        else blacklist.remove(visiterId);
+    }
+
     /** What the visitor has sent (and been sent), oldest first. */
     public synchronized List<String> contents(String visiterId) {
         List<String> out = new ArrayList<>();
@@ -264,9 +271,10 @@ public final class CsServer {
     private MockResponse notice(Map<String, String> f) {
         Visitor v = visitors.get(f.get("visiter_id"));
         if (v == null) return answer(ILLEGAL_USER, "unknown visitor", null);
+        if (blacklist.contains(v.id)) return answer(BLACKLISTED, "You are on the blacklist", null);
         if (v.agent != null) return answer(OK, "ok", agentBean(v.agent, false));
-        if (queue.contains(v)) return answer(WAIT, waitMsg(v), null);
         if (onlineAgents() == 0) return answer(NONE_ONLINE, "No customer service is online", null);
+        if (queue.contains(v)) return answer(WAIT, waitMsg(v), null);
         Agent a = freeAgent();
         if (a == null) {
             queue.add(v);
@@ -279,6 +287,7 @@ public final class CsServer {
     private MockResponse chat(Map<String, String> f) {
         Visitor v = visitors.get(f.get("visiter_id"));
         if (v == null) return answer(ILLEGAL_USER, "unknown visitor", null);
+        if (blacklist.contains(v.id)) return answer(BLACKLISTED, "You are on the blacklist", null);
         if (empty(f.get("content"))) return answer(INCOMPLETE, "content is required", null);
         String service = v.agent != null ? v.agent.service_id : f.getOrDefault("service_id", "0");
         Message m = store(v, service, f.get("content"), parseInt(f.get("type")), "to_service", f.get("avatar"));
