@@ -106,13 +106,25 @@ class WithdrawTest {
         until { view<TextView>(R.id.tvBankCard).text.toString() == "City Bank **** **** **** 2222" }
         tap(view(R.id.btnConfirm))
         until { dialog()?.findViewById<View>(R.id.inputView) != null }
-        // no top-up yet (30004): the dialog says so
+        // a wrong password (8880001) shows in the password dialog
+        code(dialog()!!.findViewById(R.id.inputView), "000000")
+        until { dialog()!!.findViewById<TextView>(R.id.tvError).isShown }
+        assertEquals("wrong trade password", dialog()!!.findViewById<TextView>(R.id.tvError).text.toString())
+        // no top-up yet (30004): a dialog says so
         code(dialog()!!.findViewById(R.id.inputView), "123456")
         until { dialog()?.texts()?.contains("Withdrawals open after your first top-up.") == true }
         tap(dialog()!!.withText(screen.getString(R.string.theme_know)))
         val order = PayRoutes.Order("T1", user.show_id, 100.0, 11, null)
         pay.orders[order.no] = order
         pay.pay(order.no)
+        // none left today (30003): a dialog says so
+        pay.wallet(user.show_id).withdrawalsLeft = 0
+        tap(view(R.id.btnConfirm))
+        until { dialog()?.findViewById<View>(R.id.inputView) != null }
+        code(dialog()!!.findViewById(R.id.inputView), "123456")
+        until { dialog()?.texts()?.contains("No withdrawals left today.") == true }
+        tap(dialog()!!.withText(screen.getString(R.string.theme_confirm)))
+        pay.wallet(user.show_id).withdrawalsLeft = 3
         tap(view(R.id.btnConfirm))
         until { dialog()?.findViewById<View>(R.id.inputView) != null }
         code(dialog()!!.findViewById(R.id.inputView), "123456")

@@ -269,7 +269,7 @@ public final class PayRoutes {
         boolean toppedUp = false;
         for (Order o : orders.values()) toppedUp |= o.showId.equals(c.user.show_id) && "5".equals(o.status);
         if (!toppedUp) throw new Backend.Fail("30004", "Withdrawals open after your first top-up.");
-        if (w.withdrawalsLeft <= 0) throw new Backend.Fail("20008", "no withdrawals left today");
+        if (w.withdrawalsLeft <= 0) throw new Backend.Fail("30003", "No withdrawals left today.");
         if (money < withdrawMin || money > withdrawMax) throw new Backend.Fail("20008", "money out of range");
         if (money > c.user.balance) throw new Backend.Fail("1009", "balance not enough");
         c.user.balance -= money;
