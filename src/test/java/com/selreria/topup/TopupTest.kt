@@ -60,15 +60,24 @@ class TopupTest {
         assertEquals(100.0, order.money, 0.0)
         assertEquals(Intent.ACTION_VIEW, phone.outside.single().action)
         assertTrue(phone.outside.single().dataString!!.endsWith(order.no))
-        // back from the pay page, unpaid: the order may be delayed
+        // back from the pay page, unpaid: the order may be delayed; "paid" checks once more
         comeBack()
         until { dialog()?.texts()?.contains(topup.getString(R.string.topup_dialog_msg_order_may_be_delays)) == true }
-        tap(dialog()!!.withText(topup.getString(R.string.topup_cancel_topup)))
+        tap(dialog()!!.withText(topup.getString(R.string.topup_account_paid)))
+        until { dialog()?.texts()?.contains(topup.getString(R.string.topup_dialog_msg_second_check_order)) == true }
+        tap(dialog()!!.withText(topup.getString(R.string.theme_confirm)))
         pay.pay(order.no)
         comeBack()
         until { dialog()?.texts()?.contains(topup.getString(R.string.topup_topup_success)) == true }
         until { phone.texts().contains(MoneyFormat.format(100.0)) }
+        val since = System.currentTimeMillis()
         assertEquals(100.0, UserLiveData.get().value!!.balance!!, 0.0)
+        // the toolbar's refresh asks the backend at most once in 5 s
+        user.balance = 130.0
+        val toolbar = topup.getToolbar()
+        val refresh = (0 until toolbar.childCount).map(toolbar::getChildAt).single { it.javaClass == ImageView::class.java && it.hasOnClickListeners() }
+        until(10_000) { refresh.performClick(); phone.texts().contains(MoneyFormat.format(130.0)) }
+        assertTrue(System.currentTimeMillis() - since >= 4_500)
     }
 
     @Test
@@ -103,6 +112,10 @@ class TopupTest {
         val order = pay.orders.values.single()
         assertEquals(50.0, order.money, 0.0)
         assertEquals("4321", order.params.get("pin").asString)
+        // the payment failed: back in the app, the order status says so
+        pay.fail(order.no)
+        comeBack()
+        until { dialog()?.texts()?.contains(phone.current!!.getString(R.string.topup_topup_fail)) == true }
     }
 
     @Test
@@ -125,6 +138,9 @@ class TopupTest {
         val qr = view<ImageView>(R.id.ivQRCode)
         assertTrue(qr.isShown)
         tap(qr)
-        shown<PrePicActivity>()
+        val preview = shown<PrePicActivity>()
+        until { view<ImageView>(R.id.imageView).drawable != null }
+        tap(view(R.id.imageView))
+        until { preview.isFinishing }
     }
 }
