@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import standin.backend.PayRoutes
 import java.io.File
@@ -63,10 +64,17 @@ class ThirdGameTest {
         user.balance = 80.5
         until { dialog()?.findViewById<View>(R.id.btnScoreTrans) != null }
         until { dialog()!!.texts().contains(MoneyFormat.format(80.5)) }
+        assertTrue(phone.current !is WebGameActivity)
+        // nothing, or more than the wallet holds, is refused by the app
         val input = dialog()!!.findViewById<EditText>(R.id.etScoreInput)
-        input.setText("100")
+        val refused = phone.current!!.getString(R.string.common_input_correct_amount)
+        input.setText("0")
         tap(dialog()!!.findViewById(R.id.btnScoreTrans))
-        until { toast() == phone.current!!.getString(R.string.common_input_correct_amount) }
+        until { toast() == refused }
+        // the app shows the same toast again only after 2 s
+        ShadowToast.reset()
+        input.setText("100")
+        until { tap(dialog()!!.findViewById(R.id.btnScoreTrans)); toast() == refused }
         tap(dialog()!!.findViewById(R.id.btnAll))
         assertEquals("80.00", input.text.toString())
         tap(dialog()!!.findViewById(R.id.btnScoreTrans))
