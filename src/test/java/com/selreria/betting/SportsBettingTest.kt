@@ -12,11 +12,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.betting.feature.betmain.BettingDialog
+import com.selreria.betting.feature.betmain.BetMainFragment
+import com.selreria.betting.feature.betmain.BetMainViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.selreria.betting.dialog.HandicapTypeDialogFragment
 import com.selreria.betting.enums.HandicapTypeEnum
 import com.selreria.betting.feature.help.v.BettingHelpCenterActivity
 import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.betting.widgets.BetItemBg
+import com.selreria.betting.widgets.TxPlayerView
+import com.selreria.betting.dialog.SwitchLineDialog
 import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.dialog.SingleButtonDialog
 import com.selreria.main.feature.setting.SettingActivity
@@ -158,6 +163,42 @@ class SportsBettingTest {
         assertTrue(phone.runUntil { dialog<BettingDialog>()?.dialog?.isShowing == true })
         bets.match("1012").status = 2
         assertTrue(phone.runUntil(30_000) { dialogText(app(R.string.betting_betting_single_close)) })
+    }
+
+    @Test
+    fun maintenanceAnsweredToThePollBlocksTheSlipAndTheMatchDetail() {
+        hub(100.0, "sport_soccer", "1")
+        tap(row(shown("Football League A")))
+        assertNotNull(shown("1.95"))
+        bets.maintenance = true
+        val hub = (phone.current as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<BetMainFragment>().single()
+        assertTrue(phone.runUntil { ViewModelProvider(hub)[BetMainViewModel::class.java].mMaintainStatus.value == "9029" })
+        pause()
+        tap(shown(app(R.string.betting_all_games, 2, ">>")))
+        assertEquals(app(R.string.betting_data_maintenance), ShadowToast.getTextOfLatestToast())
+        assertTrue(hub.isResumed)
+        pause()
+        tap(cell(shown("1.95")))
+        assertEquals(null, dialog<BettingDialog>())
+    }
+
+    @Test
+    fun theMatchVideoPlaysAndSwitchesToTheLineChosen() {
+        hub(0.0, "sport_soccer", "1")
+        tap(row(shown("Football League A")))
+        pause()
+        tap(shown(app(R.string.betting_all_games, 2, ">>")))
+        pause()
+        tap(shown(app(R.string.betting_video)))
+        val player = phone.current!!.findViewById<TxPlayerView>(R.id.txPlayer)
+        assertTrue(player.isShown)
+        tap(player.findViewById(R.id.tvVideoRoute))
+        fun line(name: String) = dialog<SwitchLineDialog>()?.dialog?.takeIf { it.isShowing }?.window?.decorView?.let(::views)
+            ?.firstOrNull { it is TextView && it.text.toString() == name }
+        assertTrue(phone.runUntil { line("Line 1") != null })
+        tap(row(line("Line 2")!!))
+        assertEquals("Line 2", player.findViewById<TextView>(R.id.tvVideoRoute).text.toString())
     }
 
     @Test

@@ -36,6 +36,8 @@ public final class BettingRoutes {
     /** One placed order as the records list reads it. */
     public static final class Order {
         public String serial, showId, createdAt, date;
+        /** The live room the order was placed in, or null. */
+        public String liveId;
         public int sport, type, status = 1;
         public double stake, profit;
         public final List<JsonObject> legs = new ArrayList<>();
@@ -55,6 +57,8 @@ public final class BettingRoutes {
     public final JsonArray games = new JsonArray();
     /** platform -> third-party bets of the users: {name, game_type, total_cost, order_id, created_at, win_amount}. */
     public final Map<String, List<JsonObject>> thirdGameBets = new LinkedHashMap<>();
+    /** While set, the match calls answer the maintenance code 9029. */
+    public boolean maintenance;
     private final Backend backend;
     private int nextSerial = 1;
 
@@ -174,6 +178,7 @@ public final class BettingRoutes {
     }
 
     private Object leagues(Backend.Call c) throws Backend.Fail {
+        open();
         Map<String, JsonObject> out = new LinkedHashMap<>();
         for (Match m : pick(c.required("sport_type"), c.required("match_type"), c.field("name"))) {
             JsonObject l = new JsonObject();
@@ -184,7 +189,12 @@ public final class BettingRoutes {
         return out.values();
     }
 
+    private void open() throws Backend.Fail {
+        if (maintenance) throw new Backend.Fail("9029", "Sports betting is under maintenance");
+    }
+
     private Object matchList(Backend.Call c) throws Backend.Fail {
+        open();
         boolean hk = "1".equals(c.field("odds_type"));
         JsonArray out = new JsonArray();
         for (Match m : pick(c.required("sport_type"), c.required("match_type"), c.field("name"))) {
@@ -411,7 +421,14 @@ public final class BettingRoutes {
         o.type = Integer.parseInt(c.required("order_type"));
         o.stake = stake;
         o.profit = money(stake * product - stake);
+        o.liveId = c.field("live_room_id");
         orders.add(0, o);
+        if (o.liveId != null && !o.liveId.isEmpty()) {
+            // the room's viewers see the bet, to follow it
+            JsonObject bet = record(o);
+            bet.addProperty("nickname", c.user.nickname);
+            backend.push("follow_order", bet);
+        }
         return o.serial;
     }
 
@@ -424,6 +441,7 @@ public final class BettingRoutes {
                 State.Account a = backend.state().account(o.showId);
                 a.balance = money(a.balance + o.stake + o.profit);
                 o.rewards.add(new String[]{"1", String.valueOf(money(o.profit / 100))});
+                if (o.liveId != null && !o.liveId.isEmpty()) backend.push("win_order", win(o, a));
             } else {
                 o.profit = -o.stake;
             }
@@ -448,18 +466,7 @@ public final class BettingRoutes {
             stake += o.stake;
             if (o.status == 5) profit += o.profit;
             if (i < (page - 1) * 10 || i >= page * 10) continue;
-            JsonObject r = new JsonObject();
-            r.addProperty("serial_number", o.serial);
-            r.addProperty("created_at", o.createdAt);
-            r.addProperty("order_type", o.type);
-            r.addProperty("sport_type", o.sport);
-            r.addProperty("stake", o.stake);
-            r.addProperty("profit", o.profit);
-            r.addProperty("status", o.status);
-            JsonArray legs = new JsonArray();
-            for (JsonObject l : o.legs) legs.add(l);
-            r.add("detail", legs);
-            data.add(r);
+            data.add(record(o));
         }
         JsonObject stats = new JsonObject();
         stats.addProperty("total_stake", String.valueOf(money(stake)));
@@ -468,6 +475,37 @@ public final class BettingRoutes {
         out.add("data", data);
         out.add("statistics", stats);
         return out;
+    }
+
+    private static JsonObject record(Order o) {
+        JsonObject r = new JsonObject();
+        r.addProperty("serial_number", o.serial);
+        r.addProperty("created_at", o.createdAt);
+        r.addProperty("order_type", o.type);
+        r.addProperty("sport_type", o.sport);
+        r.addProperty("stake", o.stake);
+        r.addProperty("profit", o.profit);
+        r.addProperty("status", o.status);
+        JsonArray legs = new JsonArray();
+        for (JsonObject l : o.legs) legs.add(l);
+        r.add("detail", legs);
+        return r;
+    }
+
+    /** The win notice of a settled order in its room: the winner, the amount and the first leg. */
+    private static JsonObject win(Order o, State.Account a) {
+        JsonObject w = new JsonObject();
+        JsonObject leg = o.legs.get(0);
+        w.addProperty("show_id", a.show_id);
+        w.addProperty("nickname", a.nickname);
+        w.addProperty("amount", String.valueOf(o.profit));
+        w.addProperty("order_id", o.serial);
+        w.addProperty("sport_type", String.valueOf(o.sport));
+        w.addProperty("date", o.date);
+        for (String k : new String[]{"home_team_name", "away_team_name", "trend", "handicap", "play_name"}) {
+            w.add(k, leg.get(k));
+        }
+        return w;
     }
 
     private Order mineWon(Backend.Call c) throws Backend.Fail {

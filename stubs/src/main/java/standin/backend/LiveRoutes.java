@@ -139,7 +139,9 @@ public final class LiveRoutes {
         b.on("POST", "/App/Live/Exit", true, l::exit);
         b.on("POST", "/App/Live/BuyTicket", true, l::buyTicket);
         b.on("POST", "/App/Live/UploadViewTime", true, l::uploadViewTime);
-        b.on("GET", "/App/Sport_Matches/VideoChannels", true, l::lines);
+        // lines of the sports matches, which are no room's, are the betting area's
+        Backend.Handler sportLines = b.handler("GET", "/App/Sport_Matches/VideoChannels");
+        b.on("GET", "/App/Sport_Matches/VideoChannels", true, c -> ((JsonArray) l.lines(c)).size() == 0 && sportLines != null ? sportLines.handle(c) : l.lines(c));
         b.on("GET", "/App/RedPacket/CommandInfo", true, l::commandInfo);
         b.on("POST", "/App/RedPacket/CommandReceive", true, l::commandReceive);
         b.on("GET", "/App/RedPacket/ReceiveDetail", true, l::receiveDetail);
