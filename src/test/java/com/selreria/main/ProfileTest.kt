@@ -1,6 +1,10 @@
 package com.selreria.main
 
+import android.app.Activity
 import android.content.ClipboardManager
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import android.content.Context
 import android.view.View
 import android.widget.EditText
@@ -24,6 +28,9 @@ import com.selreria.main.feature.setting.ChangePwdActivity
 import com.selreria.main.feature.setting.SettingActivity
 import com.selreria.main.feature.user.edit.EditInfoActivity
 import com.selreria.main.feature.user.edit.UpdateUserInfoActivity
+import com.selreria.main.feature.user.follow.MyFollowActivity
+import com.selreria.main.feature.user.guard.MyGuarderActivity
+import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.main.feature.user.message.DialogueMessageActivity
 import com.selreria.main.feature.user.message.MessageActivity
 import com.selreria.main.feature.user.mylevel.MyLevelActivity
@@ -37,10 +44,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.backend.AccountRoutes
 import standin.backend.Backend
+import standin.backend.LiveRoutes
+import standin.backend.PayRoutes
 import standin.backend.State
+import java.io.File
 
 /** Settings, the login password, the profile, the VIP level and the cash records. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,8 +95,8 @@ class ProfileTest {
     private fun clipboard() = (phone.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
     @Test
-    fun settingsOpenTheAgreementClearTheCacheSetTheOddsAndOpenThePasswordAndAccountScreens() {
-        start()
+    fun settingsOpenTheAgreementClearTheCacheSetTheOddsCheckTheVersionAndOpenThePasswordAndAccountScreens() {
+        val backend = start()
         AppRouter.routeSettingActivity()
         phone.runUntilShown<SettingActivity>()
         row(R.id.navUserAgreement).performClick()
@@ -103,6 +114,13 @@ class ProfileTest {
         assertNotNull(phone.runUntilShown<ChangeTradersPwdActivity>())
         phone.current!!.finish()
         phone.runUntilShown<SettingActivity>()
+        // the version check: the backend's release is this one; with no backend the check fails
+        row(R.id.navVersion).performClick()
+        assertTrue(toastShows(string(R.string.main_update_latest)))
+        backend.shutdown()
+        pause()
+        row(R.id.navVersion).performClick()
+        assertTrue(toastShows(string(R.string.main_update_fail)))
         view<View>(R.id.btnLogout).performClick()
         assertNotNull(phone.runUntilShown<LoginActivity>())
     }
@@ -133,11 +151,13 @@ class ProfileTest {
     }
 
     @Test
-    fun editTheNicknameOnceTheGenderAndAContactAndCopyTheId() {
-        start()
+    fun editTheNicknameOnceTheGenderAndAContactSeeTheCardCountAndCopyTheId() {
+        val server = start()
         me.contacts.add(JsonObject().apply { addProperty("id", "1"); addProperty("name", "Telegram"); addProperty("value", "") })
+        PayRoutes.of(server).wallet(me.show_id).cards.add(JsonObject())
         AppRouter.routeEditInfoActivity(phone.current!!)
         phone.runUntilShown<EditInfoActivity>()
+        assertTrue(phone.runUntil { row(R.id.navBankCard).getDescriptionTextView().text == string(R.string.main_added_num_card).format("1") })
         row(R.id.navNickname).performClick()
         phone.runUntilShown<UpdateUserInfoActivity>()
         view<EditText>(R.id.edtValue).setText("Star")
@@ -168,7 +188,7 @@ class ProfileTest {
     }
 
     @Test
-    fun myVipLevelFollowsTheTopUps() {
+    fun myVipLevelFollowsTheTopUpsAndExplainsItself() {
         start()
         account.book(me.show_id, 1, 1500.0, "Quick pay")
         AppRouter.routeMyLevelActivity()
@@ -177,6 +197,10 @@ class ProfileTest {
         assertEquals("30%", view<TextView>(R.id.tvProgress).text)
         assertEquals(string(R.string.main_next_level_distance).format("3500"), view<TextView>(R.id.tvNextLevelTips).text)
         assertEquals(3, view<RecyclerView>(R.id.rvVipList).adapter!!.itemCount)
+        view<View>(R.id.filter).performClick()
+        val explain = phone.runUntilShown<RichTextActivity>()!!
+        assertEquals(account.vipDetail, explain.content)
+        assertEquals(string(R.string.main_level_explain), explain.title)
     }
 
     @Test
@@ -223,5 +247,60 @@ class ProfileTest {
         phone.runUntilShown<SystemMessageActivity>()
         assertTrue(phone.runUntil { phone.texts().contains("Your top-up arrived") })
         assertEquals(0, me.unread)
+    }
+
+    @Test
+    fun myFollowsAreUnfollowedAndFollowedAgainALiveOneOpensThePlayerAndMyGuardsShowTheirEnd() {
+        val server = start()
+        val live = LiveRoutes.of(server)
+        val luna = account.newAnchor("Luna")
+        live.follows[me.show_id] = linkedSetOf(luna.show_id, live.rooms["101"]!!.anchorId)
+        AppRouter.routeMyFollowActivity()
+        phone.runUntilShown<MyFollowActivity>()
+        val list = view<RecyclerView>(R.id.recyclerView)
+        assertTrue(phone.runUntil { list.findViewHolderForAdapterPosition(1) != null })
+        val status = { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvStatus) }
+        assertEquals(string(R.string.lib_live_followed), status()!!.text)
+        status()!!.performClick()
+        assertTrue(toastShows(string(R.string.main_unfollow_success)))
+        assertTrue(phone.runUntil { status()?.text == string(R.string.lib_live_follow) })
+        assertTrue(luna.show_id !in live.follows[me.show_id]!!)
+        pause()
+        status()!!.performClick()
+        assertTrue(toastShows(string(R.string.main_follow_success)))
+        assertTrue(luna.show_id in live.follows[me.show_id]!!)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ivLiving).performClick()
+        assertNotNull(phone.runUntilShown<PlayerActivity>())
+
+        account.guards[me.show_id] = mutableMapOf(luna.show_id to "2027-01-31")
+        AppRouter.routeMyGuarderActivity()
+        phone.runUntilShown<MyGuarderActivity>()
+        assertTrue(phone.runUntil { phone.texts().containsAll(listOf("Luna", string(R.string.main_time_deadline).format("2027-01-31"))) })
+    }
+
+    @Test
+    fun anAvatarTakenWithTheCameraIsCroppedUploadedToTheBucketAndSet() {
+        start()
+        AppRouter.routeEditInfoActivity(phone.current!!)
+        val edit = phone.runUntilShown<EditInfoActivity>()!!
+        row(R.id.navAvatar).performClick()
+        dialogView<LinearLayout>(R.id.llActions).getChildAt(0).performClick()
+        // the camera app, then the crop app: each answers the intent the app started
+        fun answer(action: String): Intent {
+            phone.runUntil { phone.outside.any { it.action == action } }
+            return phone.outside.first { it.action == action }
+        }
+        val photo = answer(MediaStore.ACTION_IMAGE_CAPTURE)
+        shadowOf(edit).receiveResult(photo, Activity.RESULT_OK, null)
+        val crop = answer("com.android.camera.action.CROP")
+        assertEquals(photo.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT), crop.data)
+        assertEquals(1, crop.getIntExtra("aspectX", 0))
+        // the crop app writes the square picture into the file of the media row the app gave it
+        val path = phone.app.contentResolver.query(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!
+            .use { it.moveToFirst(); it.getString(0) }
+        val cropped = File(path).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(2048) { it.toByte() }) }
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, Intent())
+        assertTrue(phone.runUntil { me.avatar != null && UserLiveData.get().value?.avatar == me.avatar })
+        assertTrue(account.bucket[me.avatar]!!.contentEquals(cropped.readBytes()))
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the backend's account part (another program, which we don't have): SMS and e-mail
  * codes, code login, binding a phone or an e-mail, registering with a password, changing it, the
- * agreement texts, the profile, the VIP levels, the cash records and the inbox (system messages and
- * the contact cards that anchors send). Sending a code is this stand-in keeping it in `sent`, where a test reads it as
+ * agreement texts, the profile, the VIP levels, the cash records, the inbox (system messages and
+ * the contact cards that anchors send), the users one follows or guards and the avatar upload (a
+ * bucket of its own that takes the OSS PutObject). Sending a code is this stand-in keeping it in `sent`, where a test reads it as
  * the user reads the SMS or the mail. Tests reach it through AccountRoutes.of(backend).
  */
 package standin.backend;
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import okhttp3.mockwebserver.MockResponse;
 
 public final class AccountRoutes {
     private static final Map<Backend, AccountRoutes> BY_BACKEND = new WeakHashMap<>();
@@ -52,6 +54,14 @@ public final class AccountRoutes {
     private int nextSerial = 1;
     /** show_id to the contact cards it got, newest first: the sender's user fields, content, send, read. */
     private final Map<String, List<JsonObject>> cards = new HashMap<>();
+    /** show_id of a fan to the anchors it guards, each with the day the guard ends. */
+    public final Map<String, Map<String, String>> guards = new HashMap<>();
+    /** The avatar bucket: object name to the bytes put there. */
+    public final Map<String, byte[]> bucket = new HashMap<>();
+    /** Object names issued for upload, each with the STS token that may put it. */
+    private final Map<String, String> uploads = new HashMap<>();
+    static final String BUCKET = "avatars";
+    private final Backend backend;
     /** "<type> <phone or e-mail>" to the code sent for that use. */
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, State.Account> byName = new HashMap<>();
@@ -60,13 +70,14 @@ public final class AccountRoutes {
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
 
-    private AccountRoutes(State state, String signKey) {
-        this.state = state;
-        this.signKey = signKey;
+    private AccountRoutes(Backend backend) {
+        this.backend = backend;
+        this.state = backend.state();
+        this.signKey = backend.signKey;
     }
 
     static void add(Backend b) {
-        AccountRoutes a = new AccountRoutes(b.state(), b.signKey);
+        AccountRoutes a = new AccountRoutes(b);
         synchronized (BY_BACKEND) {
             BY_BACKEND.put(b, a);
         }
@@ -89,6 +100,58 @@ public final class AccountRoutes {
         b.on("GET", "/App/BusinessCard/ContentList", true, a::conversation);
         b.on("GET", "/App/Setting_Content/UserAgreement", false, c -> a.content(a.agreement));
         b.on("GET", "/App/Setting_Content/PrivacyPolicy", false, c -> a.content(a.privacy));
+        b.on("GET", "/App/Attention/Mine", true, c -> page(c, a.people(LiveRoutes.of(b).follows.getOrDefault(c.user.show_id, new java.util.HashSet<>()), null)));
+        b.on("GET", "/App/Guard/Mine", true, c -> {
+            Map<String, String> until = a.guards.getOrDefault(c.user.show_id, new HashMap<>());
+            return a.people(until.keySet(), until);
+        });
+        b.on("GET", "/App/Oss_Oss/Info", true, a::ossInfo);
+    }
+
+    /** The users of showIds as lists of users with their live status show them: live_id "0" when not live. */
+    private List<JsonObject> people(java.util.Collection<String> showIds, Map<String, String> time) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String id : showIds) {
+            State.Account a = state.account(id);
+            JsonObject p = a != null ? gson.toJsonTree(a).getAsJsonObject() : new JsonObject();
+            p.addProperty("show_id", id);
+            p.addProperty("live_id", "0");
+            for (LiveRoutes.Room r : LiveRoutes.of(backend).rooms.values()) {
+                if (!id.equals(r.anchorId)) continue;
+                if (a == null) p.addProperty("nickname", r.anchorName);
+                if (!r.closed) p.addProperty("live_id", r.id);
+            }
+            if (time != null) p.addProperty("time", time.get(id));
+            list.add(p);
+        }
+        return list;
+    }
+
+    /** Where the app may put one file of the type: this backend's bucket, with an STS token for that name only. */
+    private Object ossInfo(Backend.Call c) throws Backend.Fail {
+        String type = c.required("type");
+        String name = "type" + type + "/" + java.util.UUID.randomUUID().toString().replace("-", "") + ".jpg";
+        String token = java.util.UUID.randomUUID().toString();
+        uploads.put(name, token);
+        backend.on("PUT", "/" + BUCKET + "/" + name, false, this::put);
+        JsonObject o = new JsonObject();
+        o.addProperty("sts_token", token);
+        o.addProperty("access_key_id", "STS." + c.user.show_id);
+        o.addProperty("access_key_secret", java.util.UUID.randomUUID().toString().replace("-", ""));
+        o.addProperty("expiration", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date(System.currentTimeMillis() + 15 * 60_000L)));
+        o.addProperty("endpoint", c.url.resolve("/").toString());
+        o.addProperty("bucket", BUCKET);
+        o.addProperty("filename", name);
+        return o;
+    }
+
+    /** The OSS PutObject of an issued name, with the token issued for it. */
+    private Object put(Backend.Call c) {
+        String name = c.url.encodedPath().substring(BUCKET.length() + 2);
+        String token = uploads.get(name);
+        if (token == null || !token.equals(c.request.getHeader("x-oss-security-token"))) return new MockResponse().setResponseCode(403);
+        bucket.put(name, c.request.getBody().readByteArray());
+        return new MockResponse().setHeader("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(bucket.get(name))) + "\"");
     }
 
     /** This backend's account side, for tests. */

@@ -60,6 +60,7 @@ public final class Backend {
         final Map<String, String> fields = new HashMap<>();
         HttpUrl url;
         State.Account user;
+        RecordedRequest request;
 
         String field(String name) {
             return fields.get(name);
@@ -90,7 +91,7 @@ public final class Backend {
     private final State state = new State();
     final String signKey;
     private final Gson gson = new Gson();
-    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, WebSocket> clients = new ConcurrentHashMap<>();
     private final AtomicInteger nextClientId = new AtomicInteger(1);
 
@@ -254,6 +255,7 @@ public final class Backend {
         if (route == null) return new MockResponse().setResponseCode(404);
         Call c = new Call();
         c.url = url;
+        c.request = request;
         if (route.file) return file(route, c);
         for (String name : url.queryParameterNames()) c.fields.put(name, url.queryParameter(name));
         String type = request.getHeader("Content-Type");
@@ -265,7 +267,9 @@ public final class Backend {
         synchronized (state) {
             try {
                 if (route.auth) c.user = caller(request.getHeader("Authorization"));
-                result = gson.toJsonTree(route.handler.handle(c));
+                Object out = route.handler.handle(c);
+                if (out instanceof MockResponse) return (MockResponse) out;
+                result = gson.toJsonTree(out);
             } catch (Fail f) {
                 code = f.code;
                 msg = f.getMessage();
