@@ -2,6 +2,10 @@ package com.selreria.main
 
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.ContentValues
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
@@ -279,28 +283,41 @@ class ProfileTest {
     }
 
     @Test
-    fun anAvatarTakenWithTheCameraIsCroppedUploadedToTheBucketAndSet() {
+    fun anAvatarFromTheCameraOrTheGalleryIsCroppedUploadedToTheBucketAndSet() {
         start()
         AppRouter.routeEditInfoActivity(phone.current!!)
         val edit = phone.runUntilShown<EditInfoActivity>()!!
-        row(R.id.navAvatar).performClick()
-        dialogView<LinearLayout>(R.id.llActions).getChildAt(0).performClick()
-        // the camera app, then the crop app: each answers the intent the app started
+        // the camera, gallery and crop apps: each answers the intent the app started
         fun answer(action: String): Intent {
             phone.runUntil { phone.outside.any { it.action == action } }
-            return phone.outside.first { it.action == action }
+            return phone.outside.first { it.action == action }.also { phone.outside.remove(it) }
         }
+        fun choose(row: Int) {
+            pause()
+            view<NormalNavigationBar>(R.id.navAvatar).performClick()
+            dialogView<LinearLayout>(R.id.llActions).getChildAt(row).performClick()
+        }
+        // the crop app writes the square picture into the file of the media row the app gave it
+        fun crop(source: Uri?, picture: ByteArray) {
+            val crop = answer("com.android.camera.action.CROP")
+            assertEquals(source, crop.data)
+            assertEquals(1, crop.getIntExtra("aspectX", 0))
+            val path = phone.app.contentResolver.query(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!
+                .use { it.moveToFirst(); it.getString(0) }
+            File(path).apply { parentFile!!.mkdirs(); writeBytes(picture) }
+            shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, Intent())
+            assertTrue(phone.runUntil { account.bucket[me.avatar]?.contentEquals(picture) == true && UserLiveData.get().value?.avatar == me.avatar })
+        }
+        choose(0)
         val photo = answer(MediaStore.ACTION_IMAGE_CAPTURE)
         shadowOf(edit).receiveResult(photo, Activity.RESULT_OK, null)
-        val crop = answer("com.android.camera.action.CROP")
-        assertEquals(photo.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT), crop.data)
-        assertEquals(1, crop.getIntExtra("aspectX", 0))
-        // the crop app writes the square picture into the file of the media row the app gave it
-        val path = phone.app.contentResolver.query(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!
-            .use { it.moveToFirst(); it.getString(0) }
-        val cropped = File(path).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(2048) { it.toByte() }) }
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, Intent())
-        assertTrue(phone.runUntil { me.avatar != null && UserLiveData.get().value?.avatar == me.avatar })
-        assertTrue(account.bucket[me.avatar]!!.contentEquals(cropped.readBytes()))
+        crop(photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT), ByteArray(2048) { it.toByte() })
+        // with a gallery app on the phone, the album row picks a picture of it
+        shadowOf(phone.app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { name = "Gallery"; applicationInfo = ApplicationInfo().apply { packageName = "gallery" } } })
+        choose(1)
+        val picked = phone.app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())
+        shadowOf(edit).receiveResult(answer(Intent.ACTION_CHOOSER), Activity.RESULT_OK, Intent().setData(picked))
+        crop(picked, ByteArray(1024) { (it * 3).toByte() })
     }
 }
