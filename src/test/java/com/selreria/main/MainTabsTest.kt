@@ -24,6 +24,7 @@ import com.selreria.lib_live.feature.live.list.LiveListActivity
 import com.selreria.live.Phone
 import com.selreria.main.feature.account.login.LoginActivity
 import com.selreria.main.feature.announcement.AnnouncementListActivity
+import com.selreria.main.feature.invite.InviteActivity
 import com.selreria.main.feature.main.MainActivity
 import com.selreria.main.feature.main.home.HomeFragment
 import com.selreria.main.feature.main.live.LiveFragment
@@ -171,9 +172,10 @@ class MainTabsTest {
     }
 
     @Test
-    fun theLiveTabListsTheRoomSettingTabsAndTheAnchorNotice() {
+    fun theLiveTabListsTheRoomSettingTabsTheAnchorNoticeAndTheInvite() {
         val main = start {
             anchorNoticeSwitch = "1"; anchorNoticeTitle = "Anchors"; anchorNoticeContent = "Go live tonight."
+            inviteImage = "http://127.0.0.1:18080/invite.png"
         }
         val live = main.tab(R.id.action_live, "LiveFragment") as LiveFragment
         val tabLayout = live.requireView().findViewById<TabLayout>(R.id.tabLayout)
@@ -181,8 +183,10 @@ class MainTabsTest {
         assertEquals(listOf("Following", "Recommended", "Nearby", "Matches", "Music", "Dance"),
             (0 until tabLayout.tabCount).map { tabLayout.getTabAt(it)!!.text.toString() })
         assertEquals(1, tabLayout.selectedTabPosition)
+        assertTrue(phone.runUntil { "Evening show" in texts(live.requireView()) })
         assertTrue(phone.runUntil { (live.childFragmentManager.findFragmentByTag("notice") as? DialogFragment)?.dialog?.isShowing == true })
         assertTrue(texts((live.childFragmentManager.findFragmentByTag("notice") as DialogFragment).requireView()).contains("Go live tonight."))
+        tap(live.requireView().findViewById(R.id.ivInvite)) { phone.current is InviteActivity }
     }
 
     @Test
