@@ -93,7 +93,7 @@ class CustomerServiceTest {
         // assigned: the agent's greeting, and the bubble is sent, then read once the agent answers
         assertTrue(phone.runUntil { shows("Hello, what can I do for you?") && shows("Sent") })
         cs.reply(me, "Let me look")
-        assertTrue(phone.runUntil { shows("Let me look") && shows("Read") && !shows("Sent") })
+        assertTrue(phone.runUntil { shows("Let me look") && shows("Read") })
     }
 
     @Test

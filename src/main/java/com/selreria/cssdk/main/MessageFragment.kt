@@ -511,8 +511,11 @@ class MessageFragment : Fragment(), IView, View.OnClickListener {
     }
 
     override fun addData(index: Int, msgList: List<MessageEntity>) {
-        // Unlike the posting variants, this runs on the caller's thread.
-        mAdapter.addData(index, msgList)
+        activity?.runOnUiThread(object : Runnable {
+            override fun run() {
+                mAdapter.addData(index, msgList)
+            }
+        })
     }
 
     override fun updateItemProgress(cid: Int?, progress: Int) {
