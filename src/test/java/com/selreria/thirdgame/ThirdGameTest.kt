@@ -122,7 +122,7 @@ class ThirdGameTest {
         shadowOf(web()).downloadListener.onDownloadStart(link, "", "", "application/vnd.android.package-archive", 0)
         val file = File(game.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "client.apk")
         until { file.length() == 16 * 1024L }
-        // the ball opens its menu: reload, then exit after a confirmation
+        // the ball opens its menu: reload, the score exchange, then exit after a confirmation
         val ball = windows().filterIsInstance<RoundWindowSmallView>().single()
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
@@ -130,6 +130,9 @@ class ThirdGameTest {
         val menu = windows().filterIsInstance<RoundWindowBigView>().single()
         tap(menu.findViewById(R.id.ivMenu2))
         assertEquals(1, shadowOf(web()).reloadInvocations)
+        tap(menu.findViewById(R.id.ivMenu1))
+        shown<ScoreExchangeActivity>().finish()
+        until { phone.current === game }
         tap(menu.findViewById(R.id.ivMenu3))
         until { dialog() != null }
         tap(dialog()!!.withText(game.getString(R.string.theme_confirm)))

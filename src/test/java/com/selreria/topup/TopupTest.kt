@@ -2,6 +2,7 @@ package com.selreria.topup
 
 import android.content.ClipboardManager
 import android.content.Intent
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Top-up from the Mine tab: channels, online, store, card and bank-transfer payment, order status. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,6 +139,10 @@ class TopupTest {
         assertEquals("6222 0000 1111", phone.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
         val qr = view<ImageView>(R.id.ivQRCode)
         assertTrue(qr.isShown)
+        // a long press saves it to the gallery
+        assertTrue(qr.performLongClick())
+        until { toast() == phone.current!!.getString(R.string.common_save_success) }
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(phone.app.contentResolver).insertStatements.single().uri)
         tap(qr)
         val preview = shown<PrePicActivity>()
         until { view<ImageView>(R.id.imageView).drawable != null }
