@@ -59,10 +59,11 @@ class Phone {
         LogisticsCenter::class.java.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         // A value posted from a background thread near the end of the test before waits in the main
         // looper's queue, which Robolectric empties between tests: the process-wide live data would
-        // then never post again. Their pending values are dropped with the queue; a value posted in
-        // this test (the first get() posts one) is delivered first.
+        // then never post again. Their pending values are dropped with the queue; one whose post is
+        // still queued (the first get() posts one; a post between tests waits at the last test's
+        // clock, ahead of this one's) is delivered first.
         val shared = listOf(UserLiveData.get(), ClientIdLiveData.get(), AppPatchLiveData.INSTANCE)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks()
         val pending = LiveData::class.java.getDeclaredField("mPendingData").apply { isAccessible = true }
         val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
         shared.forEach { pending.set(it, notSet) }

@@ -213,7 +213,7 @@ public final class LiveRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("id", r.liveType == 3 ? "m" + r.id : r.id);
         o.addProperty("type", r.liveType == 3 ? r.sportType : r.game);
-        o.addProperty("source", r.liveType == 3 ? 2 : 1);
+        o.addProperty("source", r.liveType == 3 ? 1 : r.game.isEmpty() ? 0 : 2); // GameCategoryEnum: 1 sport, 2 lottery
         return o;
     }
 
