@@ -70,16 +70,15 @@ class TopupTest {
         tap(dialog()!!.withText(topup.getString(R.string.theme_confirm)))
         pay.pay(order.no)
         comeBack()
-        until { dialog()?.texts()?.contains(topup.getString(R.string.topup_topup_success)) == true }
-        until { phone.texts().contains(MoneyFormat.format(100.0)) }
+        until { dialog()?.texts()?.contains(topup.getString(R.string.topup_topup_success)) == true && phone.texts().contains(MoneyFormat.format(100.0)) }
         val since = System.currentTimeMillis()
         assertEquals(100.0, UserLiveData.get().value!!.balance!!, 0.0)
-        // the toolbar's refresh asks the backend at most once in 5 s
+        // the toolbar's refresh asks the backend at most once in 5 s (less the time the test took to see the first answer)
         user.balance = 130.0
         val toolbar = topup.getToolbar()
         val refresh = (0 until toolbar.childCount).map(toolbar::getChildAt).single { it.javaClass == ImageView::class.java && it.hasOnClickListeners() }
         until(10_000) { refresh.performClick(); phone.texts().contains(MoneyFormat.format(130.0)) }
-        assertTrue(System.currentTimeMillis() - since >= 4_500)
+        assertTrue(System.currentTimeMillis() - since >= 3_000)
     }
 
     @Test
