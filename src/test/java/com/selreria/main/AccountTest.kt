@@ -71,8 +71,8 @@ class AccountTest {
     private fun pause() = phone.runUntil(650) { false }
 
     /** A view of the dialog the current screen (or one of its fragments) shows. */
-    private fun <V : View> dialogView(id: Int, on: FragmentActivity? = null): V {
-        val activity = { on ?: phone.current as FragmentActivity }
+    private fun <V : View> dialogView(id: Int): V {
+        val activity = { phone.current as FragmentActivity }
         fun find(fragments: List<Fragment>): V? = fragments.firstNotNullOfOrNull {
             (it as? DialogFragment)?.view?.findViewById<V>(id) ?: find(it.childFragmentManager.fragments)
         }
@@ -231,11 +231,12 @@ class AccountTest {
     fun loggedInElsewhereLogsOutToTheOfflineLoginWhoseVisitorEntryMakesANewAccount() {
         val server = start()
         val first = UserLiveData.get().value!!.show_id
+        // another phone logs in to this account: the next call the app makes is refused
         server.state().account(first)!!.access_token = "issued-to-another-phone"
-        phone.launch()
-        // the splash goes on to the main screen, which may open above the account-problem screen
-        val problem = phone.runUntilShown<AccountExceptionActivity>(60_000)
-        dialogView<TextView>(R.id.tvPositive, problem).performClick()
+        AppRouter.routeMyLevelActivity()
+        phone.runUntilShown<AccountExceptionActivity>()
+        assertTrue(phone.texts().contains(phone.app.getString(R.string.common_tips_login_elsewhere)))
+        dialogView<TextView>(R.id.tvPositive).performClick()
         phone.runUntilShown<LoginActivity>()
         assertNull(UserLiveData.get().value)
         // offline: no close, back ignored
@@ -253,12 +254,12 @@ class AccountTest {
         val server = start()
         val me = server.state().account(UserLiveData.get().value!!.show_id)!!
         me.forbidden = true
-        phone.launch()
-        val problem = phone.runUntilShown<AccountExceptionActivity>(60_000)
-        assertEquals(phone.app.getString(R.string.common_contact_cs), dialogView<TextView>(R.id.tvNegative, problem).text)
+        AppRouter.routeMyLevelActivity()
+        phone.runUntilShown<AccountExceptionActivity>()
+        assertEquals(phone.app.getString(R.string.common_contact_cs), dialogView<TextView>(R.id.tvNegative).text)
         // once customer service lifts the ban, logging in again reaches the main screen
         me.forbidden = false
-        dialogView<TextView>(R.id.tvPositive, problem).performClick()
+        dialogView<TextView>(R.id.tvPositive).performClick()
         assertEquals(1, phone.runUntilShown<SplashActivity>()!!.forceNew)
         assertNotNull(phone.runUntilShown<MainActivity>(60_000))
     }

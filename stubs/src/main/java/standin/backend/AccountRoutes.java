@@ -108,7 +108,7 @@ public final class AccountRoutes {
         b.on("GET", "/App/Oss_Oss/Info", true, a::ossInfo);
     }
 
-    /** The users of showIds as lists of users with their live status show them: live_id "0" when not live. */
+    /** The users of showIds with the room each is live in ("0": not live) and, from time, the day each guard ends. */
     private List<JsonObject> people(java.util.Collection<String> showIds, Map<String, String> time) {
         List<JsonObject> list = new ArrayList<>();
         for (String id : showIds) {
