@@ -107,6 +107,13 @@ class StartTest {
     }
 
     @Test
+    fun aDeviceLoginSignedWithAnotherKeyIsRefusedWithItsReasonOnTheAccountProblemScreen() {
+        backend = Backend.start(18080, "another-sign-key")
+        val phone = Phone().launch()
+        assertTrue(phone.runUntil(60_000) { phone.current is AccountExceptionActivity && "sign error" in phone.texts() })
+    }
+
+    @Test
     fun aStoredUsersExpiredTokenLogsInAgainAndAForbiddenOrElsewhereLoggedAccountGetsItsScreen() {
         val server = up()
         val phone = Phone().launch()
@@ -118,15 +125,19 @@ class StartTest {
         phone.runUntilShown<MainActivity>(60_000)
         assertEquals(first.show_id, UserLiveData.get().value!!.show_id)
         assertNotEquals(first.access_token, UserLiveData.get().value!!.access_token)
-        // a forbidden account (20018): the account-problem screen
+        // the app closed and started again with the account forbidden (20018), then logged in elsewhere
+        // (20007): the splash goes on to the main screen, whose requests bring the account-problem screen over it
         server.state().tokenTtl = 3600
         server.state().account(first.show_id)!!.forbidden = true
-        phone.launch()
-        assertNotNull(phone.runUntilShown<AccountExceptionActivity>(60_000))
-        // the account logged in elsewhere (20007): the account-problem screen tells so
+        assertTrue(phone.restartsToAccountProblem(phone.app.getString(R.string.common_account_abnormal, first.show_id)))
         server.state().account(first.show_id)!!.apply { forbidden = false; access_token = "elsewhere" }
-        phone.launch()
-        val elsewhere = phone.app.getString(R.string.common_tips_login_elsewhere)
-        assertTrue(phone.runUntil(60_000) { phone.current is AccountExceptionActivity && elsewhere in phone.texts() })
+        assertTrue(phone.restartsToAccountProblem(phone.app.getString(R.string.common_tips_login_elsewhere)))
+    }
+
+    private fun Phone.restartsToAccountProblem(text: String): Boolean {
+        while (current != null) current!!.let { top -> top.finish(); runUntil { current !== top } }
+        launch()
+        val splash = current!!
+        return runUntil(60_000) { splash.isFinishing && current is AccountExceptionActivity && text in texts() }
     }
 }
