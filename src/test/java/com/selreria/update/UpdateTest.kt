@@ -1,5 +1,7 @@
 package com.selreria.update
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
 import android.widget.ProgressBar
@@ -54,6 +56,24 @@ class UpdateTest {
         assertTrue(phone.runUntil(20_000) { install() != null })
         assertEquals("com.newdt02usera.jack.fileprovider", install()!!.data!!.authority)
         assertEquals("application/vnd.android.package-archive", install()!!.type)
+    }
+
+    @Test
+    fun aFailedDownloadSaysSoInItsNotificationAndOffersTheUpdateAgain() {
+        UpdateLocalDialog.mUpdateDialog = null
+        server.state().release.addProperty("version_no", "2.9.5")
+        server.state().release.addProperty("is_force_update", 1)
+        server.state().release.addProperty("package_uri", "http://127.0.0.1:1/update.apk")
+        val phone = Phone().launch()
+        phone.runUntilShown<MainActivity>(60_000)
+        assertTrue(phone.runUntil { UpdateLocalDialog.mUpdateDialog?.isShowing == true })
+        val update = UpdateLocalDialog.rootView!!.findViewById<TextView>(R.id.tvImmUpdate)
+        update.performClick()
+        val notes = shadowOf(phone.app.getSystemService(NotificationManager::class.java))
+        val failed = phone.app.getString(R.string.updatelocal_update_fail)
+        assertTrue(phone.runUntil { notes.getNotification(0)?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString() == failed })
+        assertEquals(View.VISIBLE, update.visibility)
+        assertTrue(UpdateLocalDialog.mUpdateDialog!!.isShowing)
     }
 
     @Test
