@@ -85,7 +85,7 @@ class Phone {
     fun start(intent: Intent) {
         starts++
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        val running = controllers.indexOfFirst { it.get().javaClass == cls }
+        val running = controllers.indexOfFirst { it.get().javaClass == cls && !it.get().isFinishing }
         if (running >= 0 && app.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             controllers.drop(running + 1).forEach { it.get().finish() }
             controllers[running].newIntent(intent)

@@ -340,12 +340,38 @@ public final class LiveRoutes {
         backend.push("change_pull_url", content);
     }
 
-    /** The anchor stops: the room leaves the lists and its viewers are told. */
-    public synchronized void close(String liveId) {
+    /**
+     * The room stops, as "close" (the anchor), "super_ban" or "super_close" (a super manager) tells:
+     * it leaves the lists and its viewers are told.
+     */
+    public synchronized void close(String liveId, String how) {
         rooms.get(liveId).closed = true;
         JsonObject content = new JsonObject();
         content.addProperty("live_id", liveId);
-        backend.push("close", content);
+        backend.push(how, content);
+    }
+
+    /** An anchor goes live in a category, with a stream of its own. */
+    public synchronized Room goLive(String id, String title, String category) {
+        Room r = room(id, title, "Anchor " + id, 1, 0);
+        r.category = category;
+        for (String path : streams(r)) backend.file(path, c -> stream(path));
+        return r;
+    }
+
+    /** The anchor puts a viewer out of the room; the room hears of it. */
+    public synchronized void kick(String liveId, String showId) {
+        rooms.get(liveId).viewers.remove(showId);
+        JsonObject content = new JsonObject();
+        content.addProperty("show_id", showId);
+        content.addProperty("live_id", liveId);
+        backend.push("kick", content);
+    }
+
+    /** The anchor steps away from the camera, or is back: viewers get the layer, or the stream again. */
+    public synchronized void anchorLeft(String liveId, boolean left) {
+        rooms.get(liveId).anchorLeft = left;
+        backend.push(left ? "display_anchor_left" : "pull_live_again", new JsonObject());
     }
 
     // command red packets

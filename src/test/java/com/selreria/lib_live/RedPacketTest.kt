@@ -1,0 +1,153 @@
+package com.selreria.lib_live
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.selreria.common.data.entitys.live.LiveCategory
+import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.router.AppRouter
+import com.selreria.lib_live.feature.live.list.LiveListActivity
+import com.selreria.lib_live.feature.live.player.PlayerActivity
+import com.selreria.live.Phone
+import com.selreria.main.feature.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.backend.Backend
+import standin.backend.LiveRoutes
+
+/** Red packets in a room: the command packet and the system packets. */
+@RunWith(RobolectricTestRunner::class)
+class RedPacketTest {
+    private var backend: Backend? = null
+
+    @After
+    fun stop() {
+        backend?.shutdown()
+    }
+
+    /** Enters the wheel-game room 104 from the category list. */
+    private fun enterRoom(before: (LiveRoutes) -> Unit = {}): Pair<Phone, LiveRoutes> {
+        val server = Backend.start(18080, "local-sign-key").also { backend = it }
+        val phone = Phone().launch()
+        assertNotNull(phone.runUntilShown<MainActivity>(60_000))
+        phone.connect()
+        val live = LiveRoutes.of(server).also(before)
+        AppRouter.routeLiveListActivity(LiveCategory("1", "Show", "", ""))
+        assertNotNull(phone.runUntilShown<LiveListActivity>())
+        val list = { phone.current?.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(3) }
+        assertTrue(phone.runUntil { list() != null })
+        list()!!.itemView.performClick()
+        assertNotNull(phone.runUntilShown<PlayerActivity>())
+        val me = UserLiveData.get().value!!.show_id
+        assertTrue(phone.runUntil { me in live.rooms["104"]!!.viewers })
+        phone.runUntil(1_000) { false }
+        return phone to live
+    }
+
+    private fun Phone.view(id: Int): View? = current?.findViewById<View>(id)?.takeIf { it.visibility == View.VISIBLE }
+
+    private fun Phone.dialogWith(id: Int): View? = dialogs().firstOrNull { it.findViewById<View>(id)?.isShown == true }
+
+    @Test
+    fun aCommandPacketIsShownOpenedWithItsCommandAndTakenOnce() {
+        val (phone, live) = enterRoom()
+        val me = UserLiveData.get().value!!
+        live.addCommandPacket("104", "lucky wheel", 2, 10.0, 2, 300)
+        assertTrue(phone.runUntil { phone.view(R.id.cvCommandRedPacket) != null })
+        // opening in 2 s and not yet said: "input" puts the command in the chat box
+        phone.view(R.id.cvCommandRedPacket)!!.performClick()
+        assertTrue(phone.runUntil { phone.dialogWith(com.selreria.redpacket.R.id.tvRpInput) != null })
+        phone.dialogWith(com.selreria.redpacket.R.id.tvRpInput)!!.findViewById<View>(com.selreria.redpacket.R.id.tvRpInput).performClick()
+        val input = { phone.dialogs().mapNotNull { d -> (d as? ViewGroup)?.let { findEdit(it) } }.firstOrNull() }
+        assertTrue(phone.runUntil { input()?.text?.toString() == "lucky wheel" })
+        // said: the packet opens and is taken
+        live.said(me.show_id, "104", "lucky wheel")
+        phone.runUntil(700) { false }
+        phone.view(R.id.cvCommandRedPacket)!!.performClick()
+        val open = { phone.dialogWith(com.selreria.redpacket.R.id.ivButton) }
+        assertTrue(phone.runUntil { open() != null })
+        val countdown = { phone.dialogs().mapNotNull { it.findViewById<TextView>(com.selreria.redpacket.R.id.tvRpCountdown) }.any { it.isShown && it.text.isNotEmpty() } }
+        assertTrue(phone.runUntil { !countdown() })
+        open()!!.findViewById<View>(com.selreria.redpacket.R.id.ivButton).performClick()
+        assertTrue(phone.runUntil { live.rooms["104"]!!.packet!!.taken[me.show_id] == "5.0" })
+        assertEquals(5.0, backend!!.state().account(me.show_id)!!.balance, 0.001)
+        assertTrue(phone.runUntil { phone.dialogs().any { d -> d.texts().any { it.contains("5") } } })
+        // the end hides the card
+        live.endCommandPacket("104")
+        assertTrue(phone.runUntil { phone.view(R.id.cvCommandRedPacket) == null })
+    }
+
+    private fun findEdit(v: ViewGroup): EditText? {
+        for (i in 0 until v.childCount) {
+            val c = v.getChildAt(i)
+            if (c is EditText) return c
+            if (c is ViewGroup) findEdit(c)?.let { return it }
+        }
+        return null
+    }
+
+    @Test
+    fun aConditionPacketOpensOnceTheWatchTimeIsReportedAndIsGrabbed() {
+        val (phone, live) = enterRoom()
+        val me = UserLiveData.get().value!!.show_id
+        live.systemPackets["2"]!!.target = 2
+        live.startSystemPacket("2")
+        val icon = { phone.view(com.selreria.redpacket.R.id.ivSysRedpacket) }
+        assertTrue(phone.runUntil { icon() != null })
+        // not watched long enough yet: the dialog tells the condition; the watch time is counted from here
+        icon()!!.performClick()
+        assertTrue(phone.runUntil { phone.dialogWith(com.selreria.redpacket.R.id.tvRpCondition) != null })
+        assertTrue(phone.runUntil(10_000) { (live.watched[me] ?: 0L) >= 2 })
+        phone.fragments().filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+        phone.runUntil(700) { false }
+        icon()!!.performClick()
+        val grab = { phone.dialogs().firstOrNull()?.findViewById<View>(com.selreria.redpacket.R.id.ivButton)?.takeIf { it.isShown } }
+        assertTrue(phone.runUntil { grab() != null })
+        grab()!!.performClick()
+        assertTrue(phone.runUntil { live.systemPackets["2"]!!.taken.containsKey(me) })
+        assertEquals(2.0, backend!!.state().account(me)!!.balance, 0.001)
+    }
+
+    @Test
+    fun theTimePacketRainsAndATapOnAFallingPacketGrabsIt() {
+        val (phone, live) = enterRoom()
+        val me = UserLiveData.get().value!!.show_id
+        live.startSystemPacket("1")
+        val rain = { phone.current!!.findViewById<View>(com.selreria.redpacket.R.id.fsvFallingRedpack) }
+        assertTrue(phone.runUntil { rain().isShown })
+        val start = SystemClock.uptimeMillis()
+        // the user taps over the falling packets until one is hit, well before the rain ends
+        assertTrue(phone.runUntil {
+            val v = rain()
+            for (x in 0 until v.width step 20) for (y in 0 until v.height step 20) {
+                if (v.isShown) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0))
+            }
+            !v.isShown
+        })
+        assertTrue(SystemClock.uptimeMillis() - start < 10_000)
+        val grab = { phone.dialogs().firstOrNull()?.findViewById<View>(com.selreria.redpacket.R.id.ivButton)?.takeIf { it.isShown } }
+        assertTrue(phone.runUntil { grab() != null })
+        grab()!!.performClick()
+        assertTrue(phone.runUntil { live.systemPackets["1"]!!.taken.containsKey(me) })
+    }
+
+    @Test
+    fun theAnchorSeesWhoTookTheCommandPacket() {
+        val (phone, live) = enterRoom { it.rooms["104"]!!.anchorId = UserLiveData.get().value!!.show_id }
+        live.addCommandPacket("104", "lucky wheel", 2, 10.0, 0, 300).taken["20001"] = "5.0"
+        assertTrue(phone.runUntil { phone.view(R.id.cvCommandRedPacket) != null })
+        phone.view(R.id.cvCommandRedPacket)!!.performClick()
+        val rows = { phone.dialogs().mapNotNull { it.findViewById<RecyclerView>(R.id.recyclerView) }.firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
+        assertTrue(phone.runUntil { rows()?.texts()?.contains("20001") == true })
+    }
+}
