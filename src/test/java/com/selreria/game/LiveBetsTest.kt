@@ -91,7 +91,7 @@ class LiveBetsTest {
         return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
-    /** The confirm dialog's own bet button, once it shows. */
+    /** The confirm dialog's content, once it shows. */
     private fun confirm(): View = shown<BetConfirmDialogFragment>().let { d ->
         check(phone.runUntil { d.childFragmentManager.fragments.firstOrNull()?.view?.isShown == true })
         d.childFragmentManager.fragments.first().requireView()
