@@ -30,6 +30,7 @@ import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.selreria.topup.feature.topup.TopupActivity
+import com.selreria.betting.feature.record.BettingRecordActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -290,7 +291,7 @@ class LotteryTest {
     }
 
     @Test
-    fun betDetailsShowTheSettledOrderAndCopyItsId() {
+    fun theRecordsListTheSettledOrderWhoseDetailsShowItAndCopyItsId() {
         val page = open("kuaisan")
         tap(cell(page, 0, 0)) // big
         tap(cell(page, 1, 2)) // a three
@@ -300,7 +301,14 @@ class LotteryTest {
         lottery.draw("kuaisan", "3", "5", "6")
         val order = lottery.orders.single()
         assertEquals("2", order.status)
-        GameRouter.routeBetRecordsDetailsActivity(order.order_id, order.created_at.take(10), page)
+        tap(menuIcon(page))
+        tap(shown<BetsMenuDialogFragment>(page).requireView().findViewById<View>(R.id.tvBetsRecord))
+        phone.runUntilShown<BettingRecordActivity>()
+        assertTrue(phone.runUntil { phone.texts().contains("Fast Three(${order.game_number})") })
+        assertTrue(phone.texts().contains("Single-3;Sum-Big;")) // the picks by play
+        var row: View = phone.current!!.window.decorView.findViewsWithText("Fast Three(${order.game_number})").single()
+        while (row.parent !is RecyclerView) row = row.parent as View
+        tap(row)
         val details = phone.runUntilShown<BetsRecordsDetailsActivity>()!!
         assertTrue(phone.runUntil { phone.texts().contains(order.order_id) })
         assertTrue(phone.texts().containsAll(listOf("Won", "Fast Three (${order.game_number})", "20.00", "39.30", "Big", "19.50")))
