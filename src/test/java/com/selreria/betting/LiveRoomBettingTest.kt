@@ -16,6 +16,7 @@ import com.selreria.betting.widgets.BetItemBg
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.router.AppRouter
+import com.selreria.game.feature.game.bet.v.LiveBetsDialogFragment
 import com.selreria.lib_live.connect
 import com.selreria.lib_live.feature.live.list.LiveListActivity
 import com.selreria.lib_live.feature.live.player.PlayerActivity
@@ -100,6 +101,15 @@ class LiveRoomBettingTest {
         val order = bets.orders.single()
         assertEquals("101", order.liveId)
         assertEquals("2011", order.legs.single().get("match_id").asString)
+    }
+
+    @Test
+    fun theEntrysLotteryTabOpensTheBetPanelOfTheGameChosen() {
+        room(0.0)
+        tap(roomView(com.selreria.lib_live.R.id.ivBetting))
+        tap(shown(app(com.selreria.game.R.string.game_lottery_game)))
+        tap(row(shown("Fast Three")))
+        assertTrue(phone.runUntil { dialog<LiveBetsDialogFragment>() != null && dialog<ChooseBettingGameDialogFragment>() == null })
     }
 
     @Test

@@ -38,6 +38,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import android.webkit.WebView
 import standin.backend.Backend
 import standin.backend.BettingRoutes
 
@@ -184,11 +186,15 @@ class SportsBettingTest {
     }
 
     @Test
-    fun theMatchVideoPlaysAndSwitchesToTheLineChosen() {
+    fun theMatchAnimationAndVideoPlayAndTheVideoSwitchesToTheLineChosen() {
         hub(0.0, "sport_soccer", "1")
         tap(row(shown("Football League A")))
         pause()
         tap(shown(app(R.string.betting_all_games, 2, ">>")))
+        pause()
+        tap(shown(app(R.string.betting_anim)))
+        val page = views(phone.current!!.findViewById(R.id.webPlayer)).filterIsInstance<WebView>().single()
+        assertEquals("http://127.0.0.1:18080/anim?match=1011", shadowOf(page).lastLoadedUrl)
         pause()
         tap(shown(app(R.string.betting_video)))
         val player = phone.current!!.findViewById<TxPlayerView>(R.id.txPlayer)
