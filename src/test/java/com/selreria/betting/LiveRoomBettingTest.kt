@@ -12,6 +12,7 @@ import com.google.gson.JsonObject
 import com.selreria.betting.feature.betmain.BetMatchDialog
 import com.selreria.betting.feature.betmain.BettingDialog
 import com.selreria.betting.feature.live.v.ChooseBettingGameDialogFragment
+import com.selreria.betting.feature.record.BettingRecordDialogFragment
 import com.selreria.betting.widgets.BetItemBg
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.livedata.UserLiveData
@@ -128,7 +129,7 @@ class LiveRoomBettingTest {
     }
 
     @Test
-    fun theRoomsRecordsSheetShowsTodaysOrdersOnly() {
+    fun theRoomsRecordsSheetShowsTodaysSportOrdersOrTheLotteryOnes() {
         room(0.0)
         val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
         bets.orders += order("1012", today)
@@ -136,6 +137,12 @@ class LiveRoomBettingTest {
         tap(roomView(com.selreria.lib_live.R.id.ivBettingRecord))
         assertTrue(phone.runUntil { shownViews().any { it is TextView && it.isShown && it.text.contains("Home 1012") } })
         assertTrue(shownViews().none { it is TextView && it.text.contains("Home 1013") })
+        // lottery records instead: none today, and no sport totals
+        pause()
+        tap(roomView(R.id.tvTitle))
+        tap(roomView(R.id.radioBtnLottery))
+        assertTrue(phone.runUntil { shownViews().none { it is TextView && it.isShown && it.text.contains("Home 1012") } })
+        assertTrue(!dialog<BettingRecordDialogFragment>()!!.requireView().findViewById<View>(R.id.llBottom).isShown)
     }
 
     @Test
