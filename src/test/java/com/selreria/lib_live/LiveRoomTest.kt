@@ -1,6 +1,29 @@
 package com.selreria.lib_live
 
+import android.graphics.drawable.BitmapDrawable
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonObject
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.selreria.main.feature.browser.BrowserActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import standin.backend.AccountRoutes
+import standin.backend.BettingRoutes
+import standin.backend.MoreRoutes
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -35,13 +58,14 @@ class LiveRoomTest {
     private val server get() = backend!!
 
     /** The app started with its device account and its websocket, and the user in room 101. */
-    private fun enterRoom(): Phone {
+    private fun enterRoom(before: (me: String) -> Unit = {}): Phone {
         backend = Backend.start(18080, "local-sign-key")
         // the process outlives a test's backend: the last test's socket id is gone with it
         ClientIdLiveData.get().value = null
         val phone = Phone().launch()
         phone.runUntilShown<MainActivity>(60_000)!!
         phone.connect()
+        before(UserLiveData.get().value!!.show_id)
         AppRouter.routePlayerActivity(arrayOf(LiveItem().apply { live_id = "101" }), 0,
             LiveListCategoryParams(live_category_id = LiveCategoryIdEnums.SINGLE.value()))
         phone.runUntilShown<PlayerActivity>()!!
@@ -91,6 +115,9 @@ class LiveRoomTest {
         assertTrue(phone.runUntil { phone.view(R.id.tvGiftIncome).let { it as android.widget.TextView }.text.startsWith("1") })
         assertTrue(server.state().account(UserLiveData.get().value!!.show_id)!!.balance == 49.0)
         assertTrue(phone.texts().contains("sent Rose"))
+        // the gift help, in the rich-text sheet
+        phone.dialogs().first().findViewById<View>(R.id.tvGiftExplain).performClick()
+        assertTrue(phone.runUntil { phone.dialogs().any { (it as? WebView)?.let { w -> shadowOf(w).lastLoadDataWithBaseURL?.data } == RoomRoutes.of(server).giftExplain } })
     }
 
     private fun Phone.tapText(text: String) = check(runUntil {
@@ -112,5 +139,171 @@ class LiveRoomTest {
         assertTrue(phone.runUntil { RoomRoutes.of(server).reports.isNotEmpty() })
         val made = RoomRoutes.of(server).reports.single()
         assertTrue(made["show_id"] == "9101" && made["category_id"] == "2" && made["desc"] == "rude words")
+    }
+
+    private fun Phone.rowWith(text: String): View? = (view(R.id.rvChatRoom) as RecyclerView).children.firstOrNull { it.texts().any { t -> text in t } }
+
+    @Test
+    fun aChatJoinThatFailsIsRetriedThriceThenTheRetryRowJoinsAgain() {
+        val phone = enterRoom()
+        val me = UserLiveData.get().value!!.show_id
+        val kicked = MoreRoutes.of(server).kicked.getOrPut("9101") { mutableListOf() }.apply { add(me) }
+        // the socket drops, as the websocket service tells it; the room reconnects and joins again
+        ClientIdLiveData.get().postValue(null)
+        val retry = phone.app.getString(R.string.lib_live_audience_chat_room_status_tips_disconnect, phone.app.getString(R.string.lib_live_retry))
+        assertTrue(phone.runUntil(60_000) { phone.rowWith(retry) != null })
+        kicked.remove(me)
+        phone.rowWith(retry)!!.performClick()
+        assertTrue(phone.runUntil { phone.rowWith(phone.app.getString(R.string.lib_live_chat_room_status_tips_connect_success)) != null })
+        assertTrue(RoomRoutes.of(server).overlay("101").group.contains(ClientIdLiveData.get().value))
+    }
+
+    @Test
+    fun eachKindOfRoomMessageGetsItsChatRowAndABarrageIsDrawn() {
+        val phone = enterRoom()
+        val user = { name: String -> mapOf("show_id" to "77", "nickname" to name) }
+        val pushes = listOf(
+            "enter" to user("Ann"), "attention" to user("Ben"), "guard" to user("Cid") + ("num" to "1"),
+            "send_business_card" to user("Dee"), "admin" to user("Abe"), "shut_up" to user("Max"), "kick" to user("Zed"),
+            "gift" to user("Eve") + ("gift" to mapOf("id" to "2", "name" to "Car", "type" to "2")),
+            "site_gift" to user("Fay") + mapOf("live_id" to "101", "gift" to mapOf("id" to "3", "name" to "Rocket", "type" to "3")),
+            "follow_order" to user("Gus") + mapOf("stake" to "20", "detail" to listOf(mapOf("home_team_name" to "Reds", "away_team_name" to "Blues", "play_name" to "Handicap"))),
+            "reward" to user("Hal") + ("amount" to "8"),
+            "win_order" to user("Ivy") + mapOf("sport_type" to "1", "amount" to "120"),
+            "game_win_order" to user("Jon") + mapOf("game_name" to "Lucky 28", "amount" to "50"),
+            "command_red_packet_receive" to user("Kim") + mapOf("amount" to "3", "issue_condition" to "1"),
+            "game_do_order" to user("Lou") + mapOf("cost" to "10", "game" to "k3"))
+        for ((action, content) in pushes) {
+            server.push(action, content)
+            assertTrue(action, phone.runUntil { phone.rowWith(content["nickname"] as String) != null })
+        }
+        // frames run only as the clock moves, so that the barrage is seen crossing the screen
+        ShadowChoreographer.setPaused(true)
+        server.push("barrage", user("Pat") + ("content" to "fly by"))
+        // the chat row tells it too; the barrage itself is its bare text
+        assertTrue(phone.runUntil { phone.texts().contains("fly by") })
+    }
+
+    @Test
+    fun aRoomAdminMutesAndKicksAViewerFromTheirCard() {
+        val phone = enterRoom { MoreRoutes.of(server).admins.getOrPut("9101") { mutableListOf() }.add(it) }
+        val neighbour = MoreRoutes.of(server).user("Neighbour")
+        server.push("send_msg", mapOf("show_id" to neighbour, "nickname" to "Neighbour", "content" to "spam spam"))
+        for ((action, row) in listOf(R.string.lib_live_current_shut_up to "Neighbour was muted", R.string.lib_live_kick to "Neighbour was kicked out")) {
+            check(phone.runUntil { phone.rowWith("spam spam") != null })
+            phone.rowWith("spam spam")!!.performClick()
+            check(phone.runUntil { phone.dialogs().any { it.texts().contains("Neighbour") } })
+            phone.dialogs().first { it.texts().contains("Neighbour") }.findViewById<View>(R.id.ivMenu).performClick()
+            phone.tapText(phone.app.getString(action))
+            assertTrue(phone.runUntil { phone.rowWith(row) != null })
+            phone.fragments().filterIsInstance<DialogFragment>().forEach { it.dismiss() }
+        }
+        assertTrue(MoreRoutes.of(server).muted["9101"]!!.contains(neighbour) && MoreRoutes.of(server).kicked["9101"]!!.contains(neighbour))
+    }
+
+    @Test
+    fun aViewerGuardsTheAnchorFromTheGuardSheet() {
+        val phone = enterRoom { server.state().account(it)!!.balance = 150.0 }
+        phone.view(R.id.groupGuard).performClick()
+        val sheet = { phone.dialogs().firstOrNull { it.findViewById<View>(R.id.tvOpenGuard) != null } }
+        check(phone.runUntil { sheet()?.texts()?.contains(phone.app.getString(R.string.lib_live_not_guard)) == true })
+        sheet()!!.findViewById<View>(R.id.tvOpenGuard).performClick()
+        val prices = { phone.dialogs().firstOrNull { it.findViewById<View>(R.id.btnOpen) != null } }
+        check(phone.runUntil { (prices()?.findViewById<TabLayout>(R.id.tabLayout)?.tabCount ?: 0) == 2 && prices()!!.texts().contains("150.00") })
+        prices()!!.findViewById<View>(R.id.btnOpen).performClick()
+        val me = UserLiveData.get().value!!.show_id
+        assertTrue(phone.runUntil { (phone.view(R.id.tvGuard) as TextView).text == "1" })
+        assertTrue(RoomRoutes.of(server).overlay("101").guards[me] == "1" && server.state().account(me)!!.balance == 50.0)
+        assertTrue(phone.runUntil { phone.rowWith(phone.app.getString(R.string.lib_live_guarded_anchor).trim()) != null })
+    }
+
+    @Test
+    fun theGiftRankingShowsTheGiversAndMyOwnRank() {
+        val phone = enterRoom {
+            val gifts = RoomRoutes.of(server).overlay("101").gifts
+            for ((name, amount) in listOf("Ann" to 30.0, "Ben" to 20.0, "Cid" to 10.0)) gifts.add(arrayOf(MoreRoutes.of(server).user(name), amount, System.currentTimeMillis()))
+            gifts.add(arrayOf(it, 5.0, System.currentTimeMillis()))
+        }
+        phone.view(R.id.tvGiftIncome).performClick()
+        val mine = { phone.dialogs().firstOrNull()?.findViewById<View>(R.id.mineRankView) }
+        assertTrue(phone.runUntil { mine()?.isShown == true && phone.dialogs().first().texts().containsAll(listOf("Ann", "Ben", "Cid")) })
+        assertEquals("4", mine()!!.findViewById<TextView>(R.id.tvRankingSelf).text.toString())
+    }
+
+    @Test
+    fun theInboxInTheRoomShowsACardConversationAndTheSystemMessages() {
+        val phone = enterRoom {
+            server.state().addMessage(it, "Your top-up arrived")
+            val accounts = AccountRoutes.of(server)
+            val anchor = accounts.newAnchor("Luna")
+            anchor.contacts.add(JsonObject().apply { addProperty("id", "1"); addProperty("name", "Telegram"); addProperty("value", "@luna") })
+            accounts.sendCard(anchor, it)
+        }
+        assertTrue(phone.runUntil { phone.view(R.id.ivUnreadDot).isShown })
+        phone.view(R.id.ivLatter).performClick()
+        val list = { phone.dialogs().firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.recyclerView) }?.takeIf { it.childCount == 2 } }
+        check(phone.runUntil { list() != null })
+        list()!!.getChildAt(1).performClick()
+        assertTrue(phone.runUntil { phone.dialogs().any { d -> d.texts().any { "@luna" in it } } })
+        phone.fragments().filterIsInstance<DialogFragment>().last().dismiss()
+        check(phone.runUntil { list() != null })
+        list()!!.getChildAt(0).performClick()
+        assertTrue(phone.runUntil { phone.dialogs().any { it.texts().contains("Your top-up arrived") } })
+    }
+
+    @Test
+    fun theShareSheetShowsTheRoomsQrCodeAndSavesItToTheGallery() {
+        val phone = enterRoom()
+        phone.view(R.id.ivShare).performClick()
+        val sheet = { phone.dialogs().firstOrNull { it.findViewById<View>(R.id.ivShareQrCode) != null } }
+        check(phone.runUntil { sheet() != null })
+        val qr = (sheet()!!.findViewById<ImageView>(R.id.ivShareQrCode).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val read = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))))
+        assertTrue(read.text.endsWith("/share/101"))
+        // where the storage is not granted yet, the first tap asks for it; the user grants it and taps again
+        val save = sheet()!!.findViewById<View>(R.id.tvShareSave).apply { performClick() }
+        if (!phone.runUntil(1_000) { ShadowToast.getTextOfLatestToast() != null }) save.performClick()
+        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == phone.app.getString(com.selreria.common.R.string.common_save_success) })
+    }
+
+    @Test
+    fun aViewerGetsTheAnchorsContactCardOnceTheirGiftsReachItsPrice() {
+        val phone = enterRoom {
+            RoomRoutes.of(server).overlay("101").apply { contactName = "Lily's line"; contactValue = "@lily"; contactPrice = 5.0; giftsBy[it] = 5.0 }
+        }
+        assertTrue(phone.runUntil { phone.view(R.id.cvBusinessCard).isShown })
+        phone.view(R.id.cvBusinessCard).performClick()
+        val card = { phone.dialogs().firstOrNull { it.findViewById<View>(R.id.btnGet) != null } }
+        check(phone.runUntil { card()?.texts()?.contains("Lily's line") == true })
+        card()!!.findViewById<View>(R.id.btnGet).performClick()
+        assertTrue(phone.runUntil { card()!!.texts().contains("@lily") })
+        assertTrue(RoomRoutes.of(server).overlay("101").contactTakers.contains(UserLiveData.get().value!!.show_id))
+    }
+
+    @Test
+    fun theShopWindowOpensItsPageInTheBrowser() {
+        val phone = enterRoom { RoomRoutes.of(server).overlay("101").apply { windowSwitch = 1; windowUrl = "https://shop.example/lily" } }
+        assertTrue(phone.runUntil { phone.view(R.id.cvWindow).isShown })
+        phone.view(R.id.ivWindow).performClick()
+        val browser = phone.runUntilShown<BrowserActivity>()!!
+        assertTrue(phone.runUntil { shadowOf(browser.findViewById<WebView>(com.selreria.main.R.id.webView)).lastLoadedUrl == "https://shop.example/lily" })
+    }
+
+    @Test
+    fun myWinNoticeTipsTheAnchorFromTheWinnings() {
+        val phone = enterRoom { server.state().account(it)!!.balance = 50.0 }
+        val me = UserLiveData.get().value!!.show_id
+        val order = BettingRoutes.Order().apply { serial = "S77"; showId = me; status = 5; profit = 200.0; rewards.add(arrayOf("1", "2.0")) }
+        BettingRoutes.of(server).orders.add(order)
+        server.push("win_order", mapOf("show_id" to me, "nickname" to "Me", "order_id" to "S77", "sport_type" to "1", "amount" to "200", "play_name" to "Handicap"))
+        val notice = { phone.view(R.id.winningView).let { it as ViewGroup }.children.firstNotNullOfOrNull { it.findViewById<TextView>(R.id.tvMsg) } }
+        check(phone.runUntil { notice() != null })
+        (notice()!!.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single().onClick(notice()!!) }
+        val reward = { phone.dialogs().firstNotNullOfOrNull { it.findViewById<RecyclerView>(R.id.rvReward) }?.takeIf { it.childCount > 0 } }
+        check(phone.runUntil { reward() != null })
+        reward()!!.getChildAt(0).performClick()
+        assertTrue(phone.runUntil { order.rewards.isEmpty() })
+        assertTrue(server.state().account(me)!!.balance == 48.0)
     }
 }

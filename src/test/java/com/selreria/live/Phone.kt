@@ -41,11 +41,16 @@ class Phone {
     companion object {
         /** The services running in this process: a test's phone ends those of the test before. */
         private val runningServices = mutableMapOf<String, ServiceController<out Service>>()
+        /** The screens open in this process: Robolectric ends none between tests, a test's phone ends those of the test before. */
+        private val openScreens = mutableListOf<ActivityController<out Activity>>()
     }
 
     init {
         runningServices.values.forEach { it.destroy() }
         runningServices.clear()
+        // else their observers of the process-wide live data and their socket listeners act in this test
+        openScreens.forEach { runCatching { it.pause().stop() }; runCatching { it.destroy() } }
+        openScreens.clear()
         // Retrofit delivers its callbacks on the main thread on Android, which it tells by the VM's name
         val vm = System.getProperty("java.vm.name")
         System.setProperty("java.vm.name", "Dalvik")
@@ -91,7 +96,7 @@ class Phone {
             controllers[running].newIntent(intent)
         } else {
             val opener = current
-            controllers += Robolectric.buildActivity(cls, intent).setup()
+            controllers += Robolectric.buildActivity(cls, intent).setup().also { openScreens += it }
             if (opener != null) openers[current!!] = opener
         }
     }
@@ -157,6 +162,7 @@ class Phone {
                 shadowOf(opener).receiveResult(it.get().intent, result.resultCode, result.resultIntent)
             }
             it.pause().stop().destroy()
+            openScreens.remove(it)
         }
     }
 

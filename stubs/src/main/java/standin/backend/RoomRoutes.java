@@ -30,14 +30,14 @@ public final class RoomRoutes {
         public final List<String> sensitiveWords = new ArrayList<>();
         /** Client ids in the room's chat group. */
         public final Set<String> group = new LinkedHashSet<>();
-        public final Set<String> admins = new LinkedHashSet<>();
-        public final Set<String> kicked = new LinkedHashSet<>();
-        /** show_id -> shut-up type ("1" this room, "2" everywhere). */
-        public final Map<String, String> muted = new HashMap<>();
-        /** show_id -> guard id bought in this room. */
+        /** show_id -> guard id bought in this room, and until when (yyyy-MM-dd). */
         public final Map<String, String> guards = new LinkedHashMap<>();
-        /** show_id -> what the user has spent on gifts here. */
+        public final Map<String, String> guardUntil = new HashMap<>();
+        /** show_id -> what the user has spent on gifts here; and each gift: {show_id, amount, epoch millis}. */
         public final Map<String, Double> giftsBy = new LinkedHashMap<>();
+        public final List<Object[]> gifts = new ArrayList<>();
+        /** Who the anchor has sent the business card to. */
+        public final Set<String> cardsSent = new LinkedHashSet<>();
         /** The anchor's contact card (null name: none) and who has got it. */
         public String contactName;
         public String contactValue;
@@ -59,6 +59,8 @@ public final class RoomRoutes {
     public final JsonArray informCategories = State.json("{\"l\":[{\"id\":\"1\",\"name\":\"Spam\"},{\"id\":\"2\",\"name\":\"Abuse\"},"
             + "{\"id\":\"3\",\"name\":\"Fraud\"}]}").getAsJsonArray("l");
     public String giftExplain = "<p>Lucky gifts may return coins.</p>";
+    /** Users muted in every room (shut-up type 2). */
+    public final Set<String> mutedEverywhere = new LinkedHashSet<>();
 
     private RoomRoutes(Backend backend) {
         this.backend = backend;
@@ -87,6 +89,18 @@ public final class RoomRoutes {
         b.on("POST", "/App/Gift/Buy", true, r::buyGift);
         b.on("GET", "/App/Inform/CategoryList", true, c -> r.informCategories);
         b.on("POST", "/App/Inform/Add", true, r::report);
+        b.on("POST", "/App/Kick/Add", true, c -> r.moderate(c, "kick"));
+        b.on("POST", "/App/ShutUp/Add", true, c -> r.moderate(c, "shut_up"));
+        b.on("POST", "/App/LiveAdmin/Add", true, c -> r.moderate(c, "admin"));
+        b.on("POST", "/App/BusinessCard/Add", true, c -> r.moderate(c, "send_business_card"));
+        Backend.Handler deleteAdmin = b.handler("POST", "/App/LiveAdmin/Delete");
+        b.on("POST", "/App/LiveAdmin/Delete", true, c -> c.field("live_id") == null ? deleteAdmin.handle(c) : r.deleteAdmin(c));
+        b.on("GET", "/App/Guard/List", true, c -> r.guardLevels());
+        b.on("GET", "/App/Guard/Room", true, r::roomGuards);
+        b.on("POST", "/App/Guard/Buy", true, r::buyGuard);
+        b.on("GET", "/App/Gift/LiveRank", true, r::giftRank);
+        b.on("GET", "/App/BusinessCard/UserDetailInfo", true, c -> r.contactCard(c, false));
+        b.on("POST", "/App/BusinessCard/UserGet", true, c -> r.contactCard(c, true));
         b.on("GET", "/App/Gift/Explain", true, c -> {
             JsonObject o = new JsonObject();
             o.addProperty("content", r.giftExplain);
@@ -112,7 +126,7 @@ public final class RoomRoutes {
     /** What LiveRoutes' Enter answers gets the room's overlay; the client joins the chat group. */
     void enter(Backend.Call c, LiveRoutes.Room r, JsonObject e) throws Backend.Fail {
         Overlay o = overlay(r.id);
-        if (o.kicked.contains(c.user.show_id)) throw new Backend.Fail("1009", "You were kicked out of this room");
+        if (list(more().kicked, r.anchorId).contains(c.user.show_id)) throw new Backend.Fail("1009", "You were kicked out of this room");
         String clientId = c.field("client_id");
         if (clientId != null && !clientId.isEmpty()) o.group.add(clientId);
         e.add("anchor", person(r.anchorId, r));
@@ -141,7 +155,9 @@ public final class RoomRoutes {
     }
 
     private Object joinGroup(Backend.Call c) throws Backend.Fail {
-        overlay(room(c).id).group.add(c.required("client_id"));
+        LiveRoutes.Room r = room(c);
+        if (list(more().kicked, r.anchorId).contains(c.user.show_id)) throw new Backend.Fail("1009", "You were kicked out of this room");
+        overlay(r.id).group.add(c.required("client_id"));
         return "";
     }
 
@@ -149,7 +165,7 @@ public final class RoomRoutes {
         LiveRoutes.Room r = room(c);
         Overlay o = overlay(r.id);
         String content = c.required("content");
-        if (o.muted.containsKey(c.user.show_id)) throw new Backend.Fail("10402", "You are muted");
+        if (list(more().muted, r.anchorId).contains(c.user.show_id) || mutedEverywhere.contains(c.user.show_id)) throw new Backend.Fail("10402", "You are muted");
         if ("barrage".equals(action)) {
             double price = Double.parseDouble(o.barragePrice);
             if (c.user.balance < price) throw new Backend.Fail("1009", "Insufficient balance");
@@ -220,6 +236,7 @@ public final class RoomRoutes {
         c.user.balance -= cost;
         o.income += cost;
         o.giftsBy.merge(c.user.show_id, cost, Double::sum);
+        o.gifts.add(new Object[]{c.user.show_id, cost, System.currentTimeMillis()});
         JsonObject g = person(c.user.show_id, r);
         g.addProperty("live_id", r.id);
         g.addProperty("anchor_nickname", r.anchorName);
@@ -230,6 +247,150 @@ public final class RoomRoutes {
         JsonObject b = new JsonObject();
         b.addProperty("balance", c.user.balance);
         return b;
+    }
+
+    private MoreRoutes more() {
+        return MoreRoutes.of(backend);
+    }
+
+    /** The room anchor's list of admins, kicked or muted users (MoreRoutes' room management). */
+    private static List<String> list(Map<String, List<String>> lists, String anchor) {
+        synchronized (lists) {
+            return lists.computeIfAbsent(anchor, k -> new ArrayList<>());
+        }
+    }
+
+    /**
+     * Kick, mute, make admin or send the business card to a user of the room; the room hears of it.
+     * The anchor may do all; a room admin or a super manager only kicks and mutes, and neither
+     * touches the anchor or a super manager.
+     */
+    private Object moderate(Backend.Call c, String action) throws Backend.Fail {
+        LiveRoutes.Room r = room(c);
+        String to = c.required("show_id");
+        State.Account target = state.account(to);
+        boolean anchor = c.user.show_id.equals(r.anchorId);
+        boolean manager = anchor || c.user.type == 1 || list(more().admins, r.anchorId).contains(c.user.show_id);
+        if (target == null) throw new Backend.Fail("20008", "No such user");
+        if (!(anchor || manager && ("kick".equals(action) || "shut_up".equals(action)))) throw new Backend.Fail("1", "You may not do this here");
+        if (!"send_business_card".equals(action) && (to.equals(r.anchorId) || target.type == 1)) throw new Backend.Fail("1", "This user cannot be moderated");
+        if ("kick".equals(action)) {
+            list(more().kicked, r.anchorId).add(to);
+            r.viewers.remove(to);
+        } else if ("shut_up".equals(action)) {
+            if ("2".equals(c.required("type"))) mutedEverywhere.add(to);
+            else list(more().muted, r.anchorId).add(to);
+        } else if ("admin".equals(action)) {
+            if (!list(more().admins, r.anchorId).contains(to)) list(more().admins, r.anchorId).add(to);
+        } else {
+            overlay(r.id).cardsSent.add(to);
+        }
+        backend.push(action, person(to, r));
+        return "";
+    }
+
+    private Object deleteAdmin(Backend.Call c) throws Backend.Fail {
+        LiveRoutes.Room r = room(c);
+        if (!c.user.show_id.equals(r.anchorId)) throw new Backend.Fail("1", "You may not do this here");
+        if (!list(more().admins, r.anchorId).remove(c.required("show_id"))) throw new Backend.Fail("1", "user not in the list");
+        return "";
+    }
+
+    private Object roomGuards(Backend.Call c) throws Backend.Fail {
+        LiveRoutes.Room r = room(c);
+        Overlay o = overlay(r.id);
+        JsonObject out = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> g : o.guards.entrySet()) {
+            JsonObject u = person(g.getKey(), r);
+            u.addProperty("gift_money", o.giftsBy.getOrDefault(g.getKey(), 0.0));
+            list.add(u);
+        }
+        out.add("list", list);
+        if (o.guards.containsKey(c.user.show_id)) {
+            JsonObject mine = new JsonObject();
+            mine.addProperty("guard", o.guards.get(c.user.show_id));
+            mine.addProperty("date", o.guardUntil.get(c.user.show_id));
+            out.add("mine", mine);
+        }
+        out.addProperty("guard_num", String.valueOf(o.guards.size()));
+        return out;
+    }
+
+    /** The guard levels of the global configuration. */
+    private JsonArray guardLevels() {
+        return state.globalConfig.getAsJsonArray("guard");
+    }
+
+    /** A month of guarding the room's anchor, from the balance; the room hears of it. */
+    private Object buyGuard(Backend.Call c) throws Backend.Fail {
+        LiveRoutes.Room r = room(c);
+        Overlay o = overlay(r.id);
+        JsonObject level = null;
+        for (JsonElement g : guardLevels()) if (g.getAsJsonObject().get("id").getAsString().equals(c.required("guard_id"))) level = g.getAsJsonObject();
+        if (level == null) throw new Backend.Fail("20008", "No such guard");
+        double price = level.get("price").getAsDouble();
+        if (c.user.balance < price) throw new Backend.Fail("1009", "Insufficient balance");
+        c.user.balance -= price;
+        o.guards.put(c.user.show_id, level.get("id").getAsString());
+        o.guardUntil.put(c.user.show_id, java.time.LocalDate.now().plusMonths(1).toString());
+        JsonObject g = person(c.user.show_id, r);
+        g.addProperty("num", String.valueOf(o.guards.size()));
+        backend.push("guard", g);
+        JsonObject b = new JsonObject();
+        b.addProperty("balance", c.user.balance);
+        return b;
+    }
+
+    /** Who gave most in gifts here this day (type 1), week (2) or month (3), and where the caller stands. */
+    private Object giftRank(Backend.Call c) throws Backend.Fail {
+        LiveRoutes.Room r = room(c);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate from = "3".equals(c.required("type")) ? today.withDayOfMonth(1)
+                : "2".equals(c.field("type")) ? today.with(java.time.DayOfWeek.MONDAY) : today;
+        long since = from.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Map<String, Double> sums = new LinkedHashMap<>();
+        for (Object[] g : overlay(r.id).gifts) if ((Long) g[2] >= since) sums.merge((String) g[0], (Double) g[1], Double::sum);
+        List<Map.Entry<String, Double>> ranked = new ArrayList<>(sums.entrySet());
+        ranked.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
+        JsonObject out = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ranked.size() && i < 20; i++) {
+            JsonObject u = person(ranked.get(i).getKey(), r);
+            u.addProperty("index", i + 1);
+            u.addProperty("money", String.format("%.2f", ranked.get(i).getValue()));
+            list.add(u);
+            if (ranked.get(i).getKey().equals(c.user.show_id)) out.add("mine", u);
+        }
+        out.add("list", list);
+        if (!out.has("mine")) {
+            JsonObject mine = person(c.user.show_id, r);
+            mine.addProperty("money", String.format("%.2f", sums.getOrDefault(c.user.show_id, 0.0)));
+            out.add("mine", mine);
+        }
+        return out;
+    }
+
+    /** The anchor's contact card: a viewer gets it once their gifts here reach its price. */
+    private Object contactCard(Backend.Call c, boolean take) throws Backend.Fail {
+        Overlay o = overlay(room(c).id);
+        if (o.contactName == null) throw new Backend.Fail("20008", "The anchor has no contact card");
+        double spent = o.giftsBy.getOrDefault(c.user.show_id, 0.0);
+        if (take) {
+            if (spent < o.contactPrice) throw new Backend.Fail("1009", "Give more gifts to get the contact");
+            o.contactTakers.add(c.user.show_id);
+            JsonObject v = new JsonObject();
+            v.addProperty("value", o.contactValue);
+            return v;
+        }
+        boolean got = o.contactTakers.contains(c.user.show_id);
+        JsonObject info = new JsonObject();
+        info.addProperty("status", got ? 1 : 2);
+        info.addProperty("contact_name", o.contactName);
+        if (got) info.addProperty("contact_value", o.contactValue);
+        info.addProperty("target_amount", String.format("%.2f", o.contactPrice));
+        info.addProperty("current_amount", String.format("%.2f", spent));
+        return info;
     }
 
     /** A user (an account, or the room's anchor) as the room's messages and cards show them. */
@@ -247,7 +408,7 @@ public final class RoomRoutes {
         int fans = 0;
         for (Set<String> followed : live().follows.values()) if (followed.contains(showId)) fans++;
         u.addProperty("fans_num", String.valueOf(fans));
-        u.addProperty("is_admin", o.admins.contains(showId) ? 1 : 0);
+        u.addProperty("is_admin", list(more().admins, r.anchorId).contains(showId) ? 1 : 0);
         u.addProperty("is_anchor", showId.equals(r.anchorId));
         u.addProperty("guard", o.guards.getOrDefault(showId, "0"));
         return u;

@@ -57,7 +57,7 @@ public final class State {
     /** The bytes of the announced installer and hot patch (null: not found). */
     public byte[] apk = generated("apk", 64 * 1024);
     public byte[] patchFile = generated("patch", 8 * 1024);
-    public final JsonObject globalConfig = json("{\"currency\":{\"symbol\":\"$\",\"name\":\"USD\",\"recharge_ratio\":\"1:1\","
+    public final JsonObject globalConfig = json("{\"currency\":{\"symbol\":\"$\",\"name\":\"USD\",\"icon\":\"static/coin.png\",\"recharge_ratio\":\"1:1\","
             + "\"third_game_ratio\":\"1:1\",\"withdrawal_ratio\":\"1:1\"},\"area_code\":\"1\",\"area_name\":\"United States\","
             + "\"support_game\":[1,2,3],\"live_support_game\":[1,2,3],\"time_zone\":\"UTC\",\"language\":\"3\","
             + "\"priority_login_mode\":1,\"vip\":[{\"id\":\"1\",\"nickname_color\":\"#1E88E5\"},{\"id\":\"2\",\"nickname_color\":\"#E53935\"}],"
