@@ -17,6 +17,7 @@ import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.livedata.ClientIdLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.game.bean.AwardHistoryBean
+import com.selreria.game.dialog.AmountInputDialogFragment
 import com.selreria.game.bean.bet.BetItemInfo
 import com.selreria.game.feature.game.award.AwardHistoryActivity
 import com.selreria.game.feature.game.bet.v.BetConfirmDialogFragment
@@ -202,7 +203,7 @@ class LotteryTest {
     }
 
     @Test
-    fun aConfirmedBetWithAMultipleCreatesTheOrderDebitsTheBalanceAndClearsThePicks() {
+    fun aConfirmedBetWithAMultipleAndAPicksOwnAmountCreatesTheOrderDebitsTheBalanceAndClearsThePicks() {
         val page = open("kuaisan")
         val round = lottery.games["kuaisan"]!!.number
         tap(cell(page, 0, 0))
@@ -211,13 +212,23 @@ class LotteryTest {
         val confirm = confirmView(page)
         tap(confirm.findViewById<View>(R.id.rbBetMultiple2))
         assertEquals("2 bets, total 40.00", text(confirm, R.id.tvTotalBets))
+        // one pick's own amount: 30 instead of the chip's 10
+        val picks = confirm.findViewById<RecyclerView>(R.id.rvBetSelect)
+        picks.measure(0, 0); picks.layout(0, 0, 1080, 1000)
+        tap(picks.findViewHolderForAdapterPosition(0)!!.itemView)
+        val confirmFragment = shown<BetConfirmDialogFragment>(page).childFragmentManager.fragments.first()
+        phone.runUntil { confirmFragment.childFragmentManager.fragments.any { it is AmountInputDialogFragment } }
+        val input = confirmFragment.childFragmentManager.fragments.filterIsInstance<AmountInputDialogFragment>().single().requireView()
+        input.findViewById<EditText>(R.id.etAmountInput).setText("30")
+        tap(input.findViewById<View>(R.id.btn_confirm))
+        assertEquals("2 bets, total 80.00", text(confirm, R.id.tvTotalBets))
         tap(confirm.findViewById<View>(R.id.btnBet))
         assertTrue(phone.runUntil { total(page).startsWith("0 bets") })
         val order = lottery.orders.single()
-        assertEquals(listOf(round, "zonghe;", 2, 40.0), listOf(order.game_number, order.game_sub, order.multiple, order.total_cost))
+        assertEquals(listOf(round, "zonghe;", 2, 80.0), listOf(order.game_number, order.game_sub, order.multiple, order.total_cost))
         assertEquals(setOf("zonghe_da", "zonghe_xiao"), order.game_item_keys.split(",").toSet())
-        assertEquals(960.0, user.balance, 0.0)
-        assertTrue(phone.runUntil { text(page.window.decorView, R.id.tvBalance) == "960.00" })
+        assertEquals(920.0, user.balance, 0.0)
+        assertTrue(phone.runUntil { text(page.window.decorView, R.id.tvBalance) == "920.00" })
         assertEquals("Bet placed", toast())
     }
 
