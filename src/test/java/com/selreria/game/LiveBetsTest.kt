@@ -132,8 +132,10 @@ class LiveBetsTest {
         assertTrue(phone.runUntil { panel.texts().contains("Big\n1.95") })
         assertTrue(panel.texts().contains("Any Triple\n24"))
         listOf(R.id.tvBig, R.id.tvSmall, R.id.tvBig).forEach { tap(panel.findViewById(it)) }
+        val chips = panel.findViewById<ViewGroup>(R.id.flBetCoinContainer)
+        assertEquals(3, chips.childCount) // a chip flies onto the button at each tap
         tap(panel.findViewById(R.id.btnBet))
-        assertTrue(phone.runUntil { lottery.orders.isNotEmpty() })
+        assertTrue(phone.runUntil { lottery.orders.isNotEmpty() && chips.childCount == 0 })
         val order = lottery.orders.single()
         assertEquals(listOf("toubao", "101", "zonghe_da,zonghe_xiao", 30.0), listOf(order.game_type, order.live_room_id, order.game_item_keys, order.total_cost))
         // the draw: the dice box shakes, then the result shows and hides again
