@@ -202,6 +202,31 @@ class LiveRoomTest {
     }
 
     @Test
+    fun theAnchorSendsAViewerTheCardAndMakesThemAdminThenNot() {
+        val phone = enterRoom {
+            server.state().account(it)!!.apply { type = 3; nickname = "Lily" }
+            LiveRoutes.of(server).rooms["101"]!!.anchorId = it
+        }
+        val fan = MoreRoutes.of(server).user("Fan")
+        server.push("send_msg", mapOf("show_id" to fan, "nickname" to "Fan", "content" to "hi Lily"))
+        check(phone.runUntil { phone.rowWith("hi Lily") != null })
+        phone.rowWith("hi Lily")!!.performClick()
+        val card = { phone.dialogs().firstOrNull { it.texts().contains("Fan") } }
+        check(phone.runUntil { card() != null })
+        card()!!.findViewById<View>(R.id.tvPositive).performClick()
+        assertTrue(phone.runUntil { phone.rowWith("The anchor sent a contact card to Fan") != null })
+        val admins = { MoreRoutes.of(server).admins[UserLiveData.get().value!!.show_id].orEmpty() }
+        for ((action, row) in listOf(R.string.lib_live_set_admin to "Fan is now an admin", R.string.lib_live_delete_admin to null)) {
+            phone.rowWith("hi Lily")!!.performClick()
+            check(phone.runUntil { card() != null })
+            card()!!.findViewById<View>(R.id.ivMenu).performClick()
+            phone.tapText(phone.app.getString(action))
+            assertTrue(phone.runUntil { (fan in admins()) == (row != null) && (row == null || phone.rowWith(row) != null) })
+            phone.fragments().filterIsInstance<DialogFragment>().forEach { it.dismiss() }
+        }
+    }
+
+    @Test
     fun aViewerGuardsTheAnchorFromTheGuardSheet() {
         val phone = enterRoom { server.state().account(it)!!.balance = 150.0 }
         phone.view(R.id.groupGuard).performClick()
