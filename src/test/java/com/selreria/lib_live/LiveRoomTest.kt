@@ -188,10 +188,11 @@ class LiveRoomTest {
     fun aRoomAdminMutesAndKicksAViewerFromTheirCard() {
         val phone = enterRoom { MoreRoutes.of(server).admins.getOrPut("9101") { mutableListOf() }.add(it) }
         val neighbour = MoreRoutes.of(server).user("Neighbour")
-        server.push("send_msg", mapOf("show_id" to neighbour, "nickname" to "Neighbour", "content" to "spam spam"))
         for ((action, row) in listOf(R.string.lib_live_current_shut_up to "Neighbour was muted", R.string.lib_live_kick to "Neighbour was kicked out")) {
-            check(phone.runUntil { phone.rowWith("spam spam") != null })
-            phone.rowWith("spam spam")!!.performClick()
+            // a new line each time: a row takes one tap in 600 ms
+            server.push("send_msg", mapOf("show_id" to neighbour, "nickname" to "Neighbour", "content" to "spam $action"))
+            check(phone.runUntil { phone.rowWith("spam $action") != null })
+            phone.rowWith("spam $action")!!.performClick()
             check(phone.runUntil { phone.dialogs().any { it.texts().contains("Neighbour") } })
             phone.dialogs().first { it.texts().contains("Neighbour") }.findViewById<View>(R.id.ivMenu).performClick()
             phone.tapText(phone.app.getString(action))
@@ -217,7 +218,10 @@ class LiveRoomTest {
         assertTrue(phone.runUntil { phone.rowWith("The anchor sent a contact card to Fan") != null })
         val admins = { MoreRoutes.of(server).admins[UserLiveData.get().value!!.show_id].orEmpty() }
         for ((action, row) in listOf(R.string.lib_live_set_admin to "Fan is now an admin", R.string.lib_live_delete_admin to null)) {
-            phone.rowWith("hi Lily")!!.performClick()
+            // a new line each time: a row takes one tap in 600 ms
+            server.push("send_msg", mapOf("show_id" to fan, "nickname" to "Fan", "content" to "hi $action"))
+            check(phone.runUntil { phone.rowWith("hi $action") != null })
+            phone.rowWith("hi $action")!!.performClick()
             check(phone.runUntil { card() != null })
             card()!!.findViewById<View>(R.id.ivMenu).performClick()
             phone.tapText(phone.app.getString(action))
