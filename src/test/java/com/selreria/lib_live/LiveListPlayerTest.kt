@@ -160,10 +160,11 @@ class LiveListPlayerTest {
         assertTrue(live.exits["201"] == null)
         // a tap on the window brings the room back, and the picture with it
         val window = player.videoView().rootView
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        val (x, y) = window.width / 2f to window.height / 2f // off the rotate and close buttons
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
         assertTrue(phone.runUntil { !player.isCustomPictureInPictureModel() })
-        assertTrue(player.videoView().rootView === player.requireView().rootView)
+        assertTrue(window.parent == null && player.videoView().parent === player.requireView().findViewById<View>(R.id.flVideoHolder))
     }
 
     @Test

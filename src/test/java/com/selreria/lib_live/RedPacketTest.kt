@@ -15,6 +15,7 @@ import com.selreria.lib_live.feature.live.list.LiveListActivity
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
+import com.selreria.redpacket.feature.SysRedpacketFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -50,7 +51,8 @@ class RedPacketTest {
         assertNotNull(phone.runUntilShown<PlayerActivity>())
         val me = UserLiveData.get().value!!.show_id
         assertTrue(phone.runUntil { me in live.rooms["104"]!!.viewers })
-        phone.runUntil(1_000) { false }
+        assertTrue(phone.runUntil { phone.fragments().any { it is SysRedpacketFragment && it.isResumed } })
+        phone.runUntil(500) { false }
         return phone to live
     }
 
@@ -123,12 +125,13 @@ class RedPacketTest {
         val (phone, live) = enterRoom()
         val me = UserLiveData.get().value!!.show_id
         live.startSystemPacket("1")
-        val rain = { phone.current!!.findViewById<View>(com.selreria.redpacket.R.id.fsvFallingRedpack) }
-        assertTrue(phone.runUntil { rain().isShown })
+        val raining = { phone.fragments().mapNotNull { it.view?.findViewById<View>(com.selreria.redpacket.R.id.fsvFallingRedpack) }.firstOrNull { it.isShown } }
+        assertTrue(phone.runUntil { raining() != null })
+        val rain = raining()!!
         val start = SystemClock.uptimeMillis()
         // the user taps over the falling packets until one is hit, well before the rain ends
         assertTrue(phone.runUntil {
-            val v = rain()
+            val v = rain
             for (x in 0 until v.width step 20) for (y in 0 until v.height step 20) {
                 if (v.isShown) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0))
             }

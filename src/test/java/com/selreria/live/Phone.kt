@@ -88,7 +88,7 @@ class Phone {
         val running = controllers.indexOfFirst { it.get().javaClass == cls && !it.get().isFinishing }
         if (running >= 0 && app.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             controllers.drop(running + 1).forEach { it.get().finish() }
-            controllers[running].newIntent(intent)
+            controllers[running].pause().newIntent(intent).resume() // as the system does: paused, new intent, resumed
         } else {
             val opener = current
             controllers += Robolectric.buildActivity(cls, intent).setup()
