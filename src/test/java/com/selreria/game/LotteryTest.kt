@@ -67,11 +67,12 @@ class LotteryTest {
         phone.runUntilShown<MainActivity>(60_000)
         user = backend!!.state().account(UserLiveData.get().value!!.show_id)!!
         user.balance = balance
+        // the main screen's websocket first: a bet page opened without a client id reconnects, and a push then is lost
+        assertTrue(phone.runUntil { !ClientIdLiveData.get().value.isNullOrEmpty() })
         if (coin > 0) phone.app.getSharedPreferences("shared_preferences_bet_name", Context.MODE_PRIVATE).edit().putLong("key_selected_coin", coin).commit()
         GameRouter.routeBetMainActivity(game)
         val page = phone.runUntilShown<BetsMainActivity>()!!
         assertTrue(phone.runUntil { bars(page).isNotEmpty() && text(page.window.decorView, R.id.tvBalance) == MoneyFormat.format(balance) })
-        assertTrue(phone.runUntil { !ClientIdLiveData.get().value.isNullOrEmpty() }) // the websocket is up
         return page
     }
 
