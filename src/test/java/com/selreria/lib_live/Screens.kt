@@ -40,8 +40,12 @@ fun View.texts(): List<String> {
     return out
 }
 
-/** Starts the websocket as the app does when it has no client id, until the websocket gives one. */
+/**
+ * Waits for the websocket that the main screen starts; only when none answers is it started as the app does without
+ * a client id (a second start while the first is on its way replaces that socket, and a push in between is lost).
+ */
 fun Phone.connect() {
-    if (ClientIdLiveData.get().value.isNullOrBlank()) WebSocketService.start(app)
+    if (runUntil(15_000) { !ClientIdLiveData.get().value.isNullOrBlank() }) return
+    WebSocketService.start(app)
     check(runUntil { !ClientIdLiveData.get().value.isNullOrBlank() })
 }
