@@ -75,10 +75,11 @@ class LiveRoomBettingTest {
         pause()
     }
 
-    /** Places a bet of [stake] on the first odd of a basketball live match from the room's betting entry. */
+    /** Places a bet of [stake] on the first odd of a basketball live match (its league opened) from the room's betting entry. */
     private fun betFromTheRoom(stake: String, open: Boolean = true) {
         if (open) tap(roomView(com.selreria.lib_live.R.id.ivBetting))
         tap(row(shown("Basketball")))
+        tap(shown("Basketball League A"))
         tap(row(shown("Home 2011")))
         assertTrue(phone.runUntil { dialog<BetMatchDialog>() != null && dialog<ChooseBettingGameDialogFragment>()?.dialog?.isShowing == false })
         pause()
@@ -93,8 +94,8 @@ class LiveRoomBettingTest {
     fun theRoomsEntryCountsLiveMatchesBySportAndAMatchSheetPlacesTheRoomsBet() {
         room(100.0)
         tap(roomView(com.selreria.lib_live.R.id.ivBetting))
-        // the soccer live matches first, with each sport's count of live matches
-        assertNotNull(shown("Home 1011"))
+        // the soccer leagues with live matches first, with each sport's count of live matches
+        assertNotNull(shown("Football League A"))
         assertEquals("2", (row(shown("Basketball")) as ViewGroup).let(::views).filterIsInstance<TextView>()
             .single { it.id == R.id.tvBettingNum }.text.toString())
         betFromTheRoom("20", open = false)

@@ -20,6 +20,7 @@ import com.selreria.common.data.entitys.live.LiveRoomInitInfo
 import com.selreria.common.data.entitys.live.Relation
 import com.selreria.common.data.enums.GameCategoryEnum
 import com.selreria.common.data.enums.MatchTypeEnum
+import com.selreria.common.data.enums.RoomGameEnum
 import com.selreria.game.feature.game.bet.v.LiveBetsDialogFragment
 import com.selreria.game.feature.game.bet.v.SwitchGameFragment
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
@@ -34,7 +35,7 @@ class ChooseBettingGameDialogFragment(
     private val mSource: Int = mRelation?.source ?: GameCategoryEnum.SPORT.value
 ) : BaseSideSheetDialogFragment() {
 
-    private var mMatchListFragment: ChooseGameListFragment? = null
+    private var mMatchListFragment: LiveMatchListFragment? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.betting_dialog_choose_betting_game, container, false)
@@ -49,7 +50,8 @@ class ChooseBettingGameDialogFragment(
         rbLottery.visibility = if (support?.contains(GameCategoryEnum.LOTTERY.value) == false) View.GONE else View.VISIBLE
 
         // Sports: the match counts on top, the chosen sport's live matches below.
-        val matchList = ChooseGameListFragment(mRelation?.type?.toIntOrNull()?.takeIf { mRelation.source == GameCategoryEnum.SPORT.value } ?: 1) { match ->
+        val roomSport = RoomGameEnum.values().firstOrNull { mRelation?.source == GameCategoryEnum.SPORT.value && it.value == mRelation.type }
+        val matchList = LiveMatchListFragment(roomSport ?: RoomGameEnum.FOOTBALL, MatchTypeEnum.ROLLING.value, true) { match ->
             BetMatchDialog.newInstance(childFragmentManager, mLiveRoomInfo.anchor?.show_id ?: "", liveId,
                 MatchTypeEnum.ROLLING.value, match.id, dialog).showDialog()
             dialog?.hide()
@@ -57,7 +59,7 @@ class ChooseBettingGameDialogFragment(
         mMatchListFragment = matchList
         val sportsVm = ViewModelProvider(this)[SportsViewModel::class.java]
         val sportsAdapter = MultiTypeAdapter().apply {
-            register(MatchesNumTotal::class.java, SportsItemViewDelegate { matchList.refresh(it.type?.toIntOrNull() ?: 1) })
+            register(MatchesNumTotal::class.java, SportsItemViewDelegate { matchList.refreshSportType(it.type ?: RoomGameEnum.FOOTBALL.value) })
         }
         view.findViewById<RecyclerView>(R.id.rvSports).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
