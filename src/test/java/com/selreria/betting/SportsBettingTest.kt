@@ -1,5 +1,7 @@
 package com.selreria.betting
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -26,6 +28,7 @@ import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.dialog.SingleButtonDialog
 import com.selreria.main.feature.setting.SettingActivity
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.router.AppRouter
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
@@ -109,21 +112,58 @@ class SportsBettingTest {
         hub(100.0, "sport_basketball", "4")
         tap(row(shown("Basketball League A")))
         assertNotNull(shown("Home 2013"))
-        // two odds of one match: the second replaces the first; then a leg of the other match
         pause(); tap(cells()[0])
+        // one leg is no parlay
+        pause(); phone.current!!.findViewById<View>(R.id.cusvBetting).performClick()
+        assertEquals(app(R.string.betting_select_default), ShadowToast.getTextOfLatestToast())
+        // two odds of one match: the second replaces the first; then legs of other matches, up to the cap (3 for basketball)
         pause(); tap(cells()[1])
         pause(); tap(cells()[4])
-        assertTrue(phone.runUntil { shownOrNull(app(R.string.betting_select_gates, 2)) != null })
+        pause(); tap(row(shown("Basketball League B")))
+        assertNotNull(shown("Home 2023"))
+        pause(); tap(cells()[0])
+        pause(); tap(cells()[4])
+        assertEquals(app(R.string.betting_select_max, 3), ShadowToast.getTextOfLatestToast())
+        assertNotNull(shown(app(R.string.betting_select_gates, 3)))
         pause()
         phone.current!!.findViewById<View>(R.id.cusvBetting).performClick()
-        val slip = phone.runUntil { dialog<BettingDialog>() != null }.let { dialog<BettingDialog>()!! }
+        val slip = phone.runUntil { dialog<BettingDialog>()?.dialog?.isShowing == true }.let { dialog<BettingDialog>()!! }
+        // the first leg swiped away to the left
+        val legs = slip.dialog!!.findViewById<RecyclerView>(R.id.rvBetSelectList)
+        assertTrue(phone.runUntil { legs.findViewHolderForAdapterPosition(2) != null })
+        val y = legs.getChildAt(0).let { it.top + it.height / 2f }
+        val t = SystemClock.uptimeMillis()
+        for (i in 0..10) {
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == 10) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            legs.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, legs.width * (1 - i / 10f), y, 0))
+        }
+        assertTrue(phone.runUntil { legs.adapter!!.itemCount == 2 && shownOrNull(app(R.string.betting_select_gates, 2)) != null })
         slip.dialog!!.findViewById<EditText>(R.id.etAmountInput).setText("10")
         pause()
         slip.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
         assertTrue(phone.runUntil { account.balance == 90.0 })
         val order = bets.orders.single()
         assertEquals(4, order.type)
-        assertEquals(listOf("2012,away", "2013,home"), order.legs.map { it.get("match_id").asString + "," + it.get("trend").asString })
+        assertEquals(listOf("2013,home", "2022,home"), order.legs.map { it.get("match_id").asString + "," + it.get("trend").asString })
+    }
+
+    @Test
+    fun oddsShowTheirRiseOrFallSinceTheLastPollAndTheHeaderRefreshesTheBalance() {
+        hub(100.0, "sport_soccer", "1")
+        tap(row(shown("Football League A")))
+        assertNotNull(shown("1.95"))
+        bets.match("1011").odds["ah,-0.5,home"] = "2.1"
+        bets.match("1011").odds["ah,+0.5,away"] = "1.8"
+        fun arrow(odd: String, color: Int) = shownOrNull(odd)
+            ?.let { it.compoundDrawables[2] != null && it.currentTextColor == phone.app.getColor(color) } == true
+        assertTrue(phone.runUntil { arrow("2.1", R.color.theme_textOddsUp) && arrow("1.8", R.color.theme_textOddsDown) })
+        // a balance changed on the backend shows at the header's refresh (once in 5 s)
+        account.balance = 123.0
+        val balance = phone.current!!.findViewById<TextView>(R.id.ivHeaderBalance)
+        assertTrue(phone.runUntil {
+            phone.current!!.findViewById<View>(R.id.ivMenuRefresh).performClick()
+            balance.text == MoneyFormat.format(123.0)
+        })
     }
 
     @Test

@@ -100,7 +100,8 @@ public final class BettingRoutes {
             limits.add("ah", limit("10", "500", "10"));
             limits.add("ou", limit("10", "500", "10"));
             for (String k : new String[]{"1", "2", "3"}) one.add(k, limits);
-            one.add("4", limit("10", "100", "10"));
+            // basketball parlays take at most 3 legs, the others 10
+            one.add("4", limit("10", "100", s == 1 ? "3" : "10"));
             betSetting.add(sports[s], one);
         }
         String[][] help = {{"1", "Rules", "Settlement", "Bets are settled on the final score."},
@@ -288,10 +289,11 @@ public final class BettingRoutes {
         return o;
     }
 
-    /** The live room's match: the first running match that is not closed. */
+    /** The live room's match: the first running match, of the room's sport if it has one, that is not closed. */
     private Object similar(Backend.Call c) throws Backend.Fail {
-        c.required("live_id");
-        for (Match m : matches) if (m.type == 1 && m.status != 2) return detail(m, c);
+        LiveRoutes.Room room = LiveRoutes.of(backend) == null ? null : LiveRoutes.of(backend).rooms.get(c.required("live_id"));
+        String sport = room == null ? null : room.sportType;
+        for (Match m : matches) if (m.type == 1 && m.status != 2 && (sport == null || sport.equals(m.sport))) return detail(m, c);
         throw new Backend.Fail("20008", "no running match");
     }
 

@@ -213,9 +213,11 @@ public final class LiveRoutes {
 
     private JsonObject relation(Room r) {
         JsonObject o = new JsonObject();
-        o.addProperty("id", r.liveType == 3 ? "m" + r.id : r.id);
-        o.addProperty("type", r.liveType == 3 ? r.sportType : r.game);
-        o.addProperty("source", r.liveType == 3 ? 1 : r.game.isEmpty() ? 0 : 2); // GameCategoryEnum: 1 sport, 2 lottery
+        // a show room with a sport (and no game) bets on a running match of that sport: no match id
+        boolean sport = r.liveType == 3 || r.game.isEmpty() && r.sportType != null;
+        o.addProperty("id", r.liveType == 3 ? "m" + r.id : sport ? "" : r.id);
+        o.addProperty("type", sport ? r.sportType : r.game);
+        o.addProperty("source", sport ? 1 : r.game.isEmpty() ? 0 : 2); // GameCategoryEnum: 1 sport, 2 lottery
         return o;
     }
 

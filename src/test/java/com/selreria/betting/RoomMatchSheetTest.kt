@@ -1,0 +1,57 @@
+package com.selreria.betting
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.selreria.betting.feature.betmain.BetMatchDialog
+import com.selreria.common.data.entitys.live.LiveCategory
+import com.selreria.common.router.AppRouter
+import com.selreria.lib_live.feature.live.list.LiveListActivity
+import com.selreria.lib_live.feature.live.player.PlayerActivity
+import com.selreria.lib_live.fragments
+import com.selreria.lib_live.texts
+import com.selreria.live.Phone
+import com.selreria.main.feature.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.backend.Backend
+import standin.backend.LiveRoutes
+
+/** A show room betting on a sport without a match of its own: its game card opens the sheet of a running match of that sport. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class RoomMatchSheetTest {
+    private var backend: Backend? = null
+
+    @After
+    fun stop() {
+        backend?.shutdown()
+    }
+
+    @Test
+    fun aSportRoomWithoutAMatchOpensTheSheetOfARunningMatchOfItsSport() {
+        val server = Backend.start(18080, "local-sign-key").also { backend = it }
+        LiveRoutes.of(server).rooms["101"]!!.sportType = "2"
+        val phone = Phone().launch()
+        assertNotNull(phone.runUntilShown<MainActivity>(60_000))
+        AppRouter.routeLiveListActivity(LiveCategory("1", "Show", "", ""))
+        phone.runUntilShown<LiveListActivity>()!!
+        fun list() = phone.current?.findViewById<RecyclerView>(com.selreria.lib_live.R.id.recyclerView)
+            ?.findViewHolderForAdapterPosition(0)
+        assertTrue(phone.runUntil { list() != null })
+        phone.runUntil(650) { false }
+        list()!!.itemView.performClick()
+        phone.runUntilShown<PlayerActivity>()!!
+        fun game() = phone.fragments().mapNotNull { it.view?.findViewById<View>(com.selreria.lib_live.R.id.cvGame) }.firstOrNull { it.isShown }
+        assertTrue(phone.runUntil { game() != null })
+        phone.runUntil(650) { false }
+        game()!!.performClick()
+        // LiveSimilarMatchDetail gives the room's match: basketball's running one
+        fun sheet() = phone.fragments().filterIsInstance<BetMatchDialog>().firstOrNull()?.view?.texts().orEmpty()
+        assertTrue(phone.runUntil { "Basketball League A 45'" in sheet() && "Away 2011" in sheet() })
+    }
+}
