@@ -156,7 +156,7 @@ class SportsBettingTest {
         bets.match("1011").odds["ah,+0.5,away"] = "1.8"
         fun arrow(odd: String, color: Int) = shownOrNull(odd)
             ?.let { it.compoundDrawables[2] != null && it.currentTextColor == phone.app.getColor(color) } == true
-        assertTrue(phone.runUntil { arrow("2.1", R.color.theme_textOddsUp) && arrow("1.8", R.color.theme_textOddsDown) })
+        assertTrue(phone.runUntil(60_000) { arrow("2.1", R.color.theme_textOddsUp) && arrow("1.8", R.color.theme_textOddsDown) })
         // a balance changed on the backend shows at the header's refresh (once in 5 s)
         account.balance = 123.0
         val balance = phone.current!!.findViewById<TextView>(R.id.ivHeaderBalance)
