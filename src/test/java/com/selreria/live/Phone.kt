@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.core.LogisticsCenter
 import androidx.lifecycle.LiveData
+import com.selreria.common.http.HttpClientManager
 import com.selreria.common.livedata.AppPatchLiveData
 import com.selreria.common.livedata.ClientIdLiveData
 import com.selreria.common.livedata.UserLiveData
@@ -49,8 +50,21 @@ class Phone {
         runningServices.values.forEach { it.destroy() }
         runningServices.clear()
         // else their observers of the process-wide live data and their socket listeners act in this test
+        val ended = openScreens.isNotEmpty()
         openScreens.forEach { runCatching { it.pause().stop() }; runCatching { it.destroy() } }
         openScreens.clear()
+        // What they send on their way out (a watch-time report, say) is answered now, by this test's backend that knows
+        // no old token: it is let finish while the router still points at the old application, and the screens it
+        // would open are dropped.
+        val calls = HttpClientManager.apiHttpClient.dispatcher
+        var quiet = if (ended) 0 else 3
+        val end = System.currentTimeMillis() + 5_000
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            quiet = if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) quiet + 1 else 0
+        }
+        shadowOf(app).clearNextStartedActivities()
         // Retrofit delivers its callbacks on the main thread on Android, which it tells by the VM's name
         val vm = System.getProperty("java.vm.name")
         System.setProperty("java.vm.name", "Dalvik")
