@@ -9,6 +9,7 @@ import com.selreria.common.app.ActivityManagerHelper
 import com.selreria.common.app.CommonApplication
 import com.selreria.common.data.db.AppDatabase
 import com.selreria.common.image.SVGALoader
+import com.selreria.common.livedata.LocationLiveData
 import com.selreria.main.jpush.JPushUtil
 import com.selreria.update.reporter.UpdatePatchReporter
 import com.tencent.tinker.entry.DefaultApplicationLike
@@ -22,7 +23,7 @@ import com.tencent.tinker.lib.tinker.TinkerInstaller
 /**
  * The app's start-up, run by Tinker's TinkerLiveApplication through LiveApplicationLike: installs
  * Tinker with the update module's patch reporter, then sets the shared application and context and
- * starts the router, the database, the SVGA loader and push.
+ * starts the router, the database, the SVGA loader, push and the location updates.
  */
 open class baseApplicationLike(
     app: Application?,
@@ -64,6 +65,7 @@ open class baseApplicationLike(
         AppDatabase.init(app)
         SVGALoader.init(app)
         JPushUtil.INSTANCE.init(app)
+        LocationLiveData.updateLocation(app)
     }
 
     /**

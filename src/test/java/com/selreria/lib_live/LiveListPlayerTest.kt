@@ -1,6 +1,9 @@
 package com.selreria.lib_live
 
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.os.Looper
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -12,11 +15,14 @@ import com.selreria.betting.feature.betmain.BetMainActivity
 import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.live.LiveListCategoryParams
+import com.selreria.common.data.entitys.location.Location
 import com.selreria.common.livedata.ClientIdLiveData
+import com.selreria.common.livedata.LocationLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.router.AppRouter
 import com.selreria.lib_live.feature.live.list.CompetitionFragment
 import com.selreria.lib_live.feature.live.list.LiveListActivity
+import com.selreria.lib_live.feature.live.list.LiveListFragment
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.feature.live.player.PlayerFragment
 import com.selreria.lib_live.ui.component.PlayerPagerStatusView
@@ -29,10 +35,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.LiveRoutes
+import java.time.Duration
 
 /** Live lists and the player: browse a category, enter a room, watch, leave. */
 @RunWith(RobolectricTestRunner::class)
@@ -243,5 +251,70 @@ class LiveListPlayerTest {
         live.kick("101", me)
         assertTrue(phone.runUntil { phone.current !is PlayerActivity })
         assertEquals(phone.app.getString(R.string.lib_live_kick_out_live_room), ShadowToast.getTextOfLatestToast())
+        // the room is on again, but not for the kicked viewer
+        live.rooms["101"]!!.closed = false
+        AppRouter.routePlayerActivity(arrayOf(LiveItem().apply { live_id = "101" }), 0, LiveListCategoryParams(category_id = "single"))
+        assertNotNull(phone.runUntilShown<PlayerActivity>())
+        assertTrue(phone.runUntil { "You were kicked out of this room" in phone.texts() })
+    }
+
+    @Test
+    fun theFollowTabListsTheFollowedAnchorsRoomsAndTheNearbyTabTheNearestFirst() {
+        val (phone, live) = start()
+        live.follows[UserLiveData.get().value!!.show_id] = mutableSetOf("9103")
+        // where the device is (Robolectric has no location service): at room 103
+        LocationLiveData.get().value = Location(null).apply { lat = 3.0; lng = 0.0 }
+        val main = phone.current as MainActivity
+        main.findViewById<View>(com.selreria.main.R.id.action_live).performClick()
+        assertTrue(phone.runUntil { main.supportFragmentManager.findFragmentByTag("LiveFragment")?.isResumed == true })
+        val tabs = main.supportFragmentManager.findFragmentByTag("LiveFragment")!!.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        assertTrue(phone.runUntil { tabs.tabCount > 3 })
+        val titles = listOf("Evening show", "Ticket show", "Timed show", "Wheel game")
+        val rooms = { phone.fragments().filterIsInstance<LiveListFragment>().firstOrNull { it.isResumed }?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.texts()?.filter { it in titles } }
+        tabs.getTabAt(0)!!.select()
+        assertTrue(phone.runUntil { rooms() == listOf("Timed show") })
+        tabs.getTabAt(2)!!.select()
+        assertTrue(phone.runUntil { rooms() == listOf("Timed show", "Ticket show", "Evening show", "Wheel game") })
+    }
+
+    @Test
+    fun aTimedRoomIsFreeForItsFirstSecondsThenChargedEachMinuteUntilTheBalanceRunsOut() {
+        val (phone, live) = start()
+        val me = backend!!.state().account(UserLiveData.get().value!!.show_id)!!.apply { balance = 2.5 }
+        live.rooms["103"]!!.freeWatchTime = 2
+        AppRouter.routePlayerActivity(arrayOf(LiveItem().apply { live_id = "103" }), 0, LiveListCategoryParams(category_id = "single"))
+        assertNotNull(phone.runUntilShown<PlayerActivity>())
+        assertTrue(phone.runUntil { phone.texts().containsAll(listOf(phone.app.getString(R.string.lib_live_free_watch_time, "2"), phone.app.getString(R.string.lib_live_pay_per_min, "1.00"))) })
+        // the free seconds over, the room asks to pay by the minute
+        assertTrue(phone.runUntil { phone.dialogWith("a minute") != null })
+        assertEquals(2.5, me.balance, 0.001)
+        phone.dialogWith("a minute")!!.findViewById<View>(com.selreria.theme.R.id.tvPositive).performClick()
+        assertTrue(phone.runUntil { me.balance == 1.5 })
+        val charged = SystemClock.uptimeMillis()
+        val later = { done: () -> Boolean -> phone.runUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); done() } }
+        assertTrue(later { me.balance == 0.5 } && SystemClock.uptimeMillis() - charged >= 60_000)
+        // a minute on, the next charge is refused: the viewer is told and put out
+        assertTrue(later { phone.current !is PlayerActivity })
+        assertEquals("Insufficient balance", ShadowToast.getTextOfLatestToast())
+        assertEquals(0.5, me.balance, 0.001)
+    }
+
+    @Test
+    fun aLandscapeStreamOffersFullScreenAndBackTurnsToPortraitBeforeLeaving() {
+        val (phone, live) = start()
+        AppRouter.routePlayerActivity(arrayOf(LiveItem().apply { live_id = "201"; live_type = 3 }), 0, LiveListCategoryParams(category_id = "competition"))
+        val player = phone.runUntilShown<PlayerActivity>()!!
+        player.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        val full = player.findViewById<View>(R.id.ivOrientation)
+        assertTrue(phone.runUntil { full.isShown })
+        val turn = { o: Int -> player.onConfigurationChanged(Configuration(player.resources.configuration).apply { orientation = o }) }
+        full.performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.requestedOrientation)
+        turn(Configuration.ORIENTATION_LANDSCAPE)
+        assertTrue(!full.isShown && !player.findViewById<RecyclerView>(R.id.recyclerView).layoutManager!!.canScrollVertically())
+        player.onBackPressed()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.requestedOrientation)
+        turn(Configuration.ORIENTATION_PORTRAIT)
+        assertTrue(phone.runUntil { full.isShown } && phone.current === player && live.exits["201"] == null)
     }
 }

@@ -361,9 +361,11 @@ public final class LiveRoutes {
         return r;
     }
 
-    /** The anchor puts a viewer out of the room; the room hears of it. */
+    /** The anchor puts a viewer out of the room, who may not come back (as /App/Kick/Add); the room hears of it. */
     public synchronized void kick(String liveId, String showId) {
-        rooms.get(liveId).viewers.remove(showId);
+        Room r = rooms.get(liveId);
+        r.viewers.remove(showId);
+        RoomRoutes.list(MoreRoutes.of(backend).kicked, r.anchorId).add(showId);
         JsonObject content = new JsonObject();
         content.addProperty("show_id", showId);
         content.addProperty("live_id", liveId);

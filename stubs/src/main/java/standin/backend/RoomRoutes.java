@@ -254,7 +254,7 @@ public final class RoomRoutes {
     }
 
     /** The room anchor's list of admins, kicked or muted users (MoreRoutes' room management). */
-    private static List<String> list(Map<String, List<String>> lists, String anchor) {
+    static List<String> list(Map<String, List<String>> lists, String anchor) {
         synchronized (lists) {
             return lists.computeIfAbsent(anchor, k -> new ArrayList<>());
         }

@@ -87,7 +87,7 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),ITX
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        OrientationHelper.handleOrientation(newConfig = newConfig, onLandscape = { visibleOrientationView() }, onPortrait = { orientationView()?.visibility = View.GONE })
+        OrientationHelper.handleOrientation(newConfig = newConfig, onPortrait = { visibleOrientationView() }, onLandscape = { orientationView()?.visibility = View.GONE })
         // Render mode is reapplied after every rotation.
         mPlayer.renderMode = renderMode()
     }
@@ -126,7 +126,7 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),ITX
             }
             TXLiveConstants.PLAY_EVT_PLAY_BEGIN -> {
                 LogUtils.i("视频播放开始，如果您自己做 loading，会需要它 ")
-                OrientationHelper.handleOrientation(activity, onLandscape = { visibleOrientationView() }, onPortrait = {})
+                OrientationHelper.handleOrientation(activity, onPortrait = { visibleOrientationView() }, onLandscape = {})
             }
             TXLiveConstants.PLAY_EVT_PLAY_LOADING -> {
                 LogUtils.i("视频播放进入缓冲状态，缓冲结束之后会有 PLAY_BEGIN 事件")
@@ -215,8 +215,8 @@ abstract class BasePlayerFragment<VM : BaseViewModel> : BaseVMFragment<VM>(),ITX
     }
 
     /**
-     * The rotate button shows only for landscape streams, and is hidden during system
-     * picture-in-picture on API 24+.
+     * The full-screen button shows, in portrait, only for landscape streams, and is hidden during
+     * system picture-in-picture on API 24+.
      */
     protected fun visibleOrientationView() {
         if (mScreenType == ScreenTypeEnum.LANDSCAPE) {
