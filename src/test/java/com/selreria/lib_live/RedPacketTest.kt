@@ -38,8 +38,10 @@ class RedPacketTest {
 
     /** Enters the wheel-game room 104 from the category list. */
     private fun enterRoom(before: (LiveRoutes) -> Unit = {}): Pair<Phone, LiveRoutes> {
+        // the last test's room ends first: the watch time it reports on leaving meets no server, not this test's
+        val phone = Phone()
         val server = Backend.start(18080, "local-sign-key").also { backend = it }
-        val phone = Phone().launch()
+        phone.launch()
         assertNotNull(phone.runUntilShown<MainActivity>(60_000))
         phone.connect()
         val live = LiveRoutes.of(server).also(before)
