@@ -363,9 +363,8 @@ public final class LiveRoutes {
 
     /** The anchor puts a viewer out of the room, who may not come back (as /App/Kick/Add); the room hears of it. */
     public synchronized void kick(String liveId, String showId) {
-        Room r = rooms.get(liveId);
-        r.viewers.remove(showId);
-        RoomRoutes.list(MoreRoutes.of(backend).kicked, r.anchorId).add(showId);
+        rooms.get(liveId).viewers.remove(showId);
+        RoomRoutes.list(MoreRoutes.of(backend).kicked, rooms.get(liveId).anchorId).add(showId);
         JsonObject content = new JsonObject();
         content.addProperty("show_id", showId);
         content.addProperty("live_id", liveId);
