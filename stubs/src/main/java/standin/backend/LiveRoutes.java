@@ -363,9 +363,10 @@ public final class LiveRoutes {
         return r;
     }
 
-    /** The anchor puts a viewer out of the room; the room hears of it. */
+    /** The anchor puts a viewer out of the room, who may not come back (as /App/Kick/Add); the room hears of it. */
     public synchronized void kick(String liveId, String showId) {
         rooms.get(liveId).viewers.remove(showId);
+        RoomRoutes.list(MoreRoutes.of(backend).kicked, rooms.get(liveId).anchorId).add(showId);
         JsonObject content = new JsonObject();
         content.addProperty("show_id", showId);
         content.addProperty("live_id", liveId);
