@@ -45,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import android.webkit.WebView
 import standin.backend.Backend
 import standin.backend.BettingRoutes
+import com.selreria.topup.feature.topup.TopupActivity
 
 /** The sports hub: leagues, matches and their odds, the bet slip and the parlay, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +106,9 @@ class SportsBettingTest {
         again.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
         assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == "Not enough balance" })
         assertEquals(80.0, account.balance, 0.0)
+        // the slip's balance opens top-up
+        again.dialog!!.findViewById<View>(R.id.tvUserBalance).performClick()
+        assertNotNull(phone.runUntilShown<TopupActivity>())
     }
 
     @Test

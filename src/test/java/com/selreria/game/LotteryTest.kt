@@ -16,6 +16,8 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.livedata.ClientIdLiveData
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.service.WebSocketService
+import com.selreria.common.service.WSListener
 import com.selreria.game.bean.AwardHistoryBean
 import com.selreria.game.dialog.AmountInputDialogFragment
 import com.selreria.game.bean.bet.BetItemInfo
@@ -137,6 +139,15 @@ class LotteryTest {
         assertEquals("Now round $next", toast())
         assertEquals("Round $first", text(header, R.id.tvLeftTitle))
         assertEquals(3, header.findViewById<RecyclerView>(R.id.rvLastRound).adapter!!.itemCount)
+        // locked again, and the draw's notice never reaches the page: its 10 s poll while drawing gets the rolled round
+        lottery.lock("kuaisan")
+        assertTrue(phone.runUntil { text(header, R.id.tvRightMsg) == "Betting closed" })
+        WebSocketService.removeListener(BetsMainActivity::class.java.getDeclaredField("mWsListener").apply { isAccessible = true }.get(page) as WSListener)
+        lottery.games["kuaisan"]!!.drawAt = System.currentTimeMillis()
+        assertTrue(phone.runUntil { text(header, R.id.tvRightMsg).matches(Regex("0[12]:\\d\\d")) })
+        assertEquals("Round ${lottery.games["kuaisan"]!!.number}", text(header, R.id.tvRightTitle))
+        assertEquals("Round $next", text(header, R.id.tvLeftTitle))
+        assertEquals("Now round $next", toast())
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.backend.Backend
 import standin.backend.LiveRoutes
 import standin.backend.RoomRoutes
+import com.selreria.topup.feature.topup.TopupActivity
 
 /** The live room's overlay, from the app's start: chat, follow, gifts and the rest. */
 @RunWith(RobolectricTestRunner::class)
@@ -239,6 +240,10 @@ class LiveRoomTest {
         sheet()!!.findViewById<View>(R.id.tvOpenGuard).performClick()
         val prices = { phone.dialogs().firstOrNull { it.findViewById<View>(R.id.btnOpen) != null } }
         check(phone.runUntil { (prices()?.findViewById<TabLayout>(R.id.tabLayout)?.tabCount ?: 0) == 2 && prices()!!.texts().contains("150.00") })
+        // its balance opens top-up; back in the room, the sheet is still there
+        prices()!!.findViewById<View>(R.id.tvBalance).performClick()
+        phone.runUntilShown<TopupActivity>()!!.finish()
+        check(phone.runUntil { phone.current is PlayerActivity })
         prices()!!.findViewById<View>(R.id.btnOpen).performClick()
         val me = UserLiveData.get().value!!.show_id
         assertTrue(phone.runUntil { (phone.view(R.id.tvGuard) as TextView).text == "1" })

@@ -145,6 +145,12 @@ class MainTabsTest {
         assertEquals(tabs.banners[0].asJsonObject["content"].asString, phone.current!!.intent.getStringExtra("arg_content"))
         phone.current!!.finish()
         phone.runUntil { phone.current is MainActivity }
+        // the banner now set to the app's top-up page (a second tap within 600 ms is dropped as a double tap)
+        tabs.banners[0].asJsonObject.run { addProperty("jump_type", 4); addProperty("content", "recharge") }
+        Thread.sleep(650)
+        tap(banner) { phone.current is TopupActivity }
+        phone.current!!.finish()
+        phone.runUntil { phone.current is MainActivity }
         tap(index.findViewById(R.id.twNotice)) { phone.current is AnnouncementListActivity }
         phone.current!!.finish()
         phone.runUntil { phone.current is MainActivity }

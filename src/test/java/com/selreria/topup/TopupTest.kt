@@ -128,6 +128,14 @@ class TopupTest {
         tap(view(R.id.btnConfirm))
         until { toast() == phone.current!!.getString(R.string.topup_please_input_pay_user_name) }
         view<EditText>(R.id.edtName).setText("Ann Lee")
+        // the channel's limits (100 to 10000): less is refused, more is cut to the maximum
+        view<EditText>(R.id.edtMoney).setText("50")
+        tap(view(R.id.btnConfirm))
+        until { toast() == "100.0-10000.0" }
+        view<EditText>(R.id.edtMoney).setText("20000")
+        assertEquals("10000", view<EditText>(R.id.edtMoney).text.toString())
+        assertTrue(pay.orders.isEmpty())
+        pick(R.id.rvMoney, 1)
         tap(view(R.id.btnConfirm))
         until { dialog() != null }
         tap(dialog()!!.withText(phone.current!!.getString(R.string.topup_to_transfer)))
