@@ -5,6 +5,8 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.selreria.betting.feature.record.BettingRecordActivity
 import com.selreria.betting.feature.record.third_game.ThirdGameRecordDetailsActivity
@@ -85,6 +87,34 @@ class BettingRecordTest {
         number.performClick()
         val clip = phone.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("SP00000007", clip.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun recordsTakeTheirPagesStatusDayAndTypeFromTheScreensControls() {
+        val me = start()
+        for (i in 1..11) bets.orders += order(me, "SP%08d".format(i), 10.0, 9.0, "1012")
+        bets.orders[0].status = 5
+        val weekAgo = SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis() - 7 * 86_400_000L))
+        bets.orders += order(me, "SP00000020", 30.0, 27.0, "1012").apply { date = weekAgo; status = 5 }
+        AppRouter.routeBettingRecordActivity()
+        val records = phone.runUntilShown<BettingRecordActivity>()!!
+        // today's first page of 10, the next one when the list is scrolled to its end
+        val list = phone.runUntil { shownOrNull("Order no.: SP00000001") != null }
+            .let { views(records.window.decorView).single { it.id == R.id.recyclerView && it.isShown } as RecyclerView }
+        assertEquals(10, list.adapter!!.itemCount)
+        list.smoothScrollBy(0, 10_000)
+        assertTrue(phone.runUntil { list.adapter!!.itemCount == 11 })
+        // the settled tab, then a day of the last week from the filter
+        records.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.view.performClick()
+        assertTrue(phone.runUntil { shownOrNull("Order no.: SP00000001") != null && shownOrNull("Order no.: SP00000002") == null })
+        records.getToolbar().menu.performIdentifierAction(R.id.filter, 0)
+        assertTrue(records.findViewById<View>(R.id.radioBtn1).isShown)
+        records.findViewById<View>(R.id.radioBtn1).performClick()
+        assertTrue(phone.runUntil { shownOrNull("Order no.: SP00000020") != null && shownOrNull("Order no.: SP00000001") == null })
+        // the type picker under the title (types from the global config): lottery names the tabs its way
+        records.findViewById<View>(R.id.tvTitle).performClick()
+        shown(phone.app.getString(R.string.game_lottery_game)).performClick()
+        assertTrue(phone.runUntil { phone.texts().contains(phone.app.getString(R.string.game_winning)) && !records.findViewById<View>(R.id.llBottom).isShown })
     }
 
     @Test

@@ -43,6 +43,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import android.webkit.WebView
+import com.google.gson.JsonParser
+import com.selreria.betting.feature.record.BettingRecordActivity
+import com.selreria.main.feature.browser.BrowserActivity
 import standin.backend.Backend
 import standin.backend.BettingRoutes
 
@@ -60,9 +63,10 @@ class SportsBettingTest {
     }
 
     /** The app started with a device account holding [balance], then the hub opened as the game tiles open it. */
-    private fun hub(balance: Double, target: String, matchType: String): BetMainActivity {
+    private fun hub(balance: Double, target: String, matchType: String, setup: (Backend) -> Unit = {}): BetMainActivity {
         val server = Backend.start(18080, "local-sign-key").also { backend = it }
         bets = BettingRoutes.of(server)
+        setup(server)
         phone = Phone().launch()
         assertNotNull(phone.runUntilShown<MainActivity>(60_000))
         server.state().account(UserLiveData.get().value!!.show_id)!!.balance = balance
@@ -75,15 +79,20 @@ class SportsBettingTest {
     @Test
     fun aLeagueOpensToItsMatchesAndAQuickBetDebitsTheBalance() {
         hub(100.0, "sport_soccer", "1")
+        bets.match("1011").odds["ou,2.5,over"] = "0"
         tap(row(shown("Football League A")))
-        // the rolling match with its score and main odds, floored to 2 decimals
+        // the rolling match with its score and main odds, floored to 2 decimals; the closed odd a lock
         assertTrue(phone.runUntil { shownOrNull("Home 1011") != null })
         assertNotNull(shownOrNull("45' 1-0"))
         assertNotNull(shownOrNull("1.9"))
+        assertEquals(1, views(phone.current!!.window.decorView).count { it.id == R.id.ivItemLock && it.isShown })
         pause()
         tap(cell(shown("1.95")))
         val slip = phone.runUntil { dialog<BettingDialog>() != null }.let { dialog<BettingDialog>()!! }
         val amount = slip.dialog!!.findViewById<EditText>(R.id.etAmountInput)
+        // above the maximum: clamped to it
+        amount.setText("600")
+        assertEquals("500.0", amount.text.toString())
         // out of the range of the bet settings (10 to 500): refused by the app, nothing is sent
         amount.setText("5")
         slip.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
@@ -105,6 +114,32 @@ class SportsBettingTest {
         again.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
         assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == "Not enough balance" })
         assertEquals(80.0, account.balance, 0.0)
+    }
+
+    @Test
+    fun anOrderRefusedForChangedOddsScoreOrMarketRefreshesTheSlipsOddsAtOnce() {
+        hub(100.0, "sport_soccer", "1")
+        tap(row(shown("Football League A")))
+        pause()
+        tap(cell(shown("1.95")))
+        val slip = phone.runUntil { dialog<BettingDialog>()?.dialog?.isShowing == true }.let { dialog<BettingDialog>()!!.dialog!! }
+        slip.findViewById<EditText>(R.id.etAmountInput).setText("10")
+        val odds = bets.match("1011").odds
+        // 1012 the odd fell, 1013 the score moved (and the odd with it), 1022 the market closed
+        val changes = listOf<Pair<() -> Unit, String>>({ odds["ah,-0.5,home"] = "1.8" } to "1.8",
+            { bets.match("1011").scoreHome = "2"; odds["ah,-0.5,home"] = "1.7" } to "1.7",
+            { odds["ah,-0.5,home"] = "0" } to app(R.string.betting_betting_single_close))
+        for ((change, shows) in changes) {
+            // 9 s before the slip's own next refresh
+            assertTrue(phone.runUntil { slip.findViewById<TextView>(R.id.tvBetCountDown).text == "9" })
+            val t = SystemClock.uptimeMillis()
+            change()
+            slip.findViewById<View>(R.id.cusvBetting).performClick()
+            assertTrue(phone.runUntil { views(slip.window!!.decorView).any { it is TextView && it.text.toString() == shows } || dialogText(shows) })
+            assertTrue(SystemClock.uptimeMillis() - t < 7_000)
+        }
+        assertEquals(0, bets.orders.size)
+        assertEquals(100.0, account.balance, 0.0)
     }
 
     @Test
@@ -173,12 +208,19 @@ class SportsBettingTest {
         pause()
         phone.current!!.findViewById<RadioButton>(R.id.rbTennis).isChecked = true
         assertTrue(phone.runUntil { shownOrNull("Tennis League A") != null })
+        // the sport picker under the title, then the market
+        pause(); tap(phone.current!!.findViewById(R.id.cbHeaderTitle))
+        pause(); tap(phone.current!!.findViewById(R.id.rbEsports))
+        assertTrue(phone.runUntil { shownOrNull("Esports League A") != null })
+        pause(); tap(phone.current!!.findViewById(R.id.rbTypeToday))
+        pause(); tap(row(shown("Esports League A")))
+        assertNotNull(shown("Home 4012"))
         pause()
         val search = phone.current!!.findViewById<EditText>(R.id.etSearchKey)
         search.setText("League B")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         // the first league found opens at once
-        assertTrue(phone.runUntil { shownOrNull("Home 3021") != null && shownOrNull("Tennis League A") == null })
+        assertTrue(phone.runUntil { shownOrNull("Home 4022") != null && shownOrNull("Esports League A") == null })
     }
 
     @Test
@@ -248,8 +290,18 @@ class SportsBettingTest {
     }
 
     @Test
-    fun helpFromTheHubListsCategoriesArticlesAndOpensAnArticle() {
-        hub(0.0, "sport_soccer", "1")
+    fun theHeadersOpenRecordsAndCustomerServiceAndHelpListsArticles() {
+        val cs = "{\"type\":2,\"customer_url\":\"http://127.0.0.1:18080/cs\"}"
+        hub(0.0, "sport_soccer", "1") { it.state().globalConfig.add("customer", JsonParser.parseString(cs)) }
+        fun shortcuts() {
+            pause(); tap(phone.current!!.findViewById(R.id.tvRecord))
+            phone.runUntilShown<BettingRecordActivity>()!!.finish()
+            pause(); tap(phone.runUntilShown<BetMainActivity>()!!.findViewById(R.id.tvCs))
+            assertTrue(phone.runUntilShown<BrowserActivity>()!!.intent.getStringExtra("arg_url")!!.startsWith("http://127.0.0.1:18080/cs"))
+            phone.current!!.finish()
+            phone.runUntilShown<BetMainActivity>()!!
+        }
+        shortcuts()
         pause()
         phone.current!!.findViewById<View>(R.id.tvHelp).performClick()
         phone.runUntilShown<BettingHelpCenterActivity>()!!
@@ -257,6 +309,16 @@ class SportsBettingTest {
         tap(row(shown("Settlement")))
         phone.runUntilShown<RichTextActivity>()!!
         assertNotNull(shown("Settlement"))
+        phone.current!!.finish()
+        phone.runUntilShown<BettingHelpCenterActivity>()!!.finish()
+        phone.runUntilShown<BetMainActivity>()!!
+        // the match detail's header, and a suspended match shows so in place of its markets
+        tap(row(shown("Football League A")))
+        bets.match("1011").status = 3
+        pause()
+        tap(shown(app(R.string.betting_all_games, 2, ">>")))
+        assertNotNull(shown(app(R.string.betting_match_sealing)))
+        shortcuts()
     }
 
     @Test
@@ -273,6 +335,12 @@ class SportsBettingTest {
             tap(row(shown("Football League A")))
             // HK odds: European less one, floored
             assertTrue(phone.runUntil { shownOrNull("0.95") != null && shownOrNull("0.9") != null })
+            // the slip's profit counts each HK odd one more: 10 x 1.95 - 10
+            pause(); tap(cell(shown("0.95")))
+            val slip = phone.runUntil { dialog<BettingDialog>()?.dialog?.isShowing == true }.let { dialog<BettingDialog>()!!.dialog!! }
+            slip.findViewById<EditText>(R.id.etAmountInput).setText("10")
+            val profit = app(R.string.betting_bet_profit, MoneyFormat.format(9.5))
+            assertTrue(phone.runUntil { slip.findViewById<TextView>(R.id.tvProfit).text.toString() == profit })
         } finally {
             HandicapLiveData.get().value = HandicapTypeEnum.EUROPE
         }

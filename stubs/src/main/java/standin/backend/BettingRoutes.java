@@ -365,7 +365,7 @@ public final class BettingRoutes {
         return leagues.values();
     }
 
-    /** An order: every leg open at the odds sent (or better ones, if accepted), stake within the balance. */
+    /** An order: every leg open at the score and odds sent (or better odds, if accepted), stake within the balance. */
     private Object create(Backend.Call c) throws Backend.Fail {
         double stake;
         try {
@@ -390,6 +390,11 @@ public final class BettingRoutes {
             Match m = match(ids[i]);
             String now = m.status == 1 ? m.odds.get(plays[i] + "," + handicaps[i] + "," + trends[i]) : null;
             if (now == null || "0".equals(now)) throw new Backend.Fail("1022", "The market has closed");
+            // a running match's bet carries the score it was placed at ("h:a"), which must still stand
+            String extra = i < extras.length ? extras[i] : "";
+            if (m.type == 1 && !extra.isEmpty() && !extra.equals(m.scoreHome + ":" + m.scoreAway)) {
+                throw new Backend.Fail("1013", "The score has changed");
+            }
             double sent = Double.parseDouble(odds[i]) + (hk ? 1 : 0);
             double current = Double.parseDouble(served(now, false));
             if (current < sent || (current > sent && !"1".equals(c.field("better_odds")))) {
@@ -404,7 +409,7 @@ public final class BettingRoutes {
             leg.addProperty("handicap", handicaps[i]);
             leg.addProperty("odds", served(now, hk));
             leg.addProperty("odds_type", hk ? 1 : 2);
-            leg.addProperty("extra", i < extras.length ? extras[i] : "");
+            leg.addProperty("extra", extra);
             leg.addProperty("home_team_name", m.home);
             leg.addProperty("away_team_name", m.away);
             leg.addProperty("league_name", m.leagueName);
