@@ -3,6 +3,7 @@ package com.selreria.main
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -11,7 +12,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
 import com.sahooz.library.Country
+import com.sahooz.library.CountryStaticVar
 import com.sahooz.library.PickActivity
 import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.livedata.ClientIdLiveData
@@ -19,6 +22,7 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.router.AppRouter
 import com.selreria.live.Phone
 import com.selreria.main.feature.account.login.LoginActivity
+import com.selreria.main.feature.browser.BrowserActivity
 import com.selreria.main.feature.account.register.RegisterActivity
 import com.selreria.main.feature.account.register.RegisterSettingPwdActivity
 import com.selreria.main.feature.account.verify.InputEmailCodeActivity
@@ -38,6 +42,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.backend.AccountRoutes
 import standin.backend.Backend
@@ -55,9 +60,10 @@ class AccountTest {
     }
 
     /** The app started from its launcher to the main screen, logged in with its device account. */
-    private fun start(): Backend {
+    private fun start(prepare: Backend.() -> Unit = {}): Backend {
         val server = Backend.start(18080, "local-sign-key").also { backend = it }
         account = AccountRoutes.of(server)
+        server.prepare()
         phone = Phone().launch()
         assertNotNull(phone.runUntilShown<MainActivity>(60_000))
         return server
@@ -82,8 +88,6 @@ class AccountTest {
 
     private fun toastShows(text: String) = phone.runUntil { ShadowToast.getTextOfLatestToast() == text }
 
-    private fun wrong(code: String) = String.format("%06d", (code.toInt() + 1) % 1_000_000)
-
     /** Types the code the backend sent to name on the code screen, as the user reads it off the message. */
     private fun enterCode(name: String) {
         phone.runUntil { account.sent[name] != null }
@@ -91,8 +95,9 @@ class AccountTest {
     }
 
     @Test
-    fun logInWithAnSmsCodeToTheCountryPicked() {
+    fun logInWithAnSmsCodeToTheCountryPickedResentAfterTheCountdown() {
         start()
+        account.countDown = 1
         AppRouter.routeLoginActivity()
         phone.runUntilShown<LoginActivity>()
         assertEquals("+1", view<TextView>(R.id.tvCountryCode).text.toString())
@@ -103,6 +108,8 @@ class AccountTest {
         // the country picker: the choice comes back to the login screen, and comes first next time
         tap(R.id.layoutArea)
         val list = phone.runUntilShown<PickActivity>()!!.findViewById<RecyclerView>(R.id.recyclerView)
+        val names = (list.adapter as MultiTypeAdapter).items.drop(CountryStaticVar.historyCountries.size).map { (it as Country).name }
+        assertEquals(names.sortedWith(String.CASE_INSENSITIVE_ORDER), names)
         val france = (list.adapter as MultiTypeAdapter).items.indexOfFirst { (it as Country).name == "France" }
         list.scrollToPosition(france)
         phone.runUntil { list.findViewHolderForAdapterPosition(france) != null }
@@ -122,7 +129,13 @@ class AccountTest {
         phone.runUntilShown<InputVerifyCodeActivity>()
         assertTrue(view<TextView>(R.id.tvTips).text.contains("+33612345678"))
         phone.runUntil { account.sent["612345678"] != null }
-        view<EditText>(R.id.pinEntry).setText(wrong(account.sent["612345678"]!!))
+        val first = account.sent["612345678"]
+        // a new code once the countdown is over; it replaces the first
+        val countDown = view<TextView>(R.id.tvCountDown)
+        assertTrue(phone.runUntil(5_000) { countDown.text == phone.app.getString(R.string.main_retry_get) })
+        countDown.performClick()
+        assertTrue(phone.runUntil { account.sent["612345678"] != first })
+        view<EditText>(R.id.pinEntry).setText(first)
         assertTrue(toastShows("The verification code is wrong"))
         val deviceClient = ClientIdLiveData.get().value
         enterCode("612345678")
@@ -193,6 +206,31 @@ class AccountTest {
     }
 
     @Test
+    fun bindAPhoneBeforeTopUpAndAnEmailFromTheProfile() {
+        val server = start()
+        val me = server.state().account(UserLiveData.get().value!!.show_id)!!
+        tap(R.id.ivActionCenter)
+        dialogView<TextView>(R.id.tvNegative).apply { assertEquals(phone.app.getString(R.string.common_bind_phone), text) }.performClick()
+        phone.runUntilShown<LoginActivity>()
+        view<EditText>(R.id.edtPhone).setText("5550103")
+        tap(R.id.btnGetCode)
+        phone.runUntilShown<InputVerifyCodeActivity>()
+        enterCode("5550103")
+        assertTrue(phone.runUntil { phone.current is MainActivity && me.phone_is_binded == 1 })
+        AppRouter.routeEditInfoActivity(phone.current!!)
+        phone.runUntilShown<EditInfoActivity>()
+        view<NormalNavigationBar>(R.id.navEmail).getDescriptionTextView().performClick()
+        phone.runUntilShown<LoginActivity>()
+        assertEquals(phone.app.getString(R.string.common_bind_email), view<TextView>(R.id.tvTitle).text)
+        view<EditText>(R.id.edtEmail).setText("you@example.com")
+        tap(R.id.btnGetCode)
+        phone.runUntilShown<InputEmailCodeActivity>()
+        enterCode("you@example.com")
+        assertTrue(phone.runUntil { phone.current is MainActivity && me.email_is_binded == 1 })
+        assertEquals("you@example.com", UserLiveData.get().value!!.email)
+    }
+
+    @Test
     fun registerWithACodeAndAPassword() {
         start()
         AppRouter.routeLoginActivity()
@@ -250,17 +288,29 @@ class AccountTest {
     }
 
     @Test
-    fun aForbiddenAccountIsSentToCustomerServiceAndMayLogInAgain() {
-        val server = start()
+    fun aForbiddenAccountIsSentToCustomerServiceAndMayLogInAgainUnlessNewAccountsAreBlocked() {
+        val cs = "https://cs.example/chat"
+        val server = start { state().globalConfig.add("customer", JsonParser.parseString("{\"type\":2,\"customer_url\":\"$cs\"}")) }
         val me = server.state().account(UserLiveData.get().value!!.show_id)!!
+        val forbidden = { AppRouter.routeMyLevelActivity(); phone.runUntilShown<AccountExceptionActivity>() }
+        val browsed = { shadowOf(phone.runUntilShown<BrowserActivity>()!!.findViewById<WebView>(R.id.webView)).lastLoadedUrl }
         me.forbidden = true
-        AppRouter.routeMyLevelActivity()
-        phone.runUntilShown<AccountExceptionActivity>()
-        assertEquals(phone.app.getString(R.string.common_contact_cs), dialogView<TextView>(R.id.tvNegative).text)
+        forbidden()
+        dialogView<TextView>(R.id.tvNegative).apply { assertEquals(phone.app.getString(R.string.common_contact_cs), text) }.performClick()
+        assertEquals(cs, browsed())
+        while (phone.current !is MainActivity) phone.current!!.let { top -> top.finish(); phone.runUntil { phone.current !== top } }
         // once customer service lifts the ban, logging in again reaches the main screen
+        forbidden()
         me.forbidden = false
+        server.state().globalConfig.addProperty("blocked_new_account", 2)
         dialogView<TextView>(R.id.tvPositive).performClick()
         assertEquals(1, phone.runUntilShown<SplashActivity>()!!.forceNew)
         assertNotNull(phone.runUntilShown<MainActivity>(60_000))
+        // where new accounts are blocked (2), a forbidden account has customer service only
+        me.forbidden = true
+        forbidden()
+        assertEquals(View.GONE, dialogView<TextView>(R.id.tvNegative).visibility)
+        dialogView<TextView>(R.id.tvPositive).apply { assertEquals(phone.app.getString(R.string.common_contact_cs), text) }.performClick()
+        assertEquals(cs, browsed())
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.data.entitys.config.Advert
@@ -106,6 +107,7 @@ class HelpInviteRankTest {
         (tips.text as Spanned).getSpans(0, tips.text.length, ClickableSpan::class.java).single().onClick(tips)
         phone.runUntilShown<BrowserActivity>()
         assertEquals("https://cs.example/chat?uid=${me()}", shadowOf(phone.current!!.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        assertEquals(phone.app.getString(R.string.common_online_cs), phone.current!!.findViewById<TextView>(R.id.tvTitle).text)
     }
 
     @Test
@@ -132,10 +134,14 @@ class HelpInviteRankTest {
     }
 
     @Test
-    fun theBrowserShowsAnAdvertLinkAndClosingGoesOnToTheMainScreen() {
+    fun theBrowserShowsAnAdvertLinkUnderThePagesTitleAndClosingGoesOnToTheMainScreen() {
         val phone = tapSplashAdvert(JumpTypeEnum.LINK.value(), "https://promo.example/week")
         val browser = phone.runUntilShown<BrowserActivity>()!!
-        assertEquals("https://promo.example/week", shadowOf(browser.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        val web = browser.findViewById<WebView>(R.id.webView)
+        assertEquals("https://promo.example/week", shadowOf(web).lastLoadedUrl)
+        // given no title, the browser takes the page's
+        shadowOf(web).webChromeClient.onReceivedTitle(web, "Promo week")
+        assertEquals("Promo week", browser.findViewById<TextView>(R.id.tvTitle).text)
         browser.onBackPressed()
         assertNotNull(phone.runUntilShown<MainActivity>())
     }
@@ -218,6 +224,7 @@ class HelpInviteRankTest {
         ids.forEachIndexed { i, id -> more.score("star", "day", id, 100.0 * (i + 1)) }
         more.score("star", "week", ids[0], 5.0)
         more.score("rich", "day", ids[1], 7.0)
+        more.score("rich", "month", ids[2], 9.0)
         more.liveOf[ids[3]] = "31"
         val phone = main()
         AppRouter.routeRankActivity()
@@ -240,5 +247,14 @@ class HelpInviteRankTest {
         rank.findViewById<View>(R.id.rankFirst).findViewById<View>(R.id.ivLiving).performClick()
         val player = phone.runUntilShown<PlayerActivity>()!!
         assertEquals("31", player.intent.getParcelableArrayListExtra<LiveItem>("arg_live_list")!!.single().live_id)
+        // the rich tab, by day and by month
+        player.finish()
+        phone.runUntilShown<RankActivity>()
+        rank.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val rich = { rank.supportFragmentManager.all().firstOrNull { it.tag == "f1" }?.view }
+        val top = { rich()?.findViewById<View>(R.id.rankFirst)?.findViewById<TextView>(R.id.tvName)?.text?.toString() }
+        assertTrue(phone.runUntil { top() == "Ben" })
+        rich()!!.findViewById<View>(R.id.rbMonth).performClick()
+        assertTrue(phone.runUntil { top() == "Cat" })
     }
 }

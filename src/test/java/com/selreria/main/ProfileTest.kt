@@ -11,6 +11,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.content.Context
 import android.view.View
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -18,6 +19,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.selreria.betting.enums.HandicapTypeEnum
 import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.common.activity.RichTextActivity
@@ -56,6 +58,8 @@ import standin.backend.LiveRoutes
 import standin.backend.PayRoutes
 import standin.backend.State
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
 
 /** Settings, the login password, the profile, the VIP level and the cash records. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,12 +103,16 @@ class ProfileTest {
     private fun clipboard() = (phone.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
     @Test
-    fun settingsOpenTheAgreementClearTheCacheSetTheOddsCheckTheVersionAndOpenThePasswordAndAccountScreens() {
+    fun settingsOpenTheAgreementAndPrivacyClearTheCacheSetTheOddsCheckTheVersionAndOpenThePasswordAndAccountScreens() {
         val backend = start()
         AppRouter.routeSettingActivity()
         phone.runUntilShown<SettingActivity>()
         row(R.id.navUserAgreement).performClick()
         assertEquals(account.agreement, phone.runUntilShown<RichTextActivity>()!!.content)
+        phone.current!!.onBackPressed()
+        phone.runUntilShown<SettingActivity>()
+        row(R.id.navPrivacyPolicy).performClick()
+        assertEquals(account.privacy, phone.runUntilShown<RichTextActivity>()!!.content)
         phone.current!!.onBackPressed()
         phone.runUntilShown<SettingActivity>()
         row(R.id.navClearCache).performClick()
@@ -208,7 +216,7 @@ class ProfileTest {
     }
 
     @Test
-    fun cashRecordsOfTheMonthFilteredByTypeWithTheirDetails() {
+    fun cashRecordsOfTheMonthFilteredByTypeWithTheirDetailsThenAnotherMonthPaged() {
         start()
         account.book(me.show_id, 1, 100.0, "Quick pay")
         val out = account.book(me.show_id, 2, -40.0, "Bank card")
@@ -229,6 +237,18 @@ class ProfileTest {
         assertEquals(out.get("serial_number").asString, view<TextView>(R.id.tvOrder).text)
         view<View>(R.id.ivCopy).performClick()
         assertEquals(out.get("serial_number").asString, clipboard())
+        // last month's withdrawals, a page and a half of them
+        val lastMonth = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        val month = SimpleDateFormat("yyyy-MM").format(lastMonth.time)
+        repeat(25) { account.book(me.show_id, 2, -1.0, "Bank card").addProperty("dealed_at", "$month-15 12:00:00") }
+        phone.current!!.onBackPressed()
+        phone.runUntilShown<AccountRecordActivity>()
+        view<View>(R.id.tvMonth).performClick()
+        dialogView<DatePicker>(R.id.datePicker).updateDate(lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH), 1)
+        dialogView<View>(R.id.tvPositive).performClick()
+        assertTrue(phone.runUntil { view<TextView>(R.id.tvMonth).text == month && list.adapter!!.itemCount == 20 })
+        view<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        assertTrue(phone.runUntil { list.adapter!!.itemCount == 25 })
     }
 
     @Test

@@ -2,15 +2,18 @@ package com.selreria.main
 
 import android.net.ConnectivityManager
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.gson.JsonParser
 import com.selreria.common.activity.RichTextActivity
+import com.selreria.common.app.CommonApplication
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.SPHelper
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import com.selreria.main.feature.splash.SplashActivity
 import com.selreria.main.ui.dialog.AccountExceptionActivity
+import com.selreria.theme.utils.ThemeSPHelper
 import com.selreria.update.reporter.UpdatePatchReporter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,10 +46,17 @@ class StartTest {
     @Test
     fun launcherReachesTheMainScreenWithADeviceAccountTheBackendMade() {
         val server = up()
+        server.state().globalConfig.addProperty("language", "4")
         val phone = Phone().launch()
+        val splash = phone.current as SplashActivity
         assertNotNull(phone.runUntilShown<MainActivity>(60_000))
         val user = UserLiveData.get().value!!
         assertEquals(user.access_token, server.state().account(user.show_id)!!.access_token)
+        // the splash went through its steps to the end, and took the configured language
+        assertEquals(100, splash.findViewById<ProgressBar>(R.id.pbProcess).progress)
+        assertEquals(phone.app.getString(R.string.main_start_check_patch), splash.findViewById<TextView>(R.id.tvProcessState).text)
+        assertEquals("4", ThemeSPHelper.getLangType(phone.app))
+        assertEquals("vi", CommonApplication.CTX.resources.configuration.locales[0].language)
     }
 
     @Test
@@ -114,7 +124,7 @@ class StartTest {
     }
 
     @Test
-    fun aStoredUsersExpiredTokenLogsInAgainAndAForbiddenOrElsewhereLoggedAccountGetsItsScreen() {
+    fun aStoredUsersExpiredTokenLogsInAgainAndAForbiddenElsewhereLoggedOrTokenlessAccountGetsItsScreen() {
         val server = up()
         val phone = Phone().launch()
         phone.runUntilShown<MainActivity>(60_000)
@@ -132,6 +142,9 @@ class StartTest {
         assertTrue(phone.restartsToAccountProblem(phone.app.getString(R.string.common_account_abnormal, first.show_id)))
         server.state().account(first.show_id)!!.apply { forbidden = false; access_token = "elsewhere" }
         assertTrue(phone.restartsToAccountProblem(phone.app.getString(R.string.common_tips_login_elsewhere)))
+        // a stored user without a token (20005)
+        UserLiveData.get().value!!.access_token = ""
+        assertTrue(phone.restartsToAccountProblem("token is empty"))
     }
 
     private fun Phone.restartsToAccountProblem(text: String): Boolean {
