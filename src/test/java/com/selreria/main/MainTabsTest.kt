@@ -209,7 +209,11 @@ class MainTabsTest {
     fun theMineTabShowsTheProfileCopiesTheIdRefreshesTheBalanceAndMarksNewMessages() {
         val main = start()
         val user = UserLiveData.get().value!!
+        backend.state().addMessage(user.show_id, "Welcome")
         val mine = main.tab(R.id.action_mine, "MineFragment").requireView()
+        // the unread dot, from the backend's unread state on each return to the tab
+        val dot = mine.findViewById<View>(R.id.ivUnreadDot)
+        assertTrue(phone.runUntil { dot.visibility == View.VISIBLE })
         assertTrue(texts(mine).containsAll(listOf(user.nickname, "ID：${user.show_id}")))
         mine.findViewById<View>(R.id.tvId).performClick()
         val clip = phone.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -225,16 +229,16 @@ class MainTabsTest {
         money.performClick()
         phone.runUntil(1_000) { false }
         assertEquals(refreshed, money.text.toString())
-        // a new message over the websocket
-        val dot = mine.findViewById<View>(R.id.ivUnreadDot)
-        assertEquals(View.GONE, dot.visibility)
-        connect()
-        backend.push("new_message", "hello")
-        assertTrue(phone.runUntil { dot.visibility == View.VISIBLE })
         // the rows open their screens
+        backend.state().account(user.show_id)!!.unread = 0
         tap(mine.findViewById(R.id.navBarMyFollow)) { phone.current is MyFollowActivity }
         phone.current!!.finish()
         phone.runUntil { phone.current is MainActivity }
+        assertTrue(phone.runUntil { dot.visibility == View.GONE })
+        // a new message over the websocket
+        connect()
+        backend.push("new_message", "hello")
+        assertTrue(phone.runUntil { dot.visibility == View.VISIBLE })
         tap(mine.findViewById(R.id.navBarAnchorZoom)) { phone.current is RichTextActivity }
         assertEquals(tabs.anchorRecruit, phone.current!!.intent.getStringExtra("arg_content"))
     }

@@ -78,11 +78,13 @@ class RoomManageTest {
     }
 
     @Test
-    fun myRoomListsItsAdminsAndBannedUsersAndRemovesThem() {
+    fun myRoomListsItsAdminsMutedAndBannedUsersAndRemovesThem() {
         val (ada, abe, bo) = listOf("Ada", "Abe", "Bo").map { more.user(it) }
+        val cy = more.user("Cy")
         val phone = main()
         more.admins[me()] = mutableListOf(ada, abe)
         more.kicked[me()] = mutableListOf(bo)
+        more.muted[me()] = mutableListOf(cy)
         AppRouter.routeMyLiveRoomManageActivity(ManageTypeEnums.ADMIN)
         phone.runUntilShown<MyLiveRoomManageActivity>()
         assertNotNull(phone.row("2/5"))
@@ -94,5 +96,10 @@ class RoomManageTest {
         phone.row("Bo")!!.findViewById<View>(R.id.btnUnBan).performClick()
         phone.runUntil { more.kicked[me()]!!.isEmpty() }
         assertEquals(emptyList<String>(), more.kicked[me()])
+        AppRouter.routeMyLiveRoomManageActivity(ManageTypeEnums.SHUT_UP)
+        phone.runUntil { phone.current is MyLiveRoomManageActivity && phone.row("Cy") != null }
+        phone.row("Cy")!!.findViewById<View>(R.id.btnUnBan).performClick()
+        phone.runUntil { more.muted[me()]!!.isEmpty() }
+        assertEquals(emptyList<String>(), more.muted[me()])
     }
 }
