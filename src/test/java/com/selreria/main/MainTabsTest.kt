@@ -229,16 +229,19 @@ class MainTabsTest {
         money.performClick()
         phone.runUntil(1_000) { false }
         assertEquals(refreshed, money.text.toString())
-        // the rows open their screens
+        // read elsewhere: back on the tab, the dot is gone
         backend.state().account(user.show_id)!!.unread = 0
-        tap(mine.findViewById(R.id.navBarMyFollow)) { phone.current is MyFollowActivity }
-        phone.current!!.finish()
-        phone.runUntil { phone.current is MainActivity }
+        main.tab(R.id.action_home, "HomeFragment")
+        main.tab(R.id.action_mine, "MineFragment")
         assertTrue(phone.runUntil { dot.visibility == View.GONE })
         // a new message over the websocket
         connect()
         backend.push("new_message", "hello")
         assertTrue(phone.runUntil { dot.visibility == View.VISIBLE })
+        // the rows open their screens
+        tap(mine.findViewById(R.id.navBarMyFollow)) { phone.current is MyFollowActivity }
+        phone.current!!.finish()
+        phone.runUntil { phone.current is MainActivity }
         tap(mine.findViewById(R.id.navBarAnchorZoom)) { phone.current is RichTextActivity }
         assertEquals(tabs.anchorRecruit, phone.current!!.intent.getStringExtra("arg_content"))
     }
