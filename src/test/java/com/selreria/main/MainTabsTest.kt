@@ -215,7 +215,11 @@ class MainTabsTest {
     fun theMineTabShowsTheProfileCopiesTheIdRefreshesTheBalanceAndMarksNewMessages() {
         val main = start()
         val user = UserLiveData.get().value!!
+        backend.state().addMessage(user.show_id, "Welcome")
         val mine = main.tab(R.id.action_mine, "MineFragment").requireView()
+        // the unread dot, from the backend's unread state on each return to the tab
+        val dot = mine.findViewById<View>(R.id.ivUnreadDot)
+        assertTrue(phone.runUntil { dot.visibility == View.VISIBLE })
         assertTrue(texts(mine).containsAll(listOf(user.nickname, "ID：${user.show_id}")))
         mine.findViewById<View>(R.id.tvId).performClick()
         val clip = phone.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -231,9 +235,12 @@ class MainTabsTest {
         money.performClick()
         phone.runUntil(1_000) { false }
         assertEquals(refreshed, money.text.toString())
+        // read elsewhere: back on the tab, the dot is gone
+        backend.state().account(user.show_id)!!.unread = 0
+        main.tab(R.id.action_home, "HomeFragment")
+        main.tab(R.id.action_mine, "MineFragment")
+        assertTrue(phone.runUntil { dot.visibility == View.GONE })
         // a new message over the websocket
-        val dot = mine.findViewById<View>(R.id.ivUnreadDot)
-        assertEquals(View.GONE, dot.visibility)
         connect()
         backend.push("new_message", "hello")
         assertTrue(phone.runUntil { dot.visibility == View.VISIBLE })
