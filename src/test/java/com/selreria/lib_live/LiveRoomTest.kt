@@ -26,6 +26,14 @@ import standin.backend.BettingRoutes
 import standin.backend.MoreRoutes
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.CheckBox
+import android.net.Uri
+import java.util.Base64
+import com.selreria.common.app.Session
+import android.os.Looper
+import java.time.Duration
+import com.selreria.theme.ui.dialog.CommonDialog
+import com.selreria.topup.feature.topup.TopupActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.common.data.entitys.live.LiveListCategoryParams
@@ -58,7 +66,7 @@ class LiveRoomTest {
     private val server get() = backend!!
 
     /** The app started with its device account and its websocket, and the user in room 101. */
-    private fun enterRoom(before: (me: String) -> Unit = {}): Phone {
+    private fun enterRoom(room: LiveItem = LiveItem().apply { live_id = "101" }, shows: String = "Lily", before: (me: String) -> Unit = {}): Phone {
         backend = Backend.start(18080, "local-sign-key")
         // the process outlives a test's backend: the last test's socket id is gone with it
         ClientIdLiveData.get().value = null
@@ -66,10 +74,10 @@ class LiveRoomTest {
         phone.runUntilShown<MainActivity>(60_000)!!
         phone.connect()
         before(UserLiveData.get().value!!.show_id)
-        AppRouter.routePlayerActivity(arrayOf(LiveItem().apply { live_id = "101" }), 0,
+        AppRouter.routePlayerActivity(arrayOf(room), 0,
             LiveListCategoryParams(live_category_id = LiveCategoryIdEnums.SINGLE.value()))
         phone.runUntilShown<PlayerActivity>()!!
-        check(phone.runUntil { phone.texts().contains("Lily") })
+        check(phone.runUntil { phone.texts().contains(shows) })
         return phone
     }
 
@@ -78,17 +86,47 @@ class LiveRoomTest {
     private fun Phone.chat(): List<String> = view(R.id.rvChatRoom).texts()
 
     @Test
-    fun joinsTheChatReadsOthersAndSendsALine() {
-        val phone = enterRoom()
+    fun joinsTheChatReadsOthersAndSendsAMaskedLineAndAPaidBarrage() {
+        val phone = enterRoom {
+            RoomRoutes.of(server).overlay("101").sensitiveWords.add("darn")
+            server.state().account(it)!!.balance = 25.0
+        }
         val rooms = RoomRoutes.of(server)
         assertTrue(phone.runUntil { rooms.overlay("101").group.contains(ClientIdLiveData.get().value) })
         server.push("send_msg", mapOf("show_id" to "777", "nickname" to "Neighbour", "content" to "hello room"))
         assertTrue(phone.runUntil { phone.chat().any { it.contains("hello room") } })
-        phone.view(R.id.tvSendMsg).performClick()
-        val input = phone.runUntil { phone.dialogs().isNotEmpty() }.let { phone.dialogs().first().findViewById<EditText>(R.id.edtSendMsg) }
-        input.setText("hi all")
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
-        assertTrue(phone.runUntil { phone.chat().any { it.contains("hi all") } })
+        val (send, barrage) = phone.openSendBox()
+        send("hi darn all")
+        assertTrue(phone.runUntil { phone.chat().any { it.contains("hi **** all") } })
+        barrage.isChecked = true
+        send("fly high")
+        assertTrue(phone.runUntil { phone.chat().any { it.contains("fly high") } })
+        assertEquals(15.0, server.state().account(UserLiveData.get().value!!.show_id)!!.balance, 0.001)
+    }
+
+    /** Opens the send box: a function that sends a text from it, and its barrage switch. */
+    private fun Phone.openSendBox(): Pair<(String) -> Unit, CheckBox> {
+        view(R.id.tvSendMsg).performClick()
+        val box = { dialogs().firstOrNull { it.findViewById<View>(R.id.edtSendMsg) != null } }
+        check(runUntil { box() != null })
+        val input = box()!!.findViewById<EditText>(R.id.edtSendMsg)
+        return { text: String -> input.setText(text); input.onEditorAction(EditorInfo.IME_ACTION_SEND); Unit } to box()!!.findViewById(R.id.cbBarrage)
+    }
+
+    @Test
+    fun aBarrageBeyondTheBalanceIsRefusedAndALineOrBarrageBelowTheRoomsLevelOpensTheLevelDialog() {
+        val phone = enterRoom()
+        val (send, barrage) = phone.openSendBox()
+        barrage.isChecked = true
+        send("pay me")
+        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == "Insufficient balance" })
+        RoomRoutes.of(server).overlay("101").apply { chatLevel = 9; barrageLevel = 9 }
+        for ((paid, why) in listOf(false to R.string.lib_live_sending_msg_level, true to R.string.lib_live_sending_barrage_level)) {
+            barrage.isChecked = paid
+            send("hello")
+            assertTrue(phone.runUntil { phone.dialogs().any { d -> d.texts().any { it.startsWith(phone.app.getString(why)) } } })
+            phone.fragments().filterIsInstance<CommonDialog>().forEach { it.dismiss() }
+        }
     }
 
     @Test
@@ -101,23 +139,44 @@ class LiveRoomTest {
     }
 
     @Test
-    fun sendsAGiftFromTheBalanceAndTheRoomShowsIt() {
+    fun aMinuteInThePromptCardFollowsTheAnchor() {
         val phone = enterRoom()
-        server.state().account(UserLiveData.get().value!!.show_id)!!.balance = 50.0
+        val card = phone.view(R.id.cvPromptFollow)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertTrue(phone.runUntil { card.isShown })
+        phone.view(R.id.btnPromptFollow).performClick()
+        assertTrue(phone.runUntil { !card.isShown && ShadowToast.getTextOfLatestToast() == phone.app.getString(R.string.lib_live_followed_anchor) })
+        assertTrue(LiveRoutes.of(server).follows[UserLiveData.get().value!!.show_id]!!.contains("9101"))
+    }
+
+    @Test
+    fun sendsAGiftFromTheBalanceAndTheRoomShowsItWithinTheComboThenLacksTheBalanceAndTopsUp() {
+        val phone = enterRoom()
+        server.state().account(UserLiveData.get().value!!.show_id)!!.balance = 1.5
         phone.view(R.id.ivMenu).performClick()
         val grid = phone.runUntil { phone.dialogs().any { (it.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0) > 0 } }
             .let { phone.dialogs().first().findViewById<RecyclerView>(R.id.recyclerView) }
         grid.getChildAt(0).performClick()
         // the dialog has fetched the balance the backend holds
-        check(phone.runUntil { phone.dialogs().first().texts().contains("50.00") })
-        phone.dialogs().first().findViewById<View>(R.id.btnGiving).performClick()
+        check(phone.runUntil { phone.dialogs().first().texts().contains("1.50") })
+        val give = phone.dialogs().first().findViewById<TextView>(R.id.btnGiving).apply { performClick() }
+        assertEquals(phone.app.getString(R.string.lib_live_continue_giving, "5"), give.text.toString())
         assertTrue(phone.runUntil { RoomRoutes.of(server).overlay("101").income == 1.0 })
         assertTrue(phone.runUntil { phone.view(R.id.tvGiftIncome).let { it as android.widget.TextView }.text.startsWith("1") })
-        assertTrue(server.state().account(UserLiveData.get().value!!.show_id)!!.balance == 49.0)
+        assertTrue(server.state().account(UserLiveData.get().value!!.show_id)!!.balance == 0.5)
         assertTrue(phone.texts().contains("sent Rose"))
+        // a second gift: the balance is short; five seconds after the first, the combo is over
+        check(phone.runUntil { phone.dialogs().first().texts().contains("0.50") })
+        give.performClick()
+        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == phone.app.getString(R.string.lib_live_lack_of_balance) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(phone.app.getString(R.string.lib_live_giving), give.text.toString())
         // the gift help, in the rich-text sheet
         phone.dialogs().first().findViewById<View>(R.id.tvGiftExplain).performClick()
         assertTrue(phone.runUntil { phone.dialogs().any { (it as? WebView)?.let { w -> shadowOf(w).lastLoadDataWithBaseURL?.data } == RoomRoutes.of(server).giftExplain } })
+        // the balance opens the top-up
+        phone.dialogs().first { it.findViewById<View>(R.id.tvBalance) != null }.findViewById<View>(R.id.tvBalance).performClick()
+        assertTrue(phone.runUntilShown<TopupActivity>() != null)
     }
 
     private fun Phone.tapText(text: String) = check(runUntil {
@@ -129,7 +188,10 @@ class LiveRoomTest {
         val phone = enterRoom()
         phone.view(R.id.ivAvatar).performClick()
         check(phone.runUntil { phone.dialogs().any { it.texts().contains("Lily") } })
-        phone.dialogs().first { it.texts().contains("Lily") }.findViewById<View>(R.id.ivMenu).performClick()
+        val card = phone.dialogs().first { it.texts().contains("Lily") }
+        card.findViewById<View>(R.id.tvPositive).performClick()
+        assertTrue(phone.runUntil { LiveRoutes.of(server).follows[UserLiveData.get().value!!.show_id]?.contains("9101") == true })
+        card.findViewById<View>(R.id.ivMenu).performClick()
         phone.tapText(phone.app.getString(R.string.lib_live_report))
         val report = { phone.dialogs().firstOrNull { it.findViewById<View>(R.id.tvSubmit) != null } }
         check(phone.runUntil { (report()?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0) > 0 })
@@ -159,14 +221,16 @@ class LiveRoomTest {
     }
 
     @Test
-    fun eachKindOfRoomMessageGetsItsChatRowAndABarrageIsDrawn() {
+    fun eachKindOfRoomMessageGetsItsChatRowAndItsEffectAndABarrageIsDrawn() {
         val phone = enterRoom()
         val user = { name: String -> mapOf("show_id" to "77", "nickname" to name) }
+        val gif = Uri.parse(Session.domainConfig.publicUrl + "/gift/car.gif")
+        server.serve(gif.path!!, Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7"))
         val pushes = listOf(
-            "enter" to user("Ann"), "attention" to user("Ben"), "guard" to user("Cid") + ("num" to "1"),
+            "enter" to user("Ann") + mapOf("audience_num" to "12345", "seat" to listOf(user("Ann"))), "attention" to user("Ben"), "guard" to user("Cid") + ("num" to "1"),
             "send_business_card" to user("Dee"), "admin" to user("Abe"), "shut_up" to user("Max"), "kick" to user("Zed"),
-            "gift" to user("Eve") + ("gift" to mapOf("id" to "2", "name" to "Car", "type" to "2")),
-            "site_gift" to user("Fay") + mapOf("live_id" to "101", "gift" to mapOf("id" to "3", "name" to "Rocket", "type" to "3")),
+            "gift" to user("Eve") + ("gift" to mapOf("id" to "2", "name" to "Car", "type" to "2", "animation_type" to "2", "animation_url" to "gift/car.gif")),
+            "site_gift" to user("Fay") + mapOf("live_id" to "101", "anchor_nickname" to "Lily", "gift" to mapOf("id" to "3", "name" to "Rocket", "type" to "3")),
             "follow_order" to user("Gus") + mapOf("stake" to "20", "detail" to listOf(mapOf("home_team_name" to "Reds", "away_team_name" to "Blues", "play_name" to "Handicap"))),
             "reward" to user("Hal") + ("amount" to "8"),
             "win_order" to user("Ivy") + mapOf("sport_type" to "1", "amount" to "120"),
@@ -177,11 +241,30 @@ class LiveRoomTest {
             server.push(action, content)
             assertTrue(action, phone.runUntil { phone.rowWith(content["nickname"] as String) != null })
         }
+        // the audience count and the seats, as the entry told; the surprise gift's animation
+        assertTrue(phone.runUntil { (phone.view(R.id.tvAudience) as TextView).text == phone.app.getString(R.string.lib_live_num_thousand_audience, "12.3") })
+        assertEquals(2, (phone.view(R.id.rvSeats) as RecyclerView).adapter!!.itemCount)
+        assertTrue(phone.runUntil { phone.view(R.id.viewGift).findViewById<ImageView>(R.id.ivGift).drawable != null })
+        // the global banner told of the site gift; its "watch" is this very room
+        val watch = phone.view(R.id.tvGlobalMsg).findViewById<View>(R.id.tvWatch)
+        assertEquals("Fay sent Lily a Rocket", (watch.parent as ViewGroup).children.filterIsInstance<TextView>().first().text.toString())
+        watch.performClick()
+        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == phone.app.getString(R.string.lib_live_already_in_live_room) })
         // frames run only as the clock moves, so that the barrage is seen crossing the screen
         ShadowChoreographer.setPaused(true)
         server.push("barrage", user("Pat") + ("content" to "fly by"))
         // the chat row tells it too; the barrage itself is its bare text
         assertTrue(phone.runUntil { phone.texts().contains("fly by") })
+        ShadowChoreographer.setPaused(false)
+        // a big win elsewhere, whose "watch" opens the player on that room
+        server.push("big_win", mapOf("live_id" to "104", "nickname" to "Ann", "amount" to "500", "content" to "Ann won 500 at the wheel"))
+        val bigWin = phone.view(R.id.bigWinMessageView)
+        assertTrue(phone.runUntil { bigWin.findViewById<TextView>(R.id.tvMsg).text.endsWith("500 at the wheel") })
+        bigWin.findViewById<View>(R.id.tvWatch).performClick()
+        val go = { phone.dialogs().firstOrNull { it.texts().contains(phone.app.getString(R.string.lib_live_dialog_msg_go_live_room, "Ann")) } }
+        check(phone.runUntil { go() != null })
+        go()!!.findViewById<View>(R.id.tvPositive).performClick()
+        assertTrue(phone.runUntil { (phone.current as? PlayerActivity)?.let { it.list?.getOrNull(it.position)?.live_id } == "104" })
     }
 
     @Test
@@ -286,14 +369,27 @@ class LiveRoomTest {
         phone.view(R.id.ivShare).performClick()
         val sheet = { phone.dialogs().firstOrNull { it.findViewById<View>(R.id.ivShareQrCode) != null } }
         check(phone.runUntil { sheet() != null })
-        val qr = (sheet()!!.findViewById<ImageView>(R.id.ivShareQrCode).drawable as BitmapDrawable).bitmap
-        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
-        val read = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))))
-        assertTrue(read.text.endsWith("/share/101"))
+        assertTrue(qrOf(sheet()!!.findViewById(R.id.ivShareQrCode)).endsWith("/share/101"))
         // where the storage is not granted yet, the first tap asks for it; the user grants it and taps again
         val save = sheet()!!.findViewById<View>(R.id.tvShareSave).apply { performClick() }
         if (!phone.runUntil(1_000) { ShadowToast.getTextOfLatestToast() != null }) save.performClick()
         assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == phone.app.getString(com.selreria.common.R.string.common_save_success) })
+    }
+
+    private fun qrOf(view: ImageView): String {
+        val qr = (view.drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
+    }
+
+    @Test
+    fun theShareSheetOfAMatchRoomShowsTheTeamsAndTheRoomsQrCode() {
+        val phone = enterRoom(LiveItem().apply { live_id = "201"; live_type = 3 }, "Reds")
+        phone.view(R.id.ivShare).performClick()
+        val sheet = { phone.dialogs().firstOrNull { it.findViewById<View>(R.id.ivQRCode) != null } }
+        check(phone.runUntil { sheet() != null })
+        assertTrue(sheet()!!.texts().containsAll(listOf("Reds", "Blues")))
+        assertTrue(qrOf(sheet()!!.findViewById(R.id.ivQRCode)).endsWith("/share/201"))
     }
 
     @Test

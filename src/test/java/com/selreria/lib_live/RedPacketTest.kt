@@ -1,6 +1,10 @@
 package com.selreria.lib_live
 
+import android.os.Looper
 import android.os.SystemClock
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -118,6 +122,74 @@ class RedPacketTest {
         grab()!!.performClick()
         assertTrue(phone.runUntil { live.systemPackets["2"]!!.taken.containsKey(me) })
         assertEquals(2.0, backend!!.state().account(me)!!.balance, 0.001)
+        // the packet ends: its icon goes
+        phone.fragments().filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+        live.endSystemPacket("2")
+        assertTrue(phone.runUntil { icon() == null })
+    }
+
+    @Test
+    fun theWatchTimeIsReportedEachMinuteAndOnLeaving() {
+        val (phone, live) = enterRoom()
+        val me = UserLiveData.get().value!!.show_id
+        live.startSystemPacket("2")
+        val icon = { phone.view(com.selreria.redpacket.R.id.ivSysRedpacket) }
+        assertTrue(phone.runUntil { icon() != null })
+        // the condition packet's dialog starts the count of the 120 s it asks for
+        icon()!!.performClick()
+        assertTrue(phone.runUntil { phone.dialogWith(com.selreria.redpacket.R.id.tvRpCondition) != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(phone.runUntil { live.watched[me] == 60L })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        phone.current!!.finish()
+        assertTrue(phone.runUntil { (live.watched[me] ?: 0L) > 60L })
+    }
+
+    /** Taps [button] until the app shows [toast]. */
+    private fun Phone.tapFor(button: View, toast: String): Boolean {
+        ShadowToast.reset()
+        return runUntil { button.performClick(); ShadowToast.getTextOfLatestToast() == toast }
+    }
+
+    @Test
+    fun claimsTheServerRefusesShowWhyForCommandAndSystemPackets() {
+        val (phone, live) = enterRoom()
+        val me = UserLiveData.get().value!!.show_id
+        val packet = live.addCommandPacket("104", "lucky wheel", 2, 10.0, 0, 300).apply { qualified.add(me) }
+        assertTrue(phone.runUntil { phone.view(R.id.cvCommandRedPacket) != null })
+        phone.view(R.id.cvCommandRedPacket)!!.performClick()
+        val open = { phone.dialogWith(com.selreria.redpacket.R.id.ivButton) }
+        assertTrue(phone.runUntil { open() != null })
+        val button = open()!!.findViewById<View>(com.selreria.redpacket.R.id.ivButton)
+        val over = { phone.dialogs().any { it.texts().contains(phone.app.getString(com.selreria.redpacket.R.string.redpacket_over)) } }
+        // the server has it not open yet (10303), already taken (10302), then over (10300)
+        packet.opensAt = System.currentTimeMillis() + 60_000
+        packet.endsAt = packet.opensAt + 60_000
+        assertTrue(phone.tapFor(button, "This red packet is not open yet"))
+        packet.opensAt = 0
+        packet.taken[me] = "5.0"
+        assertTrue(phone.tapFor(button, "You have taken this red packet"))
+        packet.taken.clear()
+        packet.endsAt = 0
+        assertTrue(phone.runUntil { button.performClick(); over() })
+        phone.fragments().filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+        // the condition packet, with no watch time asked: then a minute asked after all (10304), taken (10302), all taken (10300)
+        val system = live.systemPackets["2"]!!.apply { target = 0 }
+        live.startSystemPacket("2")
+        val icon = { phone.view(com.selreria.redpacket.R.id.ivSysRedpacket) }
+        assertTrue(phone.runUntil { icon() != null })
+        icon()!!.performClick()
+        val grab = { phone.dialogs().firstOrNull()?.findViewById<View>(com.selreria.redpacket.R.id.ivButton)?.takeIf { it.isShown } }
+        assertTrue(phone.runUntil { grab() != null })
+        val sysButton = grab()!!
+        system.target = 60
+        assertTrue(phone.tapFor(sysButton, "Watch longer to take this red packet"))
+        system.target = 0
+        system.taken[me] = "2.0"
+        assertTrue(phone.tapFor(sysButton, "You have taken this red packet"))
+        system.taken.clear()
+        repeat(system.number) { system.taken["other$it"] = "2.0" }
+        assertTrue(phone.runUntil { sysButton.performClick(); over() })
     }
 
     @Test
@@ -142,6 +214,11 @@ class RedPacketTest {
         assertTrue(phone.runUntil { grab() != null })
         grab()!!.performClick()
         assertTrue(phone.runUntil { live.systemPackets["1"]!!.taken.containsKey(me) })
+        // the rain's packet ends: its icon goes
+        val icon = { phone.view(com.selreria.redpacket.R.id.ivSysRedpacket) }
+        assertTrue(phone.runUntil { icon() != null })
+        live.endSystemPacket("1")
+        assertTrue(phone.runUntil { icon() == null })
     }
 
     @Test

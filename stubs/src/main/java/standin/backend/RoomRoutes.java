@@ -26,6 +26,9 @@ public final class RoomRoutes {
     /** What goes on in one room. */
     public static final class Overlay {
         public String barragePrice = "10";
+        /** The VIP level that sending a chat line, or a barrage, takes here (0: none). */
+        public int chatLevel;
+        public int barrageLevel;
         public double income;
         public final List<String> sensitiveWords = new ArrayList<>();
         /** Client ids in the room's chat group. */
@@ -166,7 +169,10 @@ public final class RoomRoutes {
         Overlay o = overlay(r.id);
         String content = c.required("content");
         if (list(more().muted, r.anchorId).contains(c.user.show_id) || mutedEverywhere.contains(c.user.show_id)) throw new Backend.Fail("10402", "You are muted");
-        if ("barrage".equals(action)) {
+        int level = c.user.vip == null ? 0 : Integer.parseInt(c.user.vip);
+        boolean barrage = "barrage".equals(action);
+        if (level < (barrage ? o.barrageLevel : o.chatLevel)) throw new Backend.Fail(barrage ? "10401" : "10400", "Your level is too low");
+        if (barrage) {
             double price = Double.parseDouble(o.barragePrice);
             if (c.user.balance < price) throw new Backend.Fail("1009", "Insufficient balance");
             c.user.balance -= price;

@@ -11,7 +11,9 @@ import com.selreria.common.service.WSListener
 import com.selreria.common.service.WebSocketService
 import com.selreria.redpacket.bean.net.RedpacketListBean
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 class RedpacketModel : BaseViewModel() {
 
@@ -196,8 +198,9 @@ class RedpacketModel : BaseViewModel() {
             // Stops the countdown before the final report, so no seconds are counted after this
             // upload.
             uploadViewTimeJob?.cancel()
+            // The model is cleared as the room closes: the last report is not cancelled with it.
             launch(block = {
-                reportViewingTime()
+                withContext(NonCancellable) { reportViewingTime() }
             })
         }
 
