@@ -52,7 +52,6 @@ import org.robolectric.RobolectricTestRunner
 import standin.backend.Backend
 import standin.backend.LiveRoutes
 import standin.backend.RoomRoutes
-import com.selreria.topup.feature.topup.TopupActivity
 
 /** The live room's overlay, from the app's start: chat, follow, gifts and the rest. */
 @RunWith(RobolectricTestRunner::class)
