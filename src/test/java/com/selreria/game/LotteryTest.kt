@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.activity.RichTextActivity
-import com.selreria.common.livedata.ClientIdLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.service.WebSocketService
 import com.selreria.common.service.WSListener
@@ -29,6 +28,7 @@ import com.selreria.game.feature.game.bet.v.ChangeCoinDialogFragment
 import com.selreria.game.feature.game.record.BetsRecordsDetailsActivity
 import com.selreria.game.router.GameRouter
 import com.selreria.game.ui.widget.bet.BettingBarView
+import com.selreria.lib_live.connect
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -70,7 +70,7 @@ class LotteryTest {
         user = backend!!.state().account(UserLiveData.get().value!!.show_id)!!
         user.balance = balance
         // the main screen's websocket first: a bet page opened without a client id reconnects, and a push then is lost
-        assertTrue(phone.runUntil { !ClientIdLiveData.get().value.isNullOrEmpty() })
+        phone.connect()
         if (coin > 0) phone.app.getSharedPreferences("shared_preferences_bet_name", Context.MODE_PRIVATE).edit().putLong("key_selected_coin", coin).commit()
         GameRouter.routeBetMainActivity(game)
         val page = phone.runUntilShown<BetsMainActivity>()!!

@@ -1,5 +1,6 @@
 package com.selreria.main
 
+import android.app.Activity
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -87,6 +88,14 @@ class AccountTest {
     }
 
     private fun toastShows(text: String) = phone.runUntil { ShadowToast.getTextOfLatestToast() == text }
+
+    /** On the bind screen: [name] typed in [field], a code asked for, and on the code screen [C] the code the backend sent. */
+    private inline fun <reified C : Activity> bind(field: Int, name: String) {
+        view<EditText>(field).setText(name)
+        tap(R.id.btnGetCode)
+        phone.runUntilShown<C>()
+        enterCode(name)
+    }
 
     /** Types the code the backend sent to name on the code screen, as the user reads it off the message. */
     private fun enterCode(name: String) {
@@ -181,10 +190,7 @@ class AccountTest {
         dialogView<TextView>(R.id.tvPositive).apply { assertEquals(phone.app.getString(R.string.common_bind_email), text) }.performClick()
         phone.runUntilShown<LoginActivity>()
         assertEquals(phone.app.getString(R.string.common_bind_email), view<TextView>(R.id.tvTitle).text)
-        view<EditText>(R.id.edtEmail).setText("me@example.com")
-        tap(R.id.btnGetCode)
-        phone.runUntilShown<InputEmailCodeActivity>()
-        enterCode("me@example.com")
+        bind<InputEmailCodeActivity>(R.id.edtEmail, "me@example.com")
         assertTrue(phone.runUntil { phone.current is MainActivity && me.email_is_binded == 1 })
         assertEquals("me@example.com", me.email)
         assertEquals(1, UserLiveData.get().value!!.email_is_binded)
@@ -196,10 +202,7 @@ class AccountTest {
         view<NormalNavigationBar>(R.id.navPhoneNum).getDescriptionTextView().performClick()
         phone.runUntilShown<LoginActivity>()
         assertEquals(phone.app.getString(R.string.main_bind_phone), view<TextView>(R.id.tvTitle).text)
-        view<EditText>(R.id.edtPhone).setText("5550101")
-        tap(R.id.btnGetCode)
-        phone.runUntilShown<InputVerifyCodeActivity>()
-        enterCode("5550101")
+        bind<InputVerifyCodeActivity>(R.id.edtPhone, "5550101")
         assertTrue(phone.runUntil { phone.current is MainActivity && me.phone_is_binded == 1 })
         assertEquals("5550101", me.username)
         assertEquals(me.show_id, UserLiveData.get().value!!.show_id)
@@ -212,20 +215,14 @@ class AccountTest {
         tap(R.id.ivActionCenter)
         dialogView<TextView>(R.id.tvNegative).apply { assertEquals(phone.app.getString(R.string.common_bind_phone), text) }.performClick()
         phone.runUntilShown<LoginActivity>()
-        view<EditText>(R.id.edtPhone).setText("5550103")
-        tap(R.id.btnGetCode)
-        phone.runUntilShown<InputVerifyCodeActivity>()
-        enterCode("5550103")
+        bind<InputVerifyCodeActivity>(R.id.edtPhone, "5550103")
         assertTrue(phone.runUntil { phone.current is MainActivity && me.phone_is_binded == 1 })
         AppRouter.routeEditInfoActivity(phone.current!!)
         phone.runUntilShown<EditInfoActivity>()
         view<NormalNavigationBar>(R.id.navEmail).getDescriptionTextView().performClick()
         phone.runUntilShown<LoginActivity>()
         assertEquals(phone.app.getString(R.string.common_bind_email), view<TextView>(R.id.tvTitle).text)
-        view<EditText>(R.id.edtEmail).setText("you@example.com")
-        tap(R.id.btnGetCode)
-        phone.runUntilShown<InputEmailCodeActivity>()
-        enterCode("you@example.com")
+        bind<InputEmailCodeActivity>(R.id.edtEmail, "you@example.com")
         assertTrue(phone.runUntil { phone.current is MainActivity && me.email_is_binded == 1 })
         assertEquals("you@example.com", UserLiveData.get().value!!.email)
     }
@@ -237,10 +234,7 @@ class AccountTest {
         phone.runUntilShown<LoginActivity>()
         tap(R.id.tvRegister)
         phone.runUntilShown<RegisterActivity>()
-        view<EditText>(R.id.edtPhone).setText("5550102")
-        tap(R.id.btnGetCode)
-        phone.runUntilShown<InputVerifyCodeActivity>()
-        enterCode("5550102")
+        bind<InputVerifyCodeActivity>(R.id.edtPhone, "5550102")
         phone.runUntilShown<RegisterSettingPwdActivity>()
         view<EditText>(R.id.edtPwd).setText("secret12")
         tap(R.id.btnConfirm)
