@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -86,10 +87,15 @@ class SportsBettingTest {
         assertTrue(phone.runUntil { shownOrNull("Home 1011") != null })
         assertNotNull(shownOrNull("45' 1-0"))
         assertNotNull(shownOrNull("1.9"))
+        // each odd laid out as wide as its text
+        val odd = shown("1.95")
+        assertTrue(phone.runUntil { !odd.isLayoutRequested } && odd.width >= odd.paint.measureText("1.95"))
         assertEquals(1, views(phone.current!!.window.decorView).count { it.id == R.id.ivItemLock && it.isShown })
         pause()
         tap(cell(shown("1.95")))
         val slip = phone.runUntil { dialog<BettingDialog>() != null }.let { dialog<BettingDialog>()!! }
+        // "accept better odds" starts checked, as the order sends it: 1.955 is taken for the 1.95 shown
+        assertTrue(slip.dialog!!.findViewById<CheckBox>(R.id.tvBetAutoRefresh).isChecked)
         val amount = slip.dialog!!.findViewById<EditText>(R.id.etAmountInput)
         // above the maximum: clamped to it
         amount.setText("600")
@@ -102,6 +108,8 @@ class SportsBettingTest {
         pause()
         slip.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
         assertTrue(phone.runUntil { account.balance == 80.0 })
+        val header = phone.current!!.findViewById<TextView>(R.id.ivHeaderBalance)
+        assertTrue(phone.runUntil { header.text.toString() == MoneyFormat.format(80.0) })
         val order = bets.orders.single()
         assertEquals(20.0, order.stake, 0.0)
         assertEquals(19.1, order.profit, 0.001) // 20 x 1.955 - 20

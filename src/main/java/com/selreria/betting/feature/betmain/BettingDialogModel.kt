@@ -34,9 +34,9 @@ class BettingDialogModel : BaseViewModel() {
         launch({
             mIsShowLoading.value = true
             mRepository.postOrderCreate(params)
-            mOrderResp.value = "order success"
             delay(500)
             BaseRepository().updateBalance()
+            mOrderResp.value = "order success"
         }, {
             if (it is ApiException) {
                 // Non-API errors show no toast.
