@@ -12,6 +12,7 @@ import com.selreria.betting.feature.record.BettingRecordActivity
 import com.selreria.betting.feature.record.third_game.ThirdGameRecordDetailsActivity
 import com.selreria.betting.feature.record.third_game.ThirdGameRecordListActivity
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.game.custom.DetailsInfoView
 import com.selreria.common.router.AppRouter
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
@@ -82,6 +83,7 @@ class BettingRecordTest {
         // the parlay opens to its legs
         row(shown("Order no.: SP00000008")).findViewById<View>(R.id.tvStatus).performClick()
         assertTrue(phone.runUntil { phone.texts().any { it.contains("Home 1013") } })
+        assertNotNull(shown("Home 1013 (home) vs Away 1013"))
         assertTrue(phone.texts().none { it.contains("SP00000009") })
         assertTrue(phone.runUntil { phone.texts().any { it.contains("Total stake:") && it.contains("30") } })
         number.performClick()
@@ -120,7 +122,8 @@ class BettingRecordTest {
     @Test
     fun thirdPartyRecordsGoFromThePlatformTotalsToItsBetsAndOneBetsDetails() {
         val me = start()
-        bets.addThirdGameBet("slot", me, "Lucky Slots", 30.0, 12.5, now)
+        val at = now
+        bets.addThirdGameBet("slot", me, "Lucky Slots", 30.0, 12.5, at)
         bets.addThirdGameBet("slot", me, "Lucky Slots", 20.0, 0.0, now)
         AppRouter.routeBettingRecordActivity(3)
         phone.runUntilShown<BettingRecordActivity>()!!
@@ -129,8 +132,14 @@ class BettingRecordTest {
         shown(phone.app.getString(R.string.betting_more)).performClick()
         phone.runUntilShown<ThirdGameRecordListActivity>()!!
         row(shown("30.0")).performClick()
-        phone.runUntilShown<ThirdGameRecordDetailsActivity>()!!
+        val details = phone.runUntilShown<ThirdGameRecordDetailsActivity>()!!
         assertNotNull(shown("slot-1"))
+        // each value beside its label
+        val rows = views(details.window.decorView).filterIsInstance<DetailsInfoView>()
+        assertEquals(listOf(R.string.betting_platform_colon to "SLOT", R.string.betting_game_colon to "Lucky Slots",
+            R.string.betting_time_colon to at, R.string.betting_total_stake_colon to "30.0",
+            R.string.betting_profit_colon to "12.5", R.string.betting_order_no_colon to "slot-1").map { phone.app.getString(it.first) to it.second },
+            rows.map { it.leftLabel.text.toString() to it.rightInfo.text.toString() })
     }
 
     private fun views(v: View): List<View> =
