@@ -62,12 +62,17 @@ class TopupTest {
         assertEquals(100.0, order.money, 0.0)
         assertEquals(Intent.ACTION_VIEW, phone.outside.single().action)
         assertTrue(phone.outside.single().dataString!!.endsWith(order.no))
-        // back from the pay page, unpaid: the order may be delayed; "paid" checks once more
-        comeBack()
-        until { dialog()?.texts()?.contains(topup.getString(R.string.topup_dialog_msg_order_may_be_delays)) == true }
+        // back from the pay page, unpaid: the order may be delayed; "cancel" closes that, "paid" checks once more
+        val delayed = { comeBack(); until { dialog()?.texts()?.contains(topup.getString(R.string.topup_dialog_msg_order_may_be_delays)) == true } }
+        delayed()
+        tap(dialog()!!.withText(topup.getString(R.string.topup_cancel_topup)))
+        until { dialog() == null }
+        delayed()
         tap(dialog()!!.withText(topup.getString(R.string.topup_account_paid)))
         until { dialog()?.texts()?.contains(topup.getString(R.string.topup_dialog_msg_second_check_order)) == true }
         tap(dialog()!!.withText(topup.getString(R.string.theme_confirm)))
+        // each status dialog closed on its button, none left under another
+        until { dialog() == null }
         pay.pay(order.no)
         comeBack()
         until { dialog()?.texts()?.contains(topup.getString(R.string.topup_topup_success)) == true && phone.texts().contains(MoneyFormat.format(100.0)) }
@@ -117,6 +122,8 @@ class TopupTest {
         pay.fail(order.no)
         comeBack()
         until { dialog()?.texts()?.contains(phone.current!!.getString(R.string.topup_topup_fail)) == true }
+        tap(dialog()!!.withText(phone.current!!.getString(R.string.theme_confirm)))
+        until { dialog()?.texts()?.contains(phone.current!!.getString(R.string.topup_topup_fail)) != true }
     }
 
     @Test

@@ -315,7 +315,7 @@ class TopupActivity : BaseVMActivity<TopupViewModel>() {
                         ResUtils.string(R.string.topup_dialog_msg_second_check_order),
                         null,
                         ResUtils.string(R.string.theme_confirm),
-                        null, {}
+                        null, { it.dismiss() }
                     ).show(supportFragmentManager, "")
                 } else {
                     CommonDialog(
@@ -325,8 +325,10 @@ class TopupActivity : BaseVMActivity<TopupViewModel>() {
                         ResUtils.string(R.string.topup_account_paid),
                         {
                             //提醒用户会有延迟
+                            it.dismiss()
                         },
                         {
+                            it.dismiss()
                             // The recheck passes true, so a further 2 cannot chain more rechecks.
                             mViewModel.checkStatus { status ->
                                 handleCheckResult(status, true)
@@ -362,7 +364,7 @@ class TopupActivity : BaseVMActivity<TopupViewModel>() {
                     null,
                     ResUtils.string(R.string.theme_confirm),
                     null,
-                    { }
+                    { it.dismiss() }
                 ).show(supportFragmentManager, "")
             }
         }
