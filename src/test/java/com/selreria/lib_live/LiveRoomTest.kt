@@ -223,6 +223,8 @@ class LiveRoomTest {
     @Test
     fun eachKindOfRoomMessageGetsItsChatRowAndItsEffectAndABarrageIsDrawn() {
         val phone = enterRoom()
+        // no banner stands in the room before its message
+        assertTrue(listOf(R.id.tvGlobalMsg, R.id.bigWinMessageView).none { phone.view(it).isShown })
         val user = { name: String -> mapOf("show_id" to "77", "nickname" to name) }
         val gif = Uri.parse(Session.domainConfig.publicUrl + "/gift/car.gif")
         server.serve(gif.path!!, Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7"))
@@ -250,16 +252,16 @@ class LiveRoomTest {
         assertEquals("Fay sent Lily a Rocket", (watch.parent as ViewGroup).children.filterIsInstance<TextView>().first().text.toString())
         watch.performClick()
         assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == phone.app.getString(R.string.lib_live_already_in_live_room) })
-        // frames run only as the clock moves, so that the barrage is seen crossing the screen
+        // frames run only as the clock moves, so that the barrage and the banner are seen crossing the screen
         ShadowChoreographer.setPaused(true)
         server.push("barrage", user("Pat") + ("content" to "fly by"))
         // the chat row tells it too; the barrage itself is its bare text
         assertTrue(phone.runUntil { phone.texts().contains("fly by") })
-        ShadowChoreographer.setPaused(false)
         // a big win elsewhere, whose "watch" opens the player on that room
         server.push("big_win", mapOf("live_id" to "104", "nickname" to "Ann", "amount" to "500", "content" to "Ann won 500 at the wheel"))
         val bigWin = phone.view(R.id.bigWinMessageView)
-        assertTrue(phone.runUntil { bigWin.findViewById<TextView>(R.id.tvMsg).text.endsWith("500 at the wheel") })
+        assertTrue(phone.runUntil { bigWin.isShown && bigWin.findViewById<TextView>(R.id.tvMsg).text.endsWith("500 at the wheel") })
+        ShadowChoreographer.setPaused(false)
         bigWin.findViewById<View>(R.id.tvWatch).performClick()
         val go = { phone.dialogs().firstOrNull { it.texts().contains(phone.app.getString(R.string.lib_live_dialog_msg_go_live_room, "Ann")) } }
         check(phone.runUntil { go() != null })

@@ -208,8 +208,8 @@ class CommandRedPacketDialog(
                 }
 
             }
-            // Leaves the layout as it was inflated.
             RedPacketStatusEnum.FINISHED.value() -> { // nothing to show
+                requireView().findViewById<ImageView>(R.id.ivButton).visibility = View.GONE
             }
         }
     }
