@@ -70,7 +70,7 @@ class ChatRoomRedPacketItemViewDelegate :
         val eventName = when (item.content?.issue_condition) {
             1 -> holder.itemView.context.getString(R.string.lib_live_betting_amount)
             2 -> holder.itemView.context.getString(R.string.lib_live_consume_amount)
-            3 -> holder.itemView.context.getString(R.string.lib_live_watch_live)
+            3 -> holder.itemView.context.getString(R.string.lib_live_watch_time)
             else -> ""
         }
         // An action outside the three red-packet kinds yields empty content, leaving only the
