@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.google.gson.JsonParser
 import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.app.CommonApplication
+import com.selreria.common.http.HttpClientManager
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.SPHelper
 import com.selreria.live.Phone
@@ -147,10 +148,17 @@ class StartTest {
         assertTrue(phone.restartsToAccountProblem("token is empty"))
     }
 
+    /** Restarted, the app shows text on one account-problem screen once its refused requests are all answered. */
     private fun Phone.restartsToAccountProblem(text: String): Boolean {
         while (current != null) current!!.let { top -> top.finish(); runUntil { current !== top } }
         launch()
         val splash = current!!
-        return runUntil(60_000) { splash.isFinishing && current is AccountExceptionActivity && text in texts() }
+        val calls = HttpClientManager.apiHttpClient.dispatcher
+        var quiet = 0
+        return runUntil(60_000) {
+            val shown = splash.isFinishing && current is AccountExceptionActivity && calls.runningCallsCount() + calls.queuedCallsCount() == 0
+            quiet = if (shown) quiet + 1 else 0
+            quiet == 3
+        } && texts().count { it == text } == 1
     }
 }
