@@ -228,20 +228,25 @@ class AccountTest {
     }
 
     @Test
-    fun registerWithACodeAndAPassword() {
+    fun registerByPhoneOrEmailWithACodeAndAPassword() {
         start()
-        AppRouter.routeLoginActivity()
-        phone.runUntilShown<LoginActivity>()
-        tap(R.id.tvRegister)
-        phone.runUntilShown<RegisterActivity>()
-        bind<InputVerifyCodeActivity>(R.id.edtPhone, "5550102")
-        phone.runUntilShown<RegisterSettingPwdActivity>()
-        view<EditText>(R.id.edtPwd).setText("secret12")
-        tap(R.id.btnConfirm)
-        assertTrue(phone.runUntil { phone.current is MainActivity && UserLiveData.get().value?.username == "5550102" })
-        val user = UserLiveData.get().value!!
-        assertEquals("secret12", account.passwords[user.show_id])
-        assertEquals(account.byName("5550102")!!.access_token, user.access_token)
+        for (name in listOf("5550102", "new@example.com")) {
+            AppRouter.routeLoginActivity()
+            phone.runUntilShown<LoginActivity>()
+            tap(R.id.tvRegister)
+            phone.runUntilShown<RegisterActivity>()
+            if ("@" in name) {
+                tap(R.id.tvAnotherEnter)
+                bind<InputEmailCodeActivity>(R.id.edtEmail, name)
+            } else bind<InputVerifyCodeActivity>(R.id.edtPhone, name)
+            phone.runUntilShown<RegisterSettingPwdActivity>()
+            view<EditText>(R.id.edtPwd).setText("secret12")
+            tap(R.id.btnConfirm)
+            assertTrue(phone.runUntil { phone.current is MainActivity && UserLiveData.get().value.let { name == it?.username || name == it?.email } })
+            val user = UserLiveData.get().value!!
+            assertEquals("secret12", account.passwords[user.show_id])
+            assertEquals(account.byName(name)!!.access_token, user.access_token)
+        }
     }
 
     @Test

@@ -89,7 +89,7 @@ class GetCodeFragment(
             tvVisitorEnter.visibility = View.GONE
         }
 
-        // Only the code login offers registering, which goes by phone
+        // Only the code login offers registering
         tvRegister.visibility = if (mCodeType == VerifyCodeType.LOGIN.value()) View.VISIBLE else View.GONE
         tvRegister.clickWithTrigger { AppRouter.routeRegisterActivity() }
 

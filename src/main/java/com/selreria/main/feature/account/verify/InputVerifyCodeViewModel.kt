@@ -87,6 +87,12 @@ class InputVerifyCodeViewModel:BaseViewModel() {
     ){
         launch({
             when(verifyCodeType){
+                VerifyCodeType.REGISTER.value()->{
+                    ApiService.create().checkRegisterCode(email, code).apiData()
+
+                    AppRouter.routeRegisterSettingPasswordActivity(email, code)
+                    pagerFinish.value=true
+                }
                 VerifyCodeType.LOGIN.value()->{
                     val repository = LoginRepository()
                     repository.loginEmailCode(inviteCode,email, code)
