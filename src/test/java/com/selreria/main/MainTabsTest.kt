@@ -221,6 +221,9 @@ class MainTabsTest {
         val dot = mine.findViewById<View>(R.id.ivUnreadDot)
         assertTrue(phone.runUntil { dot.visibility == View.VISIBLE })
         assertTrue(texts(mine).containsAll(listOf(user.nickname, "ID：${user.show_id}")))
+        val titles = listOf(R.string.main_setting, R.string.main_my_guard, R.string.main_my_follow, R.string.main_help_center, R.string.main_account_record,
+            R.string.game_bet_records, R.string.main_invite_statistics, R.string.main_room_manage).map(main::getString)
+        assertTrue(texts(mine).containsAll(titles))
         mine.findViewById<View>(R.id.tvId).performClick()
         val clip = phone.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(user.show_id, clip.primaryClip!!.getItemAt(0).text.toString())

@@ -107,6 +107,9 @@ class ProfileTest {
         val backend = start()
         AppRouter.routeSettingActivity()
         phone.runUntilShown<SettingActivity>()
+        val titles = listOf(R.string.main_version, R.string.main_user_agreement, R.string.main_privacy_policy, R.string.main_clear_cache,
+            R.string.main_handicap_type, R.string.main_title_change_pwd, R.string.topup_change_withdraw_pwd).map(::string)
+        assertTrue(phone.texts().containsAll(titles))
         row(R.id.navUserAgreement).performClick()
         assertEquals(account.agreement, phone.runUntilShown<RichTextActivity>()!!.content)
         phone.current!!.onBackPressed()
@@ -169,6 +172,8 @@ class ProfileTest {
         PayRoutes.of(server).wallet(me.show_id).cards.add(JsonObject())
         AppRouter.routeEditInfoActivity(phone.current!!)
         phone.runUntilShown<EditInfoActivity>()
+        assertTrue(phone.texts().containsAll(listOf(R.string.main_avatar, R.string.main_gender, R.string.main_nickname, R.string.topup_real_name,
+            R.string.main_phone_num, R.string.main_email, R.string.main_vip_level, R.string.main_id, R.string.topup_title_bank_card).map(::string)))
         assertTrue(phone.runUntil { row(R.id.navBankCard).getDescriptionTextView().text == string(R.string.main_added_num_card).format("1") })
         row(R.id.navNickname).performClick()
         phone.runUntilShown<UpdateUserInfoActivity>()
@@ -223,11 +228,12 @@ class ProfileTest {
         AppRouter.routeAccountRecordActivity()
         phone.runUntilShown<AccountRecordActivity>()
         val list = view<RecyclerView>(R.id.recyclerView)
-        assertTrue(phone.runUntil { list.adapter!!.itemCount == 2 })
+        assertTrue(phone.runUntil { list.adapter!!.itemCount == 2 && list.childCount == 2 })
         assertTrue(view<TextView>(R.id.tvIncome).text.contains("100"))
         view<View>(R.id.tvFilter).performClick()
         val types = view<RecyclerView>(R.id.rvType)
-        phone.runUntil { types.findViewHolderForAdapterPosition(1) != null }
+        // all the types, the fourth too
+        assertTrue(phone.runUntil { types.adapter!!.itemCount > 3 && types.childCount == types.adapter!!.itemCount })
         types.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertTrue(phone.runUntil { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null })
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
