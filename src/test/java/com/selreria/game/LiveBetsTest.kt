@@ -21,6 +21,7 @@ import com.selreria.game.feature.game.bet.v.BetConfirmDialogFragment
 import com.selreria.game.feature.game.bet.v.LiveBetsDialogFragment
 import com.selreria.game.feature.game.bet.v.SwitchGameFragment
 import com.selreria.game.feature.game.bet.v.TouBaoLiveBetsDialogFragment
+import com.selreria.game.ui.widget.bet.BettingBarView
 import com.selreria.lib_live.connect
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.fragments
@@ -34,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import standin.backend.Backend
 import standin.backend.LiveRoutes
@@ -115,7 +117,9 @@ class LiveBetsTest {
         val confirm = confirm()
         assertEquals("2 bets, total 20.00", confirm.findViewById<TextView>(R.id.tvTotalBets).text.toString())
         tap(confirm.findViewById(R.id.btnBet))
-        assertTrue(phone.runUntil { lottery.orders.isNotEmpty() })
+        // the bet closes the confirm dialog: one order, one "Bet placed"
+        assertTrue(phone.runUntil { phone.fragments().none { it is BetConfirmDialogFragment } })
+        assertEquals("Bet placed", ShadowToast.getTextOfLatestToast())
         val order = lottery.orders.single()
         assertEquals(listOf("101", "zonghe;", "zonghe_da,zonghe_xiao", 980.0), listOf(order.live_room_id, order.game_sub, order.game_item_keys, user.balance))
     }
@@ -147,15 +151,19 @@ class LiveBetsTest {
     }
 
     @Test
-    fun thePanelOpensTheGamesDrawHistory() {
-        enterRoom("kuaisan")
-        repeat(3) { lottery.draw("kuaisan", "1", "2", "${it + 3}") }
-        val last = lottery.games["kuaisan"]!!.number.dropLast(3) + "003"
+    fun theFourDPanelShowsADigitBarPerPositionAndOpensTheGamesDrawHistory() {
+        enterRoom("sonic4d")
+        repeat(3) { lottery.draw("sonic4d", "1", "2", "3", "$it") }
+        val last = lottery.games["sonic4d"]!!.number.dropLast(3) + "003"
         phone.current!!.findViewById<View>(R.id.cvGame).performClick()
-        tap(shown<LiveBetsDialogFragment>().requireView().findViewById(R.id.tvTipsLatestPrize))
+        val panel = shown<LiveBetsDialogFragment>().requireView()
+        val bars = panel.findViewById<ViewGroup>(R.id.ll4dContent)
+        assertTrue(phone.runUntil { bars.childCount == 4 && bars.isShown })
+        assertEquals(10, (bars.getChildAt(0) as BettingBarView).getRecyclerView().adapter!!.itemCount)
+        tap(panel.findViewById(R.id.tvTipsLatestPrize))
         val history = shown<AwardHistoryDialogFragment>().requireView()
         assertTrue(phone.runUntil { history.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 3 })
-        assertTrue(history.texts().contains("Fast Three ($last)"))
+        assertTrue(history.texts().contains("Sonic 4D ($last)"))
     }
 
     @Test
