@@ -222,6 +222,7 @@ class LotteryTest {
         tap(cell(page, 0, 1))
         tap(page.findViewById<View>(R.id.btnBet))
         val confirm = confirmView(page)
+        assertEquals(View.GONE, confirm.findViewById<View>(R.id.rbBetMultiple5).visibility) // four multiples configured
         tap(confirm.findViewById<View>(R.id.rbBetMultiple2))
         assertEquals("2 bets, total 40.00", text(confirm, R.id.tvTotalBets))
         // one pick's own amount: 30 instead of the chip's 10
@@ -335,6 +336,7 @@ class LotteryTest {
         val details = phone.runUntilShown<BetsRecordsDetailsActivity>()!!
         assertTrue(phone.runUntil { phone.texts().contains(order.order_id) })
         assertTrue(phone.texts().containsAll(listOf("Won", "Fast Three (${order.game_number})", "20.00", "39.30", "Big", "19.50")))
+        assertTrue(phone.texts().containsAll(listOf("Plays:", "Bet time:", "Total stake:", "Winnings:", "Order no.:", "Draw:")))
         assertTrue(phone.texts().any { it.split(",").toSet() == setOf("Sum", "Single") })
         tap(phone.current!!.window.decorView.findViewsWithText(order.order_id).single())
         val clip = details.getSystemService(ClipboardManager::class.java).primaryClip!!
