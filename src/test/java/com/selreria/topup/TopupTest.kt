@@ -4,12 +4,15 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.provider.MediaStore
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.selreria.betting.feature.gamecenter.GameSearchActivity
 import com.selreria.common.livedata.UserLiveData
+import com.selreria.common.router.AppRouter
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.topup.feature.PrePicActivity
 import com.selreria.topup.feature.topup.MallPayInfoActivity
@@ -117,6 +120,21 @@ class TopupTest {
         pay.fail(order.no)
         comeBack()
         until { dialog()?.texts()?.contains(phone.current!!.getString(R.string.topup_topup_fail)) == true }
+    }
+
+    @Test
+    fun aCardTopUpWithoutAFaceValueAndABlankGameSearchShowTheirRefusalAndKeepTheUserSignedIn(): Unit = with(open()) {
+        pick(R.id.rvTopupType, 2)
+        until { phone.current!!.findViewById<LinearLayout>(R.id.llContent)?.childCount == 2 }
+        val fields = view<LinearLayout>(R.id.llContent)
+        (fields.getChildAt(0) as EditText).setText("8800 1234")
+        (fields.getChildAt(1) as EditText).setText("4321")
+        tap(view(R.id.btnConfirm))
+        until { toast() == "no voucher of this value" }
+        AppRouter.routeGameSearchActivity("game_search")
+        shown<GameSearchActivity>().findViewById<EditText>(com.selreria.betting.R.id.etSearchKey).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        until { toast() == "keyword is required" }
+        assertTrue(phone.current is GameSearchActivity && UserLiveData.get().value != null)
     }
 
     @Test

@@ -24,8 +24,6 @@ import okhttp3.mockwebserver.MockResponse;
 
 public final class AccountRoutes {
     private static final Map<Backend, AccountRoutes> BY_BACKEND = new WeakHashMap<>();
-    /** The code the app shows the message of (no screen of its own, unlike 20005-20018). */
-    static final String REFUSED = "1";
     // the app's VerifyCodeType
     static final int REGISTER = 1, LOGIN = 3, BIND = 4;
     static final int ANCHOR = 3; // the app's UserTypeEnum
@@ -92,6 +90,10 @@ public final class AccountRoutes {
         b.on("POST", "/App/User_User/ChangePwd", true, a::changePwd);
         b.on("POST", "/App/User_User/UpdateInfo", true, a::updateInfo);
         b.on("POST", "/App/User_User/UpdateContact", true, a::updateContact);
+        b.on("GET", "/App/User_User/Info", true, c -> {
+            a.level(c.user);
+            return c.user;
+        });
         b.on("GET", "/App/Vip_Vip/MyVip", true, a::myVip);
         b.on("GET", "/App/User_User/CashLogTypeList", true, c -> a.cashTypes);
         b.on("GET", "/App/User_User/CashLogList", true, a::cashLog);
@@ -261,8 +263,8 @@ public final class AccountRoutes {
         int type = Integer.parseInt(c.required("type"));
         if (!Backend.md5(signField + "=" + to + "&" + signKey).equals(c.field("sign"))) throw new Backend.Fail("20008", "sign error");
         State.Account owner = byName.get(to);
-        if (type == REGISTER && owner != null) throw new Backend.Fail(REFUSED, to + " is registered already");
-        if (type == BIND && owner != null) throw new Backend.Fail(REFUSED, to + " is bound to another account");
+        if (type == REGISTER && owner != null) throw new Backend.Fail(Backend.REFUSED, to + " is registered already");
+        if (type == BIND && owner != null) throw new Backend.Fail(Backend.REFUSED, to + " is bound to another account");
         String code = String.format("%06d", random.nextInt(1_000_000));
         codes.put(type + " " + to, code);
         sent.put(to, code);
@@ -276,7 +278,7 @@ public final class AccountRoutes {
     /** Checks the code sent to name for that use; a used code is gone. */
     private Object check(int type, String name, String code, boolean use) throws Backend.Fail {
         String key = type + " " + name;
-        if (!code.equals(codes.get(key))) throw new Backend.Fail(REFUSED, "The verification code is wrong");
+        if (!code.equals(codes.get(key))) throw new Backend.Fail(Backend.REFUSED, "The verification code is wrong");
         if (use) codes.remove(key);
         return "";
     }
@@ -314,7 +316,7 @@ public final class AccountRoutes {
     }
 
     private Object changePwd(Backend.Call c) throws Backend.Fail {
-        if (!c.required("old_pwd").equals(passwords.get(c.user.show_id))) throw new Backend.Fail(REFUSED, "The old password is wrong");
+        if (!c.required("old_pwd").equals(passwords.get(c.user.show_id))) throw new Backend.Fail(Backend.REFUSED, "The old password is wrong");
         passwords.put(c.user.show_id, c.required("new_pwd"));
         return "";
     }
@@ -324,7 +326,7 @@ public final class AccountRoutes {
         State.Account a = c.user;
         String nickname = c.field("nickname");
         if (nickname != null) {
-            if (a.nickname_changed_times > 0) throw new Backend.Fail(REFUSED, "The nickname can be changed only once");
+            if (a.nickname_changed_times > 0) throw new Backend.Fail(Backend.REFUSED, "The nickname can be changed only once");
             a.nickname = nickname;
             a.nickname_changed_times++;
         }
@@ -342,26 +344,33 @@ public final class AccountRoutes {
                 return "";
             }
         }
-        throw new Backend.Fail(REFUSED, "No such contact");
+        throw new Backend.Fail(Backend.REFUSED, "No such contact");
+    }
+
+    /** Gives the account the level that its top-ups reach (vip, vip_name); returns what they add up to. */
+    private double level(State.Account a) {
+        double recharged = 0;
+        for (JsonObject r : cash.getOrDefault(a.show_id, new ArrayList<>())) {
+            if (r.get("type").getAsInt() == 1 && r.get("direction").getAsInt() == 1) recharged += r.get("amount").getAsDouble();
+        }
+        for (int i = 0; i < vips.size(); i++) {
+            JsonObject v = vips.get(i).getAsJsonObject();
+            if (i > 0 && recharged < v.get("recharge").getAsDouble()) break;
+            a.vip = v.get("id").getAsString();
+            a.vip_name = v.get("title").getAsString();
+        }
+        return recharged;
     }
 
     /** The level that the account's top-ups reach, and how far the next one is. */
     private Object myVip(Backend.Call c) {
-        double recharged = 0;
-        for (JsonObject r : cash.getOrDefault(c.user.show_id, new ArrayList<>())) {
-            if (r.get("type").getAsInt() == 1 && r.get("direction").getAsInt() == 1) recharged += r.get("amount").getAsDouble();
-        }
-        JsonObject level = vips.get(0).getAsJsonObject();
+        double recharged = level(c.user);
         JsonObject next = null;
-        for (int i = 0; i < vips.size(); i++) {
-            JsonObject v = vips.get(i).getAsJsonObject();
-            if (recharged >= v.get("recharge").getAsDouble()) level = v;
-            else if (next == null) next = v;
+        for (int i = 0; i < vips.size() && next == null; i++) {
+            if (recharged < vips.get(i).getAsJsonObject().get("recharge").getAsDouble()) next = vips.get(i).getAsJsonObject();
         }
-        c.user.vip = level.get("id").getAsString();
         JsonObject r = gson.toJsonTree(c.user).getAsJsonObject();
         r.addProperty("vip_id", c.user.vip);
-        r.addProperty("vip_name", level.get("title").getAsString());
         r.addProperty("vip_detail", vipDetail);
         r.addProperty("is_highest", next == null ? 1 : 0);
         if (next != null) {

@@ -33,6 +33,8 @@ public final class Backend {
     /** Where the installer and the hot patch that GetVersion announces are served. */
     public static final String APK_PATH = "/Download/update.apk";
     public static final String PATCH_PATH = "/Download/patch_signed_7zip.apk";
+    /** The code of an ordinary refusal, whose message the app shows (20005-20008 and 20018 bring its account screens). */
+    static final String REFUSED = "1";
 
     interface Handler {
         Object handle(Call c) throws Fail;
@@ -68,7 +70,7 @@ public final class Backend {
 
         String required(String name) throws Fail {
             String v = fields.get(name);
-            if (v == null || v.isEmpty()) throw new Fail("20008", name + " is required");
+            if (v == null || v.isEmpty()) throw new Fail(REFUSED, name + " is required");
             return v;
         }
     }
@@ -141,7 +143,6 @@ public final class Backend {
         on("GET", "/App/Gift/List", false, c -> state.gifts);
         on("POST", "/App/User_User/LoginByDeviceId", false, this::loginByDeviceId);
         on("POST", "/App/User_User/RefreshToken", true, this::refreshToken);
-        on("GET", "/App/User_User/Info", true, c -> c.user);
         on("GET", "/App/User_User/Balance", true, this::balance);
         on("GET", "/App/Message/HaveUnread", true, this::haveUnread);
         // the update module reads the code as a number

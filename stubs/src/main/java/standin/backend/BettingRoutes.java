@@ -160,11 +160,18 @@ public final class BettingRoutes {
         b.on("GET", "/App/App_GameMenu/Search", false, r::search);
         b.on("GET", "/App/ThirdGame_Index/RecordIndex", true, r::thirdOverview);
         b.on("GET", "/App/ThirdGame_Index/GetBetList", true, r::thirdBets);
+        // a match's video and its lines are streams, served as the rooms' are
+        for (Match m : r.matches) {
+            for (String name : new String[]{m.id, m.id + "-1", m.id + "-2"}) {
+                String path = "/live/" + name + ".flv";
+                b.file(path, c -> LiveRoutes.of(b).stream(path));
+            }
+        }
     }
 
     public synchronized Match match(String id) throws Backend.Fail {
         for (Match m : matches) if (m.id.equals(id)) return m;
-        throw new Backend.Fail("20008", "match not found");
+        throw new Backend.Fail(Backend.REFUSED, "match not found");
     }
 
     /** Matches of a sport and market; the parlay market (4) offers today's and early matches. */
@@ -294,7 +301,7 @@ public final class BettingRoutes {
         LiveRoutes.Room room = LiveRoutes.of(backend) == null ? null : LiveRoutes.of(backend).rooms.get(c.required("live_id"));
         String sport = room == null ? null : room.sportType;
         for (Match m : matches) if (m.type == 1 && m.status != 2 && (sport == null || sport.equals(m.sport))) return detail(m, c);
-        throw new Backend.Fail("20008", "no running match");
+        throw new Backend.Fail(Backend.REFUSED, "no running match");
     }
 
     private Object latestOdds(Backend.Call c) throws Backend.Fail {
@@ -371,9 +378,9 @@ public final class BettingRoutes {
         try {
             stake = Double.parseDouble(c.required("stake"));
         } catch (NumberFormatException e) {
-            throw new Backend.Fail("20008", "stake is not a number");
+            throw new Backend.Fail(Backend.REFUSED, "stake is not a number");
         }
-        if (stake <= 0) throw new Backend.Fail("20008", "stake is not a number");
+        if (stake <= 0) throw new Backend.Fail(Backend.REFUSED, "stake is not a number");
         boolean hk = "1".equals(c.field("odds_type"));
         String[] ids = c.required("match_id").split(",");
         String[] plays = c.required("play_id").split(",", -1);
@@ -382,7 +389,7 @@ public final class BettingRoutes {
         String[] odds = c.required("odds").split(",", -1);
         String[] extras = (c.field("extra") == null ? "" : c.field("extra")).split(",", -1);
         if (plays.length != ids.length || trends.length != ids.length || handicaps.length != ids.length || odds.length != ids.length) {
-            throw new Backend.Fail("20008", "legs do not line up");
+            throw new Backend.Fail(Backend.REFUSED, "legs do not line up");
         }
         Order o = new Order();
         double product = 1;
@@ -519,7 +526,7 @@ public final class BettingRoutes {
         for (Order o : orders) {
             if (o.serial.equals(c.required("order_id")) && o.showId.equals(c.user.show_id) && o.status == 5 && o.profit > 0) return o;
         }
-        throw new Backend.Fail("20008", "no reward for this order");
+        throw new Backend.Fail(Backend.REFUSED, "no reward for this order");
     }
 
     private Object rewardInfo(Backend.Call c) throws Backend.Fail {
@@ -538,7 +545,7 @@ public final class BettingRoutes {
         Order o = mineWon(c);
         String[] chosen = null;
         for (String[] r : o.rewards) if (r[0].equals(c.required("type"))) chosen = r;
-        if (chosen == null) throw new Backend.Fail("20008", "no such reward");
+        if (chosen == null) throw new Backend.Fail(Backend.REFUSED, "no such reward");
         double amount = Double.parseDouble(chosen[1]);
         if (amount > c.user.balance) throw new Backend.Fail("1009", "Not enough balance");
         c.user.balance = money(c.user.balance - amount);
@@ -553,7 +560,7 @@ public final class BettingRoutes {
                 if (id.equals(items.get(i).getAsJsonObject().get("id").getAsString())) return items.get(i);
             }
         }
-        throw new Backend.Fail("20008", "article not found");
+        throw new Backend.Fail(Backend.REFUSED, "article not found");
     }
 
     private Object search(Backend.Call c) throws Backend.Fail {

@@ -171,7 +171,7 @@ public final class LiveRoutes {
         return out;
     }
 
-    private synchronized Object stream(String path) {
+    synchronized Object stream(String path) {
         streamHits.merge(path, 1, Integer::sum);
         return State.generated("video " + path, 4096);
     }
@@ -258,6 +258,7 @@ public final class LiveRoutes {
 
     private Object enter(Backend.Call c) throws Backend.Fail {
         Room r = open(c.field("live_id"));
+        RoomRoutes.of(backend).admit(c, r);
         r.viewers.add(c.user.show_id);
         clientIds.put(c.user.show_id, c.field("client_id"));
         JsonObject o = new JsonObject();

@@ -96,6 +96,7 @@ public final class LotteryRoutes {
         add(new Game("toubao", "Sic Bo", 3, 1, 6).play("zonghe", "1.95", "da", "xiao", "dan", "shuang", "weitou"));
         games.get("toubao").plays.get("zonghe").put("zonghe_weitou", "24");
         add(new Game("sonic4d", "Sonic 4D", 4, 0, 9).play("4d", ODDS_4D, "zhixuan"));
+        add(new Game("sywheel", "Lucky Wheel", 1, 1, 6).play("sanjun", "5.8", "1", "2", "3", "4", "5", "6"));
     }
 
     private void add(Game g) {

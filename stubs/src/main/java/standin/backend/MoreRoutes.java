@@ -38,7 +38,6 @@ public final class MoreRoutes {
     private final Backend backend;
     private final Gson gson = new Gson();
     private final List<JsonObject> help = new ArrayList<>();
-    private final List<JsonObject> announcements = new ArrayList<>();
     public final List<Invitee> invitees = new ArrayList<>();
     /** Share of an invitee's spend paid to the inviter. */
     public double commissionRate = 0.1;
@@ -57,7 +56,6 @@ public final class MoreRoutes {
     private MoreRoutes(Backend backend) {
         this.backend = backend;
         addHelp("How do I top up?", "<p>Open Mine, tap Top up and pick a way to pay.</p>");
-        announce("Welcome", "Thanks for joining us.");
     }
 
     public static MoreRoutes of(Backend backend) {
@@ -70,7 +68,7 @@ public final class MoreRoutes {
         b.on("GET", "/App/Setting/Global", false, m::globalConfig);
         b.on("GET", "/App/Help_Help/List", false, c -> m.page(m.help, c));
         b.on("GET", "/App/Help_Help/Detail", false, m::helpDetail);
-        b.on("GET", "/App/Announcement/List", false, c -> m.announcements);
+        b.on("GET", "/App/Announcement/List", false, c -> b.state().announcements);
         b.on("GET", "/App/Invite_Invite/Detail", true, m::inviteDetail);
         b.on("GET", "/App/Invite_Invite/Statistics", true, m::inviteStatistics);
         b.on("GET", "/App/Invite_Invite/Search", true, m::inviteSearch);
@@ -107,12 +105,14 @@ public final class MoreRoutes {
     }
 
     /** Publishes an announcement; the newest comes first. */
-    public synchronized void announce(String title, String content) {
+    public void announce(String title, String content) {
         JsonObject a = new JsonObject();
         a.addProperty("title", title);
         a.addProperty("content", content);
         a.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        announcements.add(0, a);
+        synchronized (backend.state()) {
+            backend.state().announcements.add(0, a);
+        }
     }
 
     /** Adds amount to show_id's total on a board for a period. */
@@ -230,7 +230,8 @@ public final class MoreRoutes {
         for (Map.Entry<String, Double> e : sorted) {
             JsonObject row = userJson(e.getKey());
             row.addProperty("index", out.size() + 1);
-            row.addProperty("money", money(e.getValue()));
+            // how far behind the place before it
+            row.addProperty("money", money(out.size() == 0 ? 0 : sorted.get(out.size() - 1).getValue() - e.getValue()));
             row.addProperty("live_id", liveOf.getOrDefault(e.getKey(), "0"));
             out.add(row);
         }

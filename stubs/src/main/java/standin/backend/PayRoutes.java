@@ -159,7 +159,7 @@ public final class PayRoutes {
 
     private JsonArray tunnels(Backend.Call c) throws Backend.Fail {
         JsonArray list = tunnels.get(c.required("tunnel_group_id"));
-        if (list == null) throw new Backend.Fail("20008", "no such tunnel group");
+        if (list == null) throw new Backend.Fail(Backend.REFUSED, "no such tunnel group");
         list = list.deepCopy();
         for (int i = 0; i < list.size(); i++) {
             JsonObject off = list.get(i).getAsJsonObject().getAsJsonObject("offline");
@@ -175,21 +175,21 @@ public final class PayRoutes {
                 if (t.get("id").getAsString().equals(channelId)) return t;
             }
         }
-        throw new Backend.Fail("20008", "no such channel");
+        throw new Backend.Fail(Backend.REFUSED, "no such channel");
     }
 
     private static double number(String s, String what) throws Backend.Fail {
         try {
             return Double.parseDouble(s);
         } catch (NumberFormatException e) {
-            throw new Backend.Fail("20008", what + " is not a number");
+            throw new Backend.Fail(Backend.REFUSED, what + " is not a number");
         }
     }
 
     private static void within(JsonObject limits, double money) throws Backend.Fail {
         if (limits == null || !limits.has("min")) return;
         double min = limits.get("min").getAsDouble(), max = limits.get("max").getAsDouble();
-        if (money < min || money > max) throw new Backend.Fail("20008", "money must be " + limits.get("min").getAsString() + "-" + limits.get("max").getAsString());
+        if (money < min || money > max) throw new Backend.Fail(Backend.REFUSED, "money must be " + limits.get("min").getAsString() + "-" + limits.get("max").getAsString());
     }
 
     private Object auto(Backend.Call c) throws Backend.Fail {
@@ -204,9 +204,9 @@ public final class PayRoutes {
             for (int i = 0; i < card.getAsJsonArray("info").size(); i++) {
                 JsonObject info = card.getAsJsonArray("info").get(i).getAsJsonObject();
                 String key = info.get("key").getAsString();
-                if (!params.has(key) || params.get(key).getAsString().isEmpty()) throw new Backend.Fail("20008", info.get("name").getAsString() + " is required");
+                if (!params.has(key) || params.get(key).getAsString().isEmpty()) throw new Backend.Fail(Backend.REFUSED, info.get("name").getAsString() + " is required");
             }
-            if (!card.getAsJsonArray("amounts").toString().contains("\"" + c.field("money") + "\"")) throw new Backend.Fail("20008", "no voucher of this value");
+            if (!card.getAsJsonArray("amounts").toString().contains("\"" + c.field("money") + "\"")) throw new Backend.Fail(Backend.REFUSED, "no voucher of this value");
             payway = "CARD_PAY";
         } else if (!t.has("store")) {
             within(t.getAsJsonObject("online"), money);
@@ -224,7 +224,7 @@ public final class PayRoutes {
         String name = c.required("name");
         JsonObject t = tunnel(c.required("channel_id"));
         JsonObject off = t.getAsJsonObject("offline");
-        if (off == null) throw new Backend.Fail("20008", "not an offline channel");
+        if (off == null) throw new Backend.Fail(Backend.REFUSED, "not an offline channel");
         double money = number(c.required("money"), "money");
         within(off, money);
         Order o = new Order("O" + (nextId++), c.user.show_id, money, t.get("id").getAsInt(), new JsonObject());
@@ -238,7 +238,7 @@ public final class PayRoutes {
 
     private Object orderStatus(Backend.Call c) throws Backend.Fail {
         Order o = orders.get(c.required("order_no"));
-        if (o == null || !o.showId.equals(c.user.show_id)) throw new Backend.Fail("20008", "no such order");
+        if (o == null || !o.showId.equals(c.user.show_id)) throw new Backend.Fail(Backend.REFUSED, "no such order");
         JsonObject r = new JsonObject();
         r.addProperty("status", o.status);
         return r;
@@ -264,13 +264,13 @@ public final class PayRoutes {
         String cardId = c.required("card_id");
         JsonObject card = null;
         for (JsonObject k : w.cards) if (k.get("id").getAsString().equals(cardId)) card = k;
-        if (card == null) throw new Backend.Fail("20008", "no such card");
+        if (card == null) throw new Backend.Fail(Backend.REFUSED, "no such card");
         checkPwd(c, c.required("pwd"));
         boolean toppedUp = false;
         for (Order o : orders.values()) toppedUp |= o.showId.equals(c.user.show_id) && "5".equals(o.status);
         if (!toppedUp) throw new Backend.Fail("30004", "Withdrawals open after your first top-up.");
         if (w.withdrawalsLeft <= 0) throw new Backend.Fail("30003", "No withdrawals left today.");
-        if (money < withdrawMin || money > withdrawMax) throw new Backend.Fail("20008", "money out of range");
+        if (money < withdrawMin || money > withdrawMax) throw new Backend.Fail(Backend.REFUSED, "money out of range");
         if (money > c.user.balance) throw new Backend.Fail("1009", "balance not enough");
         c.user.balance -= money;
         w.withdrawalsLeft--;
@@ -296,9 +296,9 @@ public final class PayRoutes {
         checkPwd(c, c.required("pwd"));
         JsonObject bank = null;
         for (int i = 0; i < banks.size(); i++) if (banks.get(i).getAsJsonObject().get("id").getAsString().equals(type)) bank = banks.get(i).getAsJsonObject();
-        if (bank == null) throw new Backend.Fail("20008", "no such bank");
-        if (w.realName != null && !w.realName.equals(name)) throw new Backend.Fail("20008", "the name must be " + w.realName);
-        if (w.cards.size() >= maxCards) throw new Backend.Fail("20008", "up to " + maxCards + " cards");
+        if (bank == null) throw new Backend.Fail(Backend.REFUSED, "no such bank");
+        if (w.realName != null && !w.realName.equals(name)) throw new Backend.Fail(Backend.REFUSED, "the name must be " + w.realName);
+        if (w.cards.size() >= maxCards) throw new Backend.Fail(Backend.REFUSED, "up to " + maxCards + " cards");
         JsonObject card = new JsonObject();
         card.addProperty("id", nextId++);
         card.addProperty("bank_name", bank.get("name").getAsString());
@@ -325,7 +325,7 @@ public final class PayRoutes {
 
     private JsonObject platform(String code) throws Backend.Fail {
         JsonObject p = platforms.get(code);
-        if (p == null) throw new Backend.Fail("20008", "no such platform");
+        if (p == null) throw new Backend.Fail(Backend.REFUSED, "no such platform");
         return p;
     }
 
@@ -368,12 +368,12 @@ public final class PayRoutes {
 
     /** sign 1: wallet ("cp") to the platform; -1: the platform to the wallet. */
     private Object transfer(Backend.Call c, String code, int sign) throws Backend.Fail {
-        if (!"cp".equals(c.required(sign > 0 ? "from" : "to"))) throw new Backend.Fail("20008", "one side must be the wallet");
-        if (!"1".equals(platform(code).get("is_transfer").getAsString())) throw new Backend.Fail("20008", "no transfers on this platform");
+        if (!"cp".equals(c.required(sign > 0 ? "from" : "to"))) throw new Backend.Fail(Backend.REFUSED, "one side must be the wallet");
+        if (!"1".equals(platform(code).get("is_transfer").getAsString())) throw new Backend.Fail(Backend.REFUSED, "no transfers on this platform");
         double score = number(c.required("score"), "score");
         Map<String, Double> games = wallet(c.user.show_id).games;
         double inGame = games.computeIfAbsent(code, k -> 0.0);
-        if (score <= 0) throw new Backend.Fail("20008", "score must be above 0");
+        if (score <= 0) throw new Backend.Fail(Backend.REFUSED, "score must be above 0");
         if (score > (sign > 0 ? c.user.balance : inGame)) throw new Backend.Fail("1009", "balance not enough");
         c.user.balance -= sign * score;
         games.put(code, inGame + sign * score);
@@ -402,7 +402,7 @@ public final class PayRoutes {
             ImageIO.write(img, "png", out);
             return out.toByteArray();
         } catch (WriterException | IOException e) {
-            throw new Backend.Fail("20008", e.getMessage());
+            throw new Backend.Fail(Backend.REFUSED, e.getMessage());
         }
     }
 
@@ -410,7 +410,7 @@ public final class PayRoutes {
     private Object gamePage(Backend.Call c) throws Backend.Fail {
         String code = c.url.queryParameter("platform");
         State.Account user = state.account(c.url.queryParameter("user"));
-        if (user == null) throw new Backend.Fail("20008", "no such player");
+        if (user == null) throw new Backend.Fail(Backend.REFUSED, "no such player");
         return ("<!DOCTYPE html><html><head><title>" + platform(code).get("name").getAsString() + "</title></head><body>"
                 + "<h1>" + platform(code).get("name").getAsString() + "</h1><p>Score: " + wallet(user.show_id).games.getOrDefault(code, 0.0)
                 + "</p><a href=\"" + GAME_DOWNLOAD + "\">Download the client</a></body></html>").getBytes(StandardCharsets.UTF_8);

@@ -126,10 +126,14 @@ public final class RoomRoutes {
         return room;
     }
 
+    /** Refuses a user whom the room's anchor has kicked out. */
+    void admit(Backend.Call c, LiveRoutes.Room r) throws Backend.Fail {
+        if (list(more().kicked, r.anchorId).contains(c.user.show_id)) throw new Backend.Fail("1009", "You were kicked out of this room");
+    }
+
     /** What LiveRoutes' Enter answers gets the room's overlay; the client joins the chat group. */
     void enter(Backend.Call c, LiveRoutes.Room r, JsonObject e) throws Backend.Fail {
         Overlay o = overlay(r.id);
-        if (list(more().kicked, r.anchorId).contains(c.user.show_id)) throw new Backend.Fail("1009", "You were kicked out of this room");
         String clientId = c.field("client_id");
         if (clientId != null && !clientId.isEmpty()) o.group.add(clientId);
         e.add("anchor", person(r.anchorId, r));
@@ -159,7 +163,7 @@ public final class RoomRoutes {
 
     private Object joinGroup(Backend.Call c) throws Backend.Fail {
         LiveRoutes.Room r = room(c);
-        if (list(more().kicked, r.anchorId).contains(c.user.show_id)) throw new Backend.Fail("1009", "You were kicked out of this room");
+        admit(c, r);
         overlay(r.id).group.add(c.required("client_id"));
         return "";
     }
@@ -188,7 +192,7 @@ public final class RoomRoutes {
     private Object userInfo(Backend.Call c) throws Backend.Fail {
         LiveRoutes.Room r = room(c);
         String to = c.required("show_id");
-        if (!to.equals(r.anchorId) && state.account(to) == null) throw new Backend.Fail("20008", "No such user");
+        if (!to.equals(r.anchorId) && state.account(to) == null) throw new Backend.Fail(Backend.REFUSED, "No such user");
         JsonObject u = new JsonObject();
         u.add("mine", person(c.user.show_id, r));
         JsonObject t = person(to, r);
@@ -204,7 +208,7 @@ public final class RoomRoutes {
 
     private Object follow(Backend.Call c, boolean on) throws Backend.Fail {
         String showId = c.required("show_id");
-        if (showId.equals(c.user.show_id)) throw new Backend.Fail("20008", "You cannot follow yourself");
+        if (showId.equals(c.user.show_id)) throw new Backend.Fail(Backend.REFUSED, "You cannot follow yourself");
         LiveRoutes.Room r = c.field("live_id") == null ? null : live().rooms.get(c.field("live_id"));
         if (on && live().follows.computeIfAbsent(c.user.show_id, k -> new LinkedHashSet<>()).add(showId) && r != null) {
             backend.push("attention", person(c.user.show_id, r));
@@ -218,7 +222,7 @@ public final class RoomRoutes {
         String category = c.required("category_id");
         boolean known = false;
         for (JsonElement e : informCategories) known |= e.getAsJsonObject().get("id").getAsString().equals(category);
-        if (!known) throw new Backend.Fail("20008", "No such reason");
+        if (!known) throw new Backend.Fail(Backend.REFUSED, "No such reason");
         Map<String, String> r = new LinkedHashMap<>();
         r.put("show_id", c.required("show_id"));
         r.put("category_id", category);
@@ -235,7 +239,7 @@ public final class RoomRoutes {
         for (JsonElement g : state.gifts) {
             if (g.getAsJsonObject().get("id").getAsString().equals(c.required("gift_id"))) gift = g.getAsJsonObject();
         }
-        if (gift == null) throw new Backend.Fail("20008", "No such gift");
+        if (gift == null) throw new Backend.Fail(Backend.REFUSED, "No such gift");
         int number = Integer.parseInt(c.required("number"));
         double cost = gift.get("price").getAsDouble() * number;
         if (c.user.balance < cost) throw new Backend.Fail("1009", "Insufficient balance");
@@ -277,7 +281,7 @@ public final class RoomRoutes {
         State.Account target = state.account(to);
         boolean anchor = c.user.show_id.equals(r.anchorId);
         boolean manager = anchor || c.user.type == 1 || list(more().admins, r.anchorId).contains(c.user.show_id);
-        if (target == null) throw new Backend.Fail("20008", "No such user");
+        if (target == null) throw new Backend.Fail(Backend.REFUSED, "No such user");
         if (!(anchor || manager && ("kick".equals(action) || "shut_up".equals(action)))) throw new Backend.Fail("1", "You may not do this here");
         if (!"send_business_card".equals(action) && (to.equals(r.anchorId) || target.type == 1)) throw new Backend.Fail("1", "This user cannot be moderated");
         if ("kick".equals(action)) {
@@ -334,7 +338,7 @@ public final class RoomRoutes {
         Overlay o = overlay(r.id);
         JsonObject level = null;
         for (JsonElement g : guardLevels()) if (g.getAsJsonObject().get("id").getAsString().equals(c.required("guard_id"))) level = g.getAsJsonObject();
-        if (level == null) throw new Backend.Fail("20008", "No such guard");
+        if (level == null) throw new Backend.Fail(Backend.REFUSED, "No such guard");
         double price = level.get("price").getAsDouble();
         if (c.user.balance < price) throw new Backend.Fail("1009", "Insufficient balance");
         c.user.balance -= price;
@@ -361,26 +365,26 @@ public final class RoomRoutes {
         ranked.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
         JsonObject out = new JsonObject();
         JsonArray list = new JsonArray();
+        JsonObject mine = null;
         for (int i = 0; i < ranked.size() && i < 20; i++) {
             JsonObject u = person(ranked.get(i).getKey(), r);
             u.addProperty("index", i + 1);
-            u.addProperty("money", String.format("%.2f", ranked.get(i).getValue()));
+            // a row tells how far behind the place before it; the caller's own row, what they gave
+            u.addProperty("money", String.format("%.2f", i == 0 ? 0 : ranked.get(i - 1).getValue() - ranked.get(i).getValue()));
             list.add(u);
-            if (ranked.get(i).getKey().equals(c.user.show_id)) out.add("mine", u);
+            if (ranked.get(i).getKey().equals(c.user.show_id)) mine = u.deepCopy();
         }
         out.add("list", list);
-        if (!out.has("mine")) {
-            JsonObject mine = person(c.user.show_id, r);
-            mine.addProperty("money", String.format("%.2f", sums.getOrDefault(c.user.show_id, 0.0)));
-            out.add("mine", mine);
-        }
+        if (mine == null) mine = person(c.user.show_id, r);
+        mine.addProperty("money", String.format("%.2f", sums.getOrDefault(c.user.show_id, 0.0)));
+        out.add("mine", mine);
         return out;
     }
 
     /** The anchor's contact card: a viewer gets it once their gifts here reach its price. */
     private Object contactCard(Backend.Call c, boolean take) throws Backend.Fail {
         Overlay o = overlay(room(c).id);
-        if (o.contactName == null) throw new Backend.Fail("20008", "The anchor has no contact card");
+        if (o.contactName == null) throw new Backend.Fail(Backend.REFUSED, "The anchor has no contact card");
         double spent = o.giftsBy.getOrDefault(c.user.show_id, 0.0);
         if (take) {
             if (spent < o.contactPrice) throw new Backend.Fail("1009", "Give more gifts to get the contact");

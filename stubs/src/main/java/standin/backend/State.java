@@ -23,7 +23,9 @@ public final class State {
         public Integer sex;
         public Integer type = 2; // UserTypeEnum.USER
         public Integer status = 1;
+        /** The VIP level's id and title. */
         public String vip;
+        public String vip_name;
         public double balance;
         public Integer phone_is_binded = 2;
         public Integer email_is_binded = 2;
@@ -68,6 +70,8 @@ public final class State {
     public final JsonArray gifts = JsonParser.parseString("[{\"id\":\"1\",\"type\":\"1\",\"is_guard\":\"0\",\"is_hot\":\"1\",\"name\":\"Rose\",\"price\":1},"
             + "{\"id\":\"2\",\"type\":\"2\",\"is_guard\":\"0\",\"is_hot\":\"0\",\"name\":\"Car\",\"price\":100}]").getAsJsonArray();
 
+    /** The announcements, newest first: {title, content, created_at}; the home ticker and the list show them. */
+    public final List<JsonObject> announcements = new ArrayList<>();
     final Map<String, Account> byDevice = new HashMap<>();
     final Map<String, Account> byShowId = new HashMap<>();
     /** Every token issued and not refreshed away; only the account's current one is in force. */

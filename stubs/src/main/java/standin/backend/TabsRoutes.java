@@ -7,6 +7,7 @@
  */
 package standin.backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,8 +40,6 @@ public final class TabsRoutes {
 
     /** {id, image_url, jump_type, content} */
     public final JsonArray banners = new JsonArray();
-    /** {title, content, created_at} */
-    public final JsonArray announcements = new JsonArray();
     /** The live categories: {id, name, icon_uri, desc} */
     public final JsonArray categories = new JsonArray();
     /** The rooms now live, newest first: LiveItem fields plus category. */
@@ -54,10 +53,13 @@ public final class TabsRoutes {
     public final List<Game> games = new ArrayList<>();
     public String anchorRecruit = "<p>Become an anchor: write to the customer service.</p>";
 
-    private TabsRoutes() {
+    private final State state;
+
+    private TabsRoutes(State state) {
+        this.state = state;
         banner("1", 3, "Spring promotion: double points on every top-up.");
-        announcements.add(announcement("Maintenance tonight", "The service pauses at 02:00."));
-        announcements.add(announcement("New games", "Three new games are open."));
+        state.announcements.add(announcement("Maintenance tonight", "The service pauses at 02:00."));
+        state.announcements.add(announcement("New games", "Three new games are open."));
         categories.add(category("1", "Music"));
         categories.add(category("2", "Dance"));
         businesses.put("11", "Sports");
@@ -66,7 +68,7 @@ public final class TabsRoutes {
         game("11", "Football", "Soccer", "sport", "sport_soccer", 1).recommended = true;
         game("11", "Basketball", "Basketball", "sport", "sport_basketball", 1);
         game("12", "Quick", "Wheel", "lottery", "sywheel", 2).recommended = true;
-        game("13", "Poker", "Texas", "KY", "620", 3).recommended = true;
+        game("13", "Poker", "Texas", "ky", "620", 3).recommended = true;
         room("301", "Morning songs", "Amy", "1");
         room("302", "Street dance", "Kim", "2");
     }
@@ -109,7 +111,7 @@ public final class TabsRoutes {
     }
 
     static void add(Backend b) {
-        TabsRoutes t = new TabsRoutes();
+        TabsRoutes t = new TabsRoutes(b.state());
         synchronized (ALL) {
             ALL.put(b, t);
         }
@@ -126,7 +128,7 @@ public final class TabsRoutes {
     private Object index() {
         JsonObject r = new JsonObject();
         r.add("banner", banners.deepCopy());
-        r.add("announcement", announcements.deepCopy());
+        r.add("announcement", new Gson().toJsonTree(state.announcements));
         r.add("category", categories.deepCopy());
         JsonArray menu = new JsonArray();
         for (Game g : games) if (g.recommended) menu.add(g.item.deepCopy());
@@ -147,7 +149,7 @@ public final class TabsRoutes {
     private Object bannerDetail(Backend.Call c) throws Backend.Fail {
         String id = c.required("id");
         for (JsonElement b : banners) if (id.equals(b.getAsJsonObject().get("id").getAsString())) return b;
-        throw new Backend.Fail("20008", "no such banner");
+        throw new Backend.Fail(Backend.REFUSED, "no such banner");
     }
 
     /** Category "0" (the home page's) lists every room. */
