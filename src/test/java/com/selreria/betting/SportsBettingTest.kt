@@ -285,12 +285,16 @@ class SportsBettingTest {
         tap(shown(app(R.string.betting_video)))
         val player = phone.current!!.findViewById<TxPlayerView>(R.id.txPlayer)
         assertTrue(player.isShown)
+        // the video plays: the loading and the failure layer go
+        val playing = { player.findViewById<View>(R.id.incStatus).visibility == View.GONE }
+        assertTrue(phone.runUntil { playing() })
         tap(player.findViewById(R.id.tvVideoRoute))
         fun line(name: String) = dialog<SwitchLineDialog>()?.dialog?.takeIf { it.isShowing }?.window?.decorView?.let(::views)
             ?.firstOrNull { it is TextView && it.text.toString() == name }
         assertTrue(phone.runUntil { line("Line 1") != null })
         tap(row(line("Line 2")!!))
         assertEquals("Line 2", player.findViewById<TextView>(R.id.tvVideoRoute).text.toString())
+        assertTrue(phone.runUntil { playing() })
     }
 
     @Test

@@ -256,6 +256,7 @@ class LiveListPlayerTest {
         AppRouter.routePlayerActivity(arrayOf(LiveItem().apply { live_id = "101" }), 0, LiveListCategoryParams(category_id = "single"))
         assertNotNull(phone.runUntilShown<PlayerActivity>())
         assertTrue(phone.runUntil { "You were kicked out of this room" in phone.texts() })
+        assertTrue(me !in live.rooms["101"]!!.viewers)
     }
 
     @Test

@@ -233,6 +233,9 @@ class HelpInviteRankTest {
         // Cat, Dan and Ben on top (second, first, third); Ann, fourth, in the list
         assertTrue(phone.shows("Ann"))
         assertEquals(listOf("Cat", "Dan", "Ben", "4", "Ann"), phone.texts().filter { it in listOf("Ann", "Ben", "Cat", "Dan", "4") })
+        // each row not live tells how far it is behind the place before it
+        val behind = phone.app.getString(R.string.common_rank_behind, "100.00")
+        assertEquals(listOf(behind, behind, behind), phone.texts().filter { it.endsWith(behind.removePrefix("100.00")) })
         phone.tap("Ann")
         assertTrue(phone.runUntil { card() != null })
         card()!!.dismiss()

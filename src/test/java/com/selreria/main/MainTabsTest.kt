@@ -20,6 +20,7 @@ import com.selreria.common.livedata.ClientIdLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.service.WebSocketService
 import com.selreria.game.feature.game.bet.v.BetsMainActivity
+import com.selreria.thirdgame.WebGameActivity
 import com.selreria.lib_live.feature.live.list.LiveListActivity
 import com.selreria.live.Phone
 import com.selreria.main.feature.account.login.LoginActivity
@@ -203,8 +204,14 @@ class MainTabsTest {
         val games = game.requireView().findViewById<RecyclerView>(R.id.rvGame)
         assertTrue(phone.runUntil { texts(menu) == listOf("Recommended", "Sports", "Lottery", "Cards") })
         assertTrue(phone.runUntil { texts(games) == listOf("Football", "Soccer", "Quick", "Wheel", "Poker", "Texas") })
+        // each tile leads to a game the backend has
+        tap(rows(menu, 4)[3]) { texts(games) == listOf("Poker", "Texas") }
+        tap(views(games).first { it is TextView && it.text == "Texas" }.parent as View) { phone.current is WebGameActivity }
+        phone.current!!.finish()
+        phone.runUntil { phone.current is MainActivity }
         tap(rows(menu, 3)[2]) { texts(games) == listOf("Quick", "Wheel") }
         tap(views(games).first { it is TextView && it.text == "Wheel" }.parent as View) { phone.current is BetsMainActivity }
+        assertTrue(phone.runUntil { "Lucky Wheel" in texts(phone.current!!.window.decorView) })
         phone.current!!.finish()
         phone.runUntil { phone.current is MainActivity }
         tap(rows(menu, 3)[0]) { texts(games).take(2) == listOf("Recently played", "Wheel") }

@@ -170,6 +170,7 @@ class ProfileTest {
         AppRouter.routeEditInfoActivity(phone.current!!)
         phone.runUntilShown<EditInfoActivity>()
         assertTrue(phone.runUntil { row(R.id.navBankCard).getDescriptionTextView().text == string(R.string.main_added_num_card).format("1") })
+        assertEquals("VIP1", row(R.id.navVip).getDescriptionTextView().text.toString())
         row(R.id.navNickname).performClick()
         phone.runUntilShown<UpdateUserInfoActivity>()
         view<EditText>(R.id.edtValue).setText("Star")
