@@ -344,6 +344,9 @@ class LiveRoomTest {
         val mine = { phone.dialogs().firstOrNull()?.findViewById<View>(R.id.mineRankView) }
         assertTrue(phone.runUntil { mine()?.isShown == true && phone.dialogs().first().texts().containsAll(listOf("Ann", "Ben", "Cid")) })
         assertEquals("4", mine()!!.findViewById<TextView>(R.id.tvRankingSelf).text.toString())
+        // each row after the first tells how far it is behind the place before it
+        val behind = listOf("10.00", "10.00", "5.00").map { phone.app.getString(R.string.common_rank_behind, it) }
+        assertEquals(behind, phone.dialogs().first().texts().filter { it in behind })
     }
 
     @Test

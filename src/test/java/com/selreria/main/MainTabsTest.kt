@@ -152,7 +152,8 @@ class MainTabsTest {
         tap(banner) { phone.current is TopupActivity }
         phone.current!!.finish()
         phone.runUntil { phone.current is MainActivity }
-        tap(index.findViewById(R.id.twNotice)) { phone.current is AnnouncementListActivity }
+        // the ticker's announcements are the list's
+        tap(index.findViewById(R.id.twNotice)) { phone.current is AnnouncementListActivity && "Maintenance tonight" in phone.texts() }
         phone.current!!.finish()
         phone.runUntil { phone.current is MainActivity }
         index.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.categoryViewPager).currentItem = 1
