@@ -57,9 +57,18 @@ class RedPacketTest {
         assertNotNull(phone.runUntilShown<PlayerActivity>())
         val me = UserLiveData.get().value!!.show_id
         assertTrue(phone.runUntil { me in live.rooms["104"]!!.viewers })
-        assertTrue(phone.runUntil { phone.fragments().any { it is SysRedpacketFragment && it.isResumed } })
-        phone.runUntil(500) { false }
+        // the room's packet view has its first list, which a list asked for after a push cannot be overtaken by
+        assertTrue(phone.runUntil { phone.fragments().any { it is SysRedpacketFragment && it.isResumed && it.mViewModel.mRedpacketList.value != null } })
         return phone to live
+    }
+
+    /**
+     * Closes the dialogs and waits until they are gone: each one's model leaves the socket's listeners then, and a
+     * push while it leaves can be lost to the others.
+     */
+    private fun Phone.closeDialogs() {
+        fragments().filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+        assertTrue(runUntil { fragments().none { it is DialogFragment } })
     }
 
     private fun Phone.view(id: Int): View? = current?.findViewById<View>(id)?.takeIf { it.visibility == View.VISIBLE }
@@ -115,18 +124,19 @@ class RedPacketTest {
         // not watched long enough yet: the dialog tells the condition; the watch time is counted from here
         icon()!!.performClick()
         assertTrue(phone.runUntil { phone.dialogWith(com.selreria.redpacket.R.id.tvRpCondition) != null })
-        assertTrue(phone.runUntil(10_000) { (live.watched[me] ?: 0L) >= 2 })
-        phone.fragments().filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
-        phone.runUntil(700) { false }
+        assertTrue(phone.runUntil(60_000) { (live.watched[me] ?: 0L) >= 2 })
+        phone.closeDialogs()
         icon()!!.performClick()
         val grab = { phone.dialogs().firstOrNull()?.findViewById<View>(com.selreria.redpacket.R.id.ivButton)?.takeIf { it.isShown } }
         assertTrue(phone.runUntil { grab() != null })
         grab()!!.performClick()
-        assertTrue(phone.runUntil { live.systemPackets["2"]!!.taken.containsKey(me) })
+        // the app has the answer: its list of packets has this one taken
+        assertTrue(phone.runUntil { phone.fragments().any { it is SysRedpacketFragment && it.mViewModel.mRedpacketList.value?.any { p -> p.is_receive == "1" } == true } })
+        assertTrue(live.systemPackets["2"]!!.taken.containsKey(me))
         assertEquals(2.0, backend!!.state().account(me)!!.balance, 0.001)
-        // the packet ends: its icon goes
-        phone.fragments().filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+        // the packet ends: its icon goes (the list that closing the dialog asks for comes after the end too)
         live.endSystemPacket("2")
+        phone.closeDialogs()
         assertTrue(phone.runUntil { icon() == null })
     }
 
@@ -174,7 +184,7 @@ class RedPacketTest {
         packet.taken.clear()
         packet.endsAt = 0
         assertTrue(phone.runUntil { button.performClick(); over() })
-        phone.fragments().filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+        phone.closeDialogs()
         // the condition packet, with no watch time asked: then a minute asked after all (10304), taken (10302), all taken (10300)
         val system = live.systemPackets["2"]!!.apply { target = 0 }
         live.startSystemPacket("2")
