@@ -175,6 +175,7 @@ class ProfileTest {
         assertTrue(phone.texts().containsAll(listOf(R.string.main_avatar, R.string.main_gender, R.string.main_nickname, R.string.topup_real_name,
             R.string.main_phone_num, R.string.main_email, R.string.main_vip_level, R.string.main_id, R.string.topup_title_bank_card).map(::string)))
         assertTrue(phone.runUntil { row(R.id.navBankCard).getDescriptionTextView().text == string(R.string.main_added_num_card).format("1") })
+        assertEquals("VIP1", row(R.id.navVip).getDescriptionTextView().text.toString())
         row(R.id.navNickname).performClick()
         phone.runUntilShown<UpdateUserInfoActivity>()
         view<EditText>(R.id.edtValue).setText("Star")
