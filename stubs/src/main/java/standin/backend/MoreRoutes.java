@@ -139,7 +139,7 @@ public final class MoreRoutes {
     private Object helpDetail(Backend.Call c) throws Backend.Fail {
         String id = c.required("id");
         for (JsonObject h : help) if (h.get("id").getAsString().equals(id)) return h;
-        throw new Backend.Fail("1", "article not found");
+        throw new Backend.Fail(Backend.REFUSED, "article not found");
     }
 
     private List<Invitee> invitesOf(State.Account a) {
@@ -207,7 +207,7 @@ public final class MoreRoutes {
             u.addProperty("recharge_type", i.recharge > 0 ? 2 : 1);
             return u;
         }
-        throw new Backend.Fail("1", "no invitee with this phone number");
+        throw new Backend.Fail(Backend.REFUSED, "no invitee with this phone number");
     }
 
     /** A user as the rows read it, with whether the user is live now. */
@@ -240,7 +240,7 @@ public final class MoreRoutes {
 
     private Object userInfo(Backend.Call c) throws Backend.Fail {
         String showId = c.required("show_id");
-        if (backend.state().account(showId) == null) throw new Backend.Fail("1", "user not found");
+        if (backend.state().account(showId) == null) throw new Backend.Fail(Backend.REFUSED, "user not found");
         JsonObject r = new JsonObject();
         r.add("mine", userJson(c.user.show_id));
         r.add("to", userJson(showId));
@@ -264,7 +264,7 @@ public final class MoreRoutes {
     /** The list of the room of anchor, which the caller runs: their own, or one they are an admin of. */
     private List<String> room(Map<String, List<String>> lists, String anchor, Backend.Call c) throws Backend.Fail {
         if (!anchor.equals(c.user.show_id) && !of(admins, anchor).contains(c.user.show_id)) {
-            throw new Backend.Fail("1", "you are not an admin of this room");
+            throw new Backend.Fail(Backend.REFUSED, "you are not an admin of this room");
         }
         return of(lists, anchor);
     }
@@ -284,7 +284,7 @@ public final class MoreRoutes {
     }
 
     private Object remove(List<String> list, String showId) throws Backend.Fail {
-        if (!list.remove(showId)) throw new Backend.Fail("1", "user not in the list");
+        if (!list.remove(showId)) throw new Backend.Fail(Backend.REFUSED, "user not in the list");
         return "";
     }
 }

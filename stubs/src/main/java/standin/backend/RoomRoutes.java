@@ -282,8 +282,8 @@ public final class RoomRoutes {
         boolean anchor = c.user.show_id.equals(r.anchorId);
         boolean manager = anchor || c.user.type == 1 || list(more().admins, r.anchorId).contains(c.user.show_id);
         if (target == null) throw new Backend.Fail(Backend.REFUSED, "No such user");
-        if (!(anchor || manager && ("kick".equals(action) || "shut_up".equals(action)))) throw new Backend.Fail("1", "You may not do this here");
-        if (!"send_business_card".equals(action) && (to.equals(r.anchorId) || target.type == 1)) throw new Backend.Fail("1", "This user cannot be moderated");
+        if (!(anchor || manager && ("kick".equals(action) || "shut_up".equals(action)))) throw new Backend.Fail(Backend.REFUSED, "You may not do this here");
+        if (!"send_business_card".equals(action) && (to.equals(r.anchorId) || target.type == 1)) throw new Backend.Fail(Backend.REFUSED, "This user cannot be moderated");
         if ("kick".equals(action)) {
             list(more().kicked, r.anchorId).add(to);
             r.viewers.remove(to);
@@ -301,8 +301,8 @@ public final class RoomRoutes {
 
     private Object deleteAdmin(Backend.Call c) throws Backend.Fail {
         LiveRoutes.Room r = room(c);
-        if (!c.user.show_id.equals(r.anchorId)) throw new Backend.Fail("1", "You may not do this here");
-        if (!list(more().admins, r.anchorId).remove(c.required("show_id"))) throw new Backend.Fail("1", "user not in the list");
+        if (!c.user.show_id.equals(r.anchorId)) throw new Backend.Fail(Backend.REFUSED, "You may not do this here");
+        if (!list(more().admins, r.anchorId).remove(c.required("show_id"))) throw new Backend.Fail(Backend.REFUSED, "user not in the list");
         return "";
     }
 
