@@ -6,6 +6,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -136,6 +137,7 @@ class AccountTest {
         pause()
         tap(R.id.btnGetCode)
         phone.runUntilShown<InputVerifyCodeActivity>()
+        assertEquals(phone.app.getString(R.string.theme_close), view<TextView>(R.id.ivClose).text)
         assertTrue(view<TextView>(R.id.tvTips).text.contains("+33612345678"))
         phone.runUntil { account.sent["612345678"] != null }
         val first = account.sent["612345678"]
@@ -233,6 +235,7 @@ class AccountTest {
         for (name in listOf("5550102", "new@example.com")) {
             AppRouter.routeLoginActivity()
             phone.runUntilShown<LoginActivity>()
+            assertTrue(view<TextView>(R.id.tvRegister).text.contains("email"))
             tap(R.id.tvRegister)
             phone.runUntilShown<RegisterActivity>()
             if ("@" in name) {
@@ -240,6 +243,7 @@ class AccountTest {
                 bind<InputEmailCodeActivity>(R.id.edtEmail, name)
             } else bind<InputVerifyCodeActivity>(R.id.edtPhone, name)
             phone.runUntilShown<RegisterSettingPwdActivity>()
+            assertTrue(phone.texts().contains(phone.app.getString(R.string.main_back)))
             view<EditText>(R.id.edtPwd).setText("secret12")
             tap(R.id.btnConfirm)
             assertTrue(phone.runUntil { phone.current is MainActivity && UserLiveData.get().value.let { name == it?.username || name == it?.email } })
@@ -262,6 +266,12 @@ class AccountTest {
         phone.runUntilShown<LoginActivity>()
         links[1].onClick(tips)
         assertEquals(account.privacy, phone.runUntilShown<RichTextActivity>()!!.content)
+        // the close shows its placeholder and closes the login screen
+        phone.current!!.onBackPressed()
+        phone.runUntilShown<LoginActivity>()
+        assertNotNull(view<ImageView>(R.id.ivClose).drawable)
+        tap(R.id.ivClose)
+        assertTrue(phone.runUntil { phone.current is MainActivity })
     }
 
     @Test

@@ -230,7 +230,8 @@ class MainTabsTest {
         assertTrue(phone.runUntil { dot.visibility == View.VISIBLE })
         assertTrue(texts(mine).containsAll(listOf(user.nickname, "ID：${user.show_id}")))
         val titles = listOf(R.string.main_setting, R.string.main_my_guard, R.string.main_my_follow, R.string.main_help_center, R.string.main_account_record,
-            R.string.game_bet_records, R.string.main_invite_statistics, R.string.main_room_manage).map(main::getString)
+            R.string.game_bet_records, R.string.main_invite_statistics, R.string.main_room_manage,
+            R.string.common_online_cs, R.string.lib_live_message, R.string.main_refresh).map(main::getString)
         assertTrue(texts(mine).containsAll(titles))
         mine.findViewById<View>(R.id.tvId).performClick()
         val clip = phone.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -272,6 +273,7 @@ class MainTabsTest {
         UpdateLocalDialog.mUpdateDialog!!.dismiss()
         UpdateLocalDialog.mUpdateDialog = null
         // a guest is asked to bind first, and may skip to the top-up screen
+        assertEquals(listOf(main.getString(R.string.common_go_recharge)), texts(main.findViewById<View>(R.id.ivActionCenter).parent as View))
         main.findViewById<View>(R.id.ivActionCenter).performClick()
         val dialog = phone.run {
             runUntil { main.supportFragmentManager.fragments.any { it is DialogFragment && it.dialog?.isShowing == true } }

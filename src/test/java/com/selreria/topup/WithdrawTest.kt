@@ -90,7 +90,7 @@ class WithdrawTest {
         until { com.selreria.common.livedata.UserLiveData.get().value?.phone_is_binded == 1 }
         tap(main.findViewById(com.selreria.main.R.id.tvWithdraw))
         val screen = shown<WithdrawActivity>()
-        until { phone.texts().containsAll(listOf(MoneyFormat.format(500.0), screen.getString(R.string.topup_today_can_withdraw_count, "3"))) }
+        until { phone.texts().containsAll(listOf(MoneyFormat.format(500.0), screen.getString(R.string.topup_today_can_withdraw_count, "3"), screen.getString(R.string.topup_refresh))) }
         val money = view<EditText>(R.id.edtMoney)
         money.setText("9000")
         assertEquals("5000.00", money.text.toString())
@@ -106,6 +106,7 @@ class WithdrawTest {
         until { view<TextView>(R.id.tvBankCard).text.toString() == "City Bank **** **** **** 2222" }
         tap(view(R.id.btnConfirm))
         until { dialog()?.findViewById<View>(R.id.inputView) != null }
+        assertTrue(dialog()!!.texts().contains(screen.getString(R.string.theme_close)))
         // a wrong password (8880001) shows in the password dialog
         code(dialog()!!.findViewById(R.id.inputView), "000000")
         until { dialog()!!.findViewById<TextView>(R.id.tvError).isShown }
