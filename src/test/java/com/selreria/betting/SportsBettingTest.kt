@@ -245,9 +245,14 @@ class SportsBettingTest {
         assertNotNull(shown("Away 1012"))
         assertNotNull(shown("2.05"))
         assertNotNull(shownOrNull("1.9"))
+        // the plays and sides by their names, not their tags
+        assertNotNull(shown("Over/Under"))
+        assertNotNull(shown("Away"))
         pause()
         tap(cell(shown("2.05")).getItemBg())
         val slip = phone.runUntil { dialog<BettingDialog>() != null }.let { dialog<BettingDialog>()!! }
+        assertTrue(slip.dialog!!.findViewById<TextView>(R.id.tvGameName).text.endsWith("-Over/Under"))
+        assertTrue(phone.runUntil { slip.dialog!!.findViewById<TextView>(R.id.tvBetSelectInfo)?.text?.startsWith("Under ") == true })
         slip.dialog!!.findViewById<EditText>(R.id.etAmountInput).setText("10")
         pause()
         slip.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()

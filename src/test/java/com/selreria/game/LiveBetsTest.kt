@@ -154,7 +154,7 @@ class LiveBetsTest {
     fun theFourDPanelShowsADigitBarPerPositionAndOpensTheGamesDrawHistory() {
         enterRoom("sonic4d")
         repeat(3) { lottery.draw("sonic4d", "1", "2", "3", "$it") }
-        val last = lottery.games["sonic4d"]!!.number.dropLast(3) + "003"
+        val last = lottery.games["sonic4d"]!!.number.dropLast(3) + "004"
         phone.current!!.findViewById<View>(R.id.cvGame).performClick()
         val panel = shown<LiveBetsDialogFragment>().requireView()
         val bars = panel.findViewById<ViewGroup>(R.id.ll4dContent)
@@ -162,7 +162,7 @@ class LiveBetsTest {
         assertEquals(10, (bars.getChildAt(0) as BettingBarView).getRecyclerView().adapter!!.itemCount)
         tap(panel.findViewById(R.id.tvTipsLatestPrize))
         val history = shown<AwardHistoryDialogFragment>().requireView()
-        assertTrue(phone.runUntil { history.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 3 })
+        assertTrue(phone.runUntil { history.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 4 })
         assertTrue(history.texts().contains("Sonic 4D ($last)"))
     }
 
@@ -197,7 +197,7 @@ class LiveBetsTest {
         assertEquals(listOf("Fast Three drew $first"), banner.texts())
         assertEquals(3, banner.findViewById<RecyclerView>(R.id.rvGameResult).adapter!!.itemCount)
         tap(banner.findViewById(R.id.ivCloseGameResult))
-        assertTrue(phone.runUntil { banner.texts().contains("Fast Three drew ${first.dropLast(3)}002") })
+        assertTrue(phone.runUntil { banner.texts().contains("Fast Three drew ${first.dropLast(3)}003") })
         // unclosed, a banner leaves after its 10 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertEquals(0, banner.childCount)

@@ -121,7 +121,7 @@ class LotteryTest {
         val round = lottery.games["kuaisan"]!!.number
         assertTrue(phone.runUntil { phone.texts().any { it.matches(Regex("0[12]:\\d\\d")) } })
         val texts = phone.texts()
-        assertTrue(texts.containsAll(listOf("Fast Three", "Round $round", "Sum", "Single", "Big", "Small", "Odd", "Even", "1.95")))
+        assertTrue(texts.containsAll(listOf("Fast Three", "Round $round", "Round ${round.dropLast(3)}001", "Sum", "Single", "Big", "Small", "Odd", "Even", "1.95")))
         // the play grids: 4 columns for the sums, 3 for the single dice
         assertEquals(listOf(4 to 4, 3 to 6), bars(page).map { (it.getRecyclerView().layoutManager as GridLayoutManager).spanCount to it.getRecyclerView().adapter!!.itemCount })
     }
@@ -171,7 +171,7 @@ class LotteryTest {
     fun fourDTakesOneDigitPerPositionAndBetsThemAsOneItem() {
         val page = open("sonic4d")
         assertTrue(phone.texts().containsAll(listOf("Sonic 4D", "4D prize:5000", "2D prize:50")))
-        assertEquals(4, bars(page).size)
+        assertEquals(listOf("Thousands", "Hundreds", "Tens", "Units"), bars(page).map { it.getTitleView().text.toString() })
         tap(cell(page, 0, 0)) // 1
         tap(cell(page, 0, 2)) // 3 replaces 1 in the first position
         tap(cell(page, 1, 9)) // 0
@@ -308,10 +308,10 @@ class LotteryTest {
         assertTrue(phone.runUntil { list().adapter?.itemCount == 10 })
         assertTrue(phone.texts().contains("Fast Three (${first.dropLast(3)}012)"))
         list().smoothScrollBy(0, 400)
-        assertTrue(phone.runUntil { list().adapter?.itemCount == 12 })
+        assertTrue(phone.runUntil { list().adapter?.itemCount == 13 })
         lottery.draw("kuaisan", "6", "6", "6")
         history.window.decorView.findViewsWithType<SmartRefreshLayout>().first().autoRefresh()
-        assertTrue(phone.runUntil { ((list().adapter as MultiTypeAdapter).items.first() as AwardHistoryBean).game_number == first.dropLast(3) + "013" })
+        assertTrue(phone.runUntil { ((list().adapter as MultiTypeAdapter).items.first() as AwardHistoryBean).game_number == first.dropLast(3) + "014" })
     }
 
     @Test

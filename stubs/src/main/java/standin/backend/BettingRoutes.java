@@ -411,7 +411,7 @@ public final class BettingRoutes {
             JsonObject leg = new JsonObject();
             leg.addProperty("match_id", m.id);
             leg.addProperty("play_id", plays[i]);
-            leg.addProperty("play_name", plays[i]);
+            leg.addProperty("play_name", backend.state().matchConfig.getAsJsonObject("lang").get(plays[i]).getAsString());
             leg.addProperty("trend", trends[i]);
             leg.addProperty("handicap", handicaps[i]);
             leg.addProperty("odds", served(now, hk));

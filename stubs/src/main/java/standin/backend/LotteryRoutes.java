@@ -3,8 +3,8 @@
  * with their plays and odds, rounds that count down to their draw, orders that debit the caller's
  * balance, draws that settle the orders and credit the wins, the draw history and the bet records,
  * and the websocket notices of a lock (game_lock_award), a draw (game_do_award) and a balance
- * change (amount_change). A round draws when its time is up (seen at the next request) or when a
- * test calls draw(game).
+ * change (amount_change). Each game starts with its first round drawn. A round draws when its time
+ * is up (seen at the next request) or when a test calls draw(game).
  */
 package standin.backend;
 
@@ -103,7 +103,7 @@ public final class LotteryRoutes {
         games.put(g.type, g);
         g.sequence = 1;
         g.number = new SimpleDateFormat("yyyyMMdd").format(new Date()) + "001";
-        g.drawAt = System.currentTimeMillis() + g.roundSeconds * 1000;
+        draw(g, null); // a running game has a previous round: the day's first, drawn
     }
 
     /** The lottery part of backend b. */
@@ -130,7 +130,8 @@ public final class LotteryRoutes {
         JsonArray support = game.getAsJsonArray("support");
         String[][] names = {{"zonghe", "Sum"}, {"sanjun", "Single"}, {"4d", "4D"}, {"zonghe_da", "Big"},
                 {"zonghe_xiao", "Small"}, {"zonghe_dan", "Odd"}, {"zonghe_shuang", "Even"}, {"zonghe_weitou", "Any Triple"},
-                {"prize_level_4d", "4D prize"}, {"prize_level_3d", "3D prize"}, {"prize_level_2d", "2D prize"}, {"prize_level_4dbb", "4D big"}};
+                {"prize_level_4d", "4D prize"}, {"prize_level_3d", "3D prize"}, {"prize_level_2d", "2D prize"}, {"prize_level_4dbb", "4D big"},
+                {"4d_qiu1", "Thousands"}, {"4d_qiu2", "Hundreds"}, {"4d_qiu3", "Tens"}, {"4d_qiu4", "Units"}};
         for (String[] n : names) lang.addProperty(n[0], n[1]);
         for (int i = 1; i <= 6; i++) lang.addProperty("sanjun_" + i, String.valueOf(i));
         for (Game g : games.values()) {
@@ -286,7 +287,7 @@ public final class LotteryRoutes {
         }
         info.add("odds", odds);
         info.add("current_round", round(g, g.number, null, true));
-        info.add("last_round", round(g, g.lastNumber, g.lastCards, false)); // before the first draw: no number, no cards
+        info.add("last_round", round(g, g.lastNumber, g.lastCards, false));
         return info;
     }
 

@@ -66,7 +66,8 @@ public final class State {
             + "\"guard\":[{\"id\":\"1\",\"name\":\"Silver\",\"price\":100,\"options\":\"1\"},{\"id\":\"2\",\"name\":\"Gold\",\"price\":1000,\"options\":\"1,2\"}]}");
     public final JsonObject matchConfig = json("{\"game\":{\"bet\":{\"coins\":[10,50,100,500,1000],\"multiple\":[\"1\",\"2\",\"5\",\"10\"],"
             + "\"min_single_chip\":10,\"max_single_chip\":10000,\"max_bet_amount\":100000},\"support\":[],\"lang\":{},\"icon\":{}},"
-            + "\"lang\":{},\"icon\":{}}");
+            + "\"lang\":{\"main\":\"Main\",\"ah\":\"Handicap\",\"ou\":\"Over/Under\",\"home\":\"Home\",\"away\":\"Away\","
+            + "\"over\":\"Over\",\"under\":\"Under\"},\"icon\":{}}");
     public final JsonArray gifts = JsonParser.parseString("[{\"id\":\"1\",\"type\":\"1\",\"is_guard\":\"0\",\"is_hot\":\"1\",\"name\":\"Rose\",\"price\":1},"
             + "{\"id\":\"2\",\"type\":\"2\",\"is_guard\":\"0\",\"is_hot\":\"0\",\"name\":\"Car\",\"price\":100}]").getAsJsonArray();
 
