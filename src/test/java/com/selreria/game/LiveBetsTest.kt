@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -107,7 +108,8 @@ class LiveBetsTest {
         assertTrue(phone.runUntil { items.adapter?.itemCount == 4 })
         val tabs = panel.findViewById<TabLayout>(R.id.tabPlayType)
         assertEquals(listOf("Sum", "Single"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        assertTrue(panel.texts().plus(cells(items).flatMap { it.texts() }).containsAll(listOf("Fast Three", "Big", "1.95")))
+        assertTrue(panel.texts().plus(cells(items).flatMap { it.texts() }).containsAll(listOf("Fast Three", "Big", "1.95", "Switch game")))
+        assertTrue((panel.findViewById<View>(R.id.tvState).layoutParams as ViewGroup.MarginLayoutParams).marginStart > 0) // "Fast Three" and the state apart
         // a pick in another play is dropped when the tab changes
         tabs.getTabAt(1)!!.select()
         tap(cells(items)[0])
@@ -116,6 +118,9 @@ class LiveBetsTest {
         tap(panel.findViewById(R.id.btnBet))
         val confirm = confirm()
         assertEquals("2 bets, total 20.00", confirm.findViewById<TextView>(R.id.tvTotalBets).text.toString())
+        cells(confirm.findViewById(R.id.rvBetSelect))
+        // the picks' and the round's texts read on the dark dialog
+        assertTrue(listOf(R.id.tvBetState, R.id.tvBetMultiple, R.id.tvCoinMultiple).all { ColorUtils.calculateContrast(confirm.findViewById<TextView>(it).currentTextColor, 0xFF343434.toInt()) >= 3 })
         tap(confirm.findViewById(R.id.btnBet))
         // the bet closes the confirm dialog: one order, one "Bet placed"
         assertTrue(phone.runUntil { phone.fragments().none { it is BetConfirmDialogFragment } })
@@ -134,7 +139,7 @@ class LiveBetsTest {
         tap(cells(grid).single { it.texts().contains("Sic Bo") })
         val panel = shown<TouBaoLiveBetsDialogFragment>().requireView()
         assertTrue(phone.runUntil { panel.texts().contains("Big\n1.95") })
-        assertTrue(panel.texts().contains("Any Triple\n24"))
+        assertTrue(panel.texts().containsAll(listOf("Any Triple\n24", "Clear")))
         listOf(R.id.tvBig, R.id.tvSmall, R.id.tvBig).forEach { tap(panel.findViewById(it)) }
         val chips = panel.findViewById<ViewGroup>(R.id.flBetCoinContainer)
         assertEquals(3, chips.childCount) // a chip flies onto the button at each tap
@@ -194,7 +199,7 @@ class LiveBetsTest {
         lottery.draw("toubao", "6", "6", "6") // another game's draw is not the room's
         lottery.draw("kuaisan", "4", "5", "6") // waits for the first banner
         phone.runUntil(300) { false }
-        assertEquals(listOf("Fast Three drew $first"), banner.texts())
+        assertEquals(listOf("Fast Three drew $first", "Close"), banner.texts())
         assertEquals(3, banner.findViewById<RecyclerView>(R.id.rvGameResult).adapter!!.itemCount)
         tap(banner.findViewById(R.id.ivCloseGameResult))
         assertTrue(phone.runUntil { banner.texts().contains("Fast Three drew ${first.dropLast(3)}002") })

@@ -2,12 +2,15 @@ package com.selreria.game
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -36,6 +39,7 @@ import com.selreria.topup.feature.topup.TopupActivity
 import com.selreria.betting.feature.record.BettingRecordActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -89,6 +93,7 @@ class LotteryTest {
     }
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+    private fun colour(cell: View) = (cell.findViewById<ViewGroup>(R.id.flItemViewHolder).getChildAt(0).background.current as GradientDrawable).color!!.defaultColor
     private fun total(page: BetsMainActivity) = text(page.window.decorView, R.id.tvBettingAmount)
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
@@ -156,8 +161,10 @@ class LotteryTest {
         tap(cell(page, 0, 0))
         tap(cell(page, 1, 2))
         assertEquals("2 bets, total 20.00", total(page))
+        assertNotEquals(colour(cell(page, 1, 0)), colour(cell(page, 1, 2))) // the picked die shows picked
         tap(cell(page, 1, 2))
         assertEquals("1 bets, total 10.00", total(page))
+        assertEquals(listOf("Random", "Clear"), listOf(text(page.window.decorView, R.id.ivRandom), text(page.window.decorView, R.id.ivClear)))
         tap(page.findViewById<View>(R.id.ivRandom))
         assertEquals("2 bets, total 20.00", total(page))
         // one random pick in each play
@@ -195,6 +202,7 @@ class LotteryTest {
         tap(page.findViewById<View>(R.id.tvCoin))
         val dialog = shown<ChangeCoinDialogFragment>(page)
         phone.runUntil { dialog.dialog?.findViewById<RecyclerView>(R.id.list)?.adapter != null }
+        assertTrue(phone.texts().contains("Close"))
         val list = dialog.requireDialog().findViewById<RecyclerView>(R.id.list)
         assertEquals(6, list.adapter!!.itemCount) // five configured coins and the custom slot
         list.measure(0, 0); list.layout(0, 0, 1080, 1000)
@@ -228,6 +236,9 @@ class LotteryTest {
         // one pick's own amount: 30 instead of the chip's 10
         val picks = confirm.findViewById<RecyclerView>(R.id.rvBetSelect)
         picks.measure(0, 0); picks.layout(0, 0, 1080, 1000)
+        assertEquals("Close", text(confirm, R.id.ivDialogClose))
+        // the picks' and the round's texts read on the page's white
+        assertTrue(listOf(R.id.tvBetState, R.id.tvBetMultiple, R.id.tvCoinMultiple).all { ColorUtils.calculateContrast(confirm.findViewById<TextView>(it).currentTextColor, Color.WHITE) >= 3 })
         tap(picks.findViewHolderForAdapterPosition(0)!!.itemView)
         val confirmFragment = shown<BetConfirmDialogFragment>(page).childFragmentManager.fragments.first()
         phone.runUntil { confirmFragment.childFragmentManager.fragments.any { it is AmountInputDialogFragment } }

@@ -26,6 +26,7 @@ class SingleDiceBetItemView : FrameLayout, IBetItemView {
 
     private fun init(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.game_single_dice_bet_item_view, this, true)
+        setBackgroundResource(R.drawable.game_selector_betting_item_rectangle)
 
     }
 
@@ -39,7 +40,7 @@ class SingleDiceBetItemView : FrameLayout, IBetItemView {
                 findViewById<ImageView>(R.id.ivItem).setImageResource(odds)
             }
         }
-        // Only the container's state is set, so only its background reacts to selection.
+        // The container's selector background (set in init) shows the pick.
         isSelected = data.isSelected == true
     }
 }

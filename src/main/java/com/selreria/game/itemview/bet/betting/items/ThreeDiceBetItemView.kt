@@ -30,6 +30,7 @@ class ThreeDiceBetItemView : FrameLayout, IBetItemView {
 
     private fun init(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.game_three_dice_bet_item_view, this, true)
+        setBackgroundResource(R.drawable.game_selector_betting_item_rectangle)
 
     }
 

@@ -25,6 +25,7 @@ class TwoDiceBetItemView : FrameLayout, IBetItemView {
 
     private fun init(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.game_two_dice_bet_item_view, this, true)
+        setBackgroundResource(R.drawable.game_selector_betting_item_rectangle)
     }
 
     /**
