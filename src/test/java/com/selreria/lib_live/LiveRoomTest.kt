@@ -375,6 +375,8 @@ class LiveRoomTest {
     @Test
     fun theShareSheetShowsTheRoomsQrCodeAndSavesItToTheGallery() {
         val phone = enterRoom()
+        // the room's close and its bottom bar say what they do
+        assertTrue(phone.texts().containsAll(listOf("Close", "Messages", "Share", "Records")))
         phone.view(R.id.ivShare).performClick()
         val sheet = { phone.dialogs().firstOrNull { it.findViewById<View>(R.id.ivShareQrCode) != null } }
         check(phone.runUntil { sheet() != null })

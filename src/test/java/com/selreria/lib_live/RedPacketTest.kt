@@ -171,7 +171,8 @@ class RedPacketTest {
         assertTrue(phone.runUntil { phone.view(R.id.cvCommandRedPacket) != null })
         phone.view(R.id.cvCommandRedPacket)!!.performClick()
         val open = { phone.dialogWith(com.selreria.redpacket.R.id.ivButton) }
-        assertTrue(phone.runUntil { open() != null })
+        assertTrue(phone.runUntil { (open()?.width ?: 0) > 0 })
+        val width = open()!!.width
         val button = open()!!.findViewById<View>(com.selreria.redpacket.R.id.ivButton)
         val over = { phone.dialogs().any { it.texts().contains(phone.app.getString(com.selreria.redpacket.R.string.redpacket_over)) } }
         // the server has it not open yet (10303), already taken (10302), then over (10300)
@@ -184,6 +185,12 @@ class RedPacketTest {
         packet.taken.clear()
         packet.endsAt = 0
         assertTrue(phone.runUntil { button.performClick(); over() })
+        phone.closeDialogs()
+        // the ended packet's dialog keeps the open one's width
+        phone.view(R.id.cvCommandRedPacket)!!.performClick()
+        val ended = { phone.dialogs().firstOrNull { it.findViewById<View>(com.selreria.redpacket.R.id.ivButton)?.visibility == View.GONE && it.width > 0 } }
+        assertTrue(phone.runUntil { ended() != null })
+        assertEquals(width, ended()!!.width)
         phone.closeDialogs()
         // the condition packet, with no watch time asked: then a minute asked after all (10304), taken (10302), all taken (10300)
         val system = live.systemPackets["2"]!!.apply { target = 0 }
