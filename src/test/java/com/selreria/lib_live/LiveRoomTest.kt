@@ -376,7 +376,7 @@ class LiveRoomTest {
     fun theShareSheetShowsTheRoomsQrCodeAndSavesItToTheGallery() {
         val phone = enterRoom()
         // the room's close and its bottom bar say what they do
-        assertTrue(phone.texts().containsAll(listOf("Close", "Messages", "Share", "Records")))
+        assertTrue(phone.texts().containsAll(listOf("Close", "Inbox", "Share", "Records")))
         phone.view(R.id.ivShare).performClick()
         val sheet = { phone.dialogs().firstOrNull { it.findViewById<View>(R.id.ivShareQrCode) != null } }
         check(phone.runUntil { sheet() != null })
