@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -90,12 +91,18 @@ class SportsBettingTest {
         // each odd laid out as wide as its text
         val odd = shown("1.95")
         assertTrue(phone.runUntil { !odd.isLayoutRequested } && odd.width >= odd.paint.measureText("1.95"))
+        // apart from its handicap, as the header's shortcuts and the sport from the balance
+        val handicap = (odd.parent as View).findViewById<View>(R.id.tvHandicap)
+        assertTrue(handicap.isShown && odd.left > handicap.right)
+        assertTrue(phone.runUntil { apart(R.id.tvRecord, R.id.tvHelp, R.id.tvCs) && apart(R.id.cbHeaderTitle, R.id.ivHeaderBalance) })
         assertEquals(1, views(phone.current!!.window.decorView).count { it.id == R.id.ivItemLock && it.isShown })
         pause()
         tap(cell(shown("1.95")))
         val slip = phone.runUntil { dialog<BettingDialog>() != null }.let { dialog<BettingDialog>()!! }
         // "accept better odds" starts checked, as the order sends it: 1.955 is taken for the 1.95 shown
         assertTrue(slip.dialog!!.findViewById<CheckBox>(R.id.tvBetAutoRefresh).isChecked)
+        // its refresh names itself
+        assertEquals(app(R.string.betting_refresh), word(slip.dialog!!.findViewById(R.id.ivBetRefresh)).text.toString())
         val amount = slip.dialog!!.findViewById<EditText>(R.id.etAmountInput)
         // above the maximum: clamped to it
         amount.setText("600")
@@ -172,9 +179,13 @@ class SportsBettingTest {
         pause(); tap(cells()[4])
         assertEquals(app(R.string.betting_select_max, 3), ShadowToast.getTextOfLatestToast())
         assertNotNull(shown(app(R.string.betting_select_gates, 3)))
+        assertEquals(app(com.selreria.game.R.string.game_clear), word(phone.current!!.findViewById(R.id.ivBetTrash)).text.toString())
         pause()
         phone.current!!.findViewById<View>(R.id.cusvBetting).performClick()
         val slip = phone.runUntil { dialog<BettingDialog>()?.dialog?.isShowing == true }.let { dialog<BettingDialog>()!! }
+        // its clear, which only a parlay shows, has a mark of its own
+        val mark = { id: Int -> slip.dialog!!.findViewById<ImageView>(id).drawable.constantState }
+        assertTrue(mark(R.id.ivBettingTrash) != mark(R.id.ivBetRefresh))
         // the first leg swiped away to the left
         val legs = slip.dialog!!.findViewById<RecyclerView>(R.id.rvBetSelectList)
         assertTrue(phone.runUntil { legs.findViewHolderForAdapterPosition(2) != null })
@@ -204,11 +215,13 @@ class SportsBettingTest {
         fun arrow(odd: String, color: Int) = shownOrNull(odd)
             ?.let { it.compoundDrawables[2] != null && it.currentTextColor == phone.app.getColor(color) } == true
         assertTrue(phone.runUntil(60_000) { arrow("2.1", R.color.theme_textOddsUp) && arrow("1.8", R.color.theme_textOddsDown) })
-        // a balance changed on the backend shows at the header's refresh (once in 5 s)
+        // a balance changed on the backend shows at the header's refresh (once in 5 s), tapped on its word
         account.balance = 123.0
         val balance = phone.current!!.findViewById<TextView>(R.id.ivHeaderBalance)
+        val refresh = word(phone.current!!.findViewById(R.id.ivMenuRefresh))
+        assertEquals(app(R.string.betting_refresh), refresh.text.toString())
         assertTrue(phone.runUntil {
-            phone.current!!.findViewById<View>(R.id.ivMenuRefresh).performClick()
+            touch(refresh)
             balance.text == MoneyFormat.format(123.0)
         })
     }
@@ -243,6 +256,8 @@ class SportsBettingTest {
         tap(shown(app(R.string.betting_all_games, 2, ">>")))
         // the detail's markets, odds floored, handicaps without the sign the show type drops
         assertNotNull(shown("Away 1012"))
+        assertTrue(phone.runUntil { apart(R.id.tvRecord, R.id.tvHelp, R.id.tvCs, R.id.tvHeaderTitle) })
+        assertEquals(app(R.string.betting_back), word(phone.current!!.findViewById(R.id.ivHeaderBack)).text.toString())
         assertNotNull(shown("2.05"))
         assertNotNull(shownOrNull("1.9"))
         pause()
@@ -303,6 +318,9 @@ class SportsBettingTest {
         tap(row(line("Line 2")!!))
         assertEquals("Line 2", player.findViewById<TextView>(R.id.tvVideoRoute).text.toString())
         assertTrue(phone.runUntil { playing() })
+        // the player's close names itself and closes it
+        pause(); tap(player.findViewById<TextView>(R.id.ivTxPlayerBack).also { assertEquals(app(R.string.theme_close), it.text.toString()) })
+        assertTrue(!player.isShown)
     }
 
     @Test
@@ -376,6 +394,21 @@ class SportsBettingTest {
     private fun shown(text: String): TextView {
         phone.runUntil { shownOrNull(text) != null }
         return shownOrNull(text) ?: error("'$text' not shown in ${phone.texts()}")
+    }
+
+    /** Whether the texts of the views [ids], side by side in one row and laid out, have room between them. */
+    private fun apart(vararg ids: Int): Boolean = ids.map { phone.current!!.findViewById<View>(it) }
+        .zipWithNext().all { (a, b) -> !b.isLayoutRequested && b.width > 0 && b.left + b.paddingLeft > a.right - a.paddingRight }
+
+    /** The word laid over a button's placeholder. */
+    private fun word(button: View): TextView = (button.parent as ViewGroup).getChildAt(1) as TextView
+
+    /** A finger's tap on the middle of [v], given to its window as a user's is. */
+    private fun touch(v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
     }
 
     private fun row(v: View): View = if (v.parent is RecyclerView) v else row(v.parent as View)
