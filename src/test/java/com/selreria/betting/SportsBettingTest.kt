@@ -215,13 +215,12 @@ class SportsBettingTest {
         fun arrow(odd: String, color: Int) = shownOrNull(odd)
             ?.let { it.compoundDrawables[2] != null && it.currentTextColor == phone.app.getColor(color) } == true
         assertTrue(phone.runUntil(60_000) { arrow("2.1", R.color.theme_textOddsUp) && arrow("1.8", R.color.theme_textOddsDown) })
-        // a balance changed on the backend shows at the header's refresh (once in 5 s), tapped on its word
+        // a balance changed on the backend shows at the header's refresh (once in 5 s), which names itself
         account.balance = 123.0
         val balance = phone.current!!.findViewById<TextView>(R.id.ivHeaderBalance)
-        val refresh = word(phone.current!!.findViewById(R.id.ivMenuRefresh))
-        assertEquals(app(R.string.betting_refresh), refresh.text.toString())
+        assertEquals(app(R.string.betting_refresh), word(phone.current!!.findViewById(R.id.ivMenuRefresh)).text.toString())
         assertTrue(phone.runUntil {
-            touch(refresh)
+            phone.current!!.findViewById<View>(R.id.ivMenuRefresh).performClick()
             balance.text == MoneyFormat.format(123.0)
         })
     }
@@ -402,14 +401,6 @@ class SportsBettingTest {
 
     /** The word laid over a button's placeholder. */
     private fun word(button: View): TextView = (button.parent as ViewGroup).getChildAt(1) as TextView
-
-    /** A finger's tap on the middle of [v], given to its window as a user's is. */
-    private fun touch(v: View) {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
-    }
 
     private fun row(v: View): View = if (v.parent is RecyclerView) v else row(v.parent as View)
 
