@@ -54,7 +54,7 @@ class RoomMatchSheetTest {
         fun sheet() = phone.fragments().filterIsInstance<BetMatchDialog>().firstOrNull()?.view?.texts().orEmpty()
         assertTrue(phone.runUntil { "Basketball League A 45'" in sheet() && "Away 2011" in sheet() })
         // its back names itself; the sides and the score stand apart
-        assertTrue(phone.app.getString(R.string.betting_back) in sheet())
+        assertTrue(phone.app.getString(R.string.theme_back) in sheet())
         val header = phone.fragments().filterIsInstance<BetMatchDialog>().first().requireView()
         val names = listOf(R.id.tvHostName, R.id.tvCenterVs, R.id.tvGuestName).map { header.findViewById<View>(it) }
         assertTrue(phone.runUntil { names.zipWithNext().all { (a, b) -> b.width > 0 && b.left + b.paddingLeft > a.right - a.paddingRight } })

@@ -102,7 +102,7 @@ class SportsBettingTest {
         // "accept better odds" starts checked, as the order sends it: 1.955 is taken for the 1.95 shown
         assertTrue(slip.dialog!!.findViewById<CheckBox>(R.id.tvBetAutoRefresh).isChecked)
         // its refresh names itself
-        assertEquals(app(R.string.betting_refresh), word(slip.dialog!!.findViewById(R.id.ivBetRefresh)).text.toString())
+        assertEquals(app(R.string.theme_refresh), word(slip.dialog!!.findViewById(R.id.ivBetRefresh)).text.toString())
         val amount = slip.dialog!!.findViewById<EditText>(R.id.etAmountInput)
         // above the maximum: clamped to it
         amount.setText("600")
@@ -218,7 +218,7 @@ class SportsBettingTest {
         // a balance changed on the backend shows at the header's refresh (once in 5 s), which names itself
         account.balance = 123.0
         val balance = phone.current!!.findViewById<TextView>(R.id.ivHeaderBalance)
-        assertEquals(app(R.string.betting_refresh), word(phone.current!!.findViewById(R.id.ivMenuRefresh)).text.toString())
+        assertEquals(app(R.string.theme_refresh), word(phone.current!!.findViewById(R.id.ivMenuRefresh)).text.toString())
         assertTrue(phone.runUntil {
             phone.current!!.findViewById<View>(R.id.ivMenuRefresh).performClick()
             balance.text == MoneyFormat.format(123.0)
@@ -256,7 +256,7 @@ class SportsBettingTest {
         // the detail's markets, odds floored, handicaps without the sign the show type drops
         assertNotNull(shown("Away 1012"))
         assertTrue(phone.runUntil { apart(R.id.tvRecord, R.id.tvHelp, R.id.tvCs, R.id.tvHeaderTitle) })
-        assertEquals(app(R.string.betting_back), word(phone.current!!.findViewById(R.id.ivHeaderBack)).text.toString())
+        assertEquals(app(R.string.theme_back), word(phone.current!!.findViewById(R.id.ivHeaderBack)).text.toString())
         assertNotNull(shown("2.05"))
         assertNotNull(shownOrNull("1.9"))
         // the plays and sides by their names, not their tags

@@ -243,7 +243,7 @@ class AccountTest {
                 bind<InputEmailCodeActivity>(R.id.edtEmail, name)
             } else bind<InputVerifyCodeActivity>(R.id.edtPhone, name)
             phone.runUntilShown<RegisterSettingPwdActivity>()
-            assertTrue(phone.texts().contains(phone.app.getString(R.string.main_back)))
+            assertTrue(phone.texts().contains(phone.app.getString(R.string.theme_back)))
             view<EditText>(R.id.edtPwd).setText("secret12")
             tap(R.id.btnConfirm)
             assertTrue(phone.runUntil { phone.current is MainActivity && UserLiveData.get().value.let { name == it?.username || name == it?.email } })

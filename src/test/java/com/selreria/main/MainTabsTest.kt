@@ -231,7 +231,7 @@ class MainTabsTest {
         assertTrue(texts(mine).containsAll(listOf(user.nickname, "ID：${user.show_id}")))
         val titles = listOf(R.string.main_setting, R.string.main_my_guard, R.string.main_my_follow, R.string.main_help_center, R.string.main_account_record,
             R.string.game_bet_records, R.string.main_invite_statistics, R.string.main_room_manage,
-            R.string.common_online_cs, R.string.lib_live_message, R.string.main_refresh).map(main::getString)
+            R.string.common_online_cs, R.string.lib_live_message, R.string.theme_refresh).map(main::getString)
         assertTrue(texts(mine).containsAll(titles))
         mine.findViewById<View>(R.id.tvId).performClick()
         val clip = phone.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

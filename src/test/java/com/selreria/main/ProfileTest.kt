@@ -242,7 +242,7 @@ class ProfileTest {
         row.performClick()
         phone.runUntilShown<AccountRecordDetailsActivity>()
         assertEquals(out.get("serial_number").asString, view<TextView>(R.id.tvOrder).text)
-        view<TextView>(R.id.ivCopy).apply { assertEquals(phone.app.getString(R.string.main_copy), text) }.performClick()
+        view<TextView>(R.id.ivCopy).apply { assertEquals(phone.app.getString(R.string.theme_copy), text) }.performClick()
         assertEquals(out.get("serial_number").asString, clipboard())
         // last month's withdrawals, a page and a half of them
         val lastMonth = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }

@@ -91,7 +91,7 @@ class ThirdGameTest {
         tap(main.findViewById(com.selreria.main.R.id.tvExchange))
         shown<ScoreExchangeActivity>()
         val rows = view<RecyclerView>(R.id.recyclerView)
-        until { rows.childCount == 2 && phone.texts().containsAll(listOf("AG Casino", "30.00", "KY Cards", MoneyFormat.format(50.0), phone.app.getString(R.string.third_game_refresh))) }
+        until { rows.childCount == 2 && phone.texts().containsAll(listOf("AG Casino", "30.00", "KY Cards", MoneyFormat.format(50.0), phone.app.getString(R.string.theme_refresh))) }
         // the game side changed: the row's refresh shows it
         pay.wallet(user.show_id).games["ky"] = 5.0
         tap(rows.getChildAt(1).findViewById(R.id.ivPfBalanceRefresh))
@@ -128,7 +128,7 @@ class ThirdGameTest {
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
         until { windows().any { it is RoundWindowBigView } }
         val menu = windows().filterIsInstance<RoundWindowBigView>().single()
-        assertEquals(listOf(R.string.third_game_transfer, R.string.third_game_refresh, R.string.third_game_exit).map(game::getString).toSet(), menu.texts().toSet())
+        assertEquals(listOf(R.string.third_game_transfer, R.string.theme_refresh, R.string.third_game_exit).map(game::getString).toSet(), menu.texts().toSet())
         tap(menu.findViewById(R.id.ivMenu2))
         assertEquals(1, shadowOf(web()).reloadInvocations)
         tap(menu.findViewById(R.id.ivMenu1))

@@ -90,7 +90,7 @@ class WithdrawTest {
         until { com.selreria.common.livedata.UserLiveData.get().value?.phone_is_binded == 1 }
         tap(main.findViewById(com.selreria.main.R.id.tvWithdraw))
         val screen = shown<WithdrawActivity>()
-        until { phone.texts().containsAll(listOf(MoneyFormat.format(500.0), screen.getString(R.string.topup_today_can_withdraw_count, "3"), screen.getString(R.string.topup_refresh))) }
+        until { phone.texts().containsAll(listOf(MoneyFormat.format(500.0), screen.getString(R.string.topup_today_can_withdraw_count, "3"), screen.getString(R.string.theme_refresh))) }
         val money = view<EditText>(R.id.edtMoney)
         money.setText("9000")
         assertEquals("5000.00", money.text.toString())
