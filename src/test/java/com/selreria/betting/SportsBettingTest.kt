@@ -32,6 +32,7 @@ import com.selreria.main.feature.setting.SettingActivity
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.router.AppRouter
+import com.selreria.lib_live.touch
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import org.junit.After
@@ -220,7 +221,7 @@ class SportsBettingTest {
         val balance = phone.current!!.findViewById<TextView>(R.id.ivHeaderBalance)
         assertEquals(app(R.string.theme_refresh), word(phone.current!!.findViewById(R.id.ivMenuRefresh)).text.toString())
         assertTrue(phone.runUntil {
-            phone.current!!.findViewById<View>(R.id.ivMenuRefresh).performClick()
+            phone.touch(word(phone.current!!.findViewById(R.id.ivMenuRefresh)))
             balance.text == MoneyFormat.format(123.0)
         })
     }
@@ -257,6 +258,7 @@ class SportsBettingTest {
         assertNotNull(shown("Away 1012"))
         assertTrue(phone.runUntil { apart(R.id.tvRecord, R.id.tvHelp, R.id.tvCs, R.id.tvHeaderTitle) })
         assertEquals(app(R.string.theme_back), word(phone.current!!.findViewById(R.id.ivHeaderBack)).text.toString())
+        assertTrue(phone.runUntil { apart(R.id.tvHostName, R.id.tvCenterScore, R.id.tvGuestName) })
         assertNotNull(shown("2.05"))
         assertNotNull(shownOrNull("1.9"))
         // the plays and sides by their names, not their tags

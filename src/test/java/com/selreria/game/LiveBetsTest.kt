@@ -27,6 +27,7 @@ import com.selreria.lib_live.connect
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.fragments
 import com.selreria.lib_live.texts
+import com.selreria.lib_live.touch
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import org.junit.After
@@ -201,8 +202,12 @@ class LiveBetsTest {
         phone.runUntil(300) { false }
         assertEquals(listOf("Fast Three drew $first", "Close"), banner.texts())
         assertEquals(3, banner.findViewById<RecyclerView>(R.id.rvGameResult).adapter!!.itemCount)
-        tap(banner.findViewById(R.id.ivCloseGameResult))
-        assertTrue(phone.runUntil { banner.texts().contains("Fast Three drew ${first.dropLast(3)}003") })
+        // its Close, on one line, closes it at a touch on the word
+        val close = (banner.findViewById<View>(R.id.ivCloseGameResult).parent as ViewGroup).getChildAt(1) as TextView
+        assertEquals(1, close.lineCount)
+        phone.touch(close)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // well before the banner's own 10 s
+        assertTrue(banner.texts().contains("Fast Three drew ${first.dropLast(3)}003"))
         // unclosed, a banner leaves after its 10 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertEquals(0, banner.childCount)

@@ -203,6 +203,10 @@ class LotteryTest {
         val dialog = shown<ChangeCoinDialogFragment>(page)
         phone.runUntil { dialog.dialog?.findViewById<RecyclerView>(R.id.list)?.adapter != null }
         assertTrue(phone.texts().contains("Close"))
+        // its white Close lies on its grey placeholder, not on the dialog's white
+        val close = dialog.requireDialog().findViewById<View>(R.id.ivClose)
+        val word = (close.parent as ViewGroup).getChildAt(1)
+        assertTrue(phone.runUntil { word.width > 0 && close.width >= word.width && close.height >= word.height })
         val list = dialog.requireDialog().findViewById<RecyclerView>(R.id.list)
         assertEquals(6, list.adapter!!.itemCount) // five configured coins and the custom slot
         list.measure(0, 0); list.layout(0, 0, 1080, 1000)

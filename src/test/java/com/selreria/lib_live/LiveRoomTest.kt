@@ -1,6 +1,7 @@
 package com.selreria.lib_live
 
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -8,6 +9,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.tabs.TabLayout
@@ -366,6 +368,10 @@ class LiveRoomTest {
         check(phone.runUntil { list() != null })
         list()!!.getChildAt(1).performClick()
         assertTrue(phone.runUntil { phone.dialogs().any { d -> d.texts().any { "@luna" in it } } })
+        // its Close reads on its light placeholder
+        val close = phone.dialogs().firstNotNullOf { it.findViewById<ImageView>(R.id.ivArrow) }
+        val word = (close.parent as ViewGroup).getChildAt(1) as TextView
+        assertTrue(ColorUtils.calculateContrast(word.currentTextColor, (close.drawable as GradientDrawable).color!!.defaultColor) >= 3)
         phone.fragments().filterIsInstance<DialogFragment>().last().dismiss()
         check(phone.runUntil { list() != null })
         list()!!.getChildAt(0).performClick()

@@ -1,5 +1,7 @@
 package com.selreria.lib_live
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -48,4 +50,15 @@ fun Phone.connect() {
     if (runUntil(15_000) { !ClientIdLiveData.get().value.isNullOrBlank() }) return
     WebSocketService.start(app)
     check(runUntil { !ClientIdLiveData.get().value.isNullOrBlank() })
+}
+
+/** A user's tap at the middle of [v]: a touch down and up handed to its window, which gives it to whatever lies there. */
+fun Phone.touch(v: View) {
+    val at = IntArray(2).also(v::getLocationInWindow)
+    val x = at[0] + v.width / 2f
+    val y = at[1] + v.height / 2f
+    val now = SystemClock.uptimeMillis()
+    v.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+    v.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+    runUntil(300) { false }
 }

@@ -161,12 +161,15 @@ class AccountTest {
     fun logInWithAnEmailCodeResentAfterTheCountdown() {
         start()
         account.countDown = 1
-        AppRouter.routeLoginActivity()
-        phone.runUntilShown<LoginActivity>()
-        tap(R.id.tvAnotherEnter)
-        view<EditText>(R.id.edtEmail).setText("fan@example.com")
-        tap(R.id.btnGetCode)
-        phone.runUntilShown<InputEmailCodeActivity>()
+        fun codeScreen() {
+            AppRouter.routeLoginActivity()
+            phone.runUntilShown<LoginActivity>()
+            tap(R.id.tvAnotherEnter)
+            view<EditText>(R.id.edtEmail).setText("fan@example.com")
+            tap(R.id.btnGetCode)
+            phone.runUntilShown<InputEmailCodeActivity>()
+        }
+        codeScreen()
         phone.runUntil { account.sent["fan@example.com"] != null }
         val first = account.sent["fan@example.com"]
         // the code can be asked for again once the countdown is over; the new one replaces it
@@ -176,9 +179,19 @@ class AccountTest {
         assertTrue(phone.runUntil { account.sent["fan@example.com"] != first })
         view<EditText>(R.id.pinEntry).setText(first)
         assertTrue(toastShows("The verification code is wrong"))
+        // the close asks first: Wait stays on the code screen
+        tap(R.id.ivClose)
+        dialogView<TextView>(R.id.tvPositive).apply { assertEquals(phone.app.getString(R.string.main_wait), text) }.performClick()
+        phone.runUntil(300) { false }
+        assertTrue(phone.current is InputEmailCodeActivity)
         enterCode("fan@example.com")
         assertTrue(phone.runUntil { phone.current is MainActivity && UserLiveData.get().value?.email == "fan@example.com" })
         assertEquals(account.byName("fan@example.com")!!.access_token, UserLiveData.get().value!!.access_token)
+        // and Leave leaves it
+        codeScreen()
+        tap(R.id.ivClose)
+        dialogView<TextView>(R.id.tvNegative).apply { assertEquals(phone.app.getString(R.string.main_leave), text) }.performClick()
+        assertTrue(phone.runUntil { phone.current is LoginActivity })
     }
 
     @Test

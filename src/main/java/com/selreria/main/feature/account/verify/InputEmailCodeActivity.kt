@@ -43,7 +43,7 @@ class InputEmailCodeActivity : BaseVMActivity<InputVerifyCodeViewModel>() {
                 content = getString(R.string.main_email_may_be_delayed),
                 leftTxt = getString(R.string.main_leave),
                 rightTxt = getString(R.string.main_wait),
-                rightListener = {
+                leftListener = {
                     finish()
                 }
             ).show(supportFragmentManager, "")
