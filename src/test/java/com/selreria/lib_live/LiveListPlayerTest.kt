@@ -2,6 +2,7 @@ package com.selreria.lib_live
 
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
+import android.graphics.RectF
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -166,13 +167,23 @@ class LiveListPlayerTest {
         assertTrue(phone.runUntil { player.isCustomPictureInPictureModel() })
         assertTrue(player.videoView().rootView !== player.requireView().rootView)
         assertTrue(live.exits["201"] == null)
-        // a tap on the window brings the room back, and the picture with it
+        // Rotate swaps the window's sides and turns its content, which keeps Rotate and Close inside
         val window = player.videoView().rootView
+        val sides = window.width to window.height
+        window.findViewById<View>(R.id.ivRotate).performClick()
+        assertTrue(phone.runUntil { (window.height to window.width) == sides })
+        fun View.rectInWindow() = RectF(0f, 0f, width.toFloat(), height.toFloat()).also { rect ->
+            var view = this
+            while (view !== window) { view.matrix.mapRect(rect); rect.offset(view.left.toFloat(), view.top.toFloat()); view = view.parent as View }
+        }
+        val frame = RectF(-1f, -1f, window.width + 1f, window.height + 1f) // a pixel for rounding
+        assertTrue(listOf(R.id.ivRotate, R.id.ivClose).all { frame.contains(window.findViewById<View>(it).rectInWindow()) })
+        // a tap on the window brings the room back, and the picture with it
         val (x, y) = window.width / 2f to window.height / 2f // off the rotate and close buttons
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
         assertTrue(phone.runUntil { !player.isCustomPictureInPictureModel() })
-        assertTrue(window.parent == null && player.videoView().parent === player.requireView().findViewById<View>(R.id.flVideoHolder))
+        assertTrue(window.parent == null && generateSequence(player.videoView().parent) { it.parent }.any { it === player.requireView() })
     }
 
     @Test

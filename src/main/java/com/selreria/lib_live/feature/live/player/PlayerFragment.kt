@@ -509,7 +509,7 @@ class PlayerFragment : BasePlayerFragment<PlayerViewModel>() {
             val height = mPipWindowLayoutParams.height
 
             // Each tap swaps the window's width and height and turns the content a further 90
-            // degrees, so the rotated content still fits the window.
+            // degrees; the layout centres the content in the window, so turned it still fits.
             mPipWindowLayoutParams.width = height
             mPipWindowLayoutParams.height = width
 
