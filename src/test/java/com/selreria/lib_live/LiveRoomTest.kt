@@ -1,5 +1,6 @@
 package com.selreria.lib_live
 
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -49,6 +50,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import standin.backend.Backend
 import standin.backend.LiveRoutes
 import standin.backend.RoomRoutes
@@ -372,11 +374,19 @@ class LiveRoomTest {
         assertTrue(phone.runUntil { phone.dialogs().any { it.texts().contains("Your top-up arrived") } })
     }
 
+    /** On a phone 360dp wide, the width the room is drawn for (its chat list takes 312dp of it). */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun theShareSheetShowsTheRoomsQrCodeAndSavesItToTheGallery() {
         val phone = enterRoom()
         // the room's close and its bottom bar say what they do
         assertTrue(phone.texts().containsAll(listOf("Close", "Inbox", "Share", "Records")))
+        // the layer spans the screen: the bottom bar stands beside the chat box, not over it
+        val box = phone.view(R.id.tvSendMsg).onScreen()
+        for (button in listOf(R.id.ivLatter, R.id.ivShare, R.id.ivBettingRecord, R.id.ivBetting, R.id.ivMenu)) {
+            val at = phone.view(button).onScreen()
+            assertTrue("$at over the chat box $box", !Rect.intersects(at, box))
+        }
         phone.view(R.id.ivShare).performClick()
         val sheet = { phone.dialogs().firstOrNull { it.findViewById<View>(R.id.ivShareQrCode) != null } }
         check(phone.runUntil { sheet() != null })
@@ -386,6 +396,8 @@ class LiveRoomTest {
         if (!phone.runUntil(1_000) { ShadowToast.getTextOfLatestToast() != null }) save.performClick()
         assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == phone.app.getString(com.selreria.common.R.string.common_save_success) })
     }
+
+    private fun View.onScreen(): Rect = IntArray(2).also(::getLocationOnScreen).let { Rect(it[0], it[1], it[0] + width, it[1] + height) }
 
     private fun qrOf(view: ImageView): String {
         val qr = (view.drawable as BitmapDrawable).bitmap

@@ -554,8 +554,9 @@ abstract class BaseLiveRoomInfoFragment(
                     requireView().findViewById<CardView>(R.id.cvCommandRedPacket)?.visibility = View.GONE
                 } else {
                     // The card slides horizontally to 0 over 1000 ms. Then, after a 1000 ms delay,
-                    // it rises by 80 dp over another 1000 ms. Only the vertical ObjectAnimator is
-                    // kept in mCommandRedPacketAnimator.
+                    // it rises by 80 dp over another 1000 ms, into layoutMiddle's top padding, where a
+                    // touch still reaches it. Only the vertical ObjectAnimator is kept in
+                    // mCommandRedPacketAnimator.
                     mCommandRedPacketAnimator = requireView().findViewById<CardView>(
                         R.id.cvCommandRedPacket).run {
                         visibility = View.VISIBLE
