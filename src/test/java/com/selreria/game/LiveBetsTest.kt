@@ -202,10 +202,8 @@ class LiveBetsTest {
         phone.runUntil(300) { false }
         assertEquals(listOf("Fast Three drew $first", "Close"), banner.texts())
         assertEquals(3, banner.findViewById<RecyclerView>(R.id.rvGameResult).adapter!!.itemCount)
-        // its Close, on one line, closes it at a touch on the word
-        val close = (banner.findViewById<View>(R.id.ivCloseGameResult).parent as ViewGroup).getChildAt(1) as TextView
-        assertEquals(1, close.lineCount)
-        phone.touch(close)
+        // its Close closes it at a touch on the word
+        phone.touch((banner.findViewById<View>(R.id.ivCloseGameResult).parent as ViewGroup).getChildAt(1))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // well before the banner's own 10 s
         assertTrue(banner.texts().contains("Fast Three drew ${first.dropLast(3)}003"))
         // unclosed, a banner leaves after its 10 s

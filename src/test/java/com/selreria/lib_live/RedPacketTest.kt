@@ -73,17 +73,6 @@ class RedPacketTest {
 
     private fun Phone.view(id: Int): View? = current?.findViewById<View>(id)?.takeIf { it.visibility == View.VISIBLE }
 
-    /** A finger's tap at the middle of [v], handed to the window's root as the screen hands it. */
-    private fun Phone.tap(v: View) {
-        check(runUntil { v.width > 0 })
-        val at = IntArray(2).also(v::getLocationInWindow)
-        val (x, y) = at[0] + v.width / 2f to at[1] + v.height / 2f
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            current!!.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0))
-        }
-    }
-
     private fun Phone.dialogWith(id: Int): View? = dialogs().firstOrNull { it.findViewById<View>(id)?.isShown == true }
 
     @Test
@@ -94,7 +83,7 @@ class RedPacketTest {
         assertTrue(phone.runUntil { phone.view(R.id.cvCommandRedPacket) != null })
         // opening in 2 s and not yet said: a finger on the middle of the card, risen beside the chat list, opens it,
         // and "input" puts the command in the chat box
-        phone.tap(phone.view(R.id.cvCommandRedPacket)!!)
+        phone.touch(phone.view(R.id.cvCommandRedPacket)!!)
         assertTrue(phone.runUntil { phone.dialogWith(com.selreria.redpacket.R.id.tvRpInput) != null })
         phone.dialogWith(com.selreria.redpacket.R.id.tvRpInput)!!.findViewById<View>(com.selreria.redpacket.R.id.tvRpInput).performClick()
         val input = { phone.dialogs().mapNotNull { d -> (d as? ViewGroup)?.let { findEdit(it) } }.firstOrNull() }

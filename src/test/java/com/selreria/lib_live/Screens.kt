@@ -54,6 +54,7 @@ fun Phone.connect() {
 
 /** A user's tap at the middle of [v]: a touch down and up handed to its window, which gives it to whatever lies there. */
 fun Phone.touch(v: View) {
+    check(runUntil { v.width > 0 })
     val at = IntArray(2).also(v::getLocationInWindow)
     val x = at[0] + v.width / 2f
     val y = at[1] + v.height / 2f
