@@ -33,6 +33,7 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.router.AppRouter
 import com.selreria.lib_live.touch
+import com.selreria.lib_live.word
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import org.junit.After
@@ -405,9 +406,6 @@ class SportsBettingTest {
     /** Whether the texts of the views [ids], side by side in one row and laid out, have room between them. */
     private fun apart(vararg ids: Int): Boolean = ids.map { phone.current!!.findViewById<View>(it) }
         .zipWithNext().all { (a, b) -> !b.isLayoutRequested && b.width > 0 && b.left + b.paddingLeft > a.right - a.paddingRight }
-
-    /** The word laid over a button's placeholder. */
-    private fun word(button: View): TextView = (button.parent as ViewGroup).getChildAt(1) as TextView
 
     private fun row(v: View): View = if (v.parent is RecyclerView) v else row(v.parent as View)
 

@@ -28,6 +28,7 @@ import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.fragments
 import com.selreria.lib_live.texts
 import com.selreria.lib_live.touch
+import com.selreria.lib_live.word
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import org.junit.After
@@ -203,7 +204,7 @@ class LiveBetsTest {
         assertEquals(listOf("Fast Three drew $first", "Close"), banner.texts())
         assertEquals(3, banner.findViewById<RecyclerView>(R.id.rvGameResult).adapter!!.itemCount)
         // its Close closes it at a touch on the word
-        phone.touch((banner.findViewById<View>(R.id.ivCloseGameResult).parent as ViewGroup).getChildAt(1))
+        phone.touch(word(banner.findViewById(R.id.ivCloseGameResult)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // well before the banner's own 10 s
         assertTrue(banner.texts().contains("Fast Three drew ${first.dropLast(3)}003"))
         // unclosed, a banner leaves after its 10 s

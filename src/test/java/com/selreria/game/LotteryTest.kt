@@ -32,6 +32,7 @@ import com.selreria.game.feature.game.record.BetsRecordsDetailsActivity
 import com.selreria.game.router.GameRouter
 import com.selreria.game.ui.widget.bet.BettingBarView
 import com.selreria.lib_live.connect
+import com.selreria.lib_live.word
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -205,8 +206,8 @@ class LotteryTest {
         assertTrue(phone.texts().contains("Close"))
         // its white Close lies on its grey placeholder, not on the dialog's white
         val close = dialog.requireDialog().findViewById<View>(R.id.ivClose)
-        val word = (close.parent as ViewGroup).getChildAt(1)
-        assertTrue(phone.runUntil { word.width > 0 && close.width >= word.width && close.height >= word.height })
+        val label = word(close)
+        assertTrue(phone.runUntil { label.width > 0 && close.width >= label.width && close.height >= label.height })
         val list = dialog.requireDialog().findViewById<RecyclerView>(R.id.list)
         assertEquals(6, list.adapter!!.itemCount) // five configured coins and the custom slot
         list.measure(0, 0); list.layout(0, 0, 1080, 1000)

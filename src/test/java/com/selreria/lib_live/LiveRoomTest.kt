@@ -372,8 +372,8 @@ class LiveRoomTest {
         assertTrue(phone.runUntil { phone.dialogs().any { d -> d.texts().any { "@luna" in it } } })
         // its Close reads on its light placeholder
         val close = phone.dialogs().firstNotNullOf { it.findViewById<ImageView>(R.id.ivArrow) }
-        val word = (close.parent as ViewGroup).getChildAt(1) as TextView
-        assertTrue(ColorUtils.calculateContrast(word.currentTextColor, (close.drawable as GradientDrawable).color!!.defaultColor) >= 3)
+        val label = word(close)
+        assertTrue(ColorUtils.calculateContrast(label.currentTextColor, (close.drawable as GradientDrawable).color!!.defaultColor) >= 3)
         phone.fragments().filterIsInstance<DialogFragment>().last().dismiss()
         check(phone.runUntil { list() != null })
         list()!!.getChildAt(0).performClick()

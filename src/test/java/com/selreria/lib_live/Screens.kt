@@ -52,6 +52,9 @@ fun Phone.connect() {
     check(runUntil { !ClientIdLiveData.get().value.isNullOrBlank() })
 }
 
+/** The word laid over a button's placeholder, beside it in their frame. */
+fun word(button: View): TextView = (button.parent as ViewGroup).getChildAt(1) as TextView
+
 /** A user's tap at the middle of [v]: a touch down and up handed to its window, which gives it to whatever lies there. */
 fun Phone.touch(v: View) {
     check(runUntil { v.width > 0 })
