@@ -5,7 +5,6 @@ import android.content.res.Configuration
 import android.graphics.RectF
 import android.os.Looper
 import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -179,9 +178,7 @@ class LiveListPlayerTest {
         val frame = RectF(-1f, -1f, window.width + 1f, window.height + 1f) // a pixel for rounding
         assertTrue(listOf(R.id.ivRotate, R.id.ivClose).all { frame.contains(window.findViewById<View>(it).rectInWindow()) })
         // a tap on the window brings the room back, and the picture with it
-        val (x, y) = window.width / 2f to window.height / 2f // off the rotate and close buttons
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        phone.touch(window) // its middle, off the rotate and close buttons
         assertTrue(phone.runUntil { !player.isCustomPictureInPictureModel() })
         assertTrue(window.parent == null && generateSequence(player.videoView().parent) { it.parent }.any { it === player.requireView() })
     }
