@@ -155,7 +155,8 @@ class LiveRoomBettingTest {
         assertEquals(119.1, account.balance, 0.001)
         tapLink(shownWith(app(com.selreria.lib_live.R.string.lib_live_reward_anchor)))
         tap(row(shown("0.19")))
-        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == app(R.string.betting_reward_success) })
+        // the slip's own "Bet placed" may come after it
+        assertTrue(phone.runUntil { ShadowToast.showedToast(app(R.string.betting_reward_success)) })
         assertEquals(118.91, account.balance, 0.001)
     }
 

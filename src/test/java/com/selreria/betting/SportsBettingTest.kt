@@ -308,6 +308,8 @@ class SportsBettingTest {
         pause()
         tap(shown(app(R.string.betting_all_games, 2, ">>")))
         pause()
+        // two buttons that stand apart
+        assertTrue(phone.runUntil { apart(R.id.tvAnim, R.id.tvVideo) })
         tap(shown(app(R.string.betting_anim)))
         val page = views(phone.current!!.findViewById(R.id.webPlayer)).filterIsInstance<WebView>().single()
         assertEquals("http://127.0.0.1:18080/anim?match=1011", shadowOf(page).lastLoadedUrl)

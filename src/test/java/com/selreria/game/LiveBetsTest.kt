@@ -38,6 +38,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import standin.backend.Backend
@@ -192,6 +194,8 @@ class LiveBetsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the title measured as drawn
+    @Config(qualifiers = "w360dp-h640dp")
     fun drawsOfTheRoomsGameShowOneBannerAtATime() {
         val room = enterRoom("kuaisan")
         val banner = room.findViewById<ViewGroup>(R.id.gameResultView)
@@ -203,6 +207,8 @@ class LiveBetsTest {
         phone.runUntil(300) { false }
         assertEquals(listOf("Fast Three drew $first", "Close"), banner.texts())
         assertEquals(3, banner.findViewById<RecyclerView>(R.id.rvGameResult).adapter!!.itemCount)
+        // the banner lies on the screen, left of the room's right column
+        assertTrue(banner.left >= 0 && banner.right <= room.findViewById<View>(R.id.layoutMiddle).left)
         // its Close closes it at a touch on the word
         phone.touch(word(banner.findViewById(R.id.ivCloseGameResult)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // well before the banner's own 10 s

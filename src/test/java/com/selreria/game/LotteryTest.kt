@@ -32,6 +32,7 @@ import com.selreria.game.feature.game.record.BetsRecordsDetailsActivity
 import com.selreria.game.router.GameRouter
 import com.selreria.game.ui.widget.bet.BettingBarView
 import com.selreria.lib_live.connect
+import com.selreria.lib_live.touch
 import com.selreria.lib_live.word
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
@@ -47,6 +48,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import android.os.Looper
 import com.selreria.common.utils.MoneyFormat
@@ -198,6 +200,7 @@ class LotteryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the chips' words measured as drawn
     fun aChipIsChosenSavedAndACustomAmountMustLieWithinTheLimits() {
         val page = open("kuaisan")
         tap(page.findViewById<View>(R.id.tvCoin))
@@ -209,8 +212,11 @@ class LotteryTest {
         val label = word(close)
         assertTrue(phone.runUntil { label.width > 0 && close.width >= label.width && close.height >= label.height })
         val list = dialog.requireDialog().findViewById<RecyclerView>(R.id.list)
+        // the title stands above the chips
+        assertTrue(list.top >= dialog.requireDialog().findViewById<View>(R.id.tvTitle).bottom)
         assertEquals(6, list.adapter!!.itemCount) // five configured coins and the custom slot
         list.measure(0, 0); list.layout(0, 0, 1080, 1000)
+        assertEquals(1, list.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<TextView>(R.id.tvCoin).lineCount)
         tap(list.findViewHolderForAdapterPosition(5)!!.itemView)
         phone.runUntil { dialog.childFragmentManager.fragments.isNotEmpty() }
         val input = (dialog.childFragmentManager.fragments.single() as DialogFragment).requireView()
@@ -225,6 +231,10 @@ class LotteryTest {
         assertEquals(25L, page.getSharedPreferences("shared_preferences_bet_name", Context.MODE_PRIVATE).getLong("key_selected_coin", 0))
         tap(cell(page, 0, 0))
         assertEquals("1 bets, total 25.00", total(page))
+        // a touch on the Close word closes the dialog
+        tap(page.findViewById<View>(R.id.tvCoin))
+        phone.touch(word(shown<ChangeCoinDialogFragment>(page).requireDialog().findViewById(R.id.ivClose)))
+        assertTrue(phone.runUntil { page.supportFragmentManager.fragments.none { it is ChangeCoinDialogFragment } })
     }
 
     @Test

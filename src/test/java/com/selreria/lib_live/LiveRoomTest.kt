@@ -53,6 +53,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import standin.backend.Backend
 import standin.backend.LiveRoutes
 import standin.backend.RoomRoutes
@@ -134,8 +135,11 @@ class LiveRoomTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the name and the count measured as drawn
     fun followsTheAnchorFromTheRoom() {
         val phone = enterRoom()
+        // the follow button lies after the anchor's name and the longer viewer count
+        assertTrue(phone.runUntil { phone.view(R.id.ivFollow).left >= phone.view(R.id.tvAudience).right && phone.view(R.id.tvAudience).width > phone.view(R.id.tvName).width })
         phone.view(R.id.ivFollow).performClick()
         val me = UserLiveData.get().value!!.show_id
         assertTrue(phone.runUntil { !phone.view(R.id.ivFollow).isShown })
