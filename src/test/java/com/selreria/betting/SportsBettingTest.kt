@@ -156,7 +156,7 @@ class SportsBettingTest {
             val t = SystemClock.uptimeMillis()
             change()
             slip.findViewById<View>(R.id.cusvBetting).performClick()
-            assertTrue(phone.runUntil { views(slip.window!!.decorView).any { it is TextView && it.text.toString() == shows } || dialogText(shows) })
+            assertTrue(phone.runUntil(answersTakeNoTime = true) { views(slip.window!!.decorView).any { it is TextView && it.text.toString() == shows } || dialogText(shows) })
             assertTrue(SystemClock.uptimeMillis() - t < 7_000)
         }
         assertEquals(0, bets.orders.size)

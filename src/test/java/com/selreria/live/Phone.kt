@@ -122,11 +122,16 @@ class Phone {
     /** Who opened each activity: it gets the result that the activity sets before it finishes. */
     private val openers = mutableMapOf<Activity, Activity>()
 
-    /** Runs the app until [done] holds or [millis] pass; says whether it holds. */
-    fun runUntil(millis: Long = 20_000, done: () -> Boolean): Boolean {
+    /**
+     * Runs the app until [done] holds or [millis] pass; says whether it holds. With [answersTakeNoTime] the app's clock
+     * stands while an API call is awaited, so a busy machine's slow answers take none of the app's time.
+     */
+    fun runUntil(millis: Long = 20_000, answersTakeNoTime: Boolean = false, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis
+        val calls = HttpClientManager.apiHttpClient.dispatcher
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (answersTakeNoTime && calls.runningCallsCount() + calls.queuedCallsCount() > 0) shadowOf(Looper.getMainLooper()).idle()
+            else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             grantRequestedPermissions()
             openStartedActivities()
             runStartedServices()

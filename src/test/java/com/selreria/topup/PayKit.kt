@@ -23,7 +23,7 @@ class PayStart {
     val user = server.state().account(com.selreria.common.livedata.UserLiveData.get().value!!.show_id)!!
 
     /** Runs the app until [done] holds, failing the test if it never does. */
-    fun until(millis: Long = 20_000, done: () -> Boolean) = assertTrue(phone.runUntil(millis, done))
+    fun until(millis: Long = 20_000, done: () -> Boolean) = assertTrue(phone.runUntil(millis, done = done))
 
     inline fun <reified A : FragmentActivity> shown(): A = phone.runUntilShown<A>()!!
 
