@@ -18,6 +18,7 @@ import com.selreria.common.data.entitys.live.LiveCategory
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.router.AppRouter
 import com.selreria.game.feature.game.bet.v.LiveBetsDialogFragment
+import com.selreria.lib_live.awaitSocketEnd
 import com.selreria.lib_live.connect
 import com.selreria.lib_live.feature.live.list.LiveListActivity
 import com.selreria.lib_live.feature.live.player.PlayerActivity
@@ -50,6 +51,7 @@ class LiveRoomBettingTest {
     @After
     fun stop() {
         backend?.shutdown()
+        if (::phone.isInitialized) phone.awaitSocketEnd()
     }
 
     private val account get() = backend!!.state().account(UserLiveData.get().value!!.show_id)!!

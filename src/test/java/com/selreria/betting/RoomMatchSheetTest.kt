@@ -8,6 +8,7 @@ import com.selreria.common.router.AppRouter
 import com.selreria.lib_live.feature.live.list.LiveListActivity
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.fragments
+import com.selreria.lib_live.awaitSocketEnd
 import com.selreria.lib_live.texts
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
@@ -26,17 +27,19 @@ import standin.backend.LiveRoutes
 @Config(qualifiers = "w400dp-h1600dp")
 class RoomMatchSheetTest {
     private var backend: Backend? = null
+    private lateinit var phone: Phone
 
     @After
     fun stop() {
         backend?.shutdown()
+        if (::phone.isInitialized) phone.awaitSocketEnd()
     }
 
     @Test
     fun aSportRoomWithoutAMatchOpensTheSheetOfARunningMatchOfItsSport() {
         val server = Backend.start(18080, "local-sign-key").also { backend = it }
         LiveRoutes.of(server).rooms["101"]!!.sportType = "2"
-        val phone = Phone().launch()
+        phone = Phone().launch()
         assertNotNull(phone.runUntilShown<MainActivity>(60_000))
         AppRouter.routeLiveListActivity(LiveCategory("1", "Show", "", ""))
         phone.runUntilShown<LiveListActivity>()!!

@@ -16,6 +16,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.selreria.common.activity.CsdActivity
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.router.AppRouter
+import com.selreria.lib_live.awaitSocketEnd
 import com.selreria.live.Phone
 import com.selreria.main.feature.browser.BrowserActivity
 import com.selreria.main.feature.main.MainActivity
@@ -46,6 +47,7 @@ class CustomerServiceTest {
     fun stop() {
         server.shutdown()
         cs.shutdown()
+        if (::phone.isInitialized) phone.awaitSocketEnd()
     }
 
     private val me get() = UserLiveData.get().value!!.show_id!!

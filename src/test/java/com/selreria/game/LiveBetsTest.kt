@@ -23,6 +23,7 @@ import com.selreria.game.feature.game.bet.v.LiveBetsDialogFragment
 import com.selreria.game.feature.game.bet.v.SwitchGameFragment
 import com.selreria.game.feature.game.bet.v.TouBaoLiveBetsDialogFragment
 import com.selreria.game.ui.widget.bet.BettingBarView
+import com.selreria.lib_live.awaitSocketEnd
 import com.selreria.lib_live.connect
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.fragments
@@ -59,8 +60,7 @@ class LiveBetsTest {
     @After
     fun stop() {
         backend?.shutdown()
-        // the websocket's end reaches the room in this test, not in the next one's start
-        if (::phone.isInitialized) phone.runUntil(3000) { ClientIdLiveData.get().value.isNullOrEmpty() }
+        if (::phone.isInitialized) phone.awaitSocketEnd()
     }
 
     /** The user, with 1000 to bet, in room 101 whose game is [game]. */

@@ -46,15 +46,17 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class LiveListPlayerTest {
     private var backend: Backend? = null
+    private lateinit var phone: Phone
 
     @After
     fun stop() {
         backend?.shutdown()
+        if (::phone.isInitialized) phone.awaitSocketEnd()
     }
 
     private fun start(): Pair<Phone, LiveRoutes> {
         val server = Backend.start(18080, "local-sign-key").also { backend = it }
-        val phone = Phone().launch()
+        phone = Phone().launch()
         assertNotNull(phone.runUntilShown<MainActivity>(60_000))
         phone.connect()
         return phone to LiveRoutes.of(server)

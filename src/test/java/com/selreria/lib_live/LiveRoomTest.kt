@@ -23,6 +23,7 @@ import com.selreria.main.feature.browser.BrowserActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.AccountRoutes
 import standin.backend.BettingRoutes
@@ -62,10 +63,12 @@ import standin.backend.RoomRoutes
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest {
     private var backend: Backend? = null
+    private lateinit var phone: Phone
 
     @After
     fun stop() {
         backend?.shutdown()
+        if (::phone.isInitialized) phone.awaitSocketEnd()
     }
 
     private val server get() = backend!!
@@ -75,7 +78,7 @@ class LiveRoomTest {
         backend = Backend.start(18080, "local-sign-key")
         // the process outlives a test's backend: the last test's socket id is gone with it
         ClientIdLiveData.get().value = null
-        val phone = Phone().launch()
+        phone = Phone().launch()
         phone.runUntilShown<MainActivity>(60_000)!!
         phone.connect()
         before(UserLiveData.get().value!!.show_id)
@@ -305,7 +308,8 @@ class LiveRoomTest {
         server.push("send_msg", mapOf("show_id" to fan, "nickname" to "Fan", "content" to "hi Lily"))
         check(phone.runUntil { phone.rowWith("hi Lily") != null })
         phone.rowWith("hi Lily")!!.performClick()
-        val card = { phone.dialogs().firstOrNull { it.texts().contains("Fan") } }
+        // the card the user sees: the top window, so none that a loading covers, nor the sent card that closes only on its answer
+        val card = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.takeIf { it.texts().contains("Fan") } }
         check(phone.runUntil { card() != null })
         card()!!.findViewById<View>(R.id.tvPositive).performClick()
         assertTrue(phone.runUntil { phone.rowWith("The anchor sent a contact card to Fan") != null })

@@ -34,16 +34,18 @@ import standin.backend.LiveRoutes
 @RunWith(RobolectricTestRunner::class)
 class RedPacketTest {
     private var backend: Backend? = null
+    private lateinit var phone: Phone
 
     @After
     fun stop() {
         backend?.shutdown()
+        if (::phone.isInitialized) phone.awaitSocketEnd()
     }
 
     /** Enters the wheel-game room 104 from the category list. */
     private fun enterRoom(before: (LiveRoutes) -> Unit = {}): Pair<Phone, LiveRoutes> {
         // the last test's room ends first: the watch time it reports on leaving meets no server, not this test's
-        val phone = Phone()
+        phone = Phone()
         val server = Backend.start(18080, "local-sign-key").also { backend = it }
         phone.launch()
         assertNotNull(phone.runUntilShown<MainActivity>(60_000))

@@ -52,6 +52,11 @@ fun Phone.connect() {
     check(runUntil { !ClientIdLiveData.get().value.isNullOrBlank() })
 }
 
+/** Ends a test whose room had the websocket, its backend shut: the websocket's end reaches the room in this test, not in the next one's start. */
+fun Phone.awaitSocketEnd() {
+    runUntil(3000) { ClientIdLiveData.get().value.isNullOrEmpty() }
+}
+
 /** The word laid over a button's placeholder, beside it in their frame. */
 fun word(button: View): TextView = (button.parent as ViewGroup).getChildAt(1) as TextView
 

@@ -18,6 +18,7 @@ import com.selreria.common.utils.SPHelper
 import com.selreria.common.data.entitys.live.LiveItem
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.feature.live.room.v.AudienceInfoDialogFragment
+import com.selreria.lib_live.awaitSocketEnd
 import com.selreria.live.Phone
 import com.selreria.main.feature.announcement.AnnouncementListActivity
 import com.selreria.main.feature.browser.BrowserActivity
@@ -51,6 +52,7 @@ import java.util.Date
 class HelpInviteRankTest {
     private lateinit var backend: Backend
     private lateinit var more: MoreRoutes
+    private lateinit var phone: Phone
 
     @Before
     fun up() {
@@ -62,9 +64,10 @@ class HelpInviteRankTest {
     fun stop() {
         SPHelper.getSharedPreferences()?.edit()?.clear()?.commit()
         backend.shutdown()
+        if (::phone.isInitialized) phone.awaitSocketEnd()
     }
 
-    private fun main() = Phone().launch().also { assertNotNull(it.runUntilShown<MainActivity>(60_000)) }
+    private fun main() = Phone().launch().also { phone = it; assertNotNull(it.runUntilShown<MainActivity>(60_000)) }
 
     private fun me() = UserLiveData.get().value!!.show_id
 

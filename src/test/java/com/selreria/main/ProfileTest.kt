@@ -25,6 +25,7 @@ import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.router.AppRouter
+import com.selreria.lib_live.awaitSocketEnd
 import com.selreria.live.Phone
 import com.selreria.main.feature.account.login.LoginActivity
 import com.selreria.main.feature.main.MainActivity
@@ -72,6 +73,7 @@ class ProfileTest {
     @After
     fun stop() {
         backend?.shutdown()
+        if (::phone.isInitialized) phone.awaitSocketEnd()
     }
 
     /** The app started from its launcher to the main screen, logged in with its device account. */
