@@ -136,9 +136,19 @@ class StartTest {
         phone.runUntilShown<MainActivity>(60_000)
         assertEquals(first.show_id, UserLiveData.get().value!!.show_id)
         assertNotEquals(first.access_token, UserLiveData.get().value!!.access_token)
+        // every token expired at once, more than one splash may have logged in, and a login's answer may come after
+        // the main screen shows, or never (its splash ended): once no splash runs and no call is under way, the token
+        // that the app keeps is made the account's, whichever login issued it
+        server.state().tokenTtl = 3600
+        val calls = HttpClientManager.apiHttpClient.dispatcher
+        var quiet = 0
+        phone.runUntil(60_000) {
+            quiet = if (phone.current !is SplashActivity && calls.runningCallsCount() + calls.queuedCallsCount() == 0) quiet + 1 else 0
+            quiet == 10
+        }
+        server.state().account(first.show_id)!!.access_token = UserLiveData.get().value!!.access_token
         // the app closed and started again with the account forbidden (20018), then logged in elsewhere
         // (20007): the splash goes on to the main screen, whose requests bring the account-problem screen over it
-        server.state().tokenTtl = 3600
         server.state().account(first.show_id)!!.forbidden = true
         assertTrue(phone.restartsToAccountProblem(phone.app.getString(R.string.common_account_abnormal, first.show_id)))
         server.state().account(first.show_id)!!.apply { forbidden = false; access_token = "elsewhere" }

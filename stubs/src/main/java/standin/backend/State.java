@@ -46,7 +46,6 @@ public final class State {
         public transient int unread;
     }
 
-    /** Token lifetime, in seconds, for tokens issued from now on. */
     /** Seconds a token stays in force after it is issued; a change applies to tokens out already. */
     public long tokenTtl = 7 * 24 * 3600;
     /**
