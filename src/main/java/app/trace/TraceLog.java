@@ -98,8 +98,12 @@ public class TraceLog {
 
     public static void writeToFile(String priority, String tag, String message) {
         Date now = new Date();
-        String fileName = dailyFormatter.format(now);
-        String strTimeStamp = formatter.format(now);
+        String fileName;
+        String strTimeStamp;
+        synchronized (TraceLog.class) {
+            fileName = dailyFormatter.format(now);
+            strTimeStamp = formatter.format(now);
+        }
         String data = strTimeStamp + "    " + priority + "    " +
                 tag + "    " + message;
         File path = new File(getLogDir());
@@ -145,14 +149,19 @@ public class TraceLog {
 
     /**
      * Uses the app's external cache dir once TraceManager.application is set, and the shared
-     * external storage root before that. Both paths end in system_trace_log/log.
+     * external storage root before that or when that cache dir is unavailable. Both paths end in
+     * system_trace_log/log.
      */
     public static String getLogDir() {
         String dir = Environment.getExternalStorageDirectory().getPath() + "/" + "system_trace_log/log";
         if (TraceManager.application == null) {
             return dir;
         }
-        return TraceManager.application.getExternalCacheDir().getPath() + "/" + "system_trace_log/log";
+        File cacheDir = TraceManager.application.getExternalCacheDir();
+        if (cacheDir == null) {
+            return dir;
+        }
+        return cacheDir.getPath() + "/" + "system_trace_log/log";
     }
 
     public static void logInfo(String msg) {
