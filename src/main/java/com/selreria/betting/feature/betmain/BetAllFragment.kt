@@ -52,7 +52,9 @@ import com.jaeger.library.StatusBarUtil
 class BetAllFragment : BaseVMFragment<BetAllViewModel>() {
     private val mFragmentList = java.util.ArrayList<Fragment>()
     private val mTitleArray = java.util.ArrayList<String>()
+    private val mTagArray = java.util.ArrayList<String>()
     private var mFragmentStateAdapter: FragmentStateAdapter? = null
+    private var mTabMediator: TabLayoutMediator? = null
     private var mAnimStr = ""
     private var mScoreAdapter: MultiTypeAdapter? = null
     private var mVModel: BetAllViewModel? = null
@@ -80,9 +82,11 @@ class BetAllFragment : BaseVMFragment<BetAllViewModel>() {
         vm.tabs.observe(this) {
             mFragmentList.clear()
             mTitleArray.clear()
+            mTagArray.clear()
             for (i in it.indices) {
                 mFragmentList.add(BetAllSubFragment(vm, it[i].groupTag))
                 mTitleArray.add(it[i].title.orEmpty())
+                mTagArray.add(it[i].groupTag)
             }
             Log.d("okhttp-testnewallinfos", "mTabSize=${mTabSize},tabs=${mVModel?.tabs?.value?.size}")
             if ((mVModel != null && mVModel?.tabs != null && mVModel?.tabs?.value != null)
@@ -330,17 +334,24 @@ class BetAllFragment : BaseVMFragment<BetAllViewModel>() {
             override fun getItemCount() = mFragmentList.size
 
             override fun createFragment(position: Int) = mFragmentList[position]
+
+            // Pages are keyed by group tag, so a tab whose group changed gets the new sub fragment.
+            override fun getItemId(position: Int) = mTagArray[position].hashCode().toLong()
+
+            override fun containsItem(itemId: Long) = mTagArray.any { it.hashCode().toLong() == itemId }
         }
         requireView().findViewById<ViewPager2>(R.id.vp2GameGroup).adapter = mFragmentStateAdapter
         // Swiping is off; pages change only through tab taps.
         requireView().findViewById<ViewPager2>(R.id.vp2GameGroup).isUserInputEnabled = false
         // Keeps up to 5 pages on each side of the current one alive.
         requireView().findViewById<ViewPager2>(R.id.vp2GameGroup).offscreenPageLimit = 5
-        TabLayoutMediator(requireView().findViewById(R.id.tabGameGroup),
+        mTabMediator?.detach()
+        mTabMediator = TabLayoutMediator(requireView().findViewById(R.id.tabGameGroup),
             requireView().findViewById(R.id.vp2GameGroup),
             { tab: TabLayout.Tab, position: Int ->
                 tab.text = mTitleArray[position]
-            }).attach()
+            })
+        mTabMediator?.attach()
     }
 
     /**
@@ -362,6 +373,11 @@ class BetAllFragment : BaseVMFragment<BetAllViewModel>() {
         // The flag is set on the host activity window, so it covers the whole activity, not just
         // this fragment.
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun onDestroy() {
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        super.onDestroy()
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
