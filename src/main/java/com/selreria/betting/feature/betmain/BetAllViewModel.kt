@@ -437,7 +437,7 @@ class BetAllViewModel : BaseViewModel() {
                 for (entry in  map) {
                     val key = entry.key
                     val value = entry.value
-                    val tempKey = value.leagueId + value.matchId
+                    val tempKey = "${value.leagueId}|${value.matchId}"
                     if(tempOddKey==value.leagueId+value.matchId+value.gameId+value.trend+value.handicap){
                         gameOddBean.isGateSelect = value.isGateSelect
                         map[tempKey] = gameOddBean

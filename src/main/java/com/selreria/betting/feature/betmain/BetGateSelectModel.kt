@@ -17,9 +17,9 @@ object BetGateSelectModel {
 
     fun onGateOddItemClick(item: GameOddBean) {
 
-        // Plain concatenation: league "1" with match "23" and league "12" with match "3" give the
-        // same key.
-        val gateKey = item.leagueId + item.matchId
+        // League id and match id are joined with a separator, so league "1" with match "23" and
+        // league "12" with match "3" give different keys.
+        val gateKey = "${item.leagueId}|${item.matchId}"
         if (mGateGameOddMap.value == null) {
             mGateGameOddMap.value = mutableMapOf()
         }

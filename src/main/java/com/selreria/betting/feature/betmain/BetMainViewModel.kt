@@ -294,7 +294,7 @@ class BetMainViewModel : BaseViewModel() {
                                         val entry = iterator.next() as Map.Entry<*, *>
                                         val key = entry.key.toString()
                                         val value = entry.value as GameOddBean
-                                        val keyIdTag = value.leagueId + value.matchId
+                                        val keyIdTag = "${value.leagueId}|${value.matchId}"
                                         if (gameIdTag == value.leagueId + value.matchId + value.gameId + value.trend + value.handicap) {
                                             gameOdd.isGateSelect = value.isGateSelect
                                             it[keyIdTag] = gameOdd
