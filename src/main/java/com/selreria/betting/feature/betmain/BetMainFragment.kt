@@ -133,7 +133,7 @@ class BetMainFragment : BaseVMFragment<BetMainViewModel>() {
     override fun initViewModel(vm: BetMainViewModel) {
         mViewModel = vm
 
-        vm.mMatchTypeOber.observe(this) {
+        vm.mMatchTypeOber.observe(viewLifecycleOwner) {
             if (it == MatchTypeEnum.GATE.value()) {
                 requireView().findViewById<ConstraintLayout>(R.id.layoutGateBet).visibility = View.VISIBLE
             } else {
@@ -143,14 +143,14 @@ class BetMainFragment : BaseVMFragment<BetMainViewModel>() {
 
         // The notice is reset to "" after it is shown, so a redelivered value does not toast
         // again. The blank check also skips that reset value.
-        BetGateSelectModel.mGateNotice.observe(this) {
+        BetGateSelectModel.mGateNotice.observe(viewLifecycleOwner) {
             if (it.isNotBlank()) {
                 Toaster.show(it)
                 BetGateSelectModel.mGateNotice.value = ""
             }
         }
         // Any change to the selected gates updates the count label and rebuilds the main list.
-        BetGateSelectModel.mGateGameOddMap.observe(this) {
+        BetGateSelectModel.mGateGameOddMap.observe(viewLifecycleOwner) {
             if (it.isEmpty()) {
                 requireView().findViewById<TextView>(R.id.tvSelectGateNum).text = ResUtils.string(R.string.betting_select_default)
             } else {
@@ -161,7 +161,7 @@ class BetMainFragment : BaseVMFragment<BetMainViewModel>() {
 
         // An empty list shows a message naming the current sport and match type. An unknown sport
         // or match type puts an empty string into that message.
-        vm.mMainList.observe(this) {
+        vm.mMainList.observe(viewLifecycleOwner) {
             if (it.isEmpty()) {
                 requireView().findViewById<TextView>(R.id.tvLeagueSealing).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvLeagueSealing).text =
@@ -196,13 +196,13 @@ class BetMainFragment : BaseVMFragment<BetMainViewModel>() {
             mGameMainAdapter?.notifyDataSetChanged()
             LogUtils.d("BetMainFragment-mListFocusIndex=${vm.mListFocusIndex}")
         }
-        vm.mListFocusIndex.observe(this) {
+        vm.mListFocusIndex.observe(viewLifecycleOwner) {
             requireView().findViewById<RecyclerView>(R.id.rvLeagueMainList).smoothScrollToPosition(it)
         }
 
         initSportMatchData(vm)
 
-        UserLiveData.get().observe(this) {
+        UserLiveData.get().observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.ivHeaderBalance).text = MoneyFormat.format(it?.balance)
         }
 
