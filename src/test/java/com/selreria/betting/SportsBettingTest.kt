@@ -250,6 +250,25 @@ class SportsBettingTest {
     }
 
     @Test
+    fun aMarketChosenLateInTheRollingPollsStillRefetchesItsLeagues() {
+        hub(0.0, "sport_soccer", "1")
+        shown("Football League A")
+        val hub = (phone.current as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<BetMainFragment>().single()
+        // rolling refetches the leagues at every 6th poll, the other markets at every 3rd: chosen after the 4th
+        assertTrue(phone.runUntil(60_000) { ViewModelProvider(hub)[BetMainViewModel::class.java].refreshDelayTimes == 4 })
+        tap(phone.current!!.findViewById(R.id.rbTypeToday))
+        shown("Football League A")
+        synchronized(bets) {
+            bets.matches += BettingRoutes.Match().apply {
+                sport = "1"; leagueId = "103"; leagueName = "Football League C"; id = "1032"; type = 2
+                home = "Home 1032"; away = "Away 1032"; date = bets.match("1012").date
+            }
+        }
+        assertTrue(phone.runUntil(60_000) { shownOrNull("Football League C") != null })
+    }
+
+    @Test
     fun allGamesOpensTheMatchDetailWithItsMarketsAndBetsFromThere() {
         hub(50.0, "sport_soccer", "2")
         tap(row(shown("Football League A")))

@@ -134,7 +134,7 @@ class BetMainViewModel : BaseViewModel() {
             while (true){
                 if(!mUiIsPause){
                     // 定时刷新联赛列表
-                    if (refreshDelayTimes == fetchLeagueTime) {
+                    if (refreshDelayTimes >= fetchLeagueTime) {
                         val matchType = mMatchTypeOber.value ?: MatchTypeEnum.ROLLING.value()
                         val responseList = mRepository.getLeagueList(mSportType, matchType, mMatchKeyword)
                         replaceLeagueList(responseList)
