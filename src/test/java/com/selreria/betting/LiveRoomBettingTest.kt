@@ -132,6 +132,23 @@ class LiveRoomBettingTest {
     }
 
     @Test
+    fun aStakeTypedIntoTheFollowSlipStaysThroughItsOddsRefresh() {
+        room(100.0)
+        betFromTheRoom("20")
+        assertTrue(phone.runUntil { account.balance == 80.0 })
+        pause()
+        tapLink(shownWith(app(R.string.betting_follow_bet)))
+        val slip = phone.runUntil { dialog<BettingDialog>()?.dialog?.isShowing == true }.let { dialog<BettingDialog>()!!.dialog!! }
+        val amount = slip.findViewById<EditText>(R.id.etAmountInput)
+        amount.setText("30")
+        // the slip refreshes its odds as its countdown of 10 s runs out
+        val countDown = slip.findViewById<TextView>(R.id.tvBetCountDown)
+        assertTrue(phone.runUntil { countDown.text == "1" })
+        assertTrue(phone.runUntil { countDown.text == "9" })
+        assertEquals("30", amount.text.toString())
+    }
+
+    @Test
     fun theRoomsRecordsSheetShowsTodaysSportOrdersOrTheLotteryOnes() {
         room(0.0)
         val today = SimpleDateFormat("yyyy-MM-dd").format(Date())

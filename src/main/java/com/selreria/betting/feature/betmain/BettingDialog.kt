@@ -59,6 +59,8 @@ class BettingDialog : BaseSideSheetDialog() {
 
     private var mViewModel: BettingDialogModel? = null
 
+    private var mAmountWatcher: TextWatcher? = null
+
     override fun layoutId(): Int {
         return com.selreria.betting.R.layout.betting_frag_betting_dialog
     }
@@ -451,7 +453,9 @@ class BettingDialog : BaseSideSheetDialog() {
         dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.hint = "${min.strToLong()}-${max.strToLong()}"
 
         //金额输入框监听
-        dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.addTextChangedListener(object : TextWatcher {
+        val isFirstInit = mAmountWatcher == null
+        mAmountWatcher?.let { dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             @SuppressLint("SetTextI18n")
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
@@ -465,6 +469,7 @@ class BettingDialog : BaseSideSheetDialog() {
 
                     dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setText(finalText)
                     dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setSelection(finalText.length)
+                    return
                 }
 
                 // A number above maxValue is replaced by the maximum, e.g. 6000 with a 5000 limit
@@ -495,10 +500,12 @@ class BettingDialog : BaseSideSheetDialog() {
 
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-        })
+        }
+        mAmountWatcher = watcher
+        dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.addTextChangedListener(watcher)
 
         //跟单
-        followOrderContent?.stake?.let {
+        if (isFirstInit) followOrderContent?.stake?.let {
             dialog?.findViewById<ClearEditText>(R.id.etAmountInput)?.setText("${it.toDouble()}")
         }
     }
