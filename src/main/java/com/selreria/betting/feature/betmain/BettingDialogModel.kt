@@ -11,6 +11,7 @@ import com.selreria.common.base.BaseViewModel
 import com.selreria.common.data.enums.MatchTypeEnum
 import com.selreria.common.http.ApiException
 import com.selreria.common.utils.DigitalUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 class BettingDialogModel : BaseViewModel() {
@@ -115,7 +116,13 @@ class BettingDialogModel : BaseViewModel() {
                 // reaches 0 and refreshes the odds at once instead of waiting out the 10 seconds.
                 if (mCountDown.value == 0) {
                     mCountDown.value = 10
-                    mGameOddList.value?.let { refreshLatestOdds(it, sportType, matchType) }
+                    try {
+                        mGameOddList.value?.let { refreshLatestOdds(it, sportType, matchType) }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        onError(e, true)
+                    }
                 }
                 delay(1000)
             }
