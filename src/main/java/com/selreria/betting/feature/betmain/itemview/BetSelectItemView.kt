@@ -20,6 +20,7 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -117,6 +118,7 @@ class BetSelectItemView(
 
         // The sign of oddState picks the up or down colour and arrow; zero restores the normal
         // look at once.
+        holder.normalJob?.cancel()
         if (item.oddState > 0) {
             //大于0 显示上涨标志
             holder.itemView.findViewById<TextView>(R.id.tvBetSelectOdd)
@@ -137,7 +139,7 @@ class BetSelectItemView(
     }
 
     private fun delayToNormal(isGateSelect: Boolean, holder: ViewHolder) {
-        GlobalScope.launch(Dispatchers.Main) {
+        holder.normalJob = GlobalScope.launch(Dispatchers.Main) {
             // The up or down marker stays for 4000 ms, then showNormal restores it on the main
             // thread.
             delay(4000)
@@ -160,5 +162,6 @@ class BetSelectItemView(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var normalJob: Job? = null
     }
 }
