@@ -51,6 +51,10 @@ class GameMainItemView(private var mOnGameItemClickListener: OnMainItemClickList
         holder.itemView.findViewById<BetItemBg>(R.id.cusvGame1Odd1).setBorder("bottom")
         holder.itemView.findViewById<BetItemBg>(R.id.cusvGame2Odd1).setBorder("bottom")
 
+        // Titles are reset too, so a recycled row keeps no play title from the last match.
+        holder.itemView.findViewById<TextView>(R.id.tvGame1).text = ""
+        holder.itemView.findViewById<TextView>(R.id.tvGame2).text = ""
+
         // Only the first two plays and their first two odds are shown. Extra entries are ignored,
         // and each size check keeps a short list from indexing out of range.
         if (item.mainPlayList.size > 0) {

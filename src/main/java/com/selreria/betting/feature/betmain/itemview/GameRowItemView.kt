@@ -33,9 +33,13 @@ class GameRowItemView(private val mBgType: String = "0",
         // bind is cleared here. Type "1" sets no border afterwards, so its single cell stays
         // borderless.
         holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).setBorder("");
+        // A cell with no odd in this row keeps no click handler from an earlier bind.
+        holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).getItemBg().clickWithTrigger { }
+        holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd2).getItemBg().clickWithTrigger { }
+        holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd3).getItemBg().clickWithTrigger { }
 
         // itemType picks how many of the three cells show: "1", "2" or "3". Any other value leaves
-        // visibility, data and click handlers as the previous bind set them.
+        // visibility and data as the previous bind set them.
         when (item.itemType) {
             "1" -> {
                 holder.itemView.findViewById<BetItemBg>(R.id.cusvAllOdd1).visibility = View.VISIBLE
