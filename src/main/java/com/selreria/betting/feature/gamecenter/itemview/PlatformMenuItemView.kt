@@ -47,7 +47,7 @@ class PlatformMenuItemView(private var mOnGameItemClickListener: OnGameItemClick
         // Both branches set the typeface, color and background, because a recycled view keeps the
         // values from its previous item.
         if (item.highlight) {
-            holder.itemView.vMenuStick.visibility = View.GONE
+            holder.itemView.vMenuStick.visibility = View.VISIBLE
             holder.itemView.tvMenuTitle.typeface = Typeface.DEFAULT_BOLD
             holder.itemView.tvMenuTitle.setTextColor(Color.parseColor("#333333"))
             holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"))
