@@ -38,6 +38,8 @@ class BettingRecordActivity : BaseActivity() {
 
     private var handleCheckAble = true
 
+    private var mTabMediator: TabLayoutMediator? = null
+
     /**
      * Starts with a non-null value so the `value?.` field updates below always land on an object
      * instead of being skipped.
@@ -137,9 +139,9 @@ class BettingRecordActivity : BaseActivity() {
                 setCustomTitle(radioButton.text.toString())
                 findViewById<RadioGroup>(R.id.recordTypeGroup).visibility = View.GONE
 
-                // The buttons were added in the order of support_game, so the child index maps to the type
+                // Each button carries its record type in its tag
                 mMatchesLiveData.apply {
-                    value?.type = Session.getGlobalConfig()?.support_game?.getOrNull(group.children.indexOf(radioButton))
+                    value?.type = radioButton.tag as? Int
                     // Changing a field of the held object does not notify observers; assigning the
                     // same instance back does.
                     value = value
@@ -151,6 +153,7 @@ class BettingRecordActivity : BaseActivity() {
     private fun initRadioButton(title: String, itemType: Int) {
         (RadioButton(this)).apply {
             id = View.generateViewId()
+            tag = itemType
             SmartUtil.dp2px(4F).let {
                 text = title
                 gravity = Gravity.CENTER
@@ -294,14 +297,14 @@ class BettingRecordActivity : BaseActivity() {
         }
 
         // titleArray must hold one entry per fragment or titleArray[position] is out of range.
-        TabLayoutMediator(findViewById(R.id.tabLayout), findViewById(R.id.viewPager)) { tab, position ->
+        mTabMediator = TabLayoutMediator(findViewById(R.id.tabLayout), findViewById(R.id.viewPager)) { tab, position ->
             (TextView(this@BettingRecordActivity)).apply {
                 setTextAppearance(this@BettingRecordActivity, R.style.BettingRecordTabText)
                 text = titleArray[position]
                 gravity = Gravity.CENTER
                 tab.customView = this
             }
-        }.attach()
+        }.apply { attach() }
     }
 
     private fun refreshViewPager(recordType: Int?) {
@@ -317,14 +320,15 @@ class BettingRecordActivity : BaseActivity() {
             titleArray.add(getString(R.string.game_winning))
         }
 
-        TabLayoutMediator(findViewById(R.id.tabLayout), findViewById(R.id.viewPager)) { tab, position ->
+        mTabMediator?.detach()
+        mTabMediator = TabLayoutMediator(findViewById(R.id.tabLayout), findViewById(R.id.viewPager)) { tab, position ->
             (TextView(this@BettingRecordActivity)).apply {
                 setTextAppearance(this@BettingRecordActivity, R.style.BettingRecordTabText)
                 text = titleArray[position]
                 gravity = Gravity.CENTER
                 tab.customView = this
             }
-        }.attach()
+        }.apply { attach() }
     }
 
     private fun handleOnDateChecked(radioGroup: RadioGroup, checkedId: Int) {
