@@ -40,9 +40,14 @@ class BettingItemViewDelegate(private val mStyle: Int?) : AbstractBettingViewDel
         val tvTime = itemView.findViewById<TextView>(R.id.tvTime)
         val cvBg = itemView.findViewById<CardView>(R.id.cvBg)
         bindOrder(item, tvStatus, tvProfit, tvMoney, tvOrder, tvTime, cvBg, mStyle)
-        // With no detail, only the order fields are bound. Otherwise only the first detail entry
-        // is shown.
+        // With no detail, the detail views are cleared and only the order fields are bound.
+        // Otherwise only the first detail entry is shown.
         if (item.detail.isNullOrEmpty()) {
+            itemView.findViewById<TextView>(R.id.tvLeague).text = ""
+            itemView.findViewById<TextView>(R.id.tvPlay).text = ""
+            itemView.findViewById<TextView>(R.id.tvVs).text = ""
+            itemView.findViewById<TextView>(R.id.tvBetting).text = ""
+            itemView.findViewById<TextView>(R.id.tvResult).visibility = View.GONE
             return
         }
         val bettingDetails = item.detail!![0]
