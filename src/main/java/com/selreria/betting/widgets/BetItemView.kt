@@ -16,6 +16,7 @@ import com.selreria.betting.bean.ui.GameOddBean
 import com.selreria.common.utils.ResUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -25,6 +26,7 @@ import kotlinx.coroutines.launch
  */
 class BetItemView : FrameLayout {
     private var mBgType = "0"
+    private var mNormalJob: Job? = null
 
     constructor(context: Context) : super(context) {
         init(null, 0)
@@ -68,10 +70,10 @@ class BetItemView : FrameLayout {
 
     /**
      * Runs on the main thread because it changes views. After 4000 ms it undoes the up or down
-     * highlight, and a later call does not cancel an earlier one.
+     * highlight. A later call to setItemData cancels a pending one.
      */
     private fun delayToNormal(isGateSelect: Boolean) {
-        GlobalScope.launch(Dispatchers.Main) {
+        mNormalJob = GlobalScope.launch(Dispatchers.Main) {
             delay(4000)
             showNormal(isGateSelect)
         }
@@ -93,6 +95,8 @@ class BetItemView : FrameLayout {
     }
 
     fun setItemData(gameOdd: GameOddBean) {
+        mNormalJob?.cancel()
+        mNormalJob = null
         // A blank odd shows the lock icon instead of any data.
         if (gameOdd.odd.isBlank()) {
             findViewById<LinearLayout>(R.id.dataLayout).visibility = View.GONE
