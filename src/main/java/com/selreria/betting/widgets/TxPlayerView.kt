@@ -119,9 +119,11 @@ class TxPlayerView @JvmOverloads constructor(
 
         mPlayer?.setRenderMode(0)
         if (playType != -1) {
-            // With -1 nothing starts, so the loading state set by onLoading stays and no failure
-            // layout is shown.
             mPlayer?.startPlay(subUrl, playType)
+        } else {
+            // With -1 nothing starts, so the failure layout replaces the loading state set by
+            // onLoading.
+            onFailed()
         }
     }
 
