@@ -61,6 +61,7 @@ object ActivityManagerHelper {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
+            mActivityList.remove(activity)
             LogUtils.i("ActivityLifecycleCallbacks -> onActivityDestroyed:${activity.javaClass.simpleName}")
         }
     }
