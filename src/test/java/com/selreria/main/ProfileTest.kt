@@ -143,6 +143,20 @@ class ProfileTest {
     }
 
     @Test
+    fun settingsTurnWithThePhoneAfterTheAgreementWasLoaded() {
+        start()
+        AppRouter.routeSettingActivity()
+        phone.runUntilShown<SettingActivity>()
+        row(R.id.navUserAgreement).performClick()
+        phone.runUntilShown<RichTextActivity>()
+        phone.current!!.onBackPressed()
+        val settings = phone.runUntilShown<SettingActivity>()!!
+        settings.recreate()
+        assertTrue(phone.runUntil { phone.current.let { it is SettingActivity && it !== settings } })
+        assertTrue(phone.texts().contains(string(R.string.main_user_agreement)))
+    }
+
+    @Test
     fun changeTheLoginPasswordWhichTheBackendChecks() {
         start()
         account.passwords[me.show_id] = "oldpass1"

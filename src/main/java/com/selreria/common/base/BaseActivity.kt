@@ -1,6 +1,7 @@
 package com.selreria.common.base
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -74,6 +75,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mCapturedImageURI = savedInstanceState?.getParcelable<Uri>("captured_image_uri") ?: mCapturedImageURI
         LogUtils.i("onCreate:${javaClass.simpleName} taskId:$taskId")
         ARouter.getInstance().inject(this)
 
@@ -99,6 +101,11 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         if (!Session.isAnchorVersion) {
             MobclickAgent.onResume(this)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("captured_image_uri", mCapturedImageURI)
     }
 
     override fun onPause() {
@@ -314,7 +321,11 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
             putExtra("aspectX", aspectX())
             putExtra("aspectY", aspectY())
             putExtra(MediaStore.EXTRA_OUTPUT, mCroppedImageURI)
-            startActivityForResult(this, REQUEST_CROP)
+            try {
+                startActivityForResult(this, REQUEST_CROP)
+            } catch (e: ActivityNotFoundException) {
+                onResultImage(uri)
+            }
         }
     }
 
@@ -333,13 +344,15 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         // The single lazy instance cannot be shown twice. Showing it again while it is added would
         // throw.
         if (!mProgressDialog.isAdded) {
-            mProgressDialog.show(supportFragmentManager, "loading")
+            mProgressDialog.showNow(supportFragmentManager, "loading")
         }
     }
 
     fun dismissLoadingDialog() {
         // Allows dismissal after state is saved, where a plain dismiss would throw.
-        mProgressDialog.dismissAllowingStateLoss()
+        if (mProgressDialog.isAdded) {
+            mProgressDialog.dismissAllowingStateLoss()
+        }
     }
 
 
