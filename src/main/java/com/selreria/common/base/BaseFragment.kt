@@ -77,7 +77,7 @@ abstract class BaseFragment : Fragment() {
     protected fun showLoadingDialog() {
         // The isAdded check stops a second show while the dialog is already up.
         if (mProgressDialog.isAdded.not()) {
-            mProgressDialog.show(childFragmentManager, "loading")
+            mProgressDialog.showNow(childFragmentManager, "loading")
             mIsShowLoading = true
         }
     }
