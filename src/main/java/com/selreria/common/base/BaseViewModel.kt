@@ -29,6 +29,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 import retrofit2.HttpException
 
@@ -71,6 +73,8 @@ open  class BaseViewModel : ViewModel() {
 
     val toastStrId by lazy { MutableLiveData<Int>() }
 
+    private var loadingCount = 0
+
     /**
      * 更新加载状态
      * @param isShow 是否显示加载框
@@ -88,13 +92,13 @@ open  class BaseViewModel : ViewModel() {
      * @param type 文件类型
      * @return 文件线上名称
      */
-    protected suspend fun uploadFile(path: String, type: Int): String {
+    protected suspend fun uploadFile(path: String, type: Int): String = withContext(Dispatchers.IO) {
         // The server supplies the object name and temporary STS credentials for each upload.
         val ossInfo = ApiService.create().getOssInfo(type).apiData()
         val oss = OSSClient(CommonApplication.INSTANCE, ossInfo.endpoint, OSSStsTokenCredentialProvider(ossInfo.access_key_id, ossInfo.access_key_secret, ossInfo.sts_token))
         oss.putObject(PutObjectRequest(ossInfo.bucket, ossInfo.filename, path))
         // The returned name is the one chosen by the server, not one derived from `path`.
-        return ossInfo.filename.orEmpty()
+        ossInfo.filename.orEmpty()
     }
 
 
@@ -169,7 +173,7 @@ open  class BaseViewModel : ViewModel() {
 
         return viewModelScope.launch {
             try {
-                if (isBlockView) updateLoadingStatus(isShow = true)
+                if (isBlockView) { loadingCount++; updateLoadingStatus(isShow = true) }
                 onStart?.invoke()
                 block.invoke()
             } catch (e: Exception) {
@@ -187,9 +191,11 @@ open  class BaseViewModel : ViewModel() {
                 // This runs after success, failure and cancellation alike, so `complete` always
                 // fires once per launch.
                 onFinally?.invoke()
-                // A hide is sent only while the dialog is shown, so a request without
-                // `showLoading` does not post a redundant state.
-                if (overlieLoading.value?.isShow == true) updateLoadingStatus(isShow = false)
+                // A hide is sent only while the dialog is shown and no other request that showed
+                // it is still running, so a request without `showLoading` does not post a
+                // redundant state.
+                if (isBlockView) loadingCount--
+                if (loadingCount == 0 && overlieLoading.value?.isShow == true) updateLoadingStatus(isShow = false)
             }
         }
     }
