@@ -17,7 +17,7 @@ fun ByteArray.hex(): String = joinToString(separator = "") { "%02X".format(it) }
 fun String.uiDate(): String {
     return if (this.length>5){
         // Expects "yyyy-MM-dd HH:mm:ss"-style text; characters 5 to 15 become "MM/dd HH:mm".
-        this.substring(5 , 16).replace("-", "/")
+        this.substring(5 , minOf(16, this.length)).replace("-", "/")
     }else{
         this.replace("-", "/")
     }
@@ -49,7 +49,7 @@ fun String.getUrlParams(): Map<String,String>{
     params.split(Regex("&")).forEach {
         if (it.contains("=")){
             val key = it.split(Regex("="))[0].trim()
-            val value = it.split(Regex("="))[1].trim()
+            val value = it.split(Regex("="), 2)[1].trim()
             paramMap[key] = value
         }
     }
