@@ -14,6 +14,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.opensource.svgaplayer.utils.log.SVGALogger
 import java.net.URL
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  *  SVGA 下载
@@ -27,6 +28,9 @@ object SVGALoader {
      * the main thread.
      */
     private var idle : MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { postValue(true) }
+
+    /** Set at once when a preload starts, so only one runs before idle is delivered. */
+    private val busy = AtomicBoolean(false)
 
     private fun url(path: String): URL {
         val publicUrl = Session.domainConfig.public_url
@@ -88,7 +92,7 @@ object SVGALoader {
      internal fun doPreload(){
         // While a preload is in flight, this returns without work, and the observer resumes the
         // queue later.
-        if (idle.value == true){
+        if (idle.value == true && busy.compareAndSet(false, true)){
             mPreloadQueue.poll()?.let {url->
 
                 idle.postValue(false)
@@ -97,6 +101,7 @@ object SVGALoader {
                 // A cached entry needs no download, so idle is reset at once to take the next
                 // item.
                 if (SVGACache.isCached(cacheKey)) {
+                    busy.set(false)
                     idle.postValue(true)
                     LogUtils.i("preload SVGA onCache")
                 } else {
@@ -105,17 +110,19 @@ object SVGALoader {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             // Success and error both reset idle, so one failed download does not
                             // stall the queue.
+                            busy.set(false)
                             idle.postValue(true)
                             LogUtils.i("preload SVGA onComplete: " + url)
                         }
 
                         override fun onError() {
+                            busy.set(false)
                             idle.postValue(true)
                             LogUtils.i("preload SVGA onError: " + url)
                         }
                     })
                 }
-            }
+            } ?: busy.set(false)
 
         }
     }
