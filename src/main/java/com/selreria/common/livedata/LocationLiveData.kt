@@ -45,6 +45,8 @@ class LocationLiveData private constructor(): MutableLiveData<Location>(){
 
         private lateinit var sInstance: LocationLiveData
 
+        private var tencentListener: TencentLocationListener? = null
+
         fun updateLocation(context: Context){
             val client =  LocationServices.getFusedLocationProviderClient(context)
             val request = LocationRequest.create()
@@ -122,6 +124,7 @@ class LocationLiveData private constructor(): MutableLiveData<Location>(){
         private fun tencentLocation(context:Context){
             //重新获取定位
             val request = TencentLocationRequest.create().setInterval(30*60*1000L).setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA)
+            tencentListener?.let { TencentLocationManager.getInstance(context).removeUpdates(it) }
             TencentLocationManager.getInstance(context).requestLocationUpdates(request, object : TencentLocationListener{
                 override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String?) {
                     LogUtils.i("onLocationChanged: error:${error} reason:${reason} city:${location?.city}")
@@ -131,7 +134,9 @@ class LocationLiveData private constructor(): MutableLiveData<Location>(){
                         if (error != 0) return
                         // A successful lookup then replaces the raw Tencent value with the
                         // geocoded city.
-                        geoLocation(context, latitude, longitude)
+                        GlobalScope.launch(Dispatchers.IO) {
+                            geoLocation(context, latitude, longitude)
+                        }
                     }
                 }
 
@@ -139,7 +144,7 @@ class LocationLiveData private constructor(): MutableLiveData<Location>(){
 
                 }
 
-            }, Looper.getMainLooper())
+            }.also { tencentListener = it }, Looper.getMainLooper())
         }
 
     }
