@@ -7,6 +7,7 @@ import com.selreria.common.utils.SPHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Process-wide single instance; obtain it through get().
@@ -22,6 +23,9 @@ class UserLiveData private constructor() : MutableLiveData<User?>() {
         }
     }
 
+    @Volatile
+    private var userSet = false
+
     init {
         // Loads the saved user off the main thread; posts nothing without a stored uid or a
         // matching row.
@@ -30,12 +34,15 @@ class UserLiveData private constructor() : MutableLiveData<User?>() {
             val dao = AppDatabase.getAppDataBase().userDao()
             val user = dao.get(uid)
             user?.let {
-                postValue(it)
+                withContext(Dispatchers.Main) {
+                    if (!userSet) value = it
+                }
             }
         }
     }
 
     override fun setValue(value: User?) {
+        userSet = true
         super.setValue(value)
         // Non-null values are also written to the database; null is never persisted.
         CoroutineScope(Dispatchers.IO).launch {
