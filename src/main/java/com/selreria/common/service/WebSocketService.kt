@@ -22,6 +22,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
+import java.util.concurrent.CopyOnWriteArrayList
 
 class WebSocketService : LifecycleService() {
     companion object {
@@ -29,7 +30,7 @@ class WebSocketService : LifecycleService() {
          * Held in the companion, so listeners outlive any single service instance. Duplicates are
          * allowed, and remove drops one occurrence.
          */
-        private val mListenerList: MutableList<WSListener> = mutableListOf()
+        private val mListenerList: MutableList<WSListener> = CopyOnWriteArrayList()
 
         fun start(context: Context) {
             LogUtils.i("WebSocketService start")
