@@ -18,7 +18,7 @@ object AnimUtil {
     }
 
     fun expand(view: View, height: Int? = null) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        measureWrapHeight(view)
         val targetHeight = height ?: view.measuredHeight
         // 首先将展开的高度置为0
         view.layoutParams.height = 0
@@ -49,8 +49,18 @@ object AnimUtil {
         view.startAnimation(animation)
     }
 
+    private fun measureWrapHeight(view: View) {
+        val parent = view.parent as? View
+        val parentWidth = if (parent != null) parent.width - parent.paddingLeft - parent.paddingRight else 0
+        val widthSpec = if (parentWidth > 0)
+            View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY)
+        else
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+    }
+
     fun collapse(view: View) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        measureWrapHeight(view)
         // 首先获取该组件的实际高度
         val initialHeight = view.measuredHeight
         val animation = object : Animation() {
