@@ -41,8 +41,7 @@ object FileUtils {
                     null
                 )
                 val dataColumnIndex: Int? = cursor?.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                cursor?.moveToFirst()
-                val result = if (dataColumnIndex != null) {
+                val result = if (cursor?.moveToFirst() == true && dataColumnIndex != null) {
                     cursor?.getString(dataColumnIndex) ?: ""
                 } else {
                     ""
@@ -63,7 +62,7 @@ object FileUtils {
 
         val docId = DocumentsContract.getDocumentId(uri)
         val split = docId.split(":")
-        val id = split[1]
+        val id = split.last()
 
         val column = arrayOf(MediaStore.Images.Media.DATA)
         val selection = MediaStore.Images.Media._ID + "=?"
@@ -76,11 +75,14 @@ object FileUtils {
             selectionArgs,
             null
         )?.apply {
-            val columnIndex = getColumnIndex(column[0])
-            if (moveToFirst()) {
-                path = getString(columnIndex)
+            try {
+                val columnIndex = getColumnIndex(column[0])
+                if (moveToFirst()) {
+                    path = getString(columnIndex)
+                }
+            } finally {
+                close()
             }
-            close()
         }
         return File(path)
     }
@@ -100,6 +102,7 @@ object FileUtils {
             fOut.flush()
         } catch (e: Exception) {
             Log.e("Belive", e.message, e)
+            file = null
         } finally {
             try {
                 fOut?.close()
