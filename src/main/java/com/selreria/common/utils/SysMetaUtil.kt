@@ -13,7 +13,7 @@ enum class SysMetaUtil{
             val packageManager = context.packageManager
             val applicationInfo = packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             // A key that is absent from the meta-data gives an empty string.
-            string = applicationInfo.metaData.getString(key)?:""
+            string = applicationInfo.metaData?.getString(key)?:""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
