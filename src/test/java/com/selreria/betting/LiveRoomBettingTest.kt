@@ -23,6 +23,7 @@ import com.selreria.lib_live.connect
 import com.selreria.lib_live.feature.live.list.LiveListActivity
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.fragments
+import com.selreria.lib_live.showedToast
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import org.junit.After
@@ -33,7 +34,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.BettingRoutes
 import standin.backend.LiveRoutes
@@ -175,7 +175,7 @@ class LiveRoomBettingTest {
         tapLink(shownWith(app(com.selreria.lib_live.R.string.lib_live_reward_anchor)))
         tap(row(shown("0.19")))
         // the slip's own "Bet placed" may come after it
-        assertTrue(phone.runUntil { ShadowToast.showedToast(app(R.string.betting_reward_success)) })
+        assertTrue(phone.runUntil { phone.showedToast(app(R.string.betting_reward_success)) })
         assertEquals(118.91, account.balance, 0.001)
     }
 

@@ -44,7 +44,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import android.webkit.WebView
 import com.google.gson.JsonParser
@@ -53,6 +52,7 @@ import com.selreria.main.feature.browser.BrowserActivity
 import standin.backend.Backend
 import standin.backend.BettingRoutes
 import com.selreria.topup.feature.topup.TopupActivity
+import com.selreria.lib_live.toastText
 
 /** The sports hub: leagues, matches and their odds, the bet slip and the parlay, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,7 +112,7 @@ class SportsBettingTest {
         // out of the range of the bet settings (10 to 500): refused by the app, nothing is sent
         amount.setText("5")
         slip.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
-        assertEquals(app(R.string.common_input_correct_amount), ShadowToast.getTextOfLatestToast())
+        assertEquals(app(R.string.common_input_correct_amount), toastText())
         amount.setText("20")
         pause()
         slip.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
@@ -130,7 +130,7 @@ class SportsBettingTest {
         again.dialog!!.findViewById<EditText>(R.id.etAmountInput).setText("100")
         pause()
         again.dialog!!.findViewById<View>(R.id.cusvBetting).performClick()
-        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == "Not enough balance" })
+        assertTrue(phone.runUntil { toastText() == "Not enough balance" })
         assertEquals(80.0, account.balance, 0.0)
         // the slip's balance opens top-up
         again.dialog!!.findViewById<View>(R.id.tvUserBalance).performClick()
@@ -171,7 +171,7 @@ class SportsBettingTest {
         pause(); tap(cells()[0])
         // one leg is no parlay
         pause(); phone.current!!.findViewById<View>(R.id.cusvBetting).performClick()
-        assertEquals(app(R.string.betting_select_default), ShadowToast.getTextOfLatestToast())
+        assertEquals(app(R.string.betting_select_default), toastText())
         // two odds of one match: the second replaces the first; then legs of other matches, up to the cap (3 for basketball)
         pause(); tap(cells()[1])
         pause(); tap(cells()[4])
@@ -179,7 +179,7 @@ class SportsBettingTest {
         assertNotNull(shown("Home 2023"))
         pause(); tap(cells()[0])
         pause(); tap(cells()[4])
-        assertEquals(app(R.string.betting_select_max, 3), ShadowToast.getTextOfLatestToast())
+        assertEquals(app(R.string.betting_select_max, 3), toastText())
         assertNotNull(shown(app(R.string.betting_select_gates, 3)))
         assertEquals(app(com.selreria.game.R.string.game_clear), word(phone.current!!.findViewById(R.id.ivBetTrash)).text.toString())
         pause()
@@ -313,7 +313,7 @@ class SportsBettingTest {
         assertTrue(phone.runUntil { ViewModelProvider(hub)[BetMainViewModel::class.java].mMaintainStatus.value == "9029" })
         pause()
         tap(shown(app(R.string.betting_all_games, 2, ">>")))
-        assertEquals(app(R.string.betting_data_maintenance), ShadowToast.getTextOfLatestToast())
+        assertEquals(app(R.string.betting_data_maintenance), toastText())
         assertTrue(hub.isResumed)
         pause()
         tap(cell(shown("1.95")))

@@ -41,13 +41,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import standin.backend.Backend
 import standin.backend.LiveRoutes
 import standin.backend.LotteryRoutes
 import standin.backend.RoomRoutes
 import standin.backend.State
+import com.selreria.lib_live.toastText
 
 /** The lottery in a live room: its bet panels from the game card, a followed bet and the draw banner. */
 @RunWith(RobolectricTestRunner::class)
@@ -128,7 +128,7 @@ class LiveBetsTest {
         tap(confirm.findViewById(R.id.btnBet))
         // the bet closes the confirm dialog: one order, one "Bet placed"
         assertTrue(phone.runUntil { phone.fragments().none { it is BetConfirmDialogFragment } })
-        assertEquals("Bet placed", ShadowToast.getTextOfLatestToast())
+        assertEquals("Bet placed", toastText())
         val order = lottery.orders.single()
         assertEquals(listOf("101", "zonghe;", "zonghe_da,zonghe_xiao", 980.0), listOf(order.live_room_id, order.game_sub, order.game_item_keys, user.balance))
     }

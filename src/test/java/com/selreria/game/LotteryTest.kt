@@ -49,12 +49,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import android.os.Looper
 import com.selreria.common.utils.MoneyFormat
 import standin.backend.Backend
 import standin.backend.LotteryRoutes
 import standin.backend.State
+import com.selreria.lib_live.toastText
 
 /** The lottery bet page and what it opens, from the main screen with the device account. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,7 +98,7 @@ class LotteryTest {
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
     private fun colour(cell: View) = (cell.findViewById<ViewGroup>(R.id.flItemViewHolder).getChildAt(0).background.current as GradientDrawable).color!!.defaultColor
     private fun total(page: BetsMainActivity) = text(page.window.decorView, R.id.tvBettingAmount)
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+    private fun toast() = toastText()
 
     private inline fun <reified F : Fragment> shown(page: BetsMainActivity): F {
         phone.runUntil { page.supportFragmentManager.fragments.any { it is F && it.view != null } }

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.LiveRoutes
 import java.time.Duration
@@ -103,7 +102,7 @@ class LiveListPlayerTest {
         assertTrue(phone.runUntil { phone.dialogWith("5") != null })
         val enter = phone.dialogWith("5")!!.findViewById<View>(com.selreria.theme.R.id.tvPositive)
         enter.performClick()
-        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == "Insufficient balance" })
+        assertTrue(phone.runUntil { toastText() == "Insufficient balance" })
         assertTrue(me !in live.rooms["102"]!!.ticketHolders)
         backend!!.state().account(me)!!.balance = 12.0
         phone.runUntil(700) { false }
@@ -260,7 +259,7 @@ class LiveListPlayerTest {
         assertTrue(phone.runUntil { closed in phone.texts() })
         live.kick("101", me)
         assertTrue(phone.runUntil { phone.current !is PlayerActivity })
-        assertEquals(phone.app.getString(R.string.lib_live_kick_out_live_room), ShadowToast.getTextOfLatestToast())
+        assertEquals(phone.app.getString(R.string.lib_live_kick_out_live_room), toastText())
         // the room is on again, but not for the kicked viewer
         live.rooms["101"]!!.closed = false
         AppRouter.routePlayerActivity(arrayOf(LiveItem().apply { live_id = "101" }), 0, LiveListCategoryParams(category_id = "single"))
@@ -306,7 +305,7 @@ class LiveListPlayerTest {
         assertTrue(later { me.balance == 0.5 } && SystemClock.uptimeMillis() - charged >= 60_000)
         // a minute on, the next charge is refused: the viewer is told and put out
         assertTrue(later { phone.current !is PlayerActivity })
-        assertEquals("Insufficient balance", ShadowToast.getTextOfLatestToast())
+        assertEquals("Insufficient balance", toastText())
         assertEquals(0.5, me.balance, 0.001)
     }
 

@@ -24,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import standin.backend.AccountRoutes
 import standin.backend.BettingRoutes
 import standin.backend.MoreRoutes
@@ -127,7 +126,7 @@ class LiveRoomTest {
         val (send, barrage) = phone.openSendBox()
         barrage.isChecked = true
         send("pay me")
-        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == "Insufficient balance" })
+        assertTrue(phone.runUntil { toastText() == "Insufficient balance" })
         RoomRoutes.of(server).overlay("101").apply { chatLevel = 9; barrageLevel = 9 }
         for ((paid, why) in listOf(false to R.string.lib_live_sending_msg_level, true to R.string.lib_live_sending_barrage_level)) {
             barrage.isChecked = paid
@@ -156,7 +155,7 @@ class LiveRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         assertTrue(phone.runUntil { card.isShown })
         phone.view(R.id.btnPromptFollow).performClick()
-        assertTrue(phone.runUntil { !card.isShown && ShadowToast.getTextOfLatestToast() == phone.app.getString(R.string.lib_live_followed_anchor) })
+        assertTrue(phone.runUntil { !card.isShown && toastText() == phone.app.getString(R.string.lib_live_followed_anchor) })
         assertTrue(LiveRoutes.of(server).follows[UserLiveData.get().value!!.show_id]!!.contains("9101"))
     }
 
@@ -179,7 +178,7 @@ class LiveRoomTest {
         // a second gift: the balance is short; five seconds after the first, the combo is over
         check(phone.runUntil { phone.dialogs().first().texts().contains("0.50") })
         give.performClick()
-        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == phone.app.getString(R.string.lib_live_lack_of_balance) })
+        assertTrue(phone.runUntil { toastText() == phone.app.getString(R.string.lib_live_lack_of_balance) })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(phone.app.getString(R.string.lib_live_giving), give.text.toString())
         // the gift help, in the rich-text sheet
@@ -262,7 +261,7 @@ class LiveRoomTest {
         val watch = phone.view(R.id.tvGlobalMsg).findViewById<View>(R.id.tvWatch)
         assertEquals("Fay sent Lily a Rocket", (watch.parent as ViewGroup).children.filterIsInstance<TextView>().first().text.toString())
         watch.performClick()
-        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == phone.app.getString(R.string.lib_live_already_in_live_room) })
+        assertTrue(phone.runUntil { toastText() == phone.app.getString(R.string.lib_live_already_in_live_room) })
         // frames run only as the clock moves, so that the barrage and the banner are seen crossing the screen
         ShadowChoreographer.setPaused(true)
         server.push("barrage", user("Pat") + ("content" to "fly by"))
@@ -407,8 +406,8 @@ class LiveRoomTest {
         assertTrue(qrOf(sheet()!!.findViewById(R.id.ivShareQrCode)).endsWith("/share/101"))
         // where the storage is not granted yet, the first tap asks for it; the user grants it and taps again
         val save = sheet()!!.findViewById<View>(R.id.tvShareSave).apply { performClick() }
-        if (!phone.runUntil(1_000) { ShadowToast.getTextOfLatestToast() != null }) save.performClick()
-        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == phone.app.getString(com.selreria.common.R.string.common_save_success) })
+        if (!phone.runUntil(1_000) { toastText() != null }) save.performClick()
+        assertTrue(phone.runUntil { toastText() == phone.app.getString(com.selreria.common.R.string.common_save_success) })
     }
 
     private fun View.onScreen(): Rect = IntArray(2).also(::getLocationOnScreen).let { Rect(it[0], it[1], it[0] + width, it[1] + height) }

@@ -163,7 +163,7 @@ class RedPacketTest {
     /** Taps [button] until the app shows [toast]. */
     private fun Phone.tapFor(button: View, toast: String): Boolean {
         ShadowToast.reset()
-        return runUntil { button.performClick(); ShadowToast.getTextOfLatestToast() == toast }
+        return runUntil { button.performClick(); toastText() == toast }
     }
 
     @Test

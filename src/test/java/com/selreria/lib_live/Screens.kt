@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -15,6 +16,7 @@ import com.selreria.common.service.WebSocketService
 import com.selreria.live.Phone
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The fragments of the current screen, nested ones included, top level first. */
 fun Phone.fragments(): List<Fragment> {
@@ -56,6 +58,15 @@ fun Phone.connect() {
 fun Phone.awaitSocketEnd() {
     runUntil(3000) { ClientIdLiveData.get().value.isNullOrEmpty() }
 }
+
+/** The words [toast] shows on its own view (the app's toasts have one). */
+fun viewText(toast: Toast?): String? = toast?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+/** The words of the latest toast shown: those of its view, else those it was made with. */
+fun toastText(): String? = viewText(ShadowToast.getLatestToast()) ?: ShadowToast.getTextOfLatestToast()
+
+/** Whether any toast shown so far showed [text]. */
+fun Phone.showedToast(text: String) = ShadowToast.showedToast(text) || shadowOf(app).shownToasts.any { viewText(it) == text }
 
 /** The word laid over a button's placeholder, beside it in their frame. */
 fun word(button: View): TextView = (button.parent as ViewGroup).getChildAt(1) as TextView

@@ -45,9 +45,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import standin.backend.AccountRoutes
 import standin.backend.Backend
+import com.selreria.lib_live.toastText
 
 /** Code login, binding, registering, the country picker, the agreements and account problems. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,7 +88,7 @@ class AccountTest {
         return find(activity().supportFragmentManager.fragments)!!
     }
 
-    private fun toastShows(text: String) = phone.runUntil { ShadowToast.getTextOfLatestToast() == text }
+    private fun toastShows(text: String) = phone.runUntil { toastText() == text }
 
     /** On the bind screen: [name] typed in [field], a code asked for, and on the code screen [C] the code the backend sent. */
     private inline fun <reified C : Activity> bind(field: Int, name: String) {

@@ -52,7 +52,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import standin.backend.AccountRoutes
 import standin.backend.Backend
 import standin.backend.LiveRoutes
@@ -61,6 +60,7 @@ import standin.backend.State
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import com.selreria.lib_live.toastText
 
 /** Settings, the login password, the profile, the VIP level and the cash records. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,7 +92,7 @@ class ProfileTest {
 
     private fun pause() = phone.runUntil(650) { false }
 
-    private fun toastShows(text: String) = phone.runUntil { ShadowToast.getTextOfLatestToast() == text }
+    private fun toastShows(text: String) = phone.runUntil { toastText() == text }
 
     private fun string(id: Int) = phone.app.getString(id)
 

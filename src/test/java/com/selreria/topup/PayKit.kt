@@ -10,9 +10,9 @@ import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowInstrumentation
-import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import standin.backend.PayRoutes
+import com.selreria.lib_live.toastText
 
 /** The pay tests' start: the backend up, the app from its launcher to the main screen. */
 class PayStart {
@@ -38,7 +38,7 @@ class PayStart {
         return null
     }
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    fun toast(): String? = toastText()
 
     /** The user comes back to the screen from another app. */
     fun comeBack() {

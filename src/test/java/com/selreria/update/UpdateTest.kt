@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
 import standin.backend.Backend
 import java.io.File
+import com.selreria.lib_live.toastText
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
@@ -83,11 +83,11 @@ class UpdateTest {
         AppRouter.routeSettingActivity()
         val row = phone.runUntilShown<SettingActivity>()!!.findViewById<NormalNavigationBar>(R.id.navVersion)
         row.performClick()
-        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == phone.app.getString(R.string.main_update_latest) })
+        assertTrue(phone.runUntil { toastText() == phone.app.getString(R.string.main_update_latest) })
         server.shutdown()
         phone.runUntil(700) { false }
         row.performClick()
-        assertTrue(phone.runUntil { ShadowToast.getTextOfLatestToast() == phone.app.getString(R.string.main_update_fail) })
+        assertTrue(phone.runUntil { toastText() == phone.app.getString(R.string.main_update_fail) })
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.selreria.common.utils
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.StringRes
 import com.selreria.common.R
@@ -23,6 +26,16 @@ object Toaster  {
             view = LayoutInflater.from(CommonApplication.INSTANCE)
                 .inflate(R.layout.common_layout_toast, null)
         }
+    }
+
+    private fun findTextView(v: View?): TextView? {
+        if (v is TextView) return v
+        if (v is ViewGroup) {
+            for (i in 0 until v.childCount) {
+                findTextView(v.getChildAt(i))?.let { return it }
+            }
+        }
+        return null
     }
 
     /**
@@ -47,7 +60,7 @@ object Toaster  {
         if (nowTime - mLastTime > 2000) {
             mLastTime = nowTime
             mLastString = str
-            mToast.setText(str)
+            findTextView(mToast.view)?.text = str
             mToast.show()
         } else {
             if (str != mLastString) {
@@ -56,7 +69,7 @@ object Toaster  {
                 // A different string inside the window gets a newly built toast instead of the
                 // shared one.
                 mToast = makeToast()
-                mToast.setText(str)
+                findTextView(mToast.view)?.text = str
                 mToast.show()
             }
         }
