@@ -123,10 +123,10 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Each match becomes the start of the next backward search, so the entries in data
             // must follow adapter order. For example, with rows holding cids [1,2,3,4] and data
             // [2,4], the reversed list [4,2] finds 4 at index 3 and then searches 3 down to 0 for
-            // 2. After a miss the position is -1, so the next search starts at 0 and only looks at
-            // the first row.
-            startPos = indexByCid(it.cid, if (startPos >= 0) startPos else 0)
-            if (mDataList.size > startPos && startPos >= 0) {
+            // 2. After a miss the position is kept, so the next search starts from the last match.
+            val pos = indexByCid(it.cid, startPos)
+            if (mDataList.size > pos && pos >= 0) {
+                startPos = pos
                 val message = mDataList[startPos]
                 message.localState = it.localState
                 notifyItemChanged(startPos)
@@ -290,6 +290,7 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.itemView.findViewById<CardView>(R.id.cvImg).visibility = View.GONE
                 holder.itemView.findViewById<ImageView>(R.id.ivPlay).visibility = View.GONE
             } else if (msgType == MessageType.IMAGE.value()) {
+                holder.itemView.findViewById<ImageView>(R.id.ivImg).setOnClickListener(null)
                 mContext?.let {
                     ImageLoader.loadMsgImgOnList(
                         it, message.spannableContent.toString(),
@@ -336,6 +337,7 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.itemView.findViewById<FrameLayout>(R.id.flMsg).visibility = View.GONE
                 holder.itemView.findViewById<CardView>(R.id.cvImg).visibility = View.VISIBLE
             } else if (msgType == MessageType.VIDEO.value()) {
+                holder.itemView.findViewById<ImageView>(R.id.ivImg).setOnClickListener(null)
                 mContext?.let { context ->
                     ImageLoader.loadVideoFrameOnList(
                         context, message.spannableContent.toString(),
@@ -388,9 +390,6 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             showMsgState(isSend, message, msgHolder)
             val tvPro = holder.itemView.findViewById<TextView>(R.id.tvProgress)
-            if (tvPro.visibility == View.VISIBLE) {
-                tvPro.setText("${message.progress}%")
-            }
             // Progress is shown only for the user's own messages whose state is SENDING. A null
             // state hides it.
             tvPro.visibility =
@@ -398,6 +397,9 @@ class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     && message.localState == MessageStateEnum.SENDING.value() && isSend
                 ) View.VISIBLE
                 else View.GONE
+            if (tvPro.visibility == View.VISIBLE) {
+                tvPro.setText("${message.progress}%")
+            }
         }
     }
 
