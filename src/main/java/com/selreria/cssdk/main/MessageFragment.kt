@@ -53,6 +53,7 @@ import kotlinx.android.synthetic.main.fragment_message.*
  */
 private const val ARG_UI_OPTIONS = "arg_ui_options"
 private const val ARG_VISITOR_OPTIONS = "arg_visitor_options"
+private const val STATE_CAPTURED_IMAGE_URI = "state_captured_image_uri"
 
 class MessageFragment : Fragment(), IView, View.OnClickListener {
 
@@ -90,6 +91,9 @@ class MessageFragment : Fragment(), IView, View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Uri>(STATE_CAPTURED_IMAGE_URI)?.let {
+            mCapturedImageURI = it
+        }
         context?.let {
             ImageLoader.init(it)
         }
@@ -133,6 +137,11 @@ class MessageFragment : Fragment(), IView, View.OnClickListener {
         }
         // Passed after the defaults are filled in, so the adapter sees the final values.
         mAdapter.setUIOptions(mUIOptions)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(STATE_CAPTURED_IMAGE_URI, mCapturedImageURI)
     }
 
     override fun onCreateView(
@@ -310,7 +319,7 @@ class MessageFragment : Fragment(), IView, View.OnClickListener {
 
     private fun takeVideo() {
         val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
-        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.99f)
+        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
         // 18 * 1024 * 1024 = 18,874,368 bytes.
         intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 18 * 1024 * 1024L)
         // The limit is in seconds.
