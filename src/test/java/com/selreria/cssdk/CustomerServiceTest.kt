@@ -156,6 +156,19 @@ class CustomerServiceTest {
     }
 
     @Test
+    fun aMessageSentAgainThatTheServerRefusesAgainStaysFailed() {
+        launch()
+        val input = chatWithAnAgent()
+        cs.blacklist(me, true)
+        input.send("Are you there?")
+        assertTrue(phone.runUntil { row("Are you there?")?.findViewById<View>(R.id.ivError)?.isShown == true })
+        row("Are you there?")!!.findViewById<View>(R.id.ivError).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvRight).performClick()
+        assertTrue(phone.runUntil { row("Are you there?")!!.let { it.findViewById<View>(R.id.ivError).isShown || it.findViewById<View>(R.id.tvState).isShown } })
+        assertTrue(row("Are you there?")!!.findViewById<View>(R.id.ivError).isShown)
+    }
+
+    @Test
     fun whatTheVisitorTypesReachesTheAgent() {
         launch()
         val input = chatWithAnAgent()

@@ -42,6 +42,7 @@ import com.pusher.client.connection.ConnectionStateChange
 import retrofit2.Call
 import com.selreria.cssdk.utils.DateUtils
 import com.selreria.cssdk.utils.FileUtils
+import java.util.Collections
 import java.util.concurrent.Executors
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -79,13 +80,13 @@ class Presenter {
      * Single-thread executors keep sends, uploads and notice greetings in the order they were
      * queued.
      */
-    internal val sendExecutors = Executors.newSingleThreadExecutor()
-    private val receiveExecutors = Executors.newSingleThreadExecutor()
+    internal var sendExecutors = Executors.newSingleThreadExecutor()
+    private var receiveExecutors = Executors.newSingleThreadExecutor()
     /**
      * Messages the server accepted but that have not been seen as read yet. A typing or my-event
      * from the service marks all of them read at once.
      */
-    internal val sentMsgList = mutableListOf<MessageEntity>()
+    internal val sentMsgList = Collections.synchronizedList(mutableListOf<MessageEntity>())
     internal val NO_CS_ONLINE = "没有客服在线"
     /**
      * Page number for the local database query, starting at 1. It only advances when a local page
@@ -104,8 +105,8 @@ class Presenter {
     }
 
     /**
-     * The database is built only once per Presenter. Every call clears the view and starts again
-     * with a current-time header before the config is fetched.
+     * The database is built when none is open, so again after destroy. Every call clears the
+     * view and starts again with a current-time header before the config is fetched.
      */
     fun init() {
         if (mAppDatabase == null) {
@@ -113,6 +114,11 @@ class Presenter {
                 Room.databaseBuilder(this, AppDatabase::class.java, "belive_db").build()
             }
             mMessageDao = mAppDatabase?.messageDao()
+        }
+        // destroy shut the executors down, so an init after it, for a recreated view, makes new ones.
+        if (sendExecutors.isShutdown) {
+            sendExecutors = Executors.newSingleThreadExecutor()
+            receiveExecutors = Executors.newSingleThreadExecutor()
         }
         mView?.showLoading()
         mView?.clear()
@@ -308,11 +314,13 @@ class Presenter {
     private fun markRead() {
         val list = mutableListOf<MessageEntity>()
         if(sentMsgList.size>0){
-            sentMsgList.forEach {
-                it.localState = MessageStateEnum.MARK_READ.value()
-                list.add(it)
+            synchronized(sentMsgList) {
+                sentMsgList.forEach {
+                    it.localState = MessageStateEnum.MARK_READ.value()
+                    list.add(it)
+                }
+                sentMsgList.clear()
             }
-            sentMsgList.clear()
             mView?.updateItemsState(list)
             GlobalScope.launch {
                 mMessageDao?.markRead()
@@ -726,6 +734,11 @@ class Presenter {
     fun destroy() {
         mPusher?.unsubscribe(mChannelName)
         mPusher?.disconnect()
+        sendExecutors.shutdown()
+        receiveExecutors.shutdown()
+        mMessageDao = null
+        mAppDatabase?.close()
+        mAppDatabase = null
 
     }
 
@@ -872,8 +885,18 @@ class Presenter {
                     object : BaseCallback<BaseApiBean<String>>() {
                         override fun onSuccess(call: Call<BaseApiBean<String>>, response: BaseApiBean<String>) {
                             Log.d("Belive", "send success")
-                            sentMsgList.add(msg)
-                            mView?.updateItemState(msg.cid, MessageStateEnum.SENT)
+                            if (response.code == null || response.code != 0) {
+                                mView?.updateItemState(msg.cid, MessageStateEnum.ERROR)
+                            } else {
+                                sentMsgList.add(msg)
+                                msg.cid = response.data?.toInt()
+                                mView?.updateItemState(msg.cid, MessageStateEnum.SENT)
+                                GlobalScope.launch {
+                                    msg.localState = MessageStateEnum.SENT.value()
+                                    msg.timestamp = System.currentTimeMillis()
+                                    mMessageDao?.insertAll(msg)
+                                }
+                            }
                         }
 
                         override fun onFailure(call: Call<BaseApiBean<String>>?, throwable: Throwable) {
