@@ -79,7 +79,7 @@ internal class Repository {
             //2. 发送消息
             Api.apiService
                 .send(config.visiter_id, url, config.business_id, config.avatar, config.from_url, msg.service_id, 0, type).enqueue(callback)
-        } else callback.onFailure(null, RuntimeException("Oss upload error"))
+        } else if (url == null) callback.onFailure(null, RuntimeException("Oss upload error"))
     }
 
     fun typing(content: String, config: ConfigBean, service_id: String) {
@@ -122,11 +122,11 @@ internal class Repository {
                     setProgressCallback { _, written, total -> callback?.onProgress(total, written) }
                 })
             }
-            data?.filename
+            if (code == 0) data?.filename?.takeIf { it.isNotEmpty() } else null
         } catch (e: Exception) { //文件到Oss上传失败
             callback?.onFailure(null, e)
             Log.e("Belive", e.message, e)
-            null
+            ""
         }
     }
 }
