@@ -41,8 +41,7 @@ object FileUtils {
                 if (cursor != null) {
                     index = cursor.getColumnIndexOrThrow("_data")
                 }
-                cursor?.moveToFirst()
-                if (index != null) {
+                if (index != null && cursor?.moveToFirst() == true) {
                     data = cursor?.getString(index)
                 }
                 if (data == null) {
@@ -81,7 +80,7 @@ object FileUtils {
             columnIndex = cursor.getColumnIndex(column.get(0))
 
             if (cursor.moveToFirst()) {
-                filePath = cursor.getString(columnIndex)
+                filePath = cursor.getString(columnIndex) ?: ""
             }
             cursor.close()
         }
