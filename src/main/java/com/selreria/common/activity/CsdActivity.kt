@@ -33,6 +33,7 @@ class CsdActivity : BaseActivity() {
                 visiter_name = this@run.nickname
             }
         }
+        if (supportFragmentManager.findFragmentById(R.id.container) != null) return
         supportFragmentManager.beginTransaction()
             .add(R.id.container, BeLive.getBeLiveView(null, visitorOptions))
             .commit()

@@ -31,9 +31,11 @@ class RichTextActivity : BaseActivity() {
     override fun layoutId(): Int = R.layout.common_activity_rich_text
 
     override fun initView() {
-        supportFragmentManager.beginTransaction()
-            .add(R.id.container, RichTextFragment.newInstance(content))
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.container, RichTextFragment.newInstance(content))
+                .commit()
+        }
 
         setCustomTitle(title)
     }

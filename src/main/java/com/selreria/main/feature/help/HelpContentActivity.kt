@@ -30,9 +30,11 @@ class HelpContentActivity : BaseActivity() {
     override fun layoutId() = R.layout.main_activity_help_content
 
     override fun initView() {
-        supportFragmentManager.beginTransaction().add(
-            R.id.container,RichTextFragment.newInstance(content)
-        ).commit()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            supportFragmentManager.beginTransaction().add(
+                R.id.container,RichTextFragment.newInstance(content)
+            ).commit()
+        }
         // An empty title falls back to the help-center title.
         setCustomTitle(if (title.isEmpty())
             getString(R.string.main_help_center).toString() else title.toString()

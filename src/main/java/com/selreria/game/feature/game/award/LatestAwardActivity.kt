@@ -13,6 +13,7 @@ class LatestAwardActivity : BaseActivity() {
      * The awards list is hosted in flFragment.
      */
     override fun initView() {
+        if (supportFragmentManager.findFragmentById(R.id.flFragment) != null) return
         supportFragmentManager.beginTransaction()
             .add(R.id.flFragment, LatestAwardsFragment())
             .commit()

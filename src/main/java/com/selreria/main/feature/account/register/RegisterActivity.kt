@@ -39,6 +39,7 @@ class RegisterActivity : BaseAccountActivity<BaseAccountViewModel>() {
             constraintSet.applyTo(layoutClose)
         }
 
+        if (supportFragmentManager.findFragmentById(R.id.flContent) != null) return
         supportFragmentManager.beginTransaction()
             .add(R.id.flContent, GetCodeFragment.newInstance(VerifyCodeType.REGISTER.value()))
             .commit()
