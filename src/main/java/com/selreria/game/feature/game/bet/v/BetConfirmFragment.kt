@@ -73,6 +73,8 @@ class BetConfirmFragment constructor(
     override fun onDestroy() {
         super.onDestroy()
         WebSocketService.removeListener(mEventListener)
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
     }
 
     override fun getLayoutId(): Int = R.layout.game_fragment_bet_confirm
