@@ -450,7 +450,7 @@ class BetsMainActivity : BaseVMActivity<GameBetsMainViewModel>() {
         doEmpty()
         // Machine selection clears everything, then picks one random item in each play type.
         mInfo?.forEach { item ->
-            item.items?.let { betItems ->
+            item.items?.takeIf { it.isNotEmpty() }?.let { betItems ->
                 val randomIndex = Random.nextInt(0, betItems.size)
                 if (randomIndex >= 0) {
                     betItems[randomIndex].apply {
