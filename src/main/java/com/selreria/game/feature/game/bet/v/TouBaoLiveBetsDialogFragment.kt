@@ -46,6 +46,7 @@ import com.selreria.theme.ui.widgets.GradientRoundedButton
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -60,6 +61,7 @@ open class TouBaoLiveBetsDialogFragment : BaseSideSheetDialogFragment(), View.On
     internal var gameType = ""
     private var mEventListener = BetsEventListener(this@TouBaoLiveBetsDialogFragment)
     private var mCountDownTimer: CountDownTimer? = null
+    private var mHideResultJob: Job? = null
     var mCoin = 2L
     
     companion object {
@@ -78,7 +80,8 @@ open class TouBaoLiveBetsDialogFragment : BaseSideSheetDialogFragment(), View.On
         mResultPrizeAdapter.notifyDataSetChanged()
         requireView().findViewById<ConstraintLayout>(R.id.clResult).visibility = View.VISIBLE
         // The result panel hides itself 3 seconds after each result.
-        lifecycle.coroutineScope.launch {
+        mHideResultJob?.cancel()
+        mHideResultJob = lifecycle.coroutineScope.launch {
             delay(3000)
             requireView().findViewById<ConstraintLayout>(R.id.clResult)?.visibility = View.GONE
         }
@@ -411,9 +414,9 @@ open class TouBaoLiveBetsDialogFragment : BaseSideSheetDialogFragment(), View.On
         animatorSetTotal.play(animatorSet).before(animatorH)
         animatorSetTotal.play(animatorSet2).after(animatorH)
         animatorSetTotal.start()
-        // The delay is 500 + 500 + 1000 × 2 = 3000 ms and is handed to onEnd. The sequence runs
+        // The delay is 500 + 500 + 1000 × 3 = 4000 ms and is handed to onEnd. The sequence runs
         // as: rise and grow, then shake sideways, then return.
-        var delay = animatorSet.duration + animatorSet2.duration + animatorH.duration*animatorH.repeatCount
+        var delay = animatorSet.duration + animatorSet2.duration + animatorH.duration*(animatorH.repeatCount + 1)
         animatorSetTotal.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
             }
