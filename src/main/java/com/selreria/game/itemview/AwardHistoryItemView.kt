@@ -61,8 +61,8 @@ class AwardHistoryItemView(
             R.string.game_name_number, item.game_cname, item.game_number
         )
 
-        // When either lookup returns null, nothing below runs and the inner list keeps whatever it
-        // was last bound with.
+        // When either lookup returns null, nothing below runs and the inner list is left empty.
+        holder.itemView.rvPrizeHistory.adapter = null
         BetHelper.getShowCards(gameType, item.cards)?.let { showCards ->
             BetHelper.getBetResultItemViewDelegateInHistory(gameType, item.game_number, if (mIsBlackStyle) R.color.theme_colorWhite else R.color.theme_textColorPrimary)?.run {
                 holder.itemView.rvPrizeHistory.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
