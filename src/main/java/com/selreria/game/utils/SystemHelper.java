@@ -39,7 +39,7 @@ public class SystemHelper {
         values.put(MediaStore.Images.Media.DESCRIPTION, description);
         // Fixed to JPEG to match the compress format used below.
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         Uri url = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (source != null && url != null) {
