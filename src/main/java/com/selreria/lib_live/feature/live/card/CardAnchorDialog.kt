@@ -141,11 +141,13 @@ class CardAnchorDialog : BaseCenterDialog() {
                 1 -> {
                     changeUIStates(1)
                     dissmissDialog()
+                    callback?.invoke()
                     Toaster.show(R.string.lib_live_card_open_success)
                 }
                 2 -> {
                     changeUIStates(2)
                     dissmissDialog()
+                    callback?.invoke()
                     Toaster.show(R.string.lib_live_card_close_success)
                 }
             }
@@ -197,9 +199,7 @@ class CardAnchorDialog : BaseCenterDialog() {
 
                         val anchorInfo = dialog?.findViewById<TextView>(R.id.tvAnchorName)?.text?.toString() ?: ""
                         it.forEach {
-                            if(it.name == anchorInfo) {
-                                it.isChecked = true
-                            }
+                            it.isChecked = it.name == anchorInfo
                         }
                         ContactSelectDialog.newInstance(
                             manager = childFragmentManager,
