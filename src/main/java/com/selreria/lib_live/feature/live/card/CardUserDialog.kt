@@ -37,6 +37,8 @@ class CardUserDialog : BaseCenterDialog() {
         lateinit var anchorName: String
         var callback: (() -> Unit)? = null
 
+        private fun hasArgs() = ::roomVM.isInitialized
+
         fun newInstance(
             roomVM: LiveRoomInfoViewModel,
             manager: FragmentManager,
@@ -58,6 +60,11 @@ class CardUserDialog : BaseCenterDialog() {
     override fun layoutId() = R.layout.lib_live_dialog_card_user
 
     override fun initViews() {
+        // Restored by the system without newInstance having run: close instead of reading unset fields.
+        if (!hasArgs()) {
+            dismissAllowingStateLoss()
+            return
+        }
         userSetting?.contact_name?.let {
             dialog?.findViewById<TextView>(R.id.tvAnchorName)?.text = it
         }
