@@ -81,7 +81,11 @@ class GiftListViewModel : BaseViewModel() {
             return
         }
         val gift = mData?.getOrNull(position)
-        // A gift missing from the list counts as free here, so it passes the balance check.
+        if (gift == null) {
+            toastStrId.value = R.string.lib_live_please_select_gift
+            return
+        }
+        // A gift without a price counts as free here.
         val price = gift?.price ?: 0.0
         val userBalance = UserLiveData.get().value?.balance ?: 0.0
         if (price > userBalance) {
