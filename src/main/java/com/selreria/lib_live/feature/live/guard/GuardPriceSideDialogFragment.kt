@@ -91,12 +91,15 @@ class GuardPriceSideDialogFragment : BaseSideSheetDialogFragment() {
 
                     val position = tab?.position ?: -1
 
+                    // Tabs are only created for non-null guards, so index into those.
+                    val guards = it.filterNotNull()
+
                     // A null tab gives -1 and is ignored.
-                    if (position < 0 || it.size <= position) {
+                    if (position < 0 || guards.size <= position) {
                         return
                     }
 
-                    val guard = it[position]
+                    val guard = guards[position]
 
                     mSelectedGuard = guard
 
