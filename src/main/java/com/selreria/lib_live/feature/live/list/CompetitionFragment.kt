@@ -161,9 +161,15 @@ class CompetitionFragment : BaseRefreshVMFragment<CompetitionListViewModel>() {
                 // below, after the sport type is set.
                 refreshLayout()?.autoRefreshAnimationOnly()
                 delay(1000)
+                val tabLayout = view?.findViewById<TabLayout>(R.id.tabLayout)
+                if (tabLayout == null) {
+                    // No view right now; the next view setup starts the first load again.
+                    isInit = false
+                    return@launch
+                }
                 // Read after the delay, so a tab picked during that second is the one that gets
                 // loaded.
-                mViewModel.setSportType(currentTabSportTypeEnum(requireView().findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition))
+                mViewModel.setSportType(currentTabSportTypeEnum(tabLayout.selectedTabPosition))
                 mViewModel.refresh()
             }
         }
