@@ -61,7 +61,7 @@ class LiveItemViewDelegate(
                 val realNum = (item.audience_num?.toDoubleOrNull() ?: 0.0) / 1000
                 // Rounding half-up to one place before formatting means ties go up rather than to
                 // DecimalFormat's default half-even. For example, 98.765 becomes 98.8.
-                val decimal = BigDecimal(realNum).setScale(1, BigDecimal.ROUND_HALF_UP)
+                val decimal = BigDecimal.valueOf(realNum).setScale(1, BigDecimal.ROUND_HALF_UP)
                 ResUtils.string(R.string.theme_num_thousand_people, decimalFormat.format(decimal.toDouble()))
             } else if (num == 0) {
                 "0"
