@@ -42,8 +42,8 @@ class LiveListViewModel : BaseRefreshViewModel() {
             LiveCategoryIdEnums.NEARBY.value() -> {
                 mRepository.getNearbyList(
                     page,
-                    LocationLiveData.get().value?.lat().toString(),
-                    LocationLiveData.get().value?.lng().toString(),
+                    LocationLiveData.get().value?.lat()?.toString(),
+                    LocationLiveData.get().value?.lng()?.toString(),
                 )
             }
 
