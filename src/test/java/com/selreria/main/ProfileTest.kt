@@ -42,6 +42,7 @@ import com.selreria.main.feature.user.message.DialogueMessageActivity
 import com.selreria.main.feature.user.message.MessageActivity
 import com.selreria.main.feature.user.mylevel.MyLevelActivity
 import com.selreria.lib_live.feature.live.message.v.SystemMessageActivity
+import com.selreria.lib_live.feature.live.message.v.SystemMessageFragment
 import com.selreria.theme.ui.widgets.NormalNavigationBar
 import com.selreria.topup.feature.pwd.ChangeTradersPwdActivity
 import org.junit.After
@@ -294,6 +295,18 @@ class ProfileTest {
         phone.runUntilShown<SystemMessageActivity>()
         assertTrue(phone.runUntil { phone.texts().contains("Your top-up arrived") })
         assertEquals(0, me.unread)
+    }
+
+    @Test
+    fun theSystemMessagesShowOnceAfterTheScreenIsMadeAgain() {
+        val server = start()
+        server.state().addMessage(me.show_id, "Your top-up arrived")
+        AppRouter.routeSystemMessageActivity()
+        val screen = phone.runUntilShown<SystemMessageActivity>()!!
+        assertTrue(phone.runUntil { phone.texts().contains("Your top-up arrived") })
+        screen.recreate() // as on turning the phone
+        assertTrue(phone.runUntil { phone.current !== screen && phone.texts().contains("Your top-up arrived") })
+        assertEquals(1, (phone.current as FragmentActivity).supportFragmentManager.fragments.count { it is SystemMessageFragment })
     }
 
     @Test

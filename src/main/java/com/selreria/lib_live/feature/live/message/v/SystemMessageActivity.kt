@@ -15,8 +15,10 @@ class SystemMessageActivity : BaseActivity() {
         setCustomTitle(getString(R.string.lib_live_sys_msg))
 
         // The list is placed into flContent after the title is set.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.flContent, SystemMessageFragment())
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.flContent) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.flContent, SystemMessageFragment())
+                .commit()
+        }
     }
 }
