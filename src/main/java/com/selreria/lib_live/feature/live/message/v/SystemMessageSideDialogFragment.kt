@@ -37,6 +37,8 @@ class SystemMessageSideDialogFragment : BaseSideSheetDialogFragment() {
         requireView().findViewById<ImageView>(R.id.ivArrow).clickWithTrigger { dismiss() }
 
         // The system message list fills the container where the conversation list would go.
-        childFragmentManager.beginTransaction().add(R.id.container, SystemMessageFragment()).commit()
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().add(R.id.container, SystemMessageFragment()).commit()
+        }
     }
 }
