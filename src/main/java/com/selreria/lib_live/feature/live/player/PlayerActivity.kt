@@ -207,7 +207,7 @@ class PlayerActivity : BaseVMActivity<PlayerActivityViewModel>() {
                                         .replace(
                                             viewHolder.itemView.findViewById<FrameLayout>(R.id.itemHolder).id,
                                             PlayerFragment.newInstance(mMutableList.getOrNull(index), from),
-                                            index.toString()
+                                            viewHolder.adapterPosition.toString()
                                         ).commit()
                                 }
                         }
