@@ -57,8 +57,8 @@ class PlayerActivityViewModel : BaseViewModel() {
                 category_id == LiveCategoryIdEnums.NEARBY.value() -> {
                     mRepository.getNearbyList(
                         page,
-                        lat = LocationLiveData.get().value?.lat().toString(),
-                        lng = LocationLiveData.get().value?.lng().toString()
+                        lat = LocationLiveData.get().value?.lat()?.toString(),
+                        lng = LocationLiveData.get().value?.lng()?.toString()
                     )
                 }
                 category_id == LiveCategoryIdEnums.NEARBY.value() -> {
