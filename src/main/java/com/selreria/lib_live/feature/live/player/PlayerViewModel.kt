@@ -12,6 +12,7 @@ import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.service.WebSocketService
 import com.selreria.common.utils.LogUtils
 import com.selreria.lib_live.feature.live.room.LiveSwitchListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -94,6 +95,8 @@ class PlayerViewModel : BaseViewModel() {
         payForRoomJob = launch({ while (true) {
             try {
                 ApiService.create().buyTicket(mLiveId ?: "").apiData()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 onFailed(e.message ?: e.javaClass.simpleName)
                 LogUtils.e(e)
