@@ -20,7 +20,9 @@ class ReportDialogFragment(private val reportName:String,private val showId:Stri
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The report UI runs as a child fragment in R.id.container, given this dialog plus the
         // report name and show id.
-        childFragmentManager.beginTransaction().add(R.id.container,ReportFragment(this,reportName,showId)).commit()
+        if (childFragmentManager.findFragmentById(R.id.container) == null) {
+            childFragmentManager.beginTransaction().add(R.id.container,ReportFragment(this,reportName,showId)).commit()
+        }
     }
 
 
