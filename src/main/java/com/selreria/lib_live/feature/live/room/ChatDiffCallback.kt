@@ -23,8 +23,8 @@ class ChatDiffCallback(
         val oldItem = oldList[oldItemPosition]
         val newItem = newList[newItemPosition]
         return if (oldItem is ChatMessage && newItem is ChatMessage) {
-            // Only show_id is compared for chat rows.
-            oldItem.content?.show_id == newItem.content?.show_id
+            // Chat rows are compared by show_id and by the whole message.
+            oldItem.content?.show_id == newItem.content?.show_id && oldItem == newItem
         } else {
             oldItem == newItem
         }
