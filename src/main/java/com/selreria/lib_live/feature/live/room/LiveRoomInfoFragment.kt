@@ -81,7 +81,7 @@ class LiveRoomInfoFragment (
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
         // Send back presses to onClose instead of the default back handling.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(this) {
             onClose()
         }
     }
