@@ -29,6 +29,7 @@ class PlayerViewModel : BaseViewModel() {
     private var mLiveId: String? = null
 
     fun init(liveId: String) {
+        WebSocketService.removeListener(mLiveSwitchListener)
         WebSocketService.addListener(mLiveSwitchListener)
         mLiveId = liveId
         enterLiveRoom()

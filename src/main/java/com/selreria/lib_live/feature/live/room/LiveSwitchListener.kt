@@ -59,9 +59,10 @@ open class LiveSwitchListener : WSListener {
                 }?: Unit
             }
 
-            // This is only logged here; onWaitChange is never called from this method.
+            // This is logged here and then onWaitChange is called.
             MessageActionEnum.SOCKET_WAIT_CHANGE_PULL_URL.value() -> {
                 LogUtils.i("WSListener-switch-观众等待切拉流->${text}")
+                onWaitChange()
             }
 
             else -> Unit
