@@ -29,6 +29,8 @@ const val ARG_HIDE_INFO_MENU = "arg_hide_info_menu"
 
 class AudienceInfoDialogFragment(val mVm: LiveRoomInfoViewModel) : BaseAlertDialogFragment() {
 
+    constructor() : this(LiveRoomInfoViewModel())
+
     companion object {
         /**
          * Both values go into the arguments bundle. The view model comes in through the
