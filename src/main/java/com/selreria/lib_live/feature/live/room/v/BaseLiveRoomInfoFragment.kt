@@ -124,6 +124,7 @@ abstract class BaseLiveRoomInfoFragment(
      * does a later non-empty id count as a reconnect.
      */
     private var ignoreWsConnected = true
+    private var clientIdObserved = false
     private val mIsAnchorLiveData = MutableLiveData<Boolean>()
 
     protected val mChatAdapter = MultiTypeAdapter().apply {
@@ -281,16 +282,19 @@ abstract class BaseLiveRoomInfoFragment(
         mViewModel.init(it)
         mIsAnchorLiveData.value = mViewModel.isAnchor()
 
-        // This observer is added each time room info is applied. An empty or null id means the
-        // socket closed. A non-empty id is passed on as a connection only once a close has cleared
-        // ignoreWsConnected.
-        ClientIdLiveData.get().observe(this) { clientId ->
-            if(clientId.isNullOrEmpty()) {
-                context?.let { mViewModel.onWebSocketClose(it) }
-                ignoreWsConnected = false
-            } else if(!ignoreWsConnected){
-                mViewModel.onWebSocketConnected(clientId)
-                ignoreWsConnected = false
+        // This observer is added only the first time room info is applied. An empty or null id
+        // means the socket closed. A non-empty id is passed on as a connection only once a close
+        // has cleared ignoreWsConnected.
+        if (!clientIdObserved) {
+            clientIdObserved = true
+            ClientIdLiveData.get().observe(this) { clientId ->
+                if(clientId.isNullOrEmpty()) {
+                    context?.let { mViewModel.onWebSocketClose(it) }
+                    ignoreWsConnected = false
+                } else if(!ignoreWsConnected){
+                    mViewModel.onWebSocketConnected(clientId)
+                    ignoreWsConnected = false
+                }
             }
         }
 
@@ -493,7 +497,7 @@ abstract class BaseLiveRoomInfoFragment(
                 val gameInfo = vm.cpGameInfo.value ?: BetGameInfo().apply {
                     game_type = vm.liveRoomRelation.value?.type
                 }
-                (gameInfo.current_round ?: BetRound()).apply {
+                (gameInfo.current_round ?: BetRound().also { round -> gameInfo.current_round = round }).apply {
                     this.is_locking = false
                     this.number = it.next_round_game_number
                     this.draw_at = it.next_round_draw_at
