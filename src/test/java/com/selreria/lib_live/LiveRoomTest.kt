@@ -73,8 +73,8 @@ class LiveRoomTest {
     private val server get() = backend!!
 
     /** The app started with its device account and its websocket, and the user in room 101. */
-    private fun enterRoom(room: LiveItem = LiveItem().apply { live_id = "101" }, shows: String = "Lily", before: (me: String) -> Unit = {}): Phone {
-        backend = Backend.start(18080, "local-sign-key")
+    private fun enterRoom(room: LiveItem = LiveItem().apply { live_id = "101" }, shows: String = "Lily", config: (JsonObject) -> Unit = {}, before: (me: String) -> Unit = {}): Phone {
+        backend = Backend.start(18080, "local-sign-key").also { config(it.state().globalConfig) }
         // the process outlives a test's backend: the last test's socket id is gone with it
         ClientIdLiveData.get().value = null
         phone = Phone().launch()
@@ -277,6 +277,13 @@ class LiveRoomTest {
         check(phone.runUntil { go() != null })
         go()!!.findViewById<View>(R.id.tvPositive).performClick()
         assertTrue(phone.runUntil { (phone.current as? PlayerActivity)?.let { it.list?.getOrNull(it.position)?.live_id } == "104" })
+    }
+
+    @Test
+    fun aSiteWithoutACoinIconStillShowsTheChatRowsWithAmounts() {
+        val phone = enterRoom(config = { it.getAsJsonObject("currency").remove("icon") })
+        server.push("reward", mapOf("show_id" to "77", "nickname" to "Hal", "amount" to "8"))
+        assertTrue(phone.runUntil { phone.rowWith("Hal") != null })
     }
 
     @Test

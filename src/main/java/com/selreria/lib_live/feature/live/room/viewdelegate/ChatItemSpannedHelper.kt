@@ -120,7 +120,7 @@ object ChatItemSpannedHelper {
                 val prefix = msg.substring(0, index)
                 val end = msg.substring(index, msg.length)
                 spannableStringBuilder.append(prefix)
-                spannableStringBuilder.append(coinSpanned(view))
+                coinSpanned(view)?.let { spannableStringBuilder.append(it) }
                 spannableStringBuilder.append(end)
                 //设置余额文字颜色
                 val start = spannableStringBuilder.indexOf(key)
