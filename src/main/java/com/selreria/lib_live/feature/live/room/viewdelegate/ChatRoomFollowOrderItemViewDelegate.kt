@@ -44,7 +44,7 @@ class ChatRoomFollowOrderItemViewDelegate(
             // For play_name "Handicap", trend "Home" and handicap "-0.5" this gives "Handicap-Home
             // -0.5". The handicap part is dropped when empty.
             val play =
-                "${playItem?.play_name}-$trend${if (!playName.isNullOrEmpty()) " $playName" else ""}"
+                "${playItem?.play_name ?: ""}-$trend${if (!playName.isNullOrEmpty()) " $playName" else ""}"
             val msg = ResUtils.string(
                 R.string.lib_live_chat_msg_betting,
                 item.nickname,
