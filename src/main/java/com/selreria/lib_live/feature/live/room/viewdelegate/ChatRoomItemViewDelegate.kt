@@ -26,9 +26,14 @@ class ChatRoomItemViewDelegate(private val onItemClick: (showId: String, positio
     }
 
     override fun onBindViewHolder(holder: ChatRoomItemViewDelegate.ViewHolder, item: ChatMessage) {
-        // With no content the bind returns early, so a recycled row keeps the text, background and
-        // click handler of its previous item.
-        val content = item.content ?: return
+        // With no content the row's text, background and click handler are cleared before the bind
+        // returns early, so a recycled row does not keep those of its previous item.
+        val content = item.content ?: run {
+            holder.itemView.tvMsg.text = ""
+            holder.itemView.background = null
+            holder.itemView.setOnClickListener(null)
+            return
+        }
         val context = holder.itemView.context
         val builder = SpannableStringBuilder()
         // Anchor messages get the anchor plate and no vip, admin or guard badges. Every branch
