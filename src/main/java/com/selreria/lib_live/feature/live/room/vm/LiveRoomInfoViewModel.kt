@@ -196,14 +196,16 @@ class LiveRoomInfoViewModel: BaseViewModel() {
                 // A special entrance is shown only when welcome_show is 1 or the user is a guard.
                 // All enters still reach the chat list.
                 if (it.welcome_show == 1 || it.isGuard()) specialEnter.postValue(it)
-                val item = mChatList.lastOrNull()
-                // Consecutive enter messages are merged by overwriting the previous one with the
-                // newest. Any other last row gets a new row appended.
-                if ((item as? ChatMessage)?.action == MessageActionEnum.ENTER.value()) {
-                    // 利用上个item是否是进入房间的消息，合并相邻消息
-                    updateMessage(mChatList.lastIndex, chat)
-                } else {
-                    onSend(chat)
+                viewModelScope.launch(Dispatchers.Main) {
+                    val item = mChatList.lastOrNull()
+                    // Consecutive enter messages are merged by overwriting the previous one with the
+                    // newest. Any other last row gets a new row appended.
+                    if ((item as? ChatMessage)?.action == MessageActionEnum.ENTER.value()) {
+                        // 利用上个item是否是进入房间的消息，合并相邻消息
+                        updateMessage(mChatList.lastIndex, chat)
+                    } else {
+                        onSend(chat)
+                    }
                 }
                 // 手动更新观众数量
                 if (!it.audience_num.isNullOrEmpty()) audienceNum.postValue(it.audience_num)
@@ -706,7 +708,7 @@ class LiveRoomInfoViewModel: BaseViewModel() {
                             seatUserList.filter { seatUser -> it.show_id != seatUser.show_id }.toMutableList()
                         seatList.add(it)
                         if (seatList.size > 1) seatList.sortWith(seatUserDescending())
-                        seat.postValue(if (seatList.size > 20) seatList.subList(0, 20) else seatList)
+                        seat.value = if (seatList.size > 20) seatList.subList(0, 20) else seatList
                     }
                 }
             } else {
@@ -714,7 +716,7 @@ class LiveRoomInfoViewModel: BaseViewModel() {
                 // capped at 20.
                 val seatUserList = seatUsers?.toMutableList() ?: mutableListOf()
                 if (seatUserList.size > 1) seatUserList.sortWith(seatUserDescending())
-                seat.postValue(seatUserList)
+                seat.value = seatUserList
             }
         }, showErrorToast = false)
     }
