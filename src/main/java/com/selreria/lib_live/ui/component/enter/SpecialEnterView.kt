@@ -128,9 +128,8 @@ class SpecialEnterView : LinearLayout {
         ImageLoader.loadCircleCrop(data.avatar, view.findViewById<ImageView>(R.id.ivAvatar))
 
         addView(view)
-        // postValue applies later, so idle.value can still read true just after this; the isIdle
-        // guard above rejects calls in between.
-        idle.postValue(isIdle())
+        // Set synchronously so idle.value reads false as soon as this returns.
+        idle.value = isIdle()
         // Removal and the idle reset run only after addLifecycleOwner; lifecycleScope cancels them
         // on destroy.
         mLifecycleOwner?.apply {
