@@ -148,12 +148,12 @@ class NormalGiftView : LinearLayout {
     }
 
     /**
-     * Matches on both show_id and gift id and counts one more hit on that item, restarting its
+     * Matches a showing item on both show_id and gift id and counts one more hit on it, restarting its
      * timer. Returns false when no item matches.
      */
     fun override(giftContent: GiftContent): Boolean {
         for (wrap in mGiftWrapList) {
-            if (giftContent.show_id == wrap.giftContent?.show_id
+            if (wrap.view.parent != null && giftContent.show_id == wrap.giftContent?.show_id
                 && (giftContent.gift?.id == wrap.giftContent?.gift?.id )
             ) {
                 show(wrap)
@@ -183,7 +183,7 @@ class NormalGiftView : LinearLayout {
         giftWrap.count += 1
         giftWrap.view.findViewById<TextView>(R.id.tvGiftCount).text = "${giftWrap.count} "
         addGiftView(giftWrap.view)
-        idle.postValue(isIdle())
+        idle.value = isIdle()
         scaleAnim(giftWrap.view.findViewById(R.id.tvGiftCount))
 
         // Without a lifecycle owner no timer runs, and the item stays until it is reused.
