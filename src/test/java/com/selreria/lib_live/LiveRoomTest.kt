@@ -287,6 +287,18 @@ class LiveRoomTest {
     }
 
     @Test
+    fun aLuxuryGiftWhoseAnimationFailsToLoadLeavesTheNextOneShown() {
+        val phone = enterRoom()
+        server.serve("/gift/car.gif", Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7"))
+        val gift = { file: String -> mapOf("show_id" to "77", "nickname" to "Eve", "gift" to mapOf("id" to "2", "name" to "Car", "type" to "2", "animation_type" to "2", "animation_url" to file)) }
+        val view = phone.view(R.id.viewGift)
+        server.push("gift", gift("gift/gone.gif"))
+        check(phone.runUntil { !view.isShown })
+        server.push("gift", gift("gift/car.gif"))
+        assertTrue(phone.runUntil { view.isShown && view.findViewById<ImageView>(R.id.ivGift).drawable != null })
+    }
+
+    @Test
     fun aRoomAdminMutesAndKicksAViewerFromTheirCard() {
         val phone = enterRoom { MoreRoutes.of(server).admins.getOrPut("9101") { mutableListOf() }.add(it) }
         val neighbour = MoreRoutes.of(server).user("Neighbour")

@@ -46,6 +46,7 @@ class SurpriseGiftView @JvmOverloads constructor(
 
     fun show(gift: Gift) {
         idle.value = false
+        visibility = VISIBLE
         // Only luxury and global gifts animate here; any other type is released straight away.
         if (gift.type == GiftTypeEnum.LUXURY.value() || gift.type == GiftTypeEnum.GLOBAL.value()) {
             when (gift.animation_type) {
