@@ -145,7 +145,7 @@ class WinningView : LinearLayout {
         var gameName = if(content?.sport_type.isNullOrEmpty()){
             content?.game_name//赛事玩法_出盘
         }else{
-            "${content?.play_name}-$trendZhCh${if (subTendZhCh.isNullOrEmpty()) chuPan else " $subTendZhCh"}"
+            "${content?.play_name ?: ""}-$trendZhCh${if (subTendZhCh.isNullOrEmpty()) chuPan else " $subTendZhCh"}"
         }
 
         val strAmount = MoneyFormat.format(content?.amount)
@@ -181,8 +181,8 @@ class WinningView : LinearLayout {
         view.findViewById<TextView>(R.id.tvMsg).movementMethod = LinkMovementMethod.getInstance()
         view.findViewById<TextView>(R.id.tvMsg).setHintTextColor(Color.TRANSPARENT)
         addView(view)
-        // Posts false here, since the new child makes childCount reach maxLines.
-        idle.postValue(isIdle())
+        // Sets false here, since the new child makes childCount reach maxLines.
+        idle.value = isIdle()
         // Without a lifecycle owner the view is never removed, so idle stays false and every later
         // show call returns early.
         mLifecycleOwner?.apply {
