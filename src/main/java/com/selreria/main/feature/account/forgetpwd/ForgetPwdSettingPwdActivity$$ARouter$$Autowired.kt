@@ -13,9 +13,11 @@ class `ForgetPwdSettingPwdActivity$$ARouter$$Autowired` : ISyringe {
         val substitute: ForgetPwdSettingPwdActivity = `object` as ForgetPwdSettingPwdActivity
         // The extra keys must match the ones used when routing to this activity, or the values are
         // not read.
-        substitute.mPhone = substitute.intent.getStringExtra("arg_phone")
-        substitute.mVerifyCode = substitute.intent.getStringExtra("arg_verify_code")
-        substitute.countryCode = substitute.intent.getStringExtra("arg_country_code")
+        substitute.mPhone = substitute.intent.getStringExtra("arg_phone") ?: substitute.mPhone
+        substitute.mVerifyCode =
+            substitute.intent.getStringExtra("arg_verify_code") ?: substitute.mVerifyCode
+        substitute.countryCode =
+            substitute.intent.getStringExtra("arg_country_code") ?: substitute.countryCode
     }
 
 }
