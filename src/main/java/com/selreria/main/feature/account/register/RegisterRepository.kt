@@ -30,6 +30,8 @@ class RegisterRepository {
 
             SPHelper.saveUid(userInfo.show_id)
             SPHelper.saveLastPhone(login_phone)
+        } else {
+            throw IllegalStateException("Registration response missing user id or access token")
         }
 
     }
