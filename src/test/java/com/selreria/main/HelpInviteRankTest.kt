@@ -150,6 +150,17 @@ class HelpInviteRankTest {
     }
 
     @Test
+    fun aPageDownloadTheDownloadManagerCannotTakeLeavesTheBrowserOpen() {
+        val phone = main()
+        AppRouter.routeBrowserActivity("https://promo.example/week")
+        val browser = phone.runUntilShown<BrowserActivity>()!!
+        // a file the page made itself: only http and https links go to the download manager
+        shadowOf(browser.findViewById<WebView>(R.id.webView)).downloadListener
+            .onDownloadStart("blob:https://promo.example/5e1f", "", "", "application/pdf", 0)
+        assertTrue(phone.runUntil { phone.current === browser && !browser.isFinishing })
+    }
+
+    @Test
     fun maintenanceShowsItsNoticeOffersCustomerServiceAndRefreshGoesOnWhenItEnds() {
         val phone = main()
         more.maintenance = JsonParser.parseString("{\"maintain_describe\":\"Upgrading until 06:00\","

@@ -77,7 +77,12 @@ class BrowserActivity : BaseActivity() {
     private fun download(link: String, contentDisposition: String?, mimeType: String?) {
         mPendingDownload = null
         val name = URLUtil.guessFileName(link, contentDisposition, mimeType)
-        val request = DownloadManager.Request(Uri.parse(link))
+        val request = try {
+            DownloadManager.Request(Uri.parse(link))
+        } catch (e: IllegalArgumentException) {
+            // Only http and https links can be handed to the download manager.
+            return
+        }
             .setMimeType(mimeType)
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name)
