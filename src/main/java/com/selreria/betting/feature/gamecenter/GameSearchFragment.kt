@@ -45,9 +45,10 @@ class GameSearchFragment : BaseVMFragment<GameViewModel>() {
             }
             false
         }
-        mThirdGameFragment = ThirdGameFragment().also {
-            childFragmentManager.beginTransaction().add(R.id.fcvThirdGame, it).commit()
-        }
+        mThirdGameFragment = childFragmentManager.findFragmentById(R.id.fcvThirdGame) as? ThirdGameFragment
+            ?: ThirdGameFragment().also {
+                childFragmentManager.beginTransaction().add(R.id.fcvThirdGame, it).commit()
+            }
     }
 
     override fun initViewModel(vm: GameViewModel) {

@@ -28,7 +28,9 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
  */
 class GameCenterFragment : BaseVMFragment<GameViewModel>() {
 
-    private val mThirdGameFragment by lazy { ThirdGameFragment() }
+    private val mThirdGameFragment by lazy {
+        childFragmentManager.findFragmentById(R.id.fcvThirdGame) as? ThirdGameFragment ?: ThirdGameFragment()
+    }
     private val mMenuAdapter = MultiTypeAdapter()
     private val mGameAdapter = MultiTypeAdapter()
 
@@ -37,7 +39,9 @@ class GameCenterFragment : BaseVMFragment<GameViewModel>() {
     override fun viewModel(): Class<GameViewModel> = GameViewModel::class.java
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        childFragmentManager.beginTransaction().add(R.id.fcvThirdGame, mThirdGameFragment).commit()
+        if (!mThirdGameFragment.isAdded) {
+            childFragmentManager.beginTransaction().add(R.id.fcvThirdGame, mThirdGameFragment).commit()
+        }
         view.findViewById<TextView>(R.id.tvSearch).clickWithTrigger {
             AppRouter.routeGameSearchActivity("game_search")
         }
