@@ -82,10 +82,11 @@ class CategoryFragment(private val items: List<Any>) : Fragment() {
         // Assigning items does not redraw the list by itself, so the full refresh follows.
         categoryAdapter.items = items
         categoryAdapter.notifyDataSetChanged()
-        // A new child fragment is made for each created view and placed in fcvThirdGame. It
-        // handles the account calls from game item clicks.
-        mThirdGameFragment = ThirdGameFragment()
-        mThirdGameFragment?.let {
+        // The child fragment in fcvThirdGame is reused when present, otherwise a new one is
+        // placed there. It handles the account calls from game item clicks.
+        val existing = childFragmentManager.findFragmentById(R.id.fcvThirdGame) as? ThirdGameFragment
+        mThirdGameFragment = existing ?: ThirdGameFragment()
+        mThirdGameFragment?.takeIf { existing == null }?.let {
             childFragmentManager.beginTransaction()
                 .add(R.id.fcvThirdGame, it)
                 .commit()
