@@ -102,12 +102,18 @@ class IndexViewDelegate(
                 // Clears any indicator from an earlier bind before adding the new one.
                 holder.itemView.findViewById<FrameLayout>(R.id.llIndicators).removeAllViews()
                 holder.itemView.findViewById<FrameLayout>(R.id.llIndicators).addView(indicatorView)
+                holder.pageCallback?.let {
+                    holder.itemView.findViewById<ViewPager2>(R.id.categoryViewPager)
+                        .unregisterOnPageChangeCallback(it)
+                }
+                val pageCallback = object : ViewPager2.OnPageChangeCallback() {
+                    override fun onPageSelected(position: Int) {
+                        indicatorView.onPageSelected(position)
+                    }
+                }
+                holder.pageCallback = pageCallback
                 holder.itemView.findViewById<ViewPager2>(R.id.categoryViewPager)
-                    .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                        override fun onPageSelected(position: Int) {
-                            indicatorView.onPageSelected(position)
-                        }
-                    })
+                    .registerOnPageChangeCallback(pageCallback)
             } else {
                 holder.itemView.findViewById<FrameLayout>(R.id.llIndicators).visibility =
                     View.GONE
@@ -242,5 +248,7 @@ class IndexViewDelegate(
     }
 
 
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var pageCallback: ViewPager2.OnPageChangeCallback? = null
+    }
 }
