@@ -30,11 +30,13 @@ import com.selreria.common.utils.SPHelper
 import com.selreria.main.feature.splash.domain.DomainChain
 import com.hhtrace.statisticslib.HHTrace
 import com.hhtrace.statisticslib.interfaces.AppInstallListener
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 
 class SplashViewModel : BaseViewModel() {
 
@@ -85,26 +87,29 @@ class SplashViewModel : BaseViewModel() {
     }
 
     private suspend fun loginByDeviceId(forceNew: Int) {
-        var inviteCodeStr = ""
+        val inviteCode = CompletableDeferred<String>()
         if (!Session.isAnchorVersion) {
             HHTrace.getInstallTrace(object : AppInstallListener() {
                 override fun onSuccess(channelCode: String, bindData: String) {
                     Log.d("HHTrace", "channelCode=$channelCode")
                     Log.d("HHTrace", "bindData=$bindData")
-                    inviteCodeStr = bindData.getUrlParams()["iv"] ?: ""
+                    val inviteCodeStr = bindData.getUrlParams()["iv"] ?: ""
                     Log.d("HHTrace", "inviteCode=$inviteCodeStr")
+                    inviteCode.complete(inviteCodeStr)
                 }
 
                 override fun onFail(paramError: String) {
                     super.onFail(paramError)
                     Log.d("HHTrace", "paramError=$paramError")
+                    inviteCode.complete("")
                 }
             })
+        } else {
+            inviteCode.complete("")
         }
-        // Gives the install-trace callback time to fill inviteCodeStr. If it has not fired yet, or
-        // on the anchor version, an empty invite code is sent.
-        delay(800)
-        repository.loginByDeviceId(inviteCodeStr, forceNew)
+        // Waits up to 800 ms for the install-trace callback. On failure, with no callback by then,
+        // or on the anchor version, an empty invite code is sent.
+        repository.loginByDeviceId(withTimeoutOrNull(800) { inviteCode.await() } ?: "", forceNew)
     }
 
     fun loginAndRefreshToken(forceNew: Int) {
