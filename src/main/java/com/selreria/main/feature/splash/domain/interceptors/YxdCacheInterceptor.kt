@@ -51,7 +51,7 @@ class YxdCacheInterceptor : DomainInterceptor() {
                 LogUtils.i("${TAG_GET_DOMAIN}Global中的游戏盾配置与缓存不一致")
                 //Global中的缓存非空，重新走一遍校验
                 checkCount++
-                transform(chain, currentYxd)
+                return transform(chain, currentYxd)
             } else {
                 LogUtils.i("${TAG_GET_DOMAIN}Global中没有有效游戏盾配置")
             }
