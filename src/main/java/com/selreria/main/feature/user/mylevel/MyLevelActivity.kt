@@ -26,6 +26,7 @@ class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
     @JvmField
     var from: String? = ""
     private val mAuthorityAdapter = MultiTypeAdapter()
+    private val mSnapHelper = PagerSnapHelper()
 
     override fun style(): BaseActivity.Style {
         return BaseActivity.Style.IMMERSE
@@ -127,7 +128,7 @@ class MyLevelActivity : BaseVMActivity<MyLevelViewModel>() {
             val vipList = it.vip_list ?: emptyList()
             mAuthorityAdapter.items = vipList
             mAuthorityAdapter.notifyDataSetChanged()
-            PagerSnapHelper().attachToRecyclerView(rvVipList)
+            mSnapHelper.attachToRecyclerView(rvVipList)
             // Scrolls to the card whose id equals vip_id. If several match, the last one wins; if
             // none match, the list stays at the start.
             vipList.forEachIndexed { index, levelAuthority ->
