@@ -60,6 +60,6 @@ class ImgNewsDialog : BaseCenterDialog() {
     }
 
     fun showDialog() {
-        show(manager,tag)
+        show(manager,Companion.tag)
     }
 }

@@ -43,6 +43,7 @@ class RedpacketDialog : BaseCenterDialog() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
+        buttonAnimator?.cancel()
         callback?.invoke()
         super.onDismiss(dialog)
     }
@@ -261,7 +262,7 @@ class RedpacketDialog : BaseCenterDialog() {
     }
 
     fun showDialog() {
-        show(manager,getTag())
+        show(manager,Companion.tag)
     }
 
     companion object{

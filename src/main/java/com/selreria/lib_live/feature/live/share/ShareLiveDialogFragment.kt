@@ -177,6 +177,6 @@ class ShareLiveDialogFragment
     }
 
     fun showDialog() {
-        show(manager, tag)
+        show(manager, ShareLiveDialogFragment.tag)
     }
 }
