@@ -98,6 +98,10 @@ class RedpacketModel : BaseViewModel() {
 
     //红包tag
     var mTag :String?=null
+        set(value) {
+            field = value
+            startReportCountdown()
+        }
 
     /**
      * The pending seconds are reported before the fetch, so time counted against the old target is
