@@ -103,6 +103,8 @@ class SysRedpacketFragment : BaseVMFragment<RedpacketModel>() {
                     showSingleRedpacket(it[1], requireView().findViewById(R.id.ivSysRedpacket2),2)
                 } else {
                     //只显示0或者1，直接显示到主图标上
+                    requireView().findViewById<LinearLayout>(R.id.ivSysDrawer).visibility = View.GONE
+                    requireView().findViewById<ImageView>(R.id.ivSysRedpacket).visibility = View.GONE
                     if ((it[0].isBetShow() && tag == "betmain") || (it[0].isLiveShow() && tag == "liveroom")) {
                         showSingleRedpacket(it[0], requireView().findViewById(R.id.ivSysRedpacket))
                     }
