@@ -33,10 +33,20 @@ object AnimationHelper {
         )
         val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvh)
         objectAnimator.addListener(object : AnimatorListenerAdapter() {
+            private var cancelled = false
+
+            override fun onAnimationStart(animation: Animator?) {
+                cancelled = false
+            }
+
+            override fun onAnimationCancel(animation: Animator?) {
+                cancelled = true
+            }
+
             override fun onAnimationEnd(animation: Animator?) {
-                // Restarting from the end callback repeats the cycle indefinitely: 1 s of shaking,
+                // Restarting from the end callback repeats the cycle until cancelled: 1 s of shaking,
                 // then a 1 s pause.
-                view.postDelayed({animation?.start()}, 1000)
+                if (!cancelled) view.postDelayed({animation?.start()}, 1000)
             }
         })
         objectAnimator.duration = 1000
