@@ -19,6 +19,10 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
  * exists.
  */
 class NormalEditDialogFragment(private var inputType: Int) : BaseAlertDialogFragment() {
+    constructor() : this(InputType.TYPE_CLASS_TEXT) {
+        mLengthFilter = InputFilter.LengthFilter(Int.MAX_VALUE)
+    }
+
     var mTitle: String? = null
     var mHint: String? = null
     var mNegativeText: String? = null
