@@ -33,16 +33,23 @@ class ExchangePlatformItemView(private val manager: FragmentManager, private val
         return ViewHolder(root)
     }
 
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var accountsObserver: Observer<List<GameAccountBean>?>? = null
+    }
+
+    override fun onViewRecycled(holder: ViewHolder) {
+        holder.accountsObserver?.let { viewModel.mGameAccounts.removeObserver(it) }
+        holder.accountsObserver = null
+    }
 
     override fun onBindViewHolder(holder: ViewHolder, item: GameAccountBean) {
         /**
          * Only the first account in each emitted list is checked. This row is refreshed only when
          * that account's platform is non-blank and equals this item's.
          */
-        viewModel.mGameAccounts.observe((mContext as ScoreExchangeActivity),
-            Observer {
-                if (it.isNotEmpty()) {
+        holder.accountsObserver?.let { viewModel.mGameAccounts.removeObserver(it) }
+        val accountsObserver = Observer<List<GameAccountBean>?> {
+                if (!it.isNullOrEmpty()) {
                     val b = it[0]
                     if (!b.platform.isNullOrBlank() && b.platform == item.platform) {
                         // The refresh path keeps the displayed name and updates the icon, balance
@@ -50,7 +57,9 @@ class ExchangePlatformItemView(private val manager: FragmentManager, private val
                         setItemData(holder, b, true)
                     }
                 }
-            })
+            }
+        holder.accountsObserver = accountsObserver
+        viewModel.mGameAccounts.observe((mContext as ScoreExchangeActivity), accountsObserver)
         setItemData(holder, item)
         holder.itemView.findViewById<ImageView>(R.id.ivPfBalanceRefresh).clickWithTrigger {
             // Spins the icon once, 0 to 360 degrees over 500, then requests accounts for this
