@@ -113,7 +113,10 @@ class WebGameActivity : BaseVMActivity<ThirdGameViewModel>() {
 
     private fun getSettings(activity: WebGameActivity): IAgentWebSettings<WebSettings> {
         return object : AbsAgentWebSettings() {
+            private var boundAgentWeb: AgentWeb? = null
+
             override fun bindAgentWebSupport(agentWeb: AgentWeb) {
+                boundAgentWeb = agentWeb
             }
 
             override fun toSetting(webView: WebView?): IAgentWebSettings<*> {
@@ -133,7 +136,7 @@ class WebGameActivity : BaseVMActivity<ThirdGameViewModel>() {
                     webView, object : DefaultDownloadImpl(
                         activity,
                         webView,
-                        mAgentWeb!!.permissionInterceptor
+                        boundAgentWeb?.permissionInterceptor
                     ) {
                         override fun createResourceRequest(url: String): ResourceRequest<DownloadTask> {
                             val request = DownloadImpl.getInstance()
