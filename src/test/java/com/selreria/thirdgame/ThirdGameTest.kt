@@ -114,6 +114,20 @@ class ThirdGameTest {
     }
 
     @Test
+    fun theFloatBallLetGoJustOffTheLeftEdgeSettlesAgainstIt(): Unit = with(tile("ky")) {
+        shown<WebGameActivity>()
+        until { windows().any { it is RoundWindowSmallView } }
+        val ball = windows().filterIsInstance<RoundWindowSmallView>().single()
+        // dragged 5 px from the edge, held longer than a tap, then let go
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 100f, 0))
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 6f, 100f, 0))
+        assertEquals(5, ball.mParams.x)
+        until { System.currentTimeMillis() - ball.mLastTouchDownTime > 150 }
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 6f, 100f, 0))
+        until { ball.mParams.x == 0 }
+    }
+
+    @Test
     fun theWebGameDownloadsReloadsAndExitsThroughItsFloatBall(): Unit = with(tile("ky")) {
         val game = shown<WebGameActivity>()
         until { shadowOf(web()).downloadListener != null && windows().any { it is RoundWindowSmallView } }

@@ -86,7 +86,7 @@ class RoundWindowSmallView(roundView: RoundView, context: Context) : LinearLayou
         }
 
         override fun run() {
-            if (abs(mDestX - mParams.x) <= abs(mStepX)) {
+            if (mStepX == 0 || abs(mDestX - mParams.x) <= abs(mStepX)) {
                 mParams.x = mDestX
             } else {
                 mParams.x = mParams.x + mStepX
@@ -185,6 +185,7 @@ class RoundWindowSmallView(roundView: RoundView, context: Context) : LinearLayou
                             mRoundView?.removeSmallWindow(context)
                         })
                     } else {
+                        mAnimationTimer?.cancel()
                         mAnimationTimer = Timer()
                         mAnimationTask =
                             AnimationTimerTask()
