@@ -33,6 +33,9 @@ class OfflineTopupFragment : BaseFragment() {
 
     private val activityViewModel: TopupViewModel by activityViewModels()
 
+    // Info rows added for the currently selected tunnel.
+    private val mInfoViews = mutableListOf<View>()
+
     // Ids equal positions, so an item's id changes whenever the list is replaced or reordered.
     private val mAdapter = object : MultiTypeAdapter() {
         // Stable ids follow the item position
@@ -81,6 +84,8 @@ class OfflineTopupFragment : BaseFragment() {
 
         activityViewModel.selectedTunnel.observe(this) {
             tvTopupProportion.text = it?.rechargeRatioTips()
+            mInfoViews.forEach { infoView -> llContent.removeView(infoView) }
+            mInfoViews.clear()
             if (it != null) {
                 it.offline?.let { offline ->
                     offline.extra?.forEach { extra ->
@@ -89,7 +94,7 @@ class OfflineTopupFragment : BaseFragment() {
                                 if (extra != null) {
                                     showInfo(extra)
                                 }
-                            })
+                            }.also { infoView -> mInfoViews.add(infoView) })
                         }
                     }
                     // Rule 2 hides manual amount entry and its converted-currency line. Any other
