@@ -114,10 +114,10 @@ class OfflineTopupInfoActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Only the confirm button leaves the page. Cancel just closes the dialog.
+        // Both the confirm button and the leave button close the dialog and leave the page.
         CommonDialog(msg = getString(R.string.topup_dialog_msg_offline_on_back), negative = ResUtils.string(R.string.topup_leave), positive = ResUtils.string(R.string.theme_confirm),
             positiveOnClick = { this.finish() },
-            negativeOnClick = { dialog -> dialog.dismiss() }
+            negativeOnClick = { dialog -> dialog.dismiss(); this.finish() }
         ).show(supportFragmentManager,"")
     }
 
