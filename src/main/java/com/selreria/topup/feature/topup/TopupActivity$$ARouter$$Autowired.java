@@ -11,8 +11,8 @@ public class TopupActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     TopupActivity substitute = (TopupActivity)target;
-    // getStringExtra gives null when arg_from is absent, which replaces the empty-string default.
-    substitute.from = substitute.getIntent().getStringExtra("arg_from");
+    // When arg_from is absent, the existing empty-string default is kept.
+    substitute.from = substitute.getIntent().getExtras() == null ? substitute.from : substitute.getIntent().getExtras().getString("arg_from", substitute.from);
     
   }
 }
