@@ -254,12 +254,15 @@ class TopupActivity : BaseVMActivity<TopupViewModel>() {
     }
 
     private fun emptyTunnel() {
-        // Only the online and offline fragments are looked up, by the tags used when they were
+        // The online, offline and card fragments are looked up, by the tags used when they were
         // added.
         supportFragmentManager.findFragmentByTag(OnlineTopupFragment::class.java.simpleName)?.let {
             supportFragmentManager.beginTransaction().remove(it).commit()
         }
         supportFragmentManager.findFragmentByTag(OfflineTopupFragment::class.java.simpleName)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commit()
+        }
+        supportFragmentManager.findFragmentByTag(CardTopupFragment::class.java.simpleName)?.let {
             supportFragmentManager.beginTransaction().remove(it).commit()
         }
     }
