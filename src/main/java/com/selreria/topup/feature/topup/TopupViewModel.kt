@@ -30,6 +30,11 @@ class TopupViewModel : BaseViewModel() {
      */
     private var lastRefreshBalanceTime = 0L
 
+    /**
+     * Counts tunnel requests; only the latest one may publish its result.
+     */
+    private var tunnelRequestSeq = 0
+
     fun init() {
         launch({
             pagerLoading.value = ""
@@ -83,7 +88,9 @@ class TopupViewModel : BaseViewModel() {
 
     private suspend fun getTunnel(tunnelGroupId: String) {
         val service = TopupApiService.create()
+        val seq = ++tunnelRequestSeq
         val list = service.getTunnel(tunnelGroupId).apiData() as MutableList<TopUpTunnel>
+        if (seq != tunnelRequestSeq) return
         if (list.isNotEmpty()) {
             list[0].apply {
                 isSelected = true
