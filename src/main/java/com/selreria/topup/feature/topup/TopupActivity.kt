@@ -373,6 +373,11 @@ class TopupActivity : BaseVMActivity<TopupViewModel>() {
         }
     }
 
+    override fun onDestroy() {
+        if (::mRefreshMoneyAnim.isInitialized) mRefreshMoneyAnim.cancel()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // When opened from the splash screen, back opens the main screen and then closes this
         // page.

@@ -289,6 +289,11 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
         })
     }
 
+    override fun onDestroy() {
+        if (::refreshMoneyAnim.isInitialized) refreshMoneyAnim.cancel()
+        super.onDestroy()
+    }
+
     override fun onRestart() {
         super.onRestart()
         // Reloads cards when returning, such as from the add-card screen.
