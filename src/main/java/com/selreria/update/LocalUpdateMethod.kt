@@ -87,7 +87,7 @@ class LocalUpdateMethod private constructor() : LifecycleObserver {
                                         Log.d(TAG, "onPatchResult-lastPatchNum=$lastPatchNum")
                                         Log.d(TAG, "onPatchResult-versionHot.patch_num=${versionHot.patch_num}")
                                         //是否开始补丁更新
-                                        if (!versionHot.patch_num!!.isNullOrBlank() && versionHot.patch_num != lastPatchNum) {
+                                        if (!versionHot.patch_num.isNullOrBlank() && versionHot.patch_num != lastPatchNum) {
                                             UpdateSPHelper.setTempPatchNum(versionHot.patch_num)
                                             activity?.let {
                                                 versionHot.patch_file?.let { patchFile ->
