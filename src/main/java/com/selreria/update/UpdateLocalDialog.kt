@@ -64,10 +64,13 @@ object UpdateLocalDialog {
             ) {
                 mUpdateDialog?.window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
             }
-            // The dialog is still created and tracked when the activity is finishing, just not
-            // shown.
+            // The dialog is still created when the activity is finishing, but it is neither
+            // shown nor tracked.
             if (!activity.isFinishing && !activity.isDestroyed) {
                 mUpdateDialog?.show()
+            } else {
+                mUpdateDialog = null
+                rootView = null
             }
             rootView?.let {
                 val view = it.findViewById<TextView>(R.id.tvImmUpdate)
@@ -86,6 +89,7 @@ object UpdateLocalDialog {
 
     fun dissmissDialog() {
         mUpdateDialog?.dismiss()
+        mUpdateDialog = null
     }
 
     /**
