@@ -63,8 +63,7 @@ object ValteZaUtils {
         if (jsonElement.isJsonArray) {
             val arr = jsonElement.asJsonArray
             for (jsonElement1 in arr) {
-                val o = jsonElement1.asJsonObject
-                filterMBrackets(o)
+                filterMBracketsJE(jsonElement1)
             }
         }
         if (jsonElement.isJsonObject) {

@@ -67,10 +67,7 @@ object ValteZaUtils {
         if (jsonElement.isJsonArray) {
             val jsonArray = jsonElement.asJsonArray
             for (je in jsonArray) {
-                // Elements of a nested array are expected to be objects, since asJsonObject throws
-                // for anything else.
-                val jsonObject = je.asJsonObject
-                filterMBrackets(jsonObject)
+                filterMBracketsJE(je)
             }
         }
         if (jsonElement.isJsonObject) {
