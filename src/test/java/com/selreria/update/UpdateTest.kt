@@ -77,6 +77,24 @@ class UpdateTest {
     }
 
     @Test
+    fun anInstallerTheServerNoLongerHasFailsItsDownloadAndOffersTheUpdateAgain() {
+        UpdateLocalDialog.mUpdateDialog = null
+        server.state().release.addProperty("version_no", "2.9.5")
+        server.state().release.addProperty("is_force_update", 1)
+        server.state().release.addProperty("package_uri", "http://127.0.0.1:18080" + Backend.APK_PATH)
+        server.state().apk = null
+        val phone = Phone().launch()
+        phone.runUntilShown<MainActivity>(60_000)
+        assertTrue(phone.runUntil { UpdateLocalDialog.mUpdateDialog?.isShowing == true })
+        val update = UpdateLocalDialog.rootView!!.findViewById<TextView>(R.id.tvImmUpdate)
+        update.performClick()
+        val notes = shadowOf(phone.app.getSystemService(NotificationManager::class.java))
+        val failed = phone.app.getString(R.string.updatelocal_update_fail)
+        assertTrue(phone.runUntil { notes.getNotification(0)?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString() == failed })
+        assertEquals(View.VISIBLE, update.visibility)
+    }
+
+    @Test
     fun settingsSaysTheVersionIsTheLatestOrThatTheCheckFailed() {
         val phone = Phone().launch()
         phone.runUntilShown<MainActivity>(60_000)

@@ -53,8 +53,14 @@ object UpdateUtils {
                     apkFile.createNewFile()
                 }
                 val response = apiService.downloadFileAsync(url).execute()
-                if (!response.isSuccessful) return@launch
-                val body = response.body()?: return@launch
+                if (!response.isSuccessful) {
+                    apkFile.delete()
+                    throw Exception("HTTP ${response.code()}")
+                }
+                val body = response.body() ?: run {
+                    apkFile.delete()
+                    throw Exception("Empty response body")
+                }
                 inputStream = body.byteStream()
                 fileOutputStream = FileOutputStream(apkFile)
                 val contentLength = body.contentLength()
