@@ -145,6 +145,17 @@ object HsballUtilsProgressDialog {
         builder.setView(dialogView)
         builder.setCancelable(false)
         builder.setOnCancelListener { mUpdateDialog = null }
+        builder.setOnDismissListener { dialog ->
+            if (mUpdateDialog == null || mUpdateDialog === dialog) {
+                mUpdateDialog = null
+                progressMain = null
+                progressBar = null
+                updateProgress = null
+                oneMain = null
+                twoMain = null
+                buttonLine = null
+            }
+        }
 
         mUpdateDialog = builder.create()
 
