@@ -54,8 +54,8 @@ object UpdateUtils {
             )
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
-            file.createNewFile()
             try {
+                file.createNewFile()
                 val response = apiService.downloadFileAsync(url).execute()
                 val responseBody = response.body()
                 if (response.isSuccessful && responseBody != null) {
@@ -69,7 +69,7 @@ object UpdateUtils {
                     while (inputStream!!.read(buf).also { read = it } != -1) {
                         outputStream.write(buf, 0, read)
                         sum += read.toLong()
-                        val num = (sum * 100 / total).toInt()
+                        val num = if (total > 0) (sum * 100 / total).toInt() else 0
                         if (num > progress) {
                             progress = num
                             withContext(Dispatchers.Main) {
@@ -79,6 +79,10 @@ object UpdateUtils {
                     }
                     withContext(Dispatchers.Main) {
                         downloadCallback.onDownLoadSuccess(file)
+                    }
+                } else {
+                    withContext(Dispatchers.Main) {
+                        downloadCallback.onDownLoadFail(Exception("Download failed: " + response.code()))
                     }
                 }
             } catch (e: Exception) {
