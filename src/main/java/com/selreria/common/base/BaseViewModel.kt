@@ -12,6 +12,12 @@ import com.selreria.common.R
 import com.selreria.common.app.CommonApplication
 import com.selreria.common.app.Session
 import com.selreria.common.data.entitys.OverlieLoadingStatus
+import com.selreria.common.data.entitys.RESPONSE_CODE_OTHER_LOGGED
+import com.selreria.common.data.entitys.RESPONSE_CODE_SYSTEM_MAINTENANCE
+import com.selreria.common.data.entitys.RESPONSE_CODE_TOKEN_EMPTY
+import com.selreria.common.data.entitys.RESPONSE_CODE_TOKEN_EXPIRED
+import com.selreria.common.data.entitys.RESPONSE_CODE_TOKEN_FORBIDDEN
+import com.selreria.common.data.entitys.RESPONSE_CODE_VALIDATION_FAILED
 import com.selreria.common.http.ApiException
 import com.selreria.common.http.ApiService
 import com.selreria.common.livedata.UserLiveData
@@ -236,10 +242,10 @@ open  class BaseViewModel : ViewModel() {
         // the toast runs for them. Code "9000" is dropped silently.
         if (e is ApiException) {
             when (e.code) {
-                "9000" -> return
-                "20005" -> { AppRouter.routeAccountExceptionActivity(e.message) ; return }
+                RESPONSE_CODE_SYSTEM_MAINTENANCE -> return
+                RESPONSE_CODE_TOKEN_EMPTY -> { AppRouter.routeAccountExceptionActivity(e.message) ; return }
                 // access_token 过期
-                "20006" -> {
+                RESPONSE_CODE_TOKEN_EXPIRED -> {
                     //开播端弹出提示，不跳转启动页
                     if (Session.isAnchorVersion()) {
                         AppRouter.routeAccountExceptionActivity(ResUtils.string(R.string.common_tips_token_expires))
@@ -249,10 +255,10 @@ open  class BaseViewModel : ViewModel() {
                     return
                 }
                 // 异地登录
-                "20007" -> { AppRouter.routeAccountExceptionActivity(ResUtils.string(R.string.common_tips_login_elsewhere)) ; return }
-                "20008" -> { AppRouter.routeAccountExceptionActivity(e.message) ; return }
+                RESPONSE_CODE_OTHER_LOGGED -> { AppRouter.routeAccountExceptionActivity(ResUtils.string(R.string.common_tips_login_elsewhere)) ; return }
+                RESPONSE_CODE_VALIDATION_FAILED -> { AppRouter.routeAccountExceptionActivity(e.message) ; return }
                 // 账号异常
-                "20018" -> {
+                RESPONSE_CODE_TOKEN_FORBIDDEN -> {
                     //开播端仅提示信息
                     if (Session.isAnchorVersion()) {
                         Toaster.show(e.message)
