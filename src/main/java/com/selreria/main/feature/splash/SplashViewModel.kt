@@ -17,6 +17,12 @@ import com.selreria.common.data.entitys.config.Advert
 import com.selreria.common.data.entitys.config.DomainConfig
 import com.selreria.common.data.entitys.config.GlobalConfig
 import com.selreria.common.data.entitys.gift.Gift
+import com.selreria.common.data.entitys.RESPONSE_CODE_OTHER_LOGGED
+import com.selreria.common.data.entitys.RESPONSE_CODE_SYSTEM_MAINTENANCE
+import com.selreria.common.data.entitys.RESPONSE_CODE_TOKEN_EMPTY
+import com.selreria.common.data.entitys.RESPONSE_CODE_TOKEN_EXPIRED
+import com.selreria.common.data.entitys.RESPONSE_CODE_TOKEN_FORBIDDEN
+import com.selreria.common.data.entitys.RESPONSE_CODE_VALIDATION_FAILED
 import com.selreria.common.extension.getUrlParams
 import com.selreria.common.http.ApiException
 import com.selreria.common.http.ApiService
@@ -69,12 +75,12 @@ class SplashViewModel : BaseViewModel() {
             // goes on as if the refresh worked.
             if (ex is ApiException) {
                 when (ex.code) {
-                    "9000" -> return
-                    "20005" -> AppRouter.routeAccountExceptionActivity(ex.message)
-                    "20006" -> loginByDeviceId(forceNew)
-                    "20007" -> AppRouter.routeAccountExceptionActivity(ResUtils.string(R.string.common_tips_login_elsewhere))
-                    "20008" -> AppRouter.routeAccountExceptionActivity(ex.message)
-                    "20018" -> AppRouter.routeAccountExceptionActivity("user-forbidden")
+                    RESPONSE_CODE_SYSTEM_MAINTENANCE -> return
+                    RESPONSE_CODE_TOKEN_EMPTY -> AppRouter.routeAccountExceptionActivity(ex.message)
+                    RESPONSE_CODE_TOKEN_EXPIRED -> loginByDeviceId(forceNew)
+                    RESPONSE_CODE_OTHER_LOGGED -> AppRouter.routeAccountExceptionActivity(ResUtils.string(R.string.common_tips_login_elsewhere))
+                    RESPONSE_CODE_VALIDATION_FAILED -> AppRouter.routeAccountExceptionActivity(ex.message)
+                    RESPONSE_CODE_TOKEN_FORBIDDEN -> AppRouter.routeAccountExceptionActivity("user-forbidden")
                 }
             }
         }
