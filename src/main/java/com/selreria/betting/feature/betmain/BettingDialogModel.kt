@@ -8,6 +8,9 @@ import com.selreria.betting.enums.HandicapTypeEnum
 import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.common.base.BaseRepository
 import com.selreria.common.base.BaseViewModel
+import com.selreria.common.data.entitys.RESPONSE_ORDER_HANDICAP_CHANGED
+import com.selreria.common.data.entitys.RESPONSE_ORDER_ODDS_NOT_ACCEPT
+import com.selreria.common.data.entitys.RESPONSE_ORDER_SCORE_CHANGED
 import com.selreria.common.data.enums.MatchTypeEnum
 import com.selreria.common.http.ApiException
 import com.selreria.common.utils.DigitalUtil
@@ -43,9 +46,9 @@ class BettingDialogModel : BaseViewModel() {
                 // Non-API errors show no toast.
                 when (it.code) {
                     // 这些错误码触发倒计时立即刷新赔率
-                    "1012" -> mCountDown.value = 1
-                    "1013" -> mCountDown.value = 1
-                    "1022" -> mCountDown.value = 1
+                    RESPONSE_ORDER_ODDS_NOT_ACCEPT -> mCountDown.value = 1
+                    RESPONSE_ORDER_SCORE_CHANGED -> mCountDown.value = 1
+                    RESPONSE_ORDER_HANDICAP_CHANGED -> mCountDown.value = 1
                     else -> toast.value = it.message
                 }
             }
