@@ -19,6 +19,9 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.app.Session
 import com.selreria.common.base.BaseVMActivity
+import com.selreria.common.data.entitys.RESPONSE_CODE_WITHDRAW_NOT_PASS
+import com.selreria.common.data.entitys.RESPONSE_CODE_WITHDRAW_NOT_RECHARGE
+import com.selreria.common.data.entitys.RESPONSE_CODE_WITHDRAW_PWD_ERROR
 import com.selreria.common.http.ApiException
 import com.selreria.common.image.ImageLoader
 import com.selreria.common.router.AppRouter
@@ -235,12 +238,12 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
                 it.run {
                     when {
                         // Keeps the password dialog open and shows the error inside it.
-                        this is ApiException && this.code == "8880001" -> {
+                        this is ApiException && this.code == RESPONSE_CODE_WITHDRAW_PWD_ERROR -> {
                             mInputPwdDialogFragment?.showError(this@apply)
                         }
 
                         // This code and 30004 differ only in the button label.
-                        this is ApiException && this.code == "30003" -> {
+                        this is ApiException && this.code == RESPONSE_CODE_WITHDRAW_NOT_PASS -> {
                             mInputPwdDialogFragment?.dismiss()
                             CommonDialog(
                                 msg = it.message,
@@ -248,7 +251,7 @@ class WithdrawActivity : BaseVMActivity<WithdrawViewModel>() {
                             ).show(supportFragmentManager, "")
                         }
 
-                        this is ApiException && this.code == "30004" -> {
+                        this is ApiException && this.code == RESPONSE_CODE_WITHDRAW_NOT_RECHARGE -> {
                             mInputPwdDialogFragment?.dismiss()
                             CommonDialog(
                                 msg = it.message,
