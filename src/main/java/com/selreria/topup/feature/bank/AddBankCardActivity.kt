@@ -3,6 +3,7 @@ package com.selreria.topup.feature.bank
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.selreria.common.base.BaseVMActivity
+import com.selreria.common.data.entitys.RESPONSE_CODE_WITHDRAW_PWD_ERROR
 import com.selreria.common.http.ApiException
 import com.selreria.common.utils.ResUtils
 import com.selreria.common.utils.Toaster
@@ -97,7 +98,7 @@ class AddBankCardActivity : BaseVMActivity<AddBankCardViewModel>() {
             val errorStr = it.message ?: return@Observer
             // Code "8880001" is shown inside the open password dialog; every other error becomes a
             // toast.
-            if (it is ApiException && "8880001" == it.code) {
+            if (it is ApiException && RESPONSE_CODE_WITHDRAW_PWD_ERROR == it.code) {
                 mInputPwdDialogFragment?.showError(errorStr)
             } else {
                 showToast(errorStr)
