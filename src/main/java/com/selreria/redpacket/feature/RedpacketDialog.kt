@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.coroutineScope
 import com.selreria.common.data.entitys.redpacket.CommonRedPacketInfo
+import com.selreria.common.data.entitys.RESPONSE_CODE_RED_PACKET_RECEIVE_FINISH
 import com.selreria.common.extension.strToFloat
 import com.selreria.common.extension.strToInt
 import com.selreria.common.extension.strToLong
@@ -213,7 +214,7 @@ class RedpacketDialog : BaseCenterDialog() {
             if (it is ApiException) {
                 // This server code means no packets are left, so the emptied state is shown
                 // instead of a toast.
-                if (it.code == "10300") {
+                if (it.code == RESPONSE_CODE_RED_PACKET_RECEIVE_FINISH) {
                     Log.d("websocket-receiveOver", "3")
                     //没有红包了
                     rpStatusOver()
