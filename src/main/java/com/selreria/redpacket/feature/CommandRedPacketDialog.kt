@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.coroutineScope
 
 import com.selreria.common.data.entitys.redpacket.CommandRedPacketInfo
+import com.selreria.common.data.entitys.RESPONSE_CODE_RED_PACKET_RECEIVE_FINISH
 import com.selreria.common.data.enums.RedPacketStatusEnum
 import com.selreria.common.http.ApiException
 import com.selreria.common.utils.DateUtils
@@ -81,7 +82,7 @@ class CommandRedPacketDialog(
                     // Error code "10300" means the packet has run out and shows the finished view.
                     // Other errors only show a toast, and nothing appears when the message is
                     // null.
-                    if (t is ApiException && t.code == "10300") {
+                    if (t is ApiException && t.code == RESPONSE_CODE_RED_PACKET_RECEIVE_FINISH) {
                         showReceiveFinish()
                     } else {
                         t.message?.let {
