@@ -25,6 +25,8 @@ import com.selreria.common.data.entitys.ws.ChatMessage
 import com.selreria.common.data.entitys.ws.ChatMsgRecevieRedPacket
 import com.selreria.common.data.entitys.ws.GiftMessage
 import com.selreria.common.data.entitys.ws.LiveCloseMessage
+import com.selreria.common.data.entitys.RESPONSE_CODE_SENDING_BARRAGE_LEVEL_INSUFFICIENT
+import com.selreria.common.data.entitys.RESPONSE_CODE_SENDING_MSG_LEVEL_INSUFFICIENT
 import com.selreria.common.data.enums.ChatRoomConnectStatusEnum
 import com.selreria.common.data.enums.GameCategoryEnum
 import com.selreria.common.data.enums.GiftTypeEnum
@@ -394,7 +396,7 @@ class LiveRoomInfoViewModel: BaseViewModel() {
     ) {
         // Codes 10400 and 10401 mean the user's level is too low and go to the callback. Every
         // other error shows its message as a toast.
-        if (e is ApiException && (e.code == "10400" || e.code == "10401")) {
+        if (e is ApiException && (e.code == RESPONSE_CODE_SENDING_MSG_LEVEL_INSUFFICIENT || e.code == RESPONSE_CODE_SENDING_BARRAGE_LEVEL_INSUFFICIENT)) {
             onLevelNot.invoke()
         } else {
             toast.value = e.message
