@@ -4,6 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import com.selreria.common.base.BaseViewModel
 import com.selreria.common.data.entitys.live.LiveEnter
 import com.selreria.common.data.entitys.live.LivePullUrl
+import com.selreria.common.data.entitys.RESPONSE_CODE_ANCHOR_OFFLINE
+import com.selreria.common.data.entitys.RESPONSE_CODE_BALANCE_NOT_ENOUGH
+import com.selreria.common.data.entitys.RESPONSE_CODE_LIVE_ROOM_CLOSE
 import com.selreria.common.data.enums.UserTypeEnum
 import com.selreria.common.http.ApiException
 import com.selreria.common.http.ApiService
@@ -49,9 +52,9 @@ class PlayerViewModel : BaseViewModel() {
             when (it) {
                 is ApiException -> {
                     // Codes "100" and "1010" show the empty page instead of the error page.
-                    if(it.code == "100" || it.code == "1010")
+                    if(it.code == RESPONSE_CODE_ANCHOR_OFFLINE || it.code == RESPONSE_CODE_LIVE_ROOM_CLOSE)
                         pagerEmpty.value = ""
-                    else if(it.code == "1009")
+                    else if(it.code == RESPONSE_CODE_BALANCE_NOT_ENOUGH)
                         pagerError.value = it
                     else
                         pagerError.value = it
