@@ -325,7 +325,7 @@ class BetMainFragment : BaseVMFragment<BetMainViewModel>() {
 
                 BettingDialog.newInstance(
                     childFragmentManager,
-                    ((mViewModel.mMaintainStatus.value ?: "") as String),
+                    mViewModel.mMaintainStatus.value ?: "",
                     "",
                     "",
                     mViewModel.mSportType,
@@ -501,7 +501,7 @@ class BetMainFragment : BaseVMFragment<BetMainViewModel>() {
                             gameList.add(bean)
                             BettingDialog.newInstance(
                                 childFragmentManager,
-                                ((mViewModel.mMaintainStatus.value ?: "") as String),
+                                mViewModel.mMaintainStatus.value ?: "",
                                 "",
                                 "",
                                 mViewModel.mSportType,
@@ -518,7 +518,7 @@ class BetMainFragment : BaseVMFragment<BetMainViewModel>() {
                 override fun onMoreItemClick(matchId: String) {
                     // Status "9029" shows the maintenance toast instead of opening the full bet
                     // page; any other status, including a missing one, navigates.
-                    when ((mViewModel.mMaintainStatus.value ?: "") as String) {
+                    when (mViewModel.mMaintainStatus.value ?: "") {
                         "9029" -> {
                             Toaster.show(R.string.betting_data_maintenance)
                         }
