@@ -33,6 +33,7 @@ import com.selreria.betting.feature.betmain.itemview.GameMainItemView
 import com.selreria.betting.feature.betmain.itemview.LeagueItemView
 import com.selreria.betting.feature.betmain.itemview.MatchSearchItemView
 import com.selreria.common.base.BaseVMFragment
+import com.selreria.common.data.entitys.RESPONSE_CODE_SPORT_MAINTENANCE
 import com.selreria.common.data.enums.MatchTypeEnum
 import com.selreria.common.image.ImageLoader
 import com.selreria.common.livedata.UserLiveData
@@ -519,7 +520,7 @@ class BetMainFragment : BaseVMFragment<BetMainViewModel>() {
                     // Status "9029" shows the maintenance toast instead of opening the full bet
                     // page; any other status, including a missing one, navigates.
                     when (mViewModel.mMaintainStatus.value ?: "") {
-                        "9029" -> {
+                        RESPONSE_CODE_SPORT_MAINTENANCE -> {
                             Toaster.show(R.string.betting_data_maintenance)
                         }
                         else -> {

@@ -31,6 +31,7 @@ import com.selreria.betting.enums.SportTypeEnum
 import com.selreria.betting.feature.betmain.itemview.BetSelectItemView
 import com.selreria.betting.livedata.HandicapLiveData
 import com.selreria.common.app.Session
+import com.selreria.common.data.entitys.RESPONSE_CODE_SPORT_MAINTENANCE
 import com.selreria.common.data.enums.MatchTypeEnum
 import com.selreria.common.dialog.SingleButtonDialog
 import com.selreria.common.extension.strToLong
@@ -525,7 +526,7 @@ class BettingDialog : BaseSideSheetDialog() {
     fun showDialog() {
         // Status "9029" blocks opening with a maintenance notice, and anchor builds can never
         // place bets.
-        if (maintainStatus == "9029") {
+        if (maintainStatus == RESPONSE_CODE_SPORT_MAINTENANCE) {
             Toaster.show(R.string.betting_data_maintenance)
             return
         }
