@@ -81,7 +81,7 @@ class NormalGiftView : LinearLayout {
         val transition = LayoutTransition()
         transition.setDuration(LayoutTransition.CHANGE_APPEARING, 100)
         transition.setDuration(LayoutTransition.CHANGE_DISAPPEARING, 200)
-        transition.setDuration(LayoutTransition.APPEARING, 200)
+        transition.setDuration(LayoutTransition.APPEARING, APPEARING_DURATION)
         transition.setDuration(LayoutTransition.DISAPPEARING, 100)
         transition.setAnimator(LayoutTransition.APPEARING, inAnim)
         transition.setAnimator(LayoutTransition.DISAPPEARING, outAnim)
