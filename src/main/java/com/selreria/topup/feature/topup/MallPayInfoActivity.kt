@@ -87,7 +87,6 @@ class MallPayInfoActivity : BaseActivity() {
         remark?.let {
             // A null or empty remark leaves tvTips untouched, without even the title.
             if (it.isNotEmpty()) {
-                val temp = it
                 tvTips.apply {
                     val builder = SpannableStringBuilder()
                     val title = getString(R.string.topup_title_tips)
@@ -108,7 +107,7 @@ class MallPayInfoActivity : BaseActivity() {
                     )
                     builder.append(titleSpannable)
                     builder.append("\n\n")
-                    builder.append(temp)
+                    builder.append(it)
                     text = builder
                 }
             }
