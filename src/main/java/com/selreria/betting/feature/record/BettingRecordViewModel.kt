@@ -39,6 +39,6 @@ class BettingRecordViewModel : BaseRefreshViewModel() {
             statistics.postValue(bettingData.getStatistics())
         }
         // A null data list becomes an empty page.
-        return (bettingData.getData() as List<Any>?).orEmpty()
+        return bettingData.getData().orEmpty()
     }
 }
