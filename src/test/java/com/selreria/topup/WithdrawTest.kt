@@ -54,7 +54,7 @@ class WithdrawTest {
         tap(view(R.id.btnConfirm))
         until { dialog()?.findViewById<View>(R.id.inputView) != null }
         code(dialog()!!.findViewById(R.id.inputView), "000000")
-        until { dialog()!!.findViewById<TextView>(R.id.tvError).isShown }
+        until { dialog()?.findViewById<TextView>(R.id.tvError)?.isShown == true }
         assertEquals("wrong trade password", dialog()!!.findViewById<TextView>(R.id.tvError).text.toString())
         code(dialog()!!.findViewById(R.id.inputView), "123456")
         shown<BankCardListActivity>()
@@ -109,7 +109,7 @@ class WithdrawTest {
         assertTrue(dialog()!!.texts().contains(screen.getString(R.string.theme_close)))
         // a wrong password (8880001) shows in the password dialog
         code(dialog()!!.findViewById(R.id.inputView), "000000")
-        until { dialog()!!.findViewById<TextView>(R.id.tvError).isShown }
+        until { dialog()?.findViewById<TextView>(R.id.tvError)?.isShown == true }
         assertEquals("wrong trade password", dialog()!!.findViewById<TextView>(R.id.tvError).text.toString())
         // no top-up yet (30004): a dialog says so
         code(dialog()!!.findViewById(R.id.inputView), "123456")
