@@ -58,12 +58,12 @@ class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install()!!.type)
     }
 
-    @Test
-    fun aFailedDownloadSaysSoInItsNotificationAndOffersTheUpdateAgain() {
+    /** A forced update from [uri] is tapped; its download fails, its notification says so and its button stays. */
+    private fun failedDownloadOf(uri: String) {
         UpdateLocalDialog.mUpdateDialog = null
         server.state().release.addProperty("version_no", "2.9.5")
         server.state().release.addProperty("is_force_update", 1)
-        server.state().release.addProperty("package_uri", "http://127.0.0.1:1/update.apk")
+        server.state().release.addProperty("package_uri", uri)
         val phone = Phone().launch()
         phone.runUntilShown<MainActivity>(60_000)
         assertTrue(phone.runUntil { UpdateLocalDialog.mUpdateDialog?.isShowing == true })
@@ -73,25 +73,18 @@ class UpdateTest {
         val failed = phone.app.getString(R.string.updatelocal_update_fail)
         assertTrue(phone.runUntil { notes.getNotification(0)?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString() == failed })
         assertEquals(View.VISIBLE, update.visibility)
+    }
+
+    @Test
+    fun aFailedDownloadSaysSoInItsNotificationAndOffersTheUpdateAgain() {
+        failedDownloadOf("http://127.0.0.1:1/update.apk")
         assertTrue(UpdateLocalDialog.mUpdateDialog!!.isShowing)
     }
 
     @Test
     fun anInstallerTheServerNoLongerHasFailsItsDownloadAndOffersTheUpdateAgain() {
-        UpdateLocalDialog.mUpdateDialog = null
-        server.state().release.addProperty("version_no", "2.9.5")
-        server.state().release.addProperty("is_force_update", 1)
-        server.state().release.addProperty("package_uri", "http://127.0.0.1:18080" + Backend.APK_PATH)
         server.state().apk = null
-        val phone = Phone().launch()
-        phone.runUntilShown<MainActivity>(60_000)
-        assertTrue(phone.runUntil { UpdateLocalDialog.mUpdateDialog?.isShowing == true })
-        val update = UpdateLocalDialog.rootView!!.findViewById<TextView>(R.id.tvImmUpdate)
-        update.performClick()
-        val notes = shadowOf(phone.app.getSystemService(NotificationManager::class.java))
-        val failed = phone.app.getString(R.string.updatelocal_update_fail)
-        assertTrue(phone.runUntil { notes.getNotification(0)?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString() == failed })
-        assertEquals(View.VISIBLE, update.visibility)
+        failedDownloadOf("http://127.0.0.1:18080" + Backend.APK_PATH)
     }
 
     @Test
