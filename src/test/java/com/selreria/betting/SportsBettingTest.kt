@@ -51,7 +51,7 @@ import com.selreria.betting.feature.record.BettingRecordActivity
 import com.selreria.main.feature.browser.BrowserActivity
 import standin.backend.Backend
 import standin.backend.BettingRoutes
-import com.selreria.topup.feature.topup.TopupActivity
+import com.selreria.lib_live.topupForm
 import com.selreria.lib_live.toastText
 
 /** The sports hub: leagues, matches and their odds, the bet slip and the parlay, against the stand-in. */
@@ -134,7 +134,7 @@ class SportsBettingTest {
         assertEquals(80.0, account.balance, 0.0)
         // the slip's balance opens top-up
         again.dialog!!.findViewById<View>(R.id.tvUserBalance).performClick()
-        assertNotNull(phone.runUntilShown<TopupActivity>())
+        assertNotNull(phone.topupForm())
     }
 
     @Test

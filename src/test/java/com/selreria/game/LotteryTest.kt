@@ -37,7 +37,7 @@ import com.selreria.lib_live.word
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.selreria.topup.feature.topup.TopupActivity
+import com.selreria.lib_live.topupForm
 import com.selreria.betting.feature.record.BettingRecordActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -303,7 +303,7 @@ class LotteryTest {
         backend!!.push("amount_change", mapOf("balance" to 1500.0))
         assertTrue(phone.runUntil { balance.text.toString() == "1,500.00" })
         tap(balance)
-        assertNotNull(phone.runUntilShown<TopupActivity>())
+        assertNotNull(phone.topupForm())
     }
 
     @Test

@@ -186,7 +186,7 @@ class LiveRoomTest {
         assertTrue(phone.runUntil { phone.dialogs().any { (it as? WebView)?.let { w -> shadowOf(w).lastLoadDataWithBaseURL?.data } == RoomRoutes.of(server).giftExplain } })
         // the balance opens the top-up
         phone.dialogs().first { it.findViewById<View>(R.id.tvBalance) != null }.findViewById<View>(R.id.tvBalance).performClick()
-        assertTrue(phone.runUntilShown<TopupActivity>() != null)
+        assertTrue(phone.topupForm() != null)
     }
 
     private fun Phone.tapText(text: String) = check(runUntil {

@@ -14,6 +14,7 @@ import android.app.Service
 import com.selreria.common.livedata.ClientIdLiveData
 import com.selreria.common.service.WebSocketService
 import com.selreria.live.Phone
+import com.selreria.topup.feature.topup.TopupActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -58,6 +59,13 @@ fun Phone.connect() {
 fun Phone.awaitSocketEnd() {
     runUntil(3000) { ClientIdLiveData.get().value.isNullOrEmpty() }
 }
+
+/**
+ * The top-up screen once it shows the form of its first tunnel: a test that ends there leaves none of its loading to the
+ * next test's start, which would run it while the screen still stands.
+ */
+fun Phone.topupForm(): TopupActivity? =
+    runUntilShown<TopupActivity>()?.takeIf { runUntil { it.findViewById<View>(com.selreria.topup.R.id.btnConfirm)?.isShown == true } }
 
 /** The words [toast] shows on its own view (the app's toasts have one). */
 fun viewText(toast: Toast?): String? = toast?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
