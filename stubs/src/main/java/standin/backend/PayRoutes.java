@@ -111,7 +111,7 @@ public final class PayRoutes {
         b.on("GET", "/App.Pay_BankCard.Option", true, c -> p.banks);
         b.on("POST", "/App/Pay_BankCard/Add", true, p::addCard);
         b.on("GET", "/App/Pay_User/GetInfo", true, p::payInfo);
-        b.on("GET", "/App/Pay_User/CheckPwd", true, c -> p.checkPwd(c, c.required("pwd")));
+        b.on("POST", "/App/Pay_User/CheckPwd", true, c -> p.checkPwd(c, c.required("pwd")));
         b.on("POST", "/App/Pay_User/UpdatePwd", true, p::updatePwd);
         b.on("POST", "/App/ThirdGame_Index/Login", true, p::gameLogin);
         b.on("GET", "/App/ThirdGame_Index/Accounts", true, p::gameAccounts);

@@ -99,8 +99,9 @@ interface TopupApiService {
      * 资金密码校验
      * @param pwd 资金密码
      */
-    @GET("App/Pay_User/CheckPwd")
-    suspend fun  checkPwd(@Query("pwd")pwd:String) :ApiResponse<Any>;
+    @POST("App/Pay_User/CheckPwd")
+    @FormUrlEncoded
+    suspend fun  checkPwd(@Field("pwd")pwd:String) :ApiResponse<Any>;
 
     /**
      * 修改资金密码
