@@ -341,6 +341,45 @@ class LotteryTest {
     }
 
     @Test
+    fun onATurnOfThePhoneTheChipChooserClosesAndTheConfirmDialogKeepsItsPicksAndBetsThem() {
+        val page = open("kuaisan")
+        val round = lottery.games["kuaisan"]!!.number
+        tap(page.findViewById<View>(R.id.tvCoin))
+        shown<ChangeCoinDialogFragment>(page)
+        page.recreate() // as on turning the phone
+        assertTrue(phone.runUntil { phone.current.let { it is BetsMainActivity && it !== page && bars(it).isNotEmpty() } })
+        var again = phone.current as BetsMainActivity
+        // the chooser, whose choice would reach no page now, closes
+        assertTrue(phone.runUntil { again.supportFragmentManager.fragments.none { it is ChangeCoinDialogFragment } })
+        tap(cell(again, 0, 0))
+        tap(cell(again, 0, 1))
+        tap(again.findViewById<View>(R.id.btnBet))
+        assertEquals("2 bets, total 20.00", text(confirmView(again), R.id.tvTotalBets))
+        again.recreate()
+        assertTrue(phone.runUntil { phone.current.let { it is BetsMainActivity && it !== again } })
+        again = phone.current as BetsMainActivity
+        val confirm = confirmView(again)
+        assertEquals("2 bets, total 20.00", text(confirm, R.id.tvTotalBets))
+        assertEquals(1, shown<BetConfirmDialogFragment>(again).childFragmentManager.fragments.size)
+        tap(confirm.findViewById<View>(R.id.btnBet))
+        // the bet closes the rebuilt dialog
+        assertTrue(phone.runUntil { lottery.orders.isNotEmpty() && again.supportFragmentManager.fragments.none { it is BetConfirmDialogFragment } })
+        assertEquals(listOf(round, "zonghe_da,zonghe_xiao", 20.0), lottery.orders.single().let { listOf(it.game_number, it.game_item_keys, it.total_cost) })
+    }
+
+    @Test
+    fun awardHistoryShowsTheSameGamesDrawsOnATurnOfThePhone() {
+        open("kuaisan")
+        lottery.draw("kuaisan", "1", "1", "2")
+        GameRouter.routeAwardHistoryActivity("kuaisan")
+        val history = phone.runUntilShown<AwardHistoryActivity>()!!
+        assertTrue(phone.runUntil { phone.texts().any { it.startsWith("Fast Three (") } })
+        history.recreate()
+        assertTrue(phone.runUntil { phone.current.let { it is AwardHistoryActivity && it !== history } && phone.texts().any { it.startsWith("Fast Three (") } })
+        assertEquals(1, (phone.current as AwardHistoryActivity).supportFragmentManager.fragments.size)
+    }
+
+    @Test
     fun theRecordsListTheSettledOrderWhoseDetailsShowItAndCopyItsId() {
         val page = open("kuaisan")
         tap(cell(page, 0, 0)) // big

@@ -22,6 +22,8 @@ import com.selreria.common.activity.RichTextActivity
 import com.selreria.common.livedata.ClientIdLiveData
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.router.AppRouter
+import com.selreria.common.data.enums.EnterTypeEnum
+import com.selreria.common.data.enums.LoginTypeEnum
 import com.selreria.live.Phone
 import com.selreria.main.feature.account.login.LoginActivity
 import com.selreria.main.feature.browser.BrowserActivity
@@ -264,6 +266,19 @@ class AccountTest {
             assertEquals("secret12", account.passwords[user.show_id])
             assertEquals(account.byName(name)!!.access_token, user.access_token)
         }
+    }
+
+    @Test
+    fun theBindEmailScreenStaysOneOnATurnOfThePhone() {
+        start()
+        AppRouter.routeLoginActivity(EnterTypeEnum.BIND.value(), LoginTypeEnum.EMAIL.value())
+        val login = phone.runUntilShown<LoginActivity>()!!
+        login.recreate() // as on turning the phone
+        assertTrue(phone.runUntil { phone.current.let { it is LoginActivity && it !== login } })
+        assertEquals(phone.app.getString(R.string.common_bind_email), view<TextView>(R.id.tvTitle).text)
+        view<EditText>(R.id.edtEmail).setText("turned@example.com")
+        tap(R.id.btnGetCode)
+        assertTrue(phone.runUntil { account.sent["turned@example.com"] != null && phone.current is InputEmailCodeActivity })
     }
 
     @Test

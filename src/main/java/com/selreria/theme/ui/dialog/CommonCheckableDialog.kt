@@ -10,7 +10,7 @@ import com.selreria.theme.R
  * 与[CommonDialog]同，但含一个自定义checkbox，设置 [checkboxMsg] 与 [onCheckListener]
  */
 class CommonCheckableDialog(
-  msg: String,
+  msg: String = "",
   negative: String? = null,
   positive: String? = null,
   negativeOnClick: ((DialogFragment) -> Unit)? = null,
@@ -29,6 +29,13 @@ class CommonCheckableDialog(
   private var checkboxMsg = checkboxMsg
 
   private var onCheckListener = onCheckListener
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // Rebuilt by the system, it has lost its texts and callbacks, so it closes rather than offer
+    // a choice that goes nowhere.
+    if (savedInstanceState != null) dismissAllowingStateLoss()
+  }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     // The parent binds the message and buttons first.

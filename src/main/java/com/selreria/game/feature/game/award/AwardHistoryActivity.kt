@@ -19,6 +19,8 @@ class AwardHistoryActivity : BaseActivity() {
     override fun initView() {
         val uuid: String = getString(R.string.game_history_award)
         setCustomTitle(uuid)
+        // A rebuilt screen keeps the list the fragment manager restored.
+        if (supportFragmentManager.findFragmentById(R.id.flFragment) != null) return
         // gameType is read here, so injection must already have run.
         val prizeFragment = AwardHistoryFragment(gameType, false)
         supportFragmentManager.beginTransaction()

@@ -4,13 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import com.selreria.game.R
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 
 /**
  * Award history inside the live-room bet panels: the history list in the black style.
  */
-class AwardHistoryDialogFragment(private val gameType: String) : BaseSideSheetDialogFragment() {
+class AwardHistoryDialogFragment() : BaseSideSheetDialogFragment() {
+
+    constructor(gameType: String) : this() {
+        arguments = bundleOf("arg_game_type" to gameType)
+    }
+
+    private val gameType get() = requireArguments().getString("arg_game_type")!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.game_dialog_award_history, container, false)

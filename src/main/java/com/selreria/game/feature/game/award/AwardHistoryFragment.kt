@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 
 import com.drakeet.multitype.MultiTypeAdapter
@@ -18,7 +19,14 @@ import com.selreria.theme.ui.support.VerticalDecoration
 import com.selreria.theme.ui.widgets.IPagerStatusView
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
-class AwardHistoryFragment(private val gameType:String, private val mIsBlackStyle : Boolean = false) : RefreshVMFragment<AwardHistoryViewModel>() {
+class AwardHistoryFragment() : RefreshVMFragment<AwardHistoryViewModel>() {
+
+    constructor(gameType: String, mIsBlackStyle: Boolean = false) : this() {
+        arguments = bundleOf("arg_game_type" to gameType, "arg_black_style" to mIsBlackStyle)
+    }
+
+    private val gameType get() = requireArguments().getString("arg_game_type")!!
+    private val mIsBlackStyle get() = requireArguments().getBoolean("arg_black_style")
 
     /**
      * A transparent status view lets the fragment's own background, including the black-style

@@ -3,6 +3,7 @@ package com.selreria.main.feature.account.base
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 
 import com.selreria.common.app.Session
 import com.selreria.common.base.BaseVMFragment
@@ -17,11 +18,15 @@ import com.sahooz.library.Country
 import com.sahooz.library.PickActivity
 import kotlinx.android.synthetic.main.main_fragment_get_code.*
 
-class GetCodeFragment(
-    private val mCodeType: Int,
-    private val mEnterType: Int,
-    private val mLoginType: Int
-) : BaseVMFragment<GetCodeViewModel>() {
+class GetCodeFragment() : BaseVMFragment<GetCodeViewModel>() {
+
+    constructor(mCodeType: Int, mEnterType: Int, mLoginType: Int) : this() {
+        arguments = bundleOf("arg_code_type" to mCodeType, "arg_enter_type" to mEnterType, "arg_login_type" to mLoginType)
+    }
+
+    private val mCodeType get() = requireArguments().getInt("arg_code_type")
+    private val mEnterType get() = requireArguments().getInt("arg_enter_type")
+    private val mLoginType get() = requireArguments().getInt("arg_login_type")
     
     private fun initViewByType(type: Int) {
         //标题
@@ -143,12 +148,8 @@ class GetCodeFragment(
             isShowPwdLogin: Boolean = false
         ): GetCodeFragment =
             GetCodeFragment(codeType, enterType, loginType).apply {
-                // Only isShowPwdLogin goes into the arguments bundle. The code, enter and login
-                // types travel through the constructor.
-                arguments =
-                    Bundle().apply {
-                        putBoolean("isShowPwdLogin", isShowPwdLogin)
-                    }
+                // isShowPwdLogin joins the code, enter and login types in the arguments bundle.
+                requireArguments().putBoolean("isShowPwdLogin", isShowPwdLogin)
             }
     }
 }

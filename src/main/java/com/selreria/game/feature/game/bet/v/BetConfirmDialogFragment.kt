@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import com.selreria.common.extension.strToLong
 import com.selreria.game.R
 import com.selreria.game.bean.bet.BetItemInfo
@@ -16,15 +17,31 @@ import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 /**
  * 投注确认
  */
-class BetConfirmDialogFragment(
-    private val gameType: String,
-    private val round: BetRound,
-    private val betItemList: MutableList<BetItemInfo>,
-    private val liveUid: String = "0",
-    private var mMultiple: Int = 1,
-    private val isBlackStyle: Boolean = false,
-    private val callback: ((betSuccess: Boolean) -> Unit)? = null,
-) : BaseSideSheetDialogFragment() {
+class BetConfirmDialogFragment() : BaseSideSheetDialogFragment() {
+
+    constructor(
+        gameType: String,
+        round: BetRound,
+        betItemList: MutableList<BetItemInfo>,
+        liveUid: String = "0",
+        mMultiple: Int = 1,
+        isBlackStyle: Boolean = false,
+        callback: ((betSuccess: Boolean) -> Unit)? = null,
+    ) : this() {
+        arguments = bundleOf("arg_game_type" to gameType, "arg_round" to round, "arg_live_uid" to liveUid,
+            "arg_multiple" to mMultiple, "arg_black_style" to isBlackStyle)
+            .apply { putParcelableArrayList("arg_bet_items", ArrayList(betItemList)) }
+        this.callback = callback
+    }
+
+    private val gameType get() = requireArguments().getString("arg_game_type")!!
+    private val round get() = requireArguments().getParcelable<BetRound>("arg_round")!!
+    private val betItemList get() = requireArguments().getParcelableArrayList<BetItemInfo>("arg_bet_items")!!
+    private val liveUid get() = requireArguments().getString("arg_live_uid")!!
+    private val mMultiple get() = requireArguments().getInt("arg_multiple")
+    private val isBlackStyle get() = requireArguments().getBoolean("arg_black_style")
+    // A rebuilt dialog still places the bet; only this notification is gone.
+    private var callback: ((betSuccess: Boolean) -> Unit)? = null
 
     companion object {
 
@@ -102,7 +119,7 @@ class BetConfirmDialogFragment(
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        childFragmentManager.beginTransaction().add(
+        if (savedInstanceState == null) childFragmentManager.beginTransaction().add(
             R.id.flContent,
             BetConfirmFragment(
                 gameType, round, betItemList, liveUid, mMultiple, this, isBlackStyle, callback

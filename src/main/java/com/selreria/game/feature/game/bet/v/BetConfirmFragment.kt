@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.os.bundleOf
 import androidx.core.view.get
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
@@ -43,16 +44,39 @@ import kotlinx.android.synthetic.main.game_fragment_bet_confirm.*
 /**
  * 下注确认界面
  */
-class BetConfirmFragment constructor(
-    private val gameType: String,
-    private var round: BetRound,
-    private val betItemList: MutableList<BetItemInfo>,
-    private val liveUid: String = "0",
-    private var mMultiple: Int = 1,
-    private var dilaog: DialogFragment? = null,
-    private val isBlackStyle: Boolean = false,
-    private val callback: ((success: Boolean) -> Unit)? = null
-) : BaseVMFragment<GameBetsMainViewModel>(), View.OnClickListener {
+class BetConfirmFragment() : BaseVMFragment<GameBetsMainViewModel>(), View.OnClickListener {
+
+    constructor(
+        gameType: String,
+        round: BetRound,
+        betItemList: MutableList<BetItemInfo>,
+        liveUid: String = "0",
+        mMultiple: Int = 1,
+        dilaog: DialogFragment? = null,
+        isBlackStyle: Boolean = false,
+        callback: ((success: Boolean) -> Unit)? = null
+    ) : this() {
+        arguments = bundleOf("arg_game_type" to gameType, "arg_round" to round, "arg_live_uid" to liveUid,
+            "arg_multiple" to mMultiple, "arg_black_style" to isBlackStyle)
+            .apply { putParcelableArrayList("arg_bet_items", ArrayList(betItemList)) }
+        this.dilaog = dilaog
+        this.callback = callback
+    }
+
+    private val gameType get() = requireArguments().getString("arg_game_type")!!
+    private var round: BetRound
+        get() = requireArguments().getParcelable("arg_round")!!
+        set(value) = requireArguments().putParcelable("arg_round", value)
+    private val betItemList get() = requireArguments().getParcelableArrayList<BetItemInfo>("arg_bet_items")!!
+    private val liveUid get() = requireArguments().getString("arg_live_uid")!!
+    private var mMultiple: Int
+        get() = requireArguments().getInt("arg_multiple")
+        set(value) = requireArguments().putInt("arg_multiple", value)
+    // After a rebuild, the dialog this fragment lies in is its parent.
+    private var dilaog: DialogFragment? = null
+        get() = field ?: parentFragment as? DialogFragment
+    private val isBlackStyle get() = requireArguments().getBoolean("arg_black_style")
+    private var callback: ((success: Boolean) -> Unit)? = null
 
     private var mCountDownTimer: CountDownTimer? = null
     private val multipleArray: MutableList<String> = ArrayList()

@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -23,11 +24,22 @@ import com.selreria.game.dialog.AmountInputDialogFragment
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.selreria.theme.ui.widgets.GradientRoundedButton
 
-class ChangeCoinDialogFragment(
-    private var mCoin: Long,
-    private val mIsBlackStyle: Boolean = false,
+class ChangeCoinDialogFragment() : BaseSideSheetDialogFragment() {
+
+    constructor(mCoin: Long, mIsBlackStyle: Boolean = false, mCallback: Callback? = null) : this() {
+        arguments = bundleOf("arg_coin" to mCoin, "arg_black_style" to mIsBlackStyle)
+        this.mCallback = mCallback
+    }
+
+    private val mCoin get() = requireArguments().getLong("arg_coin")
+    private val mIsBlackStyle get() = requireArguments().getBoolean("arg_black_style")
     var mCallback: Callback? = null
-) : BaseSideSheetDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system, it has lost its callback, so a chosen coin would reach no one.
+        if (mCallback == null) dismissAllowingStateLoss()
+    }
 
     fun interface Callback {
         fun onCallback(coin: Long)

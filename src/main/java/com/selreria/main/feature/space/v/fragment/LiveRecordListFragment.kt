@@ -1,5 +1,6 @@
 package com.selreria.main.feature.space.v.fragment
 
+import androidx.core.os.bundleOf
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.base.RefreshVMFragment
 import com.selreria.common.data.entitys.space.LiveRecordDetails
@@ -7,10 +8,15 @@ import com.selreria.main.feature.space.v.viewdelegate.LiveRecordDetailsViewDeleg
 import com.selreria.main.feature.space.vm.LiveRecordListFragmentViewModel
 
 // 直播记录-按类型展示数据
-class LiveRecordListFragment(
-    private val type: Int,
-    private val liveId: String,
-) : RefreshVMFragment<LiveRecordListFragmentViewModel>() {
+class LiveRecordListFragment() : RefreshVMFragment<LiveRecordListFragmentViewModel>() {
+
+    constructor(type: Int, liveId: String) : this() {
+        arguments = bundleOf("arg_type" to type, "arg_live_id" to liveId)
+    }
+
+    private val type get() = requireArguments().getInt("arg_type")
+    private val liveId get() = requireArguments().getString("arg_live_id")!!
+
     override fun adapter(): MultiTypeAdapter = MultiTypeAdapter().apply {
         register(LiveRecordDetails::class.java, LiveRecordDetailsViewDelegate())
     }
