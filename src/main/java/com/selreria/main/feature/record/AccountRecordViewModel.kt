@@ -31,11 +31,11 @@ class AccountRecordViewModel : BaseRefreshViewModel() {
     }
 
     override suspend fun getPageData() : List<Any>{
-        // Types are fetched only on the first page load, so later refreshes do not append
+        // Types are fetched until a page load has brought them, so later refreshes do not append
         // duplicates to recordTypes.
         if(isFirstLoad){
-            isFirstLoad = false
             recordTypes.addAll(ApiService.create().getRecordTypeList().apiData())
+            isFirstLoad = false
         }
         val date = currentMonth()
         val response = ApiService.create().getAccountRecord(page, currentType, date).apiData() as AccountRecordResponse
