@@ -32,6 +32,7 @@ import com.selreria.main.feature.setting.SettingActivity
 import com.selreria.common.livedata.UserLiveData
 import com.selreria.common.utils.MoneyFormat
 import com.selreria.common.router.AppRouter
+import com.selreria.lib_live.fragments
 import com.selreria.lib_live.touch
 import com.selreria.lib_live.word
 import com.selreria.live.Phone
@@ -349,6 +350,47 @@ class SportsBettingTest {
         // the player's close names itself and closes it
         pause(); tap(player.findViewById<TextView>(R.id.ivTxPlayerBack).also { assertEquals(app(R.string.theme_close), it.text.toString()) })
         assertTrue(!player.isShown)
+    }
+
+    @Test
+    fun theMatchDetailMadeAgainShowsItsMarketsAndOneLinePickerThatSwitchesItsVideo() {
+        hub(0.0, "sport_soccer", "1")
+        tap(row(shown("Football League A")))
+        pause()
+        tap(shown(app(R.string.betting_all_games, 2, ">>")))
+        assertNotNull(shown("Over/Under"))
+        pause()
+        tap(shown(app(R.string.betting_video)))
+        val player = phone.current!!.findViewById<TxPlayerView>(R.id.txPlayer)
+        assertTrue(phone.runUntil { player.findViewById<View>(R.id.incStatus).visibility == View.GONE })
+        tap(player.findViewById(R.id.tvVideoRoute))
+        assertTrue(phone.runUntil { dialog<SwitchLineDialog>()?.dialog?.isShowing == true })
+        val screen = phone.current!!
+        screen.recreate() // as on turning the phone
+        // the markets again, and the lines once: the picker restored without its callback closes,
+        // the one the rebuilt screen opens with the lines it still has switches its video
+        assertTrue(phone.runUntil { phone.current !== screen && shownOrNull("Over/Under") != null && shownOrNull("2.05") != null })
+        assertTrue(phone.runUntil { phone.fragments().filterIsInstance<SwitchLineDialog>().size == 1 })
+        pause()
+        tap(row(views(dialog<SwitchLineDialog>()!!.dialog!!.window!!.decorView).first { it is TextView && it.text.toString() == "Line 2" }))
+        assertEquals("Line 2", phone.current!!.findViewById<TxPlayerView>(R.id.txPlayer).findViewById<TextView>(R.id.tvVideoRoute).text.toString())
+    }
+
+    @Test
+    fun aMarketsLastRowWithOneOddShowsNoSideOfAnotherRowWhenTheListIsRedrawn() {
+        hub(0.0, "sport_soccer", "1")
+        // a third over/under odd: the market's second row holds one odd in its two cells
+        bets.match("1011").odds["ou,3.5,over"] = "1.7"
+        tap(row(shown("Football League A")))
+        pause()
+        tap(shown(app(R.string.betting_all_games, 2, ">>")))
+        val side = { row(shown("1.7")).findViewById<BetItemBg>(R.id.cusvAllOdd2).findViewById<TextView>(R.id.tvTrend).text.toString() }
+        assertEquals("", side())
+        // the handicap folded: the rows below are drawn again in the holders of the rows above
+        pause()
+        tap(row(shown("Handicap")))
+        assertTrue(phone.runUntil { shownOrNull("1.95") == null })
+        assertEquals("", side())
     }
 
     @Test

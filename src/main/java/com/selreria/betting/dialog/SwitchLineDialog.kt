@@ -1,5 +1,6 @@
 package com.selreria.betting.dialog
 
+import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.drakeet.multitype.MultiTypeAdapter
@@ -10,10 +11,20 @@ import com.selreria.common.interfaces.ItemCallback
 
 class SwitchLineDialog : CommonSelectDialog() {
 
+    private var manager: FragmentManager? = null
+    private var title = ""
+    private var listRoutes = mutableListOf<VideoLiveRoute>()
+    private var callback: ItemCallback<VideoLiveRoute>? = null
+
     /**
-     * Reads companion fields, so newInstance must run first; otherwise lateinit access throws
-     * UninitializedPropertyAccessException.
+     * The lines and the callback can't be kept in a Bundle, so a picker the system rebuilds
+     * without them closes itself.
      */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (callback == null) dismissAllowingStateLoss()
+    }
+
     override fun initAdapter(tvTitle: TextView?, selectAdapter: MultiTypeAdapter) {
         tvTitle?.text = title
         selectAdapter.register(VideoLiveRoute::class.java, VideoLineItemView(callback, this))
@@ -21,27 +32,17 @@ class SwitchLineDialog : CommonSelectDialog() {
     }
 
     fun showDialog() {
-        // tag here resolves to the fragment's own tag, not the companion property
-        show(manager, tag)
+        show(manager!!, tag)
     }
 
-    /**
-     * State lives in the companion, so all instances share it and each newInstance call replaces
-     * the previous arguments.
-     */
     companion object {
-        lateinit var manager: FragmentManager
-        lateinit var tag: String
-        lateinit var title: String
-        lateinit var listRoutes: MutableList<VideoLiveRoute>
-        lateinit var callback: ItemCallback<VideoLiveRoute>
-
         fun newInstance(manager: FragmentManager, title: String, listRoutes: MutableList<VideoLiveRoute>, callback: ItemCallback<VideoLiveRoute>): SwitchLineDialog {
-            this.manager = manager
-            this.title = title
-            this.listRoutes = listRoutes
-            this.callback = callback
-            return SwitchLineDialog()
+            return SwitchLineDialog().also {
+                it.manager = manager
+                it.title = title
+                it.listRoutes = listRoutes
+                it.callback = callback
+            }
         }
     }
 }

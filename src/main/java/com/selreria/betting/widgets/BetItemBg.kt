@@ -101,6 +101,8 @@ open class BetItemBg : FrameLayout {
      */
     fun initItem(hideTrend : Boolean = false, bgType: String = "0") {
         clickWithTrigger { }
+        // A cell left without an odd shows no side of an earlier bind.
+        findViewById<TextView>(R.id.tvTrend).text = ""
 
         // This must be assigned before setBgColor and the child setBgType calls, because both read
         // it.

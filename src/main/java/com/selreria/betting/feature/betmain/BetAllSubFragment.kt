@@ -4,7 +4,9 @@ import android.app.Dialog
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.OnGameItemClickListener
@@ -21,13 +23,24 @@ import com.selreria.common.data.enums.MatchTypeEnum
 import com.selreria.common.utils.MultClickUtil
 import kotlinx.android.synthetic.main.betting_frag_bet_all_sub.*
 
-class BetAllSubFragment(
-    val mVModel: BetAllViewModel,
-    private val mGroupTag: String,
-    val mBgType: String = "0",
-    val dialog: BetMatchDialog? = null,
-    val lastDialog: Dialog? = null
-) : BaseFragment() {
+class BetAllSubFragment() : BaseFragment() {
+    // The view model and the sheet passed are the host's own, so a page the system rebuilds takes
+    // them from its host as well.
+    constructor(
+        mVModel: BetAllViewModel,
+        mGroupTag: String,
+        mBgType: String = "0",
+        dialog: BetMatchDialog? = null,
+        lastDialog: Dialog? = null
+    ) : this() {
+        arguments = bundleOf("arg_group_tag" to mGroupTag, "arg_bg_type" to mBgType)
+    }
+
+    val mVModel by lazy { ViewModelProvider(requireParentFragment())[BetAllViewModel::class.java] }
+    private val mGroupTag get() = requireArguments().getString("arg_group_tag")!!
+    val mBgType get() = requireArguments().getString("arg_bg_type")!!
+    val dialog get() = parentFragment as? BetMatchDialog
+    val lastDialog get() = dialog?.lastDialog
 
     // Stays null until initAllSubList runs. Observers reach it through ?. and skip the redraw
     // while it is null.

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -37,20 +38,20 @@ class BetMatchDialog : BaseSideSheetDialog() {
 
     private val mTitleArray = arrayListOf<String>()
 
-    /**
-     * Arguments live in companion state instead of a Bundle, so each newInstance call replaces
-     * them for every instance; reading one before newInstance has run throws
-     * UninitializedPropertyAccessException.
-     */
-    companion object {
-        lateinit var liveId: String
-        lateinit var anchorId: String
-        lateinit var matchId: String
-        lateinit var matchType: String
+    private val liveId get() = requireArguments().getString("arg_live_id")!!
+    private val anchorId get() = requireArguments().getString("arg_anchor_id")!!
+    private val matchId get() = requireArguments().getString("arg_match_id")!!
+    private val matchType get() = requireArguments().getString("arg_match_type")!!
 
-        lateinit var manager: FragmentManager
-        var callback: ((MatchAllBean) -> Unit)? = null
-        var lastDialog: Dialog? = null
+    /**
+     * What a Bundle can't hold is lost when the system rebuilds the sheet: it still shows and bets
+     * on its match, without the caller's updates or the earlier dialog.
+     */
+    private var manager: FragmentManager? = null
+    private var callback: ((MatchAllBean) -> Unit)? = null
+    var lastDialog: Dialog? = null
+
+    companion object {
         fun newInstance(
             manager: FragmentManager,
             anchorId: String,
@@ -60,15 +61,13 @@ class BetMatchDialog : BaseSideSheetDialog() {
             lastDialog: Dialog? = null,
             callback: ((MatchAllBean) -> Unit)? = null
         ): BetMatchDialog {
-            Companion.manager = manager
-            Companion.anchorId = anchorId
-            Companion.liveId = liveId
-            Companion.liveId = liveId
-            Companion.matchType = matchType
-            Companion.matchId = matchId
-            Companion.lastDialog = lastDialog
-            Companion.callback = callback
-            return BetMatchDialog()
+            return BetMatchDialog().also {
+                it.arguments = bundleOf("arg_anchor_id" to anchorId, "arg_live_id" to liveId,
+                    "arg_match_type" to matchType, "arg_match_id" to matchId)
+                it.manager = manager
+                it.lastDialog = lastDialog
+                it.callback = callback
+            }
         }
     }
 
@@ -233,7 +232,7 @@ class BetMatchDialog : BaseSideSheetDialog() {
     }
 
     fun showDialog() {
-        show(manager, tag)
+        show(manager!!, tag)
     }
 
     /**

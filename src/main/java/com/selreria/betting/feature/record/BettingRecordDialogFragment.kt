@@ -10,6 +10,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.MutableLiveData
 import com.selreria.betting.R
 import com.selreria.betting.bean.record.RecordMatches
@@ -25,8 +26,13 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
  * Side sheet listing betting records. mRecordType is the record type shown first, unless the
  * global config supports exactly one game.
  */
-class BettingRecordDialogFragment(private var mRecordType: Int = BettingRecordTypeEnum.SPORT.value()) :
+class BettingRecordDialogFragment() :
     BaseSideSheetDialogFragment() {
+    constructor(mRecordType: Int) : this() {
+        arguments = bundleOf("arg_record_type" to mRecordType)
+    }
+
+    private val mRecordType get() = requireArguments().getInt("arg_record_type")
     private val mMatchesLiveData = MutableLiveData<RecordMatches>()
 
     /**
@@ -60,7 +66,9 @@ class BettingRecordDialogFragment(private var mRecordType: Int = BettingRecordTy
             requireView().findViewById<TextView>(R.id.tvTotalStake).text = totalStake
             requireView().findViewById<TextView>(R.id.tvTotalProfit).text = totalProfit
         }
-        childFragmentManager.beginTransaction().add(R.id.placeholder, fragment).commit()
+        // Replaces the list the system restores with a rebuilt sheet, so it shows once and follows
+        // this sheet's filter.
+        childFragmentManager.beginTransaction().replace(R.id.placeholder, fragment).commit()
     }
 
     override fun onStart() {

@@ -8,6 +8,7 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -29,13 +30,24 @@ import com.selreria.theme.ui.widgets.NormRefreshView
 import com.selreria.theme.ui.widgets.NormalPagerStatusView
 import com.scwang.smart.refresh.layout.util.SmartUtil
 
-class BettingRecordFragment(
-    private val settled_status: Int,
-    private val mMatchesLiveData: MutableLiveData<RecordMatches>,
-    private val mStyle: Int = 0,
-    private val callbackStatistics: (totalStake: Spannable, totalProfit: Spannable) -> Unit,
-) :
+class BettingRecordFragment() :
     BaseRefreshVMFragment<BettingRecordViewModel>() {
+    constructor(
+        settled_status: Int,
+        mMatchesLiveData: MutableLiveData<RecordMatches>,
+        mStyle: Int = 0,
+        callbackStatistics: (totalStake: Spannable, totalProfit: Spannable) -> Unit,
+    ) : this() {
+        arguments = bundleOf("arg_settled_status" to settled_status, "arg_style" to mStyle)
+        this.mMatchesLiveData = mMatchesLiveData
+        this.callbackStatistics = callbackStatistics
+    }
+
+    private val settled_status get() = requireArguments().getInt("arg_settled_status")
+    private val mStyle get() = requireArguments().getInt("arg_style")
+    // The host's filter and totals can't be kept in a Bundle; a list the system rebuilds has its own.
+    private var mMatchesLiveData = MutableLiveData(RecordMatches())
+    private var callbackStatistics: (totalStake: Spannable, totalProfit: Spannable) -> Unit = { _, _ -> }
     private var mCurrentDate: String? = ""
     private var mCurrentType: Int? = BettingRecordTypeEnum.SPORT.value()
     private var mTotalStakeSpannable: Spannable = SpannableString("")

@@ -3,6 +3,7 @@ package com.selreria.betting.feature.live.v
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.lifecycle.coroutineScope
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.R
@@ -20,13 +21,23 @@ import com.selreria.theme.ui.widgets.NormalPagerStatusView
 /**
  * describe:直播列表
  */
-class LiveMatchListFragment(
-    private val mSportType: RoomGameEnum,
-    private val mMatchType: String,  //进行中，今日，早盘
-    private val chooseGameStyle: Boolean = false,
-    private val onMatchItemClick: (GameMainBean) -> Unit,
+class LiveMatchListFragment() : RefreshVMFragment<LiveMatchListViewModel>() {
+    constructor(
+        mSportType: RoomGameEnum,
+        mMatchType: String,
+        chooseGameStyle: Boolean = false,
+        onMatchItemClick: (GameMainBean) -> Unit,
+    ) : this() {
+        arguments = bundleOf("arg_sport_type" to mSportType, "arg_match_type" to mMatchType,
+            "arg_choose_game_style" to chooseGameStyle)
+        this.onMatchItemClick = onMatchItemClick
+    }
 
-    ) : RefreshVMFragment<LiveMatchListViewModel>() {
+    private val mSportType get() = requireArguments().getSerializable("arg_sport_type") as RoomGameEnum
+    private val mMatchType get() = requireArguments().getString("arg_match_type")!!  //进行中，今日，早盘
+    private val chooseGameStyle get() = requireArguments().getBoolean("arg_choose_game_style")
+    // A Bundle can't hold the click; the matches of a list the system rebuilds open nothing.
+    private var onMatchItemClick: (GameMainBean) -> Unit = {}
 
     /**
      * A transparent background lets the page behind show through the empty and loading states.
