@@ -24,6 +24,7 @@ import com.selreria.lib_live.feature.live.list.LiveListActivity
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.fragments
 import com.selreria.lib_live.showedToast
+import com.selreria.lib_live.texts
 import com.selreria.live.Phone
 import com.selreria.main.feature.main.MainActivity
 import org.junit.After
@@ -57,9 +58,10 @@ class LiveRoomBettingTest {
     private val account get() = backend!!.state().account(UserLiveData.get().value!!.show_id)!!
 
     /** The app started with [balance], then the first show room entered from its list. */
-    private fun room(balance: Double) {
+    private fun room(balance: Double, setup: (Backend) -> Unit = {}) {
         val server = Backend.start(18080, "local-sign-key").also { backend = it }
         bets = BettingRoutes.of(server)
+        setup(server)
         phone = Phone().launch()
         assertNotNull(phone.runUntilShown<MainActivity>(60_000))
         phone.connect()
@@ -177,6 +179,26 @@ class LiveRoomBettingTest {
         // the slip's own "Bet placed" may come after it
         assertTrue(phone.runUntil { phone.showedToast(app(R.string.betting_reward_success)) })
         assertEquals(118.91, account.balance, 0.001)
+    }
+
+    @Test
+    fun theRoomMadeAgainShowsItsRecordsSheetAndItsMatchSheetAgain() {
+        room(0.0) { LiveRoutes.of(it).rooms["101"]!!.sportType = "2" }
+        bets.orders += order("1012", SimpleDateFormat("yyyy-MM-dd").format(Date()))
+        tap(roomView(com.selreria.lib_live.R.id.ivBettingRecord))
+        fun records() = dialog<BettingRecordDialogFragment>()?.view?.let(::views).orEmpty().any { it is TextView && it.isShown && it.text.contains("Home 1012") }
+        assertTrue(phone.runUntil { records() })
+        // the game card opens the sheet of the room's match, basketball's running one
+        fun game() = phone.fragments().mapNotNull { it.view?.findViewById<View>(com.selreria.lib_live.R.id.cvGame) }.firstOrNull { it.isShown }
+        assertTrue(phone.runUntil { game() != null })
+        pause()
+        game()!!.performClick()
+        fun sheet() = dialog<BetMatchDialog>()?.view?.texts().orEmpty()
+        assertTrue(phone.runUntil { "Away 2011" in sheet() && "1.95" in sheet() })
+        val screen = phone.current!!
+        screen.recreate() // as when the system brings the room back
+        assertTrue(phone.runUntil { phone.current !== screen && "Away 2011" in sheet() && "1.95" in sheet() && records() })
+        assertEquals(1, dialog<BettingRecordDialogFragment>()!!.childFragmentManager.fragments.size)
     }
 
     private fun order(match: String, date: String) = BettingRoutes.Order().apply {
