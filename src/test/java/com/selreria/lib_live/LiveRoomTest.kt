@@ -447,6 +447,45 @@ class LiveRoomTest {
         assertTrue(qrOf(sheet()!!.findViewById(R.id.ivQRCode)).endsWith("/share/201"))
     }
 
+    /**
+     * Rebuilt by the system (a process restore, a change of configuration the room does not handle) with its sheets
+     * open, the room puts its page anew and shows the room again; the report sheet, which lies over the whole screen,
+     * still reports the anchor.
+     */
+    @Test
+    fun theRoomRebuiltWithItsSheetsOpenShowsTheRoomAgainAndItsReportSheetStillReports() {
+        val phone = enterRoom()
+        phone.view(R.id.ivAvatar).performClick()
+        check(phone.runUntil { phone.dialogs().any { it.texts().contains("Lily") } })
+        phone.dialogs().first { it.texts().contains("Lily") }.findViewById<View>(R.id.ivMenu).performClick()
+        phone.tapText(phone.app.getString(R.string.lib_live_report))
+        val report = { phone.dialogs().firstOrNull { it.findViewById<View>(R.id.tvSubmit) != null } }
+        check(phone.runUntil { report() != null })
+        phone.view(R.id.ivMenu).performClick()
+        phone.view(R.id.ivShare).performClick()
+        phone.view(R.id.tvRecommend).performClick()
+        check(phone.runUntil { phone.dialogs().size >= 4 })
+        val room = phone.current!!
+        room.recreate()
+        assertTrue(phone.runUntil(60_000) { phone.current !== room && phone.texts().contains("Lily") })
+        assertTrue(report()!!.texts().contains(phone.app.getString(R.string.lib_live_report_user, "Lily")))
+        check(phone.runUntil { (report()?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0) > 0 })
+        report()!!.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick()
+        report()!!.findViewById<EditText>(R.id.edtDesc).setText("rude words")
+        report()!!.findViewById<View>(R.id.tvSubmit).performClick()
+        assertTrue(phone.runUntil { report() == null && RoomRoutes.of(server).reports.singleOrNull()?.get("show_id") == "9101" })
+    }
+
+    @Test
+    fun aMatchRoomRebuiltWithItsShareSheetOpenShowsTheRoomAgain() {
+        val phone = enterRoom(LiveItem().apply { live_id = "201"; live_type = 3 }, "Reds")
+        phone.view(R.id.ivShare).performClick()
+        check(phone.runUntil { phone.dialogs().any { it.findViewById<View>(R.id.ivQRCode) != null } })
+        val room = phone.current!!
+        room.recreate()
+        assertTrue(phone.runUntil(60_000) { phone.current !== room && phone.texts().contains("Reds vs Blues") })
+    }
+
     @Test
     fun aViewerGetsTheAnchorsContactCardOnceTheirGiftsReachItsPrice() {
         val phone = enterRoom {

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -33,9 +34,13 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.youth.banner.indicator.RoundLinesIndicator
 import kotlinx.android.synthetic.main.lib_live_dialog_fragment_gift_list.*
 
-class GiftListDialogFragment(
-    private val liveId: String
-) : BaseSideSheetDialogFragment() {
+class GiftListDialogFragment() : BaseSideSheetDialogFragment() {
+
+    constructor(liveId: String) : this() {
+        arguments = bundleOf("arg_live_id" to liveId)
+    }
+
+    private val liveId get() = requireArguments().getString("arg_live_id")!!
 
     // One loading dialog instance is reused for every show and dismiss.
     private val mProgressDialog by lazy { LoadingDialogFragment() }

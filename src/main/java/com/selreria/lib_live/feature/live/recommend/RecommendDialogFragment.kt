@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.core.os.bundleOf
 
 import com.selreria.common.data.entitys.live.Relation
 import com.selreria.lib_live.R
@@ -15,11 +16,15 @@ import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 /**
  * 推荐弹窗
  */
-class RecommendDialogFragment(
-    private val liveId: String?,
-    private val liveType: Int?,
-    private val relation: Relation? = null,
-) : BaseSideSheetDialogFragment() {
+class RecommendDialogFragment() : BaseSideSheetDialogFragment() {
+
+    constructor(liveId: String?, liveType: Int?, relation: Relation? = null) : this() {
+        arguments = bundleOf("arg_live_id" to liveId, "arg_live_type" to liveType, "arg_relation" to relation)
+    }
+
+    private val liveId get() = requireArguments().getString("arg_live_id")
+    private val liveType get() = requireArguments().get("arg_live_type") as Int?
+    private val relation get() = requireArguments().getParcelable<Relation>("arg_relation")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.lib_live_dialog_fragment_recommend, container, false)
@@ -27,11 +32,13 @@ class RecommendDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The list fragment receives this dialog along with the live id, type and relation it
-        // needs.
-        childFragmentManager.beginTransaction()
-            .add(R.id.flContent, RecommendListFragment(liveId, liveType, relation, this))
-            .commit()
+        // The list fragment receives the live id, type and relation it needs; rebuilt, the
+        // manager restores the one it had.
+        if (childFragmentManager.findFragmentById(R.id.flContent) == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.flContent, RecommendListFragment(liveId, liveType, relation))
+                .commit()
+        }
     }
 
     override fun onStart() {

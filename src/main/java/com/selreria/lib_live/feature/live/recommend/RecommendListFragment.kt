@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.recommend
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -17,12 +18,17 @@ import com.selreria.theme.ui.widgets.NormRefreshView
  * The rooms offered beside the current one (match rooms of the same sport in a match room); a tap
  * leaves this room for the chosen one.
  */
-class RecommendListFragment(
-    private val liveId: String?,
-    private val liveType: Int?,
-    private val relation: Relation?,
-    private val dialog: DialogFragment
-) : BaseRefreshVMFragment<RecommendListViewModel>() {
+class RecommendListFragment() : BaseRefreshVMFragment<RecommendListViewModel>() {
+
+    constructor(liveId: String?, liveType: Int?, relation: Relation?) : this() {
+        arguments = bundleOf("arg_live_id" to liveId, "arg_live_type" to liveType, "arg_relation" to relation)
+    }
+
+    private val liveId get() = requireArguments().getString("arg_live_id")
+    private val liveType get() = requireArguments().get("arg_live_type") as Int?
+    private val relation get() = requireArguments().getParcelable<Relation>("arg_relation")
+    // The sheet it lies in.
+    private val dialog get() = requireParentFragment() as DialogFragment
 
     override fun getLayoutId(): Int = R.layout.lib_live_fragment_recommend_list
 

@@ -11,10 +11,22 @@ import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.lib_live_dialog_fragment_valid_time.view.*
 
-class ValidTimeDialogFragment(private val callback: (time: Int) -> Unit) : BaseSideSheetDialogFragment() {
+class ValidTimeDialogFragment() : BaseSideSheetDialogFragment() {
+    private var callback: ((time: Int) -> Unit)? = null
+
+    constructor(callback: (time: Int) -> Unit) : this() {
+        this.callback = callback
+    }
+
     // Options are 5, 10, 15, 20, 25 and 30 minutes. optionNameList keeps the same order.
     private val optionList: List<Int> = (1..6).map { it * 5 }
     private val optionNameList: List<String> = optionList.map { ResUtils.string(R.string.lib_live_num_minute, it.toString()) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system, the picker has lost whom to tell the choice.
+        if (callback == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.lib_live_dialog_fragment_valid_time, container, false)
@@ -30,7 +42,7 @@ class ValidTimeDialogFragment(private val callback: (time: Int) -> Unit) : BaseS
         requireView().tvConfirm.clickWithTrigger {
             // The wheel index maps straight into optionList because the adapter lists the names in
             // the same order.
-            callback(optionList[requireView().wheelView.currentItem])
+            callback?.invoke(optionList[requireView().wheelView.currentItem])
             dismiss()
         }
 

@@ -4,11 +4,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 
 import com.selreria.lib_live.R
 import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 
-class ReportDialogFragment(private val reportName:String,private val showId:String) : BaseSideSheetDialogFragment() {
+class ReportDialogFragment() : BaseSideSheetDialogFragment() {
+
+    constructor(reportName: String, showId: String) : this() {
+        arguments = bundleOf("arg_report_name" to reportName, "arg_show_id" to showId)
+    }
+
+    private val reportName get() = requireArguments().getString("arg_report_name")!!
+    private val showId get() = requireArguments().getString("arg_show_id")!!
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -18,10 +26,10 @@ class ReportDialogFragment(private val reportName:String,private val showId:Stri
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // The report UI runs as a child fragment in R.id.container, given this dialog plus the
-        // report name and show id.
+        // The report UI runs as a child fragment in R.id.container, given the report name and
+        // show id.
         if (childFragmentManager.findFragmentById(R.id.container) == null) {
-            childFragmentManager.beginTransaction().add(R.id.container,ReportFragment(this,reportName,showId)).commit()
+            childFragmentManager.beginTransaction().add(R.id.container,ReportFragment(reportName,showId)).commit()
         }
     }
 

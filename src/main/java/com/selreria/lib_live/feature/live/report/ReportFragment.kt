@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -15,11 +16,16 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 /**
  * Report a user: pick a reason, describe it and send; the sheet closes once the report is taken.
  */
-class ReportFragment(
-    private val dialog: DialogFragment,
-    private val reportName: String,
-    private val showId: String
-) : BaseVMFragment<ReportViewModel>() {
+class ReportFragment() : BaseVMFragment<ReportViewModel>() {
+
+    constructor(reportName: String, showId: String) : this() {
+        arguments = bundleOf("arg_report_name" to reportName, "arg_show_id" to showId)
+    }
+
+    // The sheet it lies in.
+    private val dialog get() = requireParentFragment() as DialogFragment
+    private val reportName get() = requireArguments().getString("arg_report_name")!!
+    private val showId get() = requireArguments().getString("arg_show_id")!!
 
     private val mAdapter = MultiTypeAdapter()
     private var mSelectPosition: Int? = null

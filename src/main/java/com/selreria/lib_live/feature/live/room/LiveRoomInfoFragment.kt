@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 
 class LiveRoomInfoFragment (
     listener: MutableLiveData<Any>? = null,
-    liveRoomInfoLiveData: MutableLiveData<LiveRoomInitInfo>,
+    liveRoomInfoLiveData: MutableLiveData<LiveRoomInitInfo>? = null,
     from:String? = null
 ) : BaseLiveRoomInfoFragment(listener, liveRoomInfoLiveData, from) {
     companion object {

@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 
@@ -38,19 +39,24 @@ class ShareLiveDialogFragment
     companion object {
         lateinit var manager: FragmentManager
         lateinit var tag: String
-        lateinit var shareProfitBean: ShareProfitBean
 
         /**
-         * Stores the arguments in companion fields, not fragment arguments; showDialog reads
-         * manager and tag from here, so call this first, and a later call replaces the values for
-         * every instance.
+         * Stores manager and tag in companion fields, which showDialog reads, so call this first;
+         * a later call replaces them for every instance. The share data goes into the fragment's
+         * arguments, so a rebuilt dialog shows it again.
          */
         fun newInstance(manager: FragmentManager, tag: String, shareProfitBean: ShareProfitBean) : ShareLiveDialogFragment {
             ShareLiveDialogFragment.manager = manager
             ShareLiveDialogFragment.tag = tag
-            ShareLiveDialogFragment.shareProfitBean = shareProfitBean
-            return ShareLiveDialogFragment()
+            return ShareLiveDialogFragment().apply {
+                arguments = bundleOf("arg_share" to shareProfitBean.share, "arg_live" to shareProfitBean.live,
+                    "arg_anchor" to shareProfitBean.anchor, "arg_match" to shareProfitBean.match)
+            }
         }
+    }
+
+    private val shareProfitBean by lazy {
+        requireArguments().run { ShareProfitBean(getParcelable("arg_share"), getParcelable("arg_live"), getParcelable("arg_anchor"), getParcelable("arg_match")) }
     }
 
     private var inTheSave = false

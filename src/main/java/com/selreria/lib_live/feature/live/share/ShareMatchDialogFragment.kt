@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import com.selreria.common.utils.QRCodeGenerator
 import com.selreria.common.utils.SystemHelper
@@ -25,9 +26,16 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.coroutines.launch
 import pub.devrel.easypermissions.EasyPermissions
 
-class ShareMatchDialogFragment(
-    private val data: ShareProfitBean?
-) : BaseSideSheetDialogFragment() {
+class ShareMatchDialogFragment() : BaseSideSheetDialogFragment() {
+
+    constructor(data: ShareProfitBean?) : this() {
+        arguments = bundleOf("arg_share" to data?.share, "arg_live" to data?.live, "arg_anchor" to data?.anchor, "arg_match" to data?.match)
+    }
+
+    private val data by lazy {
+        requireArguments().run { ShareProfitBean(getParcelable("arg_share"), getParcelable("arg_live"), getParcelable("arg_anchor"), getParcelable("arg_match")) }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.lib_live_dialog_fragment_share_match, container, false)
     }

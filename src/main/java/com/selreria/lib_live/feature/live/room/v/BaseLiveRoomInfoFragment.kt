@@ -69,6 +69,7 @@ import com.selreria.lib_live.feature.live.guard.GuardSideDialogFragment
 import com.selreria.lib_live.feature.live.message.v.MessageSideDialogFragment
 import com.selreria.lib_live.feature.live.player.PlayerActivity
 import com.selreria.lib_live.feature.live.player.PlayerActivityViewModel
+import com.selreria.lib_live.feature.live.player.PlayerFragment
 import com.selreria.lib_live.feature.live.rank.LiveRoomRankListSideDialogFragment
 import com.selreria.lib_live.feature.live.recommend.RecommendDialogFragment
 import com.selreria.lib_live.feature.live.room.viewdelegate.ChatRoomFollowOrderItemViewDelegate
@@ -111,11 +112,14 @@ import java.util.Locale
 import kotlinx.coroutines.Job
 
 abstract class BaseLiveRoomInfoFragment(
-    val mListener: MutableLiveData<Any>? = null,
-    private val mLiveRoomInfoLiveData: MutableLiveData<LiveRoomInitInfo>,
+    listener: MutableLiveData<Any>? = null,
+    liveRoomInfoLiveData: MutableLiveData<LiveRoomInitInfo>? = null,
     private var from: String? = null
 ) :
     BaseVMFragment<LiveRoomInfoViewModel>() {
+    // Rebuilt by the system without them, the overlay takes those of the player page it lies in.
+    val mListener by lazy { listener ?: (requireParentFragment() as PlayerFragment).mListener }
+    private val mLiveRoomInfoLiveData by lazy { liveRoomInfoLiveData ?: (requireParentFragment() as PlayerFragment).mLiveRoomInfoLiveData }
     override fun getLayoutId(): Int = R.layout.lib_live_fragment_live_room_info
     private val mPlayerActivityViewModel: PlayerActivityViewModel by activityViewModels()
     /**
