@@ -38,6 +38,11 @@ class PlayerViewModel : BaseViewModel() {
         enterLiveRoom()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        WebSocketService.removeListener(mLiveSwitchListener)
+    }
+
     fun iAmAnchor(): Boolean{
         return UserLiveData.get().value?.type == UserTypeEnum.ANCHOR.value()
     }
