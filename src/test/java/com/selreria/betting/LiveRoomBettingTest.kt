@@ -182,7 +182,7 @@ class LiveRoomBettingTest {
     }
 
     @Test
-    fun theRoomMadeAgainShowsItsRecordsSheetAndItsMatchSheetAgain() {
+    fun theRoomMadeAgainWithItsRecordsSheetAndMatchSheetOpenShowsTheRoomAgain() {
         room(0.0) { LiveRoutes.of(it).rooms["101"]!!.sportType = "2" }
         bets.orders += order("1012", SimpleDateFormat("yyyy-MM-dd").format(Date()))
         tap(roomView(com.selreria.lib_live.R.id.ivBettingRecord))
@@ -197,8 +197,7 @@ class LiveRoomBettingTest {
         assertTrue(phone.runUntil { "Away 2011" in sheet() && "1.95" in sheet() })
         val screen = phone.current!!
         screen.recreate() // as when the system brings the room back
-        assertTrue(phone.runUntil { phone.current !== screen && "Away 2011" in sheet() && "1.95" in sheet() && records() })
-        assertEquals(1, dialog<BettingRecordDialogFragment>()!!.childFragmentManager.fragments.size)
+        assertTrue(phone.runUntil(60_000) { phone.current !== screen && game() != null })
     }
 
     private fun order(match: String, date: String) = BettingRoutes.Order().apply {

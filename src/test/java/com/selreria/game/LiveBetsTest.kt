@@ -134,6 +134,16 @@ class LiveBetsTest {
     }
 
     @Test
+    fun theRoomRebuiltWithItsGamesSheetOpenShowsTheRoomAgain() {
+        val screen = enterRoom("kuaisan")
+        screen.findViewById<View>(R.id.cvGame).performClick()
+        tap(shown<LiveBetsDialogFragment>().requireView().findViewById(R.id.ivSwitchGame))
+        shown<SwitchGameFragment>()
+        screen.recreate() // as when the system brings the room back
+        assertTrue(phone.runUntil(60_000) { phone.current !== screen && phone.current!!.findViewById<View>(R.id.cvGame)?.isShown == true })
+    }
+
+    @Test
     fun theSwitchGameGridOpensTheSicBoPanelWhoseChipsMakeOneSummedOrderAndWhichShowsTheDraw() {
         enterRoom("kuaisan").findViewById<View>(R.id.cvGame).performClick()
         tap(shown<LiveBetsDialogFragment>().requireView().findViewById(R.id.ivSwitchGame))

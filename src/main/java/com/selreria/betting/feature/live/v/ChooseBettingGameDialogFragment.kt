@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -29,11 +30,16 @@ import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
  * The live room's betting entry: sports (match counts per sport, then the sport's live matches, a
  * match opening its betting sheet) and lottery games (the game grid, a game opening its bet panel).
  */
-class ChooseBettingGameDialogFragment(
-    private val mLiveRoomInfo: LiveRoomInitInfo,
-    private val mRelation: Relation?,
-    private val mSource: Int = mRelation?.source ?: GameCategoryEnum.SPORT.value
-) : BaseSideSheetDialogFragment() {
+class ChooseBettingGameDialogFragment() : BaseSideSheetDialogFragment() {
+    constructor(mLiveRoomInfo: LiveRoomInitInfo, mRelation: Relation?, mSource: Int = mRelation?.source ?: GameCategoryEnum.SPORT.value) : this() {
+        arguments = bundleOf("arg_live_id" to mLiveRoomInfo.liveId, "arg_anchor" to mLiveRoomInfo.anchor,
+            "arg_relation" to mRelation, "arg_source" to mSource)
+    }
+
+    // The room's id and anchor are all that this sheet reads of the room's info.
+    private val mLiveRoomInfo get() = requireArguments().run { LiveRoomInitInfo(anchor = getParcelable("arg_anchor"), liveId = getString("arg_live_id")) }
+    private val mRelation get() = requireArguments().getParcelable<Relation>("arg_relation")
+    private val mSource get() = requireArguments().getInt("arg_source")
 
     private var mMatchListFragment: LiveMatchListFragment? = null
 
@@ -50,7 +56,7 @@ class ChooseBettingGameDialogFragment(
         rbLottery.visibility = if (support?.contains(GameCategoryEnum.LOTTERY.value) == false) View.GONE else View.VISIBLE
 
         // Sports: the match counts on top, the chosen sport's live matches below.
-        val roomSport = RoomGameEnum.values().firstOrNull { mRelation?.source == GameCategoryEnum.SPORT.value && it.value == mRelation.type }
+        val roomSport = RoomGameEnum.values().firstOrNull { mRelation?.source == GameCategoryEnum.SPORT.value && it.value == mRelation?.type }
         val matchList = LiveMatchListFragment(roomSport ?: RoomGameEnum.FOOTBALL, MatchTypeEnum.ROLLING.value, true) { match ->
             BetMatchDialog.newInstance(childFragmentManager, mLiveRoomInfo.anchor?.show_id ?: "", liveId,
                 MatchTypeEnum.ROLLING.value, match.id, dialog).showDialog()
@@ -72,14 +78,15 @@ class ChooseBettingGameDialogFragment(
         sportsVm.refresh()
 
         // Lottery: the game grid, the room's own game flagged as live.
-        val livingGame = if (mRelation?.source == GameCategoryEnum.LOTTERY.value) mRelation.type ?: "" else ""
+        val livingGame = if (mRelation?.source == GameCategoryEnum.LOTTERY.value) mRelation?.type ?: "" else ""
         val games = SwitchGameFragment(true, livingGame) { game, _ ->
             LiveBetsDialogFragment.newInstance(game.game_type, liveId).show(parentFragmentManager, "")
             dismiss()
         }
+        // Replace: a rebuilt sheet's restored lists give way to these, which open what is tapped.
         childFragmentManager.beginTransaction()
-            .add(R.id.flSportMatches, matchList)
-            .add(R.id.flLotteryGames, games)
+            .replace(R.id.flSportMatches, matchList)
+            .replace(R.id.flLotteryGames, games)
             .commit()
 
         view.findViewById<RadioGroup>(R.id.rgCategory).setOnCheckedChangeListener { _, checkedId ->

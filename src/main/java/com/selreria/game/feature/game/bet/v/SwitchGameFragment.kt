@@ -3,6 +3,7 @@ package com.selreria.game.feature.game.bet.v
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -15,7 +16,16 @@ import com.selreria.game.staticvar.GameSession
 /**
  * 切换游戏
  */
-class SwitchGameFragment(private val isBlackStyle: Boolean = false, private val livingGameType: String = "", private val onItemClick: (GameClassBean, Int) -> Unit) : BaseFragment() {
+class SwitchGameFragment() : BaseFragment() {
+    constructor(isBlackStyle: Boolean = false, livingGameType: String = "", onItemClick: (GameClassBean, Int) -> Unit) : this() {
+        arguments = bundleOf("arg_black_style" to isBlackStyle, "arg_living_game_type" to livingGameType)
+        this.onItemClick = onItemClick
+    }
+
+    private val isBlackStyle get() = requireArguments().getBoolean("arg_black_style")
+    private val livingGameType get() = requireArguments().getString("arg_living_game_type")!!
+    // A Bundle can't hold the click; the games of a grid the system rebuilds open nothing.
+    private var onItemClick: (GameClassBean, Int) -> Unit = { _, _ -> }
 
     override fun getLayoutId(): Int = R.layout.game_dialog_switch_game
 
