@@ -15,16 +15,16 @@ class BetItemInfo() : Parcelable {
     var coin: Long = 0
     var gameType: String? = null
 
-    /**
-     * Only key, odds, betPlayKey and isSelected survive parcelling; betCount, betMultiple, coin
-     * and gameType return to defaults.
-     */
     constructor(parcel: Parcel) : this() {
         key = parcel.readString()
         odds = parcel.readString()
         betPlayKey = parcel.readString()
         // Any nonzero byte reads as selected.
         isSelected = parcel.readByte() != 0.toByte()
+        betCount = parcel.readInt()
+        betMultiple = parcel.readInt()
+        coin = parcel.readLong()
+        gameType = parcel.readString()
     }
 
     fun getFormatOdds(): String {
@@ -38,7 +38,7 @@ class BetItemInfo() : Parcelable {
 
     //深度克隆
     fun clone(): BetItemInfo {
-        // A Gson round trip copies every field, including those the parcel skips.
+        // A Gson round trip copies every field.
         val gson = Gson()
         return gson.fromJson(gson.toJson(this), javaClass)
     }
@@ -51,6 +51,10 @@ class BetItemInfo() : Parcelable {
         parcel.writeString(odds)
         parcel.writeString(betPlayKey)
         parcel.writeByte(if (isSelected) 1 else 0)
+        parcel.writeInt(betCount)
+        parcel.writeInt(betMultiple)
+        parcel.writeLong(coin)
+        parcel.writeString(gameType)
     }
 
     override fun describeContents(): Int {
