@@ -68,6 +68,13 @@ class SportsBettingTest {
         backend?.shutdown()
     }
 
+    /** From the hub, the first league's first match opened on all its markets. */
+    private fun openTheFirstMatchDetail() {
+        tap(row(shown("Football League A")))
+        pause()
+        tap(shown(app(R.string.betting_all_games, 2, ">>")))
+    }
+
     /** The app started with a device account holding [balance], then the hub opened as the game tiles open it. */
     private fun hub(balance: Double, target: String, matchType: String, setup: (Backend) -> Unit = {}): BetMainActivity {
         val server = Backend.start(18080, "local-sign-key").also { backend = it }
@@ -272,9 +279,7 @@ class SportsBettingTest {
     @Test
     fun allGamesOpensTheMatchDetailWithItsMarketsAndBetsFromThere() {
         hub(50.0, "sport_soccer", "2")
-        tap(row(shown("Football League A")))
-        pause()
-        tap(shown(app(R.string.betting_all_games, 2, ">>")))
+        openTheFirstMatchDetail()
         // the detail's markets, odds floored, handicaps without the sign the show type drops
         assertNotNull(shown("Away 1012"))
         assertTrue(phone.runUntil { apart(R.id.tvRecord, R.id.tvHelp, R.id.tvCs, R.id.tvHeaderTitle) })
@@ -324,9 +329,7 @@ class SportsBettingTest {
     @Test
     fun theMatchAnimationAndVideoPlayAndTheVideoSwitchesToTheLineChosen() {
         hub(0.0, "sport_soccer", "1")
-        tap(row(shown("Football League A")))
-        pause()
-        tap(shown(app(R.string.betting_all_games, 2, ">>")))
+        openTheFirstMatchDetail()
         pause()
         // two buttons that stand apart
         assertTrue(phone.runUntil { apart(R.id.tvAnim, R.id.tvVideo) })
@@ -355,9 +358,7 @@ class SportsBettingTest {
     @Test
     fun theMatchDetailMadeAgainShowsItsMarketsAndOneLinePickerThatSwitchesItsVideo() {
         hub(0.0, "sport_soccer", "1")
-        tap(row(shown("Football League A")))
-        pause()
-        tap(shown(app(R.string.betting_all_games, 2, ">>")))
+        openTheFirstMatchDetail()
         assertNotNull(shown("Over/Under"))
         pause()
         tap(shown(app(R.string.betting_video)))
@@ -381,9 +382,7 @@ class SportsBettingTest {
         hub(0.0, "sport_soccer", "1")
         // a third over/under odd: the market's second row holds one odd in its two cells
         bets.match("1011").odds["ou,3.5,over"] = "1.7"
-        tap(row(shown("Football League A")))
-        pause()
-        tap(shown(app(R.string.betting_all_games, 2, ">>")))
+        openTheFirstMatchDetail()
         val side = { row(shown("1.7")).findViewById<BetItemBg>(R.id.cusvAllOdd2).findViewById<TextView>(R.id.tvTrend).text.toString() }
         assertEquals("", side())
         // the handicap folded: the rows below are drawn again in the holders of the rows above
