@@ -276,6 +276,25 @@ class ProfileTest {
     }
 
     @Test
+    fun theCashRecordTypesAreAskedForAgainAfterTheirFirstRequestFailed() {
+        val server = start()
+        account.book(me.show_id, 1, 100.0, "Quick pay")
+        val retry = { phone.current?.findViewById<View>(R.id.btnRetry)?.takeIf { it.isShown } }
+        // the backend answers nothing until the first page, types first, has failed
+        synchronized(server.state()) {
+            AppRouter.routeAccountRecordActivity()
+            phone.runUntilShown<AccountRecordActivity>()
+            assertTrue(phone.runUntil(60_000) { retry() != null })
+        }
+        retry()!!.performClick()
+        val list = view<RecyclerView>(R.id.recyclerView)
+        assertTrue(phone.runUntil { list.adapter!!.itemCount == 1 })
+        view<View>(R.id.tvFilter).performClick()
+        val types = view<RecyclerView>(R.id.rvType)
+        assertTrue(phone.runUntil { types.adapter!!.itemCount == 4 && types.childCount == 4 })
+    }
+
+    @Test
     fun messagesListAnAnchorsCardAndTheSystemMessages() {
         val server = start()
         server.state().addMessage(me.show_id, "Your top-up arrived")
