@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.backend.Backend
+import standin.backend.BettingRoutes
 import standin.backend.LiveRoutes
 
 /** A show room betting on a sport without a match of its own: its game card opens the sheet of a running match of that sport. */
@@ -39,6 +40,7 @@ class RoomMatchSheetTest {
     fun aSportRoomWithoutAMatchOpensTheSheetOfARunningMatchOfItsSport() {
         val server = Backend.start(18080, "local-sign-key").also { backend = it }
         LiveRoutes.of(server).rooms["101"]!!.sportType = "2"
+        val match = BettingRoutes.of(server).matches.single { it.id == "2011" }
         phone = Phone().launch()
         assertNotNull(phone.runUntilShown<MainActivity>(60_000))
         AppRouter.routeLiveListActivity(LiveCategory("1", "Show", "", ""))
@@ -61,5 +63,9 @@ class RoomMatchSheetTest {
         val header = phone.fragments().filterIsInstance<BetMatchDialog>().first().requireView()
         val names = listOf(R.id.tvHostName, R.id.tvCenterVs, R.id.tvGuestName).map { header.findViewById<View>(it) }
         assertTrue(phone.runUntil { names.zipWithNext().all { (a, b) -> b.width > 0 && b.left + b.paddingLeft > a.right - a.paddingRight } })
+        // the match's markets regrouped: the next refresh shows the new group's page under its tab
+        match.groups = mapOf("goals" to arrayOf("ou"))
+        assertTrue(phone.runUntil { "goals" in sheet() })
+        assertTrue(phone.runUntil { "Over/Under" in sheet() && "Handicap" !in sheet() })
     }
 }

@@ -31,6 +31,9 @@ public final class BettingRoutes {
         public String scoreHome = "0", scoreAway = "0";
         public final Map<String, String> odds = new LinkedHashMap<>();
         public final List<JsonObject> videos = new ArrayList<>();
+        /** The detail's market groups (its tabs), each with the plays it holds; replaced whole. */
+        public volatile Map<String, String[]> groups = new LinkedHashMap<>();
+        { groups.put("main", new String[]{"ah", "ou"}); }
     }
 
     /** One placed order as the records list reads it. */
@@ -264,29 +267,31 @@ public final class BettingRoutes {
         return o;
     }
 
-    /** All markets: one tab "main" with the handicap (2 cells a row) and over/under markets. */
+    /** All markets: one tab per group ("main" with the handicap (2 cells a row) and over/under markets). */
     private Object detail(Match m, Backend.Call c) {
         boolean hk = "1".equals(c.field("odds_type"));
         JsonObject o = header(m);
-        JsonArray markets = new JsonArray();
-        for (String play : new String[]{"ah", "ou"}) {
-            StringBuilder da = new StringBuilder();
-            for (Map.Entry<String, String> e : m.odds.entrySet()) {
-                String[] k = e.getKey().split(",");
-                if (!k[0].equals(play)) continue;
-                if (da.length() > 0) da.append('|');
-                da.append(k[2]).append(',').append(k[1]).append(',').append(served(e.getValue(), hk));
-            }
-            JsonObject market = new JsonObject();
-            market.addProperty("pt", play);
-            // row cells | background (start, rows a colour, first colour) | sub titles | trend shown
-            // | home flag | handicap show type | handicap order type | trend suffix
-            market.addProperty("dp", "2|,1,|" + ("ah".equals(play) ? "home,away" : "over,under") + "|1|0|1|1|0");
-            market.addProperty("da", da.toString());
-            markets.add(market);
-        }
         JsonObject tab = new JsonObject();
-        tab.add("main", markets);
+        for (Map.Entry<String, String[]> g : m.groups.entrySet()) {
+            JsonArray markets = new JsonArray();
+            for (String play : g.getValue()) {
+                StringBuilder da = new StringBuilder();
+                for (Map.Entry<String, String> e : m.odds.entrySet()) {
+                    String[] k = e.getKey().split(",");
+                    if (!k[0].equals(play)) continue;
+                    if (da.length() > 0) da.append('|');
+                    da.append(k[2]).append(',').append(k[1]).append(',').append(served(e.getValue(), hk));
+                }
+                JsonObject market = new JsonObject();
+                market.addProperty("pt", play);
+                // row cells | background (start, rows a colour, first colour) | sub titles | trend shown
+                // | home flag | handicap show type | handicap order type | trend suffix
+                market.addProperty("dp", "2|,1,|" + ("ah".equals(play) ? "home,away" : "over,under") + "|1|0|1|1|0");
+                market.addProperty("da", da.toString());
+                markets.add(market);
+            }
+            tab.add(g.getKey(), markets);
+        }
         JsonArray info = new JsonArray();
         info.add(tab);
         o.add("play_info", info);

@@ -38,6 +38,8 @@ class BetMatchDialog : BaseSideSheetDialog() {
 
     private val mTitleArray = arrayListOf<String>()
 
+    private val mTagArray = arrayListOf<String>()
+
     private val liveId get() = requireArguments().getString("arg_live_id")!!
     private val anchorId get() = requireArguments().getString("arg_anchor_id")!!
     private val matchId get() = requireArguments().getString("arg_match_id")!!
@@ -181,13 +183,15 @@ class BetMatchDialog : BaseSideSheetDialog() {
         mViewModel.tabs.observe(this) {
             mFragmentList.clear()
             mTitleArray.clear()
-            // Fragments and titles are kept index-aligned, because the tab mediator reads
-            // mTitleArray[position] for the page at that position.
+            mTagArray.clear()
+            // Fragments, titles and tags are kept index-aligned, because the tab mediator reads
+            // mTitleArray[position] and the adapter mTagArray[position] for the page at that position.
             for (i in it.indices) {
                 val subFragment =
                     BetAllSubFragment(mViewModel, it[i].groupTag, "1", this, lastDialog)
                 mFragmentList.add(subFragment)
                 mTitleArray.add(it[i].title.orEmpty())
+                mTagArray.add(it[i].groupTag)
             }
             // The adapter is null only before initSubFragList runs; observers fire no earlier than
             // onStart, which comes after onActivityCreated, so by then it is set.
@@ -214,6 +218,11 @@ class BetMatchDialog : BaseSideSheetDialog() {
                 override fun getItemCount(): Int {
                     return mFragmentList.size
                 }
+
+                // Pages are keyed by group tag, so a tab whose group changed gets the new sub fragment.
+                override fun getItemId(position: Int) = mTagArray[position].hashCode().toLong()
+
+                override fun containsItem(itemId: Long) = mTagArray.any { it.hashCode().toLong() == itemId }
             }
         requireView().findViewById<ViewPager2>(R.id.vp2GameGroup).adapter = mFragmentStateAdapter
         // Swiping is off, so pages change only through the tabs.
