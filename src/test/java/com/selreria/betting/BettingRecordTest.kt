@@ -126,9 +126,11 @@ class BettingRecordTest {
         bets.addThirdGameBet("slot", me, "Lucky Slots", 30.0, 12.5, at)
         bets.addThirdGameBet("slot", me, "Lucky Slots", 20.0, 0.0, now)
         AppRouter.routeBettingRecordActivity(3)
-        phone.runUntilShown<BettingRecordActivity>()!!
+        val records = phone.runUntilShown<BettingRecordActivity>()!!
         assertNotNull(shown("SLOT"))
         assertTrue(phone.runUntil { phone.texts().any { it.contains("50") } })
+        records.recreate() // as on turning the phone
+        assertTrue(phone.runUntil { phone.current !== records && shownOrNull("SLOT") != null })
         shown(phone.app.getString(R.string.betting_more)).performClick()
         phone.runUntilShown<ThirdGameRecordListActivity>()!!
         row(shown("30.0")).performClick()

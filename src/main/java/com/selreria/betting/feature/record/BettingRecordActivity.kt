@@ -44,7 +44,7 @@ class BettingRecordActivity : BaseActivity() {
      * Starts with a non-null value so the `value?.` field updates below always land on an object
      * instead of being skipped.
      */
-    private val mMatchesLiveData = MutableLiveData<RecordMatches>().apply { value = RecordMatches() }
+    val mMatchesLiveData = MutableLiveData<RecordMatches>().apply { value = RecordMatches() }
 
     override fun layoutId(): Int {
         return R.layout.betting_activity_betting_record

@@ -6,14 +6,18 @@ import androidx.lifecycle.MutableLiveData
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.betting.bean.record.RecordMatches
 import com.selreria.betting.bean.record.ThirdGameOverview
+import com.selreria.betting.feature.record.BettingRecordActivity
 import com.selreria.common.base.RefreshVMFragment
 
 /**
  * Third-party game records: one overview row per platform for the date chosen in the records screen.
  */
-class ThirdGameRecordOverviewFragment(
-    private val mMatchesLiveData: MutableLiveData<RecordMatches>
-) : RefreshVMFragment<ThirdGameRecordRefreshViewModel>() {
+class ThirdGameRecordOverviewFragment() : RefreshVMFragment<ThirdGameRecordRefreshViewModel>() {
+    // The date is the records screen's own, so a fragment the system rebuilds takes it from its
+    // screen as well.
+    constructor(mMatchesLiveData: MutableLiveData<RecordMatches>) : this()
+
+    private val mMatchesLiveData get() = (requireActivity() as BettingRecordActivity).mMatchesLiveData
 
     override fun viewModel(): Class<ThirdGameRecordRefreshViewModel> = ThirdGameRecordRefreshViewModel::class.java
 
