@@ -1,6 +1,7 @@
 package com.selreria.common.dialog
 
 import android.widget.ImageView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import com.selreria.common.R
 import com.selreria.common.data.entitys.main.LatestImgNews
@@ -14,8 +15,9 @@ class ImgNewsDialog : BaseCenterDialog() {
     companion object {
 
         /**
-         * Arguments go into companion fields shared by every instance, so the values from the most
-         * recent call are the ones initViews and showDialog use.
+         * Manager and tag go into companion fields shared by every instance, which showDialog
+         * reads, so the values from the most recent call are the ones it uses. The news goes into
+         * the fragment's arguments, so a rebuilt dialog shows it again.
          */
         fun newInstance(
             manager: FragmentManager,
@@ -24,14 +26,14 @@ class ImgNewsDialog : BaseCenterDialog() {
         ): ImgNewsDialog {
             this.manager = manager
             this.tag = tag
-            this.latestImgNews = latestImgNews
-            return ImgNewsDialog()
+            return ImgNewsDialog().apply { arguments = bundleOf("arg_img_news" to latestImgNews) }
         }
 
         lateinit var manager: FragmentManager
-        lateinit var latestImgNews: LatestImgNews
         lateinit var tag : String
     }
+
+    private val latestImgNews get() = requireArguments().getParcelable<LatestImgNews>("arg_img_news")!!
 
     /**
      * Never changed here, so back press and outside taps do not close it; only ivCancel or the

@@ -1,6 +1,8 @@
 package com.selreria.common.dialog
 
+import android.os.Bundle
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import com.selreria.common.R
 import com.selreria.common.interfaces.DialogCallback
@@ -17,6 +19,16 @@ class SingleButtonDialog: BaseCenterDialog() {
 
     override fun layoutId() = R.layout.common_dialog_single_button
 
+    private val confirmTxt get() = requireArguments().getString("arg_confirm_txt")!!
+    private val content get() = requireArguments().getString("arg_content")!!
+    private var callback: DialogCallback? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system, it has lost its callback, so its button would reach no one.
+        if (callback == null) dismissAllowingStateLoss()
+    }
+
     /**
      * canCancel is false and nothing here sets it, so back press and outside taps do not close the
      * dialog.
@@ -30,7 +42,7 @@ class SingleButtonDialog: BaseCenterDialog() {
         }
         dialog?.findViewById<TextView>(R.id.btnConfirm)?.clickWithTrigger {
             dialog?.dismiss()
-            callback.onConfirmClick()
+            callback?.onConfirmClick()
         }
     }
 
@@ -42,14 +54,10 @@ class SingleButtonDialog: BaseCenterDialog() {
 
     companion object{
         /**
-         * These fields are shared by every instance, and initViews reads whatever the latest
+         * The manager is shared by every instance, and showDialog reads whatever the latest
          * newInstance call stored, so configure and show one dialog before creating the next.
          */
-        lateinit var confirmTxt: String
-        lateinit var content: String
-
         lateinit var manager: FragmentManager
-        lateinit var callback: DialogCallback
 
         /**
          * 弹框参数
@@ -60,10 +68,10 @@ class SingleButtonDialog: BaseCenterDialog() {
          */
         fun newInstance(manager: FragmentManager, confirmTxt : String, content: String, callback: DialogCallback): SingleButtonDialog{
             this.manager = manager
-            this.confirmTxt = confirmTxt
-            this.content = content
-            this.callback = callback
-            return SingleButtonDialog()
+            return SingleButtonDialog().also {
+                it.arguments = bundleOf("arg_confirm_txt" to confirmTxt, "arg_content" to content)
+                it.callback = callback
+            }
         }
 
     }

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.coroutineScope
@@ -266,29 +267,29 @@ class RedpacketDialog : BaseCenterDialog() {
         show(manager,Companion.tag)
     }
 
+    private val redpacketInfo get() = requireArguments().getParcelable<CommonRedPacketInfo>("arg_redpacket_info")!!
+    private val liveRoomId get() = requireArguments().getString("arg_live_room_id")!!
+    /**
+     * The callback can run more than once per dialog: on dismiss, on entering the opened or
+     * emptied state, and twice on a successful grab (in the observer, then in rpStatusOk). It can't
+     * be kept in a Bundle, so a dialog the system rebuilds has none.
+     */
+    private var callback : (()->Unit)? = null
+
     companion object{
         /**
          * These fields are shared by every instance, and each newInstance call overwrites them, so
-         * an open dialog always reads the latest values. Reading any of them before newInstance
-         * throws UninitializedPropertyAccessException.
+         * showDialog always reads the latest values. Reading either before newInstance throws
+         * UninitializedPropertyAccessException.
          */
         lateinit var manager: FragmentManager
         lateinit var tag: String
-        lateinit var redpacketInfo: CommonRedPacketInfo
-        /**
-         * The callback can run more than once per dialog: on dismiss, on entering the opened or
-         * emptied state, and twice on a successful grab (in the observer, then in rpStatusOk).
-         */
-        var callback : (()->Unit)? = null
-
-        lateinit var liveRoomId: String
 
         fun newInstance(manager: FragmentManager, tag: String, redpacketInfo: CommonRedPacketInfo,liveRoomId: String = "", callback: (()->Unit)? = null): RedpacketDialog = RedpacketDialog().apply {
             this@Companion.manager = manager
             this@Companion.tag = tag
-            this@Companion.redpacketInfo = redpacketInfo
-            this@Companion.liveRoomId = liveRoomId
-            this@Companion.callback = callback
+            arguments = bundleOf("arg_redpacket_info" to redpacketInfo, "arg_live_room_id" to liveRoomId)
+            this.callback = callback
         }
     }
 }

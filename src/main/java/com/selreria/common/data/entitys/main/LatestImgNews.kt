@@ -1,8 +1,12 @@
 package com.selreria.common.data.entitys.main
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * Every parameter has a default, so a no-argument constructor exists.
  */
+@Parcelize
 data class LatestImgNews(
         // 是否显示图片
         var imgSwitch: String? = null,
@@ -12,4 +16,4 @@ data class LatestImgNews(
         // 访问链接
         var imgLink: String? = null,
         var imgText: String? = null
-)
+) : Parcelable

@@ -1,8 +1,12 @@
 package com.selreria.common.data.entitys.redpacket
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * Describe：彩票口令红包实体类   普通领取或提交领取时后台返回的红包信息
  */
+@Parcelize
 data class CommonRedPacketInfo(
   val testkey: String?,
   var type: String?,
@@ -24,4 +28,4 @@ data class CommonRedPacketInfo(
   val show_status: String?,
   val command: String?,
   val total_number: String?
-)
+) : Parcelable
