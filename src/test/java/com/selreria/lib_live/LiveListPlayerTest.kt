@@ -69,8 +69,12 @@ class LiveListPlayerTest {
         val (phone, live) = start()
         val me = UserLiveData.get().value!!.show_id
         AppRouter.routeLiveListActivity(LiveCategory("1", "Show", "", ""))
-        assertNotNull(phone.runUntilShown<LiveListActivity>())
+        val screen = phone.runUntilShown<LiveListActivity>()!!
         assertTrue(phone.runUntil { phone.list() != null })
+        // made again as on turning the phone, the screen shows its one list of the category
+        screen.recreate()
+        assertTrue(phone.runUntil { phone.current !== screen && phone.list() != null })
+        assertEquals(1, (phone.current as LiveListActivity).supportFragmentManager.fragments.count { it is LiveListFragment })
         phone.runUntil(2_000) { false }
         assertTrue(phone.texts().containsAll(listOf("Evening show", "Ticket show", "Timed show")))
         phone.list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -404,6 +404,13 @@ class LiveRoomTest {
         check(phone.runUntil { list() != null })
         list()!!.getChildAt(0).performClick()
         assertTrue(phone.runUntil { phone.dialogs().any { it.texts().contains("Your top-up arrived") } })
+        // rebuilt by the system with the conversation open, the room shows again
+        phone.runUntil(650) { false } // the row takes a second tap only after a pause
+        list()!!.getChildAt(1).performClick()
+        check(phone.runUntil { phone.dialogs().any { d -> d.texts().any { "@luna" in it } } })
+        val room = phone.current!!
+        room.recreate()
+        assertTrue(phone.runUntil(60_000) { phone.current !== room && phone.current?.findViewById<View>(R.id.ivLatter)?.isShown == true })
     }
 
     /** On a phone 360dp wide, the width the room is drawn for (its chat list takes 312dp of it). */

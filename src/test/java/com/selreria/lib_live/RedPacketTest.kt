@@ -251,5 +251,9 @@ class RedPacketTest {
         phone.view(R.id.cvCommandRedPacket)!!.performClick()
         val rows = { phone.dialogs().mapNotNull { it.findViewById<RecyclerView>(R.id.recyclerView) }.firstOrNull { (it.adapter?.itemCount ?: 0) > 0 } }
         assertTrue(phone.runUntil { rows()?.texts()?.contains("20001") == true })
+        // rebuilt by the system with the sheet open, the room shows again with its packet
+        val room = phone.current!!
+        room.recreate()
+        assertTrue(phone.runUntil(60_000) { phone.current !== room && phone.view(R.id.cvCommandRedPacket) != null })
     }
 }

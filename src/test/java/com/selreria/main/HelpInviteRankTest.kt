@@ -273,5 +273,8 @@ class HelpInviteRankTest {
         assertTrue(phone.runUntil { top() == "Ben" })
         rich()!!.findViewById<View>(R.id.rbMonth).performClick()
         assertTrue(phone.runUntil { top() == "Cat" })
+        // made again as on turning the phone, the rankings show again
+        rank.recreate()
+        assertTrue(phone.runUntil { phone.current !== rank && listOf("Ben", "Cat").any { phone.find(it) != null } })
     }
 }

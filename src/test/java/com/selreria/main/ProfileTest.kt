@@ -34,10 +34,12 @@ import com.selreria.main.feature.record.AccountRecordDetailsActivity
 import com.selreria.main.feature.setting.ChangePwdActivity
 import com.selreria.main.feature.setting.SettingActivity
 import com.selreria.main.feature.user.edit.EditInfoActivity
+import com.selreria.theme.ui.dialog.ActionSideDialogFragment
 import com.selreria.main.feature.user.edit.UpdateUserInfoActivity
 import com.selreria.main.feature.user.follow.MyFollowActivity
 import com.selreria.main.feature.user.guard.MyGuarderActivity
 import com.selreria.lib_live.feature.live.player.PlayerActivity
+import com.selreria.lib_live.feature.live.message.v.DialogueMessageFragment
 import com.selreria.main.feature.user.message.DialogueMessageActivity
 import com.selreria.main.feature.user.message.MessageActivity
 import com.selreria.main.feature.user.mylevel.MyLevelActivity
@@ -306,11 +308,17 @@ class ProfileTest {
         val list = view<RecyclerView>(R.id.recyclerView)
         assertTrue(phone.runUntil { list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null })
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        phone.runUntilShown<DialogueMessageActivity>()
+        val dialogue = phone.runUntilShown<DialogueMessageActivity>()!!
         assertTrue(phone.runUntil { phone.texts().any { it.contains("@luna") } })
+        // both screens, made again as on turning the phone, show their one list, which still opens what is tapped
+        dialogue.recreate()
+        assertTrue(phone.runUntil { phone.current !== dialogue && phone.texts().any { it.contains("@luna") } })
+        assertEquals(1, (phone.current as FragmentActivity).supportFragmentManager.fragments.count { it is DialogueMessageFragment })
         phone.current!!.onBackPressed()
-        phone.runUntilShown<MessageActivity>()
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val messages = phone.runUntilShown<MessageActivity>()!!
+        messages.recreate()
+        assertTrue(phone.runUntil { phone.current !== messages && view<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0) != null })
+        view<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         phone.runUntilShown<SystemMessageActivity>()
         assertTrue(phone.runUntil { phone.texts().contains("Your top-up arrived") })
         assertEquals(0, me.unread)
@@ -394,5 +402,11 @@ class ProfileTest {
         val picked = phone.app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())
         shadowOf(edit).receiveResult(answer(Intent.ACTION_CHOOSER), Activity.RESULT_OK, Intent().setData(picked))
         crop(picked, ByteArray(1024) { (it * 3).toByte() })
+        // made again as on turning the phone with the chooser open, the screen does not keep it without its rows
+        pause()
+        view<NormalNavigationBar>(R.id.navAvatar).performClick()
+        dialogView<LinearLayout>(R.id.llActions)
+        edit.recreate()
+        assertTrue(phone.runUntil { phone.current !== edit && (phone.current as FragmentActivity).supportFragmentManager.fragments.none { it is ActionSideDialogFragment } })
     }
 }

@@ -3,6 +3,7 @@ package com.selreria.main.feature.rank
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.base.BaseVMFragment
@@ -17,7 +18,13 @@ import com.selreria.main.ui.RankUserInfoView
  * One ranking (star or rich) with its day, week and month tabs: the first three on top, the rest
  * in the list. A row opens the user's card.
  */
-class RankSubFragment(private val type: RankTypeEnum) : BaseVMFragment<RankViewModel>() {
+class RankSubFragment() : BaseVMFragment<RankViewModel>() {
+
+    constructor(type: RankTypeEnum) : this() {
+        arguments = bundleOf("arg_type" to type)
+    }
+
+    private val type get() = requireArguments().getSerializable("arg_type") as RankTypeEnum
 
     private val mAdapter = MultiTypeAdapter()
 

@@ -29,6 +29,11 @@ class ActionSideDialogFragment(
         listener?.let { onAction = it }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system, it has lost its actions and whom to tell the choice.
+        if (onAction == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

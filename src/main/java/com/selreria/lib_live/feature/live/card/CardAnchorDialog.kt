@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.card
 
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -34,17 +35,24 @@ class CardAnchorDialog : BaseCenterDialog() {
     override val canCancel = false
 
     /**
-     * Arguments live in the companion, so every instance reads whatever the latest newInstance
-     * call stored, and newInstance must run before initViews or the lateinit reads throw.
+     * Each dialog holds the values its newInstance call gave it; a dialog the system rebuilds has
+     * none of them.
      */
-    companion object {
-        lateinit var roomVM: LiveRoomInfoViewModel
-        lateinit var manager: FragmentManager
-        lateinit var anchorSetting: LiveAnchorSettingInfo
-        lateinit var anchorName: String
-        lateinit var anchorAvatar: String
+    private lateinit var roomVM: LiveRoomInfoViewModel
+    private lateinit var manager: FragmentManager
+    private lateinit var anchorSetting: LiveAnchorSettingInfo
+    private lateinit var anchorName: String
+    private lateinit var anchorAvatar: String
 
-        var callback: (() -> Unit)? = null
+    private var callback: (() -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system, it has lost the room and the card settings it shows.
+        if (!::roomVM.isInitialized) dismissAllowingStateLoss()
+    }
+
+    companion object {
 
         fun newInstance(
             roomVM: LiveRoomInfoViewModel,
@@ -53,14 +61,13 @@ class CardAnchorDialog : BaseCenterDialog() {
             anchorName: String,
             anchorAvatar: String,
             callback: (() -> Unit)? = null,
-        ): CardAnchorDialog {
-            Companion.roomVM = roomVM
-            Companion.manager = manager
-            Companion.anchorSetting = anchorSetting
-            Companion.anchorName = anchorName
-            Companion.anchorAvatar = anchorAvatar
-            Companion.callback = callback
-            return CardAnchorDialog()
+        ): CardAnchorDialog = CardAnchorDialog().also {
+            it.roomVM = roomVM
+            it.manager = manager
+            it.anchorSetting = anchorSetting
+            it.anchorName = anchorName
+            it.anchorAvatar = anchorAvatar
+            it.callback = callback
         }
 
     }

@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.card
 
+import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.drakeet.multitype.MultiTypeAdapter
@@ -8,29 +9,35 @@ import com.selreria.common.dialog.CommonSelectDialog
 import com.selreria.common.interfaces.ItemCallback
 
 class ContactSelectDialog : CommonSelectDialog() {
+    /**
+     * Each dialog holds the values its newInstance call gave it; a dialog the system rebuilds has
+     * none of them.
+     */
+    private var listRoutes: List<LiveContact> = emptyList()
+    private lateinit var manager: FragmentManager
+    private var title: String = ""
+    private var callback: ItemCallback<LiveContact>? = null
+
     companion object{
-        /**
-         * These values live in the companion, so every instance shares them; each newInstance call
-         * replaces them, and initAdapter reads whatever was set last.
-         */
-        lateinit var listRoutes: List<LiveContact>
-        lateinit var manager: FragmentManager
-        lateinit var title: String
         lateinit var tag: String
-        lateinit var callback: ItemCallback<LiveContact>
 
         fun newInstance(
             manager: FragmentManager,
             title: String,
             listRoutes: List<LiveContact>,
             callback: ItemCallback<LiveContact>
-        ): ContactSelectDialog {
-            this.manager = manager
-            this.title = title
-            this.listRoutes = listRoutes
-            this.callback = callback
-            return ContactSelectDialog()
+        ): ContactSelectDialog = ContactSelectDialog().also {
+            it.manager = manager
+            it.title = title
+            it.listRoutes = listRoutes
+            it.callback = callback
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system, the picker has lost its contacts and whom to tell the choice.
+        if (callback == null) dismissAllowingStateLoss()
     }
 
     override fun initAdapter(tvTitle: TextView?, selectAdapter: MultiTypeAdapter) {
@@ -40,8 +47,6 @@ class ContactSelectDialog : CommonSelectDialog() {
     }
 
     fun showDialog() {
-        // newInstance never assigns tag, so it must be set before this call or reading the
-        // lateinit property throws.
         show(manager,tag)
     }
 

@@ -18,8 +18,9 @@ class LiveListActivity : BaseActivity() {
         // The title is set only when the category has a name.
         liveCategory?.name?.let { setCustomTitle(it) }
 
-        // Without a category, no fragment is added and the content area stays empty.
-        liveCategory?.let {
+        // Without a category, no fragment is added and the content area stays empty; rebuilt, the
+        // manager restores the one it had.
+        liveCategory?.takeIf { supportFragmentManager.findFragmentById(R.id.flContent) == null }?.let {
             supportFragmentManager
                 .beginTransaction()
                 .add(R.id.flContent, LiveListFragment(it))

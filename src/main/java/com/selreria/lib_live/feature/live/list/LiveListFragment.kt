@@ -2,6 +2,7 @@ package com.selreria.lib_live.feature.live.list
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -18,7 +19,13 @@ import com.selreria.theme.ui.widgets.NormRefreshView
  * The rooms of one category (follow, recommend, nearby or a server category) in a two-column grid;
  * a tap opens the player on that room with the category's further pages.
  */
-class LiveListFragment(private val liveCategory: LiveCategory) : BaseRefreshVMFragment<LiveListViewModel>() {
+class LiveListFragment() : BaseRefreshVMFragment<LiveListViewModel>() {
+
+    constructor(liveCategory: LiveCategory) : this() {
+        arguments = bundleOf("arg_live_category" to liveCategory)
+    }
+
+    private val liveCategory get() = requireArguments().getParcelable<LiveCategory>("arg_live_category")!!
 
     override fun getLayoutId(): Int = R.layout.lib_live_fragment_live_list
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -18,7 +19,13 @@ import com.selreria.theme.ui.dialog.BaseSideSheetDialogFragment
 /**
  * Who took the room's command red packet, with the totals taken of those sent.
  */
-class RedPacketStatusDialogFragment(private val liveId: String) : BaseSideSheetDialogFragment() {
+class RedPacketStatusDialogFragment() : BaseSideSheetDialogFragment() {
+
+    constructor(liveId: String) : this() {
+        arguments = bundleOf("arg_live_id" to liveId)
+    }
+
+    private val liveId get() = requireArguments().getString("arg_live_id")!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.lib_live_dialog_fragment_red_packet_status, container, false)

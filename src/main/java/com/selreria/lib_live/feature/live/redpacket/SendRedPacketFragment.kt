@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.selreria.common.base.BaseVMFragment
 import com.selreria.common.utils.MoneyFormat
@@ -13,10 +14,16 @@ import com.selreria.lib_live.feature.live.redpacket.vm.RedPacketViewModel
 import com.selreria.theme.ui.widgets.clickWithTrigger
 import kotlinx.android.synthetic.main.lib_live_fragment_send_red_packet.view.*
 
-class SendRedPacketFragment(private val liveRoomId: String,
-                            private val dialog: DialogFragment
-) : BaseVMFragment<RedPacketViewModel>()
+class SendRedPacketFragment() : BaseVMFragment<RedPacketViewModel>()
 {
+    constructor(liveRoomId: String) : this() {
+        arguments = bundleOf("arg_live_room_id" to liveRoomId)
+    }
+
+    private val liveRoomId get() = requireArguments().getString("arg_live_room_id")!!
+    // The sheet it lies in.
+    private val dialog get() = requireParentFragment() as DialogFragment
+
     override fun viewModel(): Class<RedPacketViewModel> = RedPacketViewModel::class.java
     override fun getLayoutId() = R.layout.lib_live_fragment_send_red_packet
     override fun initViewModel(vm: RedPacketViewModel) {}

@@ -22,13 +22,15 @@ class DialogueMessageActivity : BaseActivity() {
 
     /**
      * showId and title must already be injected from the intent. The fragment receives showId when
-     * it is constructed.
+     * it is constructed; rebuilt, the manager restores the one it had.
      */
     override fun initView() {
         setCustomTitle(title)
-        supportFragmentManager.beginTransaction()
-                .add(R.id.container,
-                        DialogueMessageFragment(showId))
-                .commit()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.container,
+                            DialogueMessageFragment(showId))
+                    .commit()
+        }
     }
 }

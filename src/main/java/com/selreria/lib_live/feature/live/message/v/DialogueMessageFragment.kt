@@ -1,5 +1,6 @@
 package com.selreria.lib_live.feature.live.message.v
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 
 import com.drakeet.multitype.MultiTypeAdapter
@@ -13,7 +14,13 @@ import com.selreria.theme.ui.widgets.NormRefreshView
 /**
  * Desc: 会话详情
  */
-class DialogueMessageFragment(private val showId: String) : BaseRefreshVMFragment<DialogueViewModel>() {
+class DialogueMessageFragment() : BaseRefreshVMFragment<DialogueViewModel>() {
+
+    constructor(showId: String) : this() {
+        arguments = bundleOf("arg_show_id" to showId)
+    }
+
+    private val showId get() = requireArguments().getString("arg_show_id")!!
 
     override fun initViewModel(vm: DialogueViewModel) {
         // The show id is passed before the base setup runs, so that setup sees a view model

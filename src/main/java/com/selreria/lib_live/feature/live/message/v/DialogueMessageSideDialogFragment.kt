@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 
 import com.drakeet.multitype.MultiTypeAdapter
 import com.selreria.common.data.entitys.live.Card
@@ -19,7 +20,14 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
  * Side sheet for one user's conversation; the list itself is a child DialogueMessageFragment built
  * from the user's show id.
  */
-class DialogueMessageSideDialogFragment(private val user: User) : BaseSideSheetDialogFragment() {
+class DialogueMessageSideDialogFragment() : BaseSideSheetDialogFragment() {
+
+    constructor(user: User) : this() {
+        arguments = bundleOf("arg_user" to user)
+    }
+
+    private val user get() = requireArguments().getParcelable<User>("arg_user")!!
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -40,8 +48,11 @@ class DialogueMessageSideDialogFragment(private val user: User) : BaseSideSheetD
         // The arrow closes the whole sheet, child list included.
         requireView().findViewById<ImageView>(R.id.ivArrow).clickWithTrigger { dismiss() }
 
-        // The child list loads messages for this user's show id into the container view.
-        childFragmentManager.beginTransaction().add(R.id.container,DialogueMessageFragment(user.show_id)).commit()
+        // The child list loads messages for this user's show id into the container view; rebuilt,
+        // the manager restores the one it had.
+        if (childFragmentManager.findFragmentById(R.id.container) == null) {
+            childFragmentManager.beginTransaction().add(R.id.container,DialogueMessageFragment(user.show_id)).commit()
+        }
     }
 
     companion object {

@@ -3,6 +3,7 @@ package com.selreria.lib_live.feature.live.message.v
 import android.os.Bundle
 import android.view.View
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 
 import com.drakeet.multitype.MultiTypeAdapter
@@ -20,8 +21,20 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
 /**
  * Desc: 消息列表
  */
-class MessageFragment(private val mStyle: Int = 0, private val onItemClick: (User, Int) -> Unit) :
-    BaseRefreshVMFragment<MessageViewModel>() {
+class MessageFragment() : BaseRefreshVMFragment<MessageViewModel>() {
+
+    constructor(mStyle: Int = 0, onItemClick: (User, Int) -> Unit) : this() {
+        arguments = bundleOf("arg_style" to mStyle)
+        this.onItemClick = onItemClick
+    }
+
+    private val mStyle get() = requireArguments().getInt("arg_style")
+
+    /**
+     * Rebuilt by the system, the list has lost its click, and the screen or sheet that holds it
+     * hands it on again before the list is shown.
+     */
+    var onItemClick: (User, Int) -> Unit = { _, _ -> }
 
     /**
      * Dividers are added only when mStyle is not 0, so the default style draws none.

@@ -34,14 +34,23 @@ import com.selreria.theme.ui.widgets.clickWithTrigger
 const val ARG_USER_RELATIONSHIP = "arg_user_relationship"
 
 /**
- * The view model comes in through the constructor and the user relationship through the arguments
+ * The view model comes in through a field and the user relationship through the arguments
  * bundle, so newInstance is the way to build this dialog.
  */
-class AnchorInfoDialogFragment(private val mVm: LiveRoomInfoViewModel) : BaseAlertDialogFragment() {
+class AnchorInfoDialogFragment() : BaseAlertDialogFragment() {
+
+    private lateinit var mVm: LiveRoomInfoViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system, it has lost the room's view model that its buttons act on.
+        if (!::mVm.isInitialized) dismissAllowingStateLoss()
+    }
 
     companion object {
         fun newInstance(viewModel: LiveRoomInfoViewModel, user: LiveRoomUserRelationship): AnchorInfoDialogFragment {
-            return AnchorInfoDialogFragment(viewModel).apply {
+            return AnchorInfoDialogFragment().apply {
+                mVm = viewModel
                 arguments = Bundle().apply {
                     // This key must match the one read in onViewCreated, or the dialog shows
                     // nothing.
