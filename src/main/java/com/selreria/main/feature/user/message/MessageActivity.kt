@@ -20,13 +20,13 @@ class MessageActivity : BaseActivity() {
         // An item with an empty show_id opens system messages. Any other item opens a dialogue
         // titled by nickname, or by an empty string when nickname is null.
         val onItemClick = { item: User, _: Int ->
-                            if (item.show_id.isEmpty()) {
-                                AppRouter.routeSystemMessageActivity()
-                            } else {
-                                AppRouter.routeDialogueMessageActivity(
-                                        item.nickname ?: "", item.show_id)
-                            }
-                        }
+            if (item.show_id.isEmpty()) {
+                AppRouter.routeSystemMessageActivity()
+            } else {
+                AppRouter.routeDialogueMessageActivity(
+                        item.nickname ?: "", item.show_id)
+            }
+        }
         // Rebuilt, the manager restores the list, which takes its click again.
         val restored = supportFragmentManager.findFragmentById(R.id.container) as MessageFragment?
         if (restored != null) restored.onItemClick = onItemClick

@@ -22,14 +22,14 @@ class MessageSideDialogFragment : BaseSideSheetDialogFragment() {
         // Sheets opened from the list use this sheet's child fragment manager, so they belong to
         // this sheet.
         val onItemClick = { user: User, position: Int ->
-                // an empty show id marks the system message entry
-                if (user.show_id.isEmpty()) {
-                    SystemMessageSideDialogFragment().show(childFragmentManager,"SystemMessageSideDialogFragment")
-                } else {
-                    // Any other show id opens the conversation sheet for that user.
-                    DialogueMessageSideDialogFragment.newInstance(user).show(childFragmentManager,"DialogueMessageSideDialogFragment")
-                }
+            // an empty show id marks the system message entry
+            if (user.show_id.isEmpty()) {
+                SystemMessageSideDialogFragment().show(childFragmentManager,"SystemMessageSideDialogFragment")
+            } else {
+                // Any other show id opens the conversation sheet for that user.
+                DialogueMessageSideDialogFragment.newInstance(user).show(childFragmentManager,"DialogueMessageSideDialogFragment")
             }
+        }
         // Rebuilt, the manager restores the list, which takes its click again.
         val restored = childFragmentManager.findFragmentById(R.id.container) as MessageFragment?
         if (restored != null) restored.onItemClick = onItemClick
