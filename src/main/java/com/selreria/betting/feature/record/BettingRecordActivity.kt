@@ -79,7 +79,7 @@ class BettingRecordActivity : BaseActivity() {
                 if (existThirdGameRecordFragment == null || !existThirdGameRecordFragment.isAdded) {
                     supportFragmentManager.beginTransaction().add(
                         R.id.flThirdGame,
-                        ThirdGameRecordOverviewFragment(mMatchesLiveData),
+                        ThirdGameRecordOverviewFragment(),
                         TAG_THIRD_GAME_RECORD_FRAGMENT
                     ).commit()
                 }

@@ -2,9 +2,7 @@ package com.selreria.betting.feature.record.third_game
 
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.MutableLiveData
 import com.drakeet.multitype.MultiTypeAdapter
-import com.selreria.betting.bean.record.RecordMatches
 import com.selreria.betting.bean.record.ThirdGameOverview
 import com.selreria.betting.feature.record.BettingRecordActivity
 import com.selreria.common.base.RefreshVMFragment
@@ -12,11 +10,9 @@ import com.selreria.common.base.RefreshVMFragment
 /**
  * Third-party game records: one overview row per platform for the date chosen in the records screen.
  */
-class ThirdGameRecordOverviewFragment() : RefreshVMFragment<ThirdGameRecordRefreshViewModel>() {
+class ThirdGameRecordOverviewFragment : RefreshVMFragment<ThirdGameRecordRefreshViewModel>() {
     // The date is the records screen's own, so a fragment the system rebuilds takes it from its
     // screen as well.
-    constructor(mMatchesLiveData: MutableLiveData<RecordMatches>) : this()
-
     private val mMatchesLiveData get() = (requireActivity() as BettingRecordActivity).mMatchesLiveData
 
     override fun viewModel(): Class<ThirdGameRecordRefreshViewModel> = ThirdGameRecordRefreshViewModel::class.java
